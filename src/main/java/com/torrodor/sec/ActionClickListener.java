@@ -1,0 +1,42 @@
+package com.torrodor.sec;
+
+import android.view.View;
+
+import com.torrodor.rayneo.MainActivity;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Opens a catalog view with fixed arguments captured when the listener is built.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final DialogHolder holder;
+    public final MainActivity activity;
+    public final Object items;
+    public final String title;
+    public final Function0 callback;
+    public final DialogHolder secondHolder;
+
+    public ActionClickListener(MainActivity act, DialogHolder holder, DialogHolder secondHolder,
+                               String title, List items, Function0 callback) {
+        this.holder = holder;
+        this.activity = act;
+        this.items = items;
+        this.title = title;
+        this.callback = callback;
+        this.secondHolder = secondHolder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // holder.value is cleared before renderCatalog runs, so rendering starts from an empty
+        // value.
+        this.holder.value = null;
+
+        // items is stored as Object but only ever set from a List, so the cast holds.
+        MainActivity.renderCatalog(this.activity, this.holder, this.secondHolder, this.title,
+                (List) this.items, this.callback);
+    }
+}

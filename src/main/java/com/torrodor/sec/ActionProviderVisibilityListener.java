@@ -1,0 +1,22 @@
+package com.torrodor.sec;
+
+import android.view.ActionProvider;
+
+public final class ActionProviderVisibilityListener implements android.view.ActionProvider.VisibilityListener {
+    public ProviderVisibilityCallback callback;
+    public final ActionProvider provider;
+
+    public ActionProviderVisibilityListener(MenuItemWrapper wrapper, ActionProvider provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public final void onActionProviderVisibilityChanged(boolean isVisible) {
+        ProviderVisibilityCallback callback = this.callback;
+        if (callback != null) {
+            ListItem listItem = ((MenuItem2) callback.item).owner;
+            listItem.itemsStale = true;
+            listItem.onItemsChanged(true);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.torrodor.sec;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.torrodor.rayneo.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * A Kotlin callback chosen by kind. Every case except the last returns AppUtils.FOUR.
+ */
+public final class ActivityCallback implements Function1 {
+    public final int kind;
+    public final Object target;
+
+    public ActivityCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object invoke(Object input) {
+        Object target = this.target;
+        switch (this.kind) {
+            case 0: {
+                MainActivity activity = (MainActivity) target;
+                AppSettings dev = (AppSettings) input;
+                int initialState = MainActivity.INITIAL_STATE;
+                Intrinsics.n("dev", dev);
+                ArrayList servers = activity.discoveredServers;
+                // A device that matches a known server by id or by location is ignored, so
+                // repeated discovery replies add no duplicates.
+                if (servers == null || !servers.isEmpty()) {
+                    int size = servers.size();
+                    int index = 0;
+                    while (index < size) {
+                        AppSettings known = (AppSettings) servers.get(index);
+                        index++;
+                        if (Intrinsics.a(known.id, dev.id) || known.location.equals(dev.location)) {
+                            return AppUtils.FOUR;
+                        }
+                    }
+                }
+                activity.discoveredServers.add(dev);
+                // The view is redrawn only while the DLNA catalog is current and settings is null.
+                if (Intrinsics.a(activity.currentCatalog, "dlna") && activity.settings == null) {
+                    activity.showDlna();
+                }
+                return AppUtils.FOUR;
+            }
+            case 1: {
+                MainActivity activity = (MainActivity) target;
+                List list = (List) input;
+                int initialState = MainActivity.INITIAL_STATE;
+                Intrinsics.n("list", list);
+                activity.catalogLoading = false;
+                ArrayList servers = activity.discoveredServers;
+                // The full result replaces the servers found so far, keeping the order it was
+                // given in.
+                servers.clear();
+                servers.addAll(list);
+                if (Intrinsics.a(activity.currentCatalog, "dlna") && activity.settings == null) {
+                    activity.showDlna();
+                }
+                return AppUtils.FOUR;
+            }
+            case 2: {
+                MainActivity activity = (MainActivity) target;
+                StereoGlRenderer renderer = (StereoGlRenderer) input;
+                int initialState = MainActivity.INITIAL_STATE;
+                Intrinsics.n("r", renderer);
+                activity.renderer = renderer;
+                // Work that uses the new renderer is posted to the main handler.
+                activity.mainHandler.post(new TaskRunnable(renderer, activity, 12));
+                return AppUtils.FOUR;
+            }
+            case 3: {
+                Activity activity = (MainActivity) target;
+                com.torrodor.security.SecurityManager.UpdateInfo info = (com.torrodor.security.SecurityManager.UpdateInfo) input;
+                int initialState = MainActivity.INITIAL_STATE;
+                Intrinsics.n("info", info);
+                if (info.getHayUpdate()) {
+                    // The dialog is skipped if the activity is finishing or destroyed, because a
+                    // dialog can no longer be shown then.
+                    if (!activity.isFinishing() && !activity.isDestroyed() && !activity.isFinishing() && !activity.isDestroyed()) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        String titulo = info.getTitulo();
+                        // A blank title falls back to one built from the version name. For
+                        // example, version 2.1 gives 🚀 Nueva Actualización (v2.1).
+                        if (StringUtils.isBlank(titulo)) {
+                            titulo = ViewFactory.wrapValue("🚀 Nueva Actualización (v", info.getVersionName(), ")");
+                        }
+                        builder.setTitle(titulo).setMessage("Hay una nueva versión de 3D Magic disponible para tu plan:\n\n" + info.getNovedades() + "\n\n¿Deseas descargar la actualización ahora?").setPositiveButton("📥 Descargar Actualización", new DialogClickListener2(info, activity, 3)).setNegativeButton("Más tarde", null).create().show();
+                    }
+                }
+                return AppUtils.FOUR;
+            }
+            default:
+                // When a collection is printed, an element that is the collection itself prints as
+                // "(this Collection)" instead of recursing.
+                return input == ((CollectionBase) target) ? "(this Collection)" : String.valueOf(input);
+        }
+    }
+}

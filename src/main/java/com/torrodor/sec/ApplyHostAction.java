@@ -1,0 +1,51 @@
+package com.torrodor.sec;
+
+import com.torrodor.rayneo.MainActivity;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Records the chosen site, then re-renders the catalog dialog with the stored items, title and
+ * submit callback.
+ */
+public final class ApplyHostAction implements Function0 {
+
+public final DialogHolder cardHost;
+  public final String siteId;
+  public final MainActivity host;
+  public final Object items;
+  public final String title;
+  public final Function0 callback;
+  public final DialogHolder dialog;
+
+  public ApplyHostAction(DialogHolder cardHost, String siteId, MainActivity host, List items, String title, Function0 callback, DialogHolder dialog) {
+    this.cardHost = cardHost;
+    this.siteId = siteId;
+    this.host = host;
+    this.items = items;
+    this.title = title;
+    this.callback = callback;
+    this.dialog = dialog;
+  }
+
+  @Override
+  public Object invoke() {
+    int state = MainActivity.INITIAL_STATE;
+    // This must run before renderCatalog, which receives cardHost and should see the new siteId.
+    this.cardHost.value = this.siteId;
+    MainActivity activity = this.host;
+    DialogHolder electedSite = this.cardHost;
+    DialogHolder selectedSite = this.dialog;
+    String select = this.title;
+    Object items = this.items;
+    // items is stored as Object but always comes from the List constructor parameter, so this cast
+    // holds.
+    List selectedKeys = (List)items;
+    Function0 onSubmit = this.callback;
+    MainActivity.renderCatalog(activity, electedSite, selectedSite, select, selectedKeys, onSubmit);
+    return AppUtils.FOUR;
+  }
+
+}

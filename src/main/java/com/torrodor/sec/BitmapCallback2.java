@@ -1,0 +1,29 @@
+package com.torrodor.sec;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.torrodor.rayneo.MainActivity;
+
+import kotlin.jvm.functions.Function1;
+
+public final class BitmapCallback2 implements Function1 {
+    public final MainActivity activity;
+    public final ImageView imageView;
+    public final String url;
+
+    public BitmapCallback2(MainActivity activity, ImageView imageView, String url) {
+        this.activity = activity;
+        this.imageView = imageView;
+        this.url = url;
+    }
+
+    @Override
+    public final Object invoke(Object object) {
+        // The cast throws unless the argument is a Bitmap; null passes through.
+        Bitmap bitmap = (Bitmap) object;
+        // The view is not updated here; the bitmap, view and url go to the activity's handler.
+        this.activity.handler.post(new UiRunnable(this.imageView, this.url, bitmap, 12));
+        return NoResult.INSTANCE;
+    }
+}

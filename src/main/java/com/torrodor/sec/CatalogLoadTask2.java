@@ -1,0 +1,239 @@
+package com.torrodor.sec;
+
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.drm.OfflineLicenseHelper;
+
+import com.torrodor.rayneo.MainActivity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * One Runnable for four jobs, chosen by kind: 0 loads a catalog page, 1 hands it to MainActivity,
+ * 2 forwards to OfflineLicenseHelper, 3 forwards to SecurityManager.executeRequest. The field
+ * names fit kinds 0 and 1; the other kinds store unrelated values in them.
+ */
+public final class CatalogLoadTask2 implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Serializable siteId;
+    public final int page;
+    public final Object category;
+    public final Object cacheKey;
+
+    public CatalogLoadTask2(int i, MainActivity mainActivity, String str, String str2, String str3) {
+        this.kind = 0;
+        this.target = mainActivity;
+        this.siteId = str;
+        this.page = i;
+        this.category = str2;
+        this.cacheKey = str3;
+    }
+
+    public CatalogLoadTask2(MainActivity mainActivity, String str, String str2, int i, List list) {
+        this.kind = 1;
+        this.target = mainActivity;
+        this.siteId = str;
+        this.category = str2;
+        this.page = i;
+        this.cacheKey = list;
+    }
+
+    /**
+     * Kind 3: target holds the callback and cacheKey a string.
+     */
+    public CatalogLoadTask2(String str, String str2, int i, String str3, Function1 function1) {
+        this.kind = 3;
+        this.siteId = str;
+        this.category = str2;
+        this.page = i;
+        this.cacheKey = str3;
+        this.target = function1;
+    }
+
+    /**
+     * Kind 2: siteId holds the raw bytes, category the dispatcher, cacheKey the format.
+     */
+    public CatalogLoadTask2(OfflineLicenseHelper offlineLicenseHelper, int i, byte[] bArr, DrmEventDispatcher drmEventDispatcher, Format format) {
+        this.kind = 2;
+        this.target = offlineLicenseHelper;
+        this.page = i;
+        this.siteId = bArr;
+        this.category = drmEventDispatcher;
+        this.cacheKey = format;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.kind;
+        int i2 = this.page;
+        Object obj = this.target;
+        Object obj2 = this.cacheKey;
+        Object obj3 = this.category;
+        Serializable serializable = this.siteId;
+        switch (i) {
+            case 0: {
+                // Loads a catalog page in the background, falling back to the scraper when the API has nothing
+                MainActivity mainActivity = (MainActivity) obj;
+                String str = (String) serializable;
+                String str2 = (String) obj3;
+                String str3 = (String) obj2;
+                int i3 = MainActivity.INITIAL_STATE;
+                ApiClient apiClient = new ApiClient(mainActivity.getServerBase(), mainActivity, 18, false);
+                Intrinsics.requireNonNullParam("siteId", str);
+                // A nepu site is not queried; its empty result still reaches the category scraper
+                // fetch further down.
+                boolean equalsIgnoreCase = str.equalsIgnoreCase("nepu");
+                int i4 = this.page;
+                EmptyItems emptyItems = EmptyItems.INSTANCE;
+                CatalogResult catalogResult;
+                resolved:
+                {
+                    if (equalsIgnoreCase) {
+                        catalogResult = new CatalogResult(4, "Nepu está deshabilitado", null, emptyItems);
+                    } else {
+                        String concat = !StringUtils.isBlank("") ? "&filter=".concat(ApiClient.encode("")) : "";
+                        JSONObject json = apiClient.getJson("/api/sitios/catalog?site=" + ApiClient.encode(str) + concat + "&page=" + i4);
+                        // A null response goes straight to the scraper; a missing items array
+                        // counts as empty.
+                        if (json != null) {
+                            JSONArray optJSONArray = json.optJSONArray("items");
+                            if (optJSONArray == null) {
+                                optJSONArray = new JSONArray();
+                            }
+                            int length = optJSONArray.length();
+                            ArrayList arrayList = new ArrayList(length);
+                            int length2 = optJSONArray.length();
+                            for (int i5 = 0; i5 < length2; i5++) {
+                                JSONObject optJSONObject = optJSONArray.optJSONObject(i5);
+                                // Entries that are not JSON objects are skipped.
+                                if (optJSONObject != null) {
+                                    // Fallbacks: stream_url else url, poster else thumbnail,
+                                    // titulo else the URL, calidad else SERIE for series or else
+                                    // the tipo value.
+                                    boolean optBoolean = optJSONObject.optBoolean("direct_play", false);
+                                    String optString = optJSONObject.optString("stream_url");
+                                    if (StringUtils.isBlank(optString)) {
+                                        optString = optJSONObject.optString("url");
+                                    }
+                                    String optString2 = optJSONObject.optString("poster");
+                                    if (StringUtils.isBlank(optString2)) {
+                                        optString2 = optJSONObject.optString("thumbnail");
+                                    }
+                                    String optString3 = optJSONObject.optString("tipo");
+                                    boolean z;
+                                    // Series if tipo is serie, tv or tvshows, or the URL contains
+                                    // /tvshow or /series/.
+                                    if (!StringCompare.sameText(optString3, "serie") && !StringCompare.sameText(optString3, "tv") && !StringCompare.sameText(optString3, "tvshows")) {
+                                        Intrinsics.requireNonNull(optString);
+                                        if (!StringUtils.contains(optString, "/tvshow", false) && !StringUtils.contains(optString, "/series/", false)) {
+                                            z = false;
+                                        } else {
+                                            z = true;
+                                        }
+                                    } else {
+                                        z = true;
+                                    }
+                                    String optString4 = optJSONObject.optString("titulo");
+                                    if (StringUtils.isBlank(optString4)) {
+                                        optString4 = optString;
+                                    }
+                                    Intrinsics.requireNonNullValue("ifBlank(...)", optString4);
+                                    Intrinsics.requireNonNull(optString);
+                                    Intrinsics.requireNonNull(optString2);
+                                    // direct_play wins over series. Example: tipo movie, url
+                                    // /series/x, no direct_play and no calidad give mode serie and
+                                    // quality SERIE.
+                                    String str4 = optBoolean ? "direct" : z ? "serie" : "resolve";
+                                    String optString5 = optJSONObject.optString("calidad");
+                                    if (StringUtils.isBlank(optString5)) {
+                                        if (z) {
+                                            optString5 = "SERIE";
+                                        } else {
+                                            optString5 = optString3;
+                                        }
+                                    }
+                                    Intrinsics.requireNonNullValue("ifBlank(...)", optString5);
+                                    arrayList.add(new CatalogItem(optString4, optString, optString2, str4, optString5, str, z));
+                                }
+                            }
+                            // Only a non-empty API page ends the lookup; otherwise the scraper is
+                            // tried.
+                            if (!arrayList.isEmpty()) {
+                                catalogResult = new CatalogResult(6, null, null, arrayList);
+                                break resolved;
+                            }
+                        }
+                        List scraped = SiteScraper.INSTANCE.fetchCatalog(str, StringUtils.isBlank("") ? "BOOTSTRAP" : "", "", i4);
+                        if (!scraped.isEmpty()) {
+                            int sizeOrDefault = CollectionUtils.sizeOrDefault(scraped);
+                            ArrayList arrayList2 = new ArrayList(sizeOrDefault);
+                            for (ScrapedItem scrapedItem : (List<ScrapedItem>) scraped) {
+                                String title = scrapedItem.title;
+                                String url = scrapedItem.url;
+                                String poster = scrapedItem.poster;
+                                boolean isSeries = scrapedItem.isSeries;
+                                String quality = scrapedItem.quality;
+                                // This first scraper pass always uses mode resolve, ignoring the
+                                // scraped item's own mode.
+                                arrayList2.add(new CatalogItem(title, url, poster, "resolve", quality, str, isSeries));
+                            }
+                            catalogResult = new CatalogResult(6, null, null, arrayList2);
+                        } else {
+                            catalogResult = new CatalogResult(2, null, "Sin contenido disponible", emptyItems);
+                        }
+                    }
+                }
+                Object items = catalogResult.items;
+                // Any empty result gets one more scraper fetch with the category; this pass keeps
+                // each item's own mode.
+                if (((Collection) items).isEmpty()) {
+                    Iterable fetched = SiteScraper.INSTANCE.fetchCatalog(str, str2, "", i4);
+                    int sizeOrDefault2 = CollectionUtils.sizeOrDefault(fetched);
+                    ArrayList arrayList3 = new ArrayList(sizeOrDefault2);
+                    items = arrayList3;
+                    for (ScrapedItem scrapedItem2 : (Iterable<ScrapedItem>) fetched) {
+                        String title2 = scrapedItem2.title;
+                        String url2 = scrapedItem2.url;
+                        String poster2 = scrapedItem2.poster;
+                        boolean isSeries2 = scrapedItem2.isSeries;
+                        String mode = scrapedItem2.mode;
+                        String quality2 = scrapedItem2.quality;
+                        arrayList3.add(new CatalogItem(title2, url2, poster2, mode, quality2, str, isSeries2));
+                    }
+                }
+                // Empty pages are not cached, so a later request goes to the network again.
+                if (!((Collection) items).isEmpty()) {
+                    mainActivity.catalogCache.put(str3, items);
+                }
+                // The page is always handed back on the main thread through a kind 1 task, even
+                // when empty.
+                mainActivity.mainHandler.post(new CatalogLoadTask2(mainActivity, str, str2, i4, (List) items));
+                return;
+            }
+            case 1: {
+                // Hands the loaded page to the activity on the main thread
+                MainActivity mainActivity2 = (MainActivity) obj;
+                String str5 = (String) serializable;
+                String str6 = (String) obj3;
+                List list = (List) obj2;
+                int i6 = MainActivity.INITIAL_STATE;
+                mainActivity2.showCatalogPage(i2, str5, str6, list);
+                return;
+            }
+            case 2:
+                OfflineLicenseHelper.d((OfflineLicenseHelper) obj, i2, (byte[]) serializable, (DrmEventDispatcher) obj3, (Format) obj2);
+                return;
+            default:
+                com.torrodor.security.SecurityManager.executeRequest((String) serializable, (String) obj3, i2, (String) obj2, (Function1) obj);
+                return;
+        }
+    }
+}

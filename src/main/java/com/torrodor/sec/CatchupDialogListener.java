@@ -1,0 +1,116 @@
+package com.torrodor.sec;
+
+import android.content.DialogInterface;
+import android.util.Log;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.torrodor.rayneo.MainActivity;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Builds a catchup URL from the chosen day, start time and duration, then plays the channel.
+ */
+public final class CatchupDialogListener implements android.content.DialogInterface.OnClickListener {
+    public final MainActivity activity;
+    public final ChannelItem channel;
+    public final String channelUrl;
+    public final List dayOffsets;
+    public final Spinner dayChooser;
+    public final List durations;
+    public final Spinner durationChooser;
+    public final EditText timeField;
+    public final Calendar calendar;
+    public final TimeZone timeZone;
+
+    public CatchupDialogListener(List dayOptions,
+                          Spinner daySpinner,
+                          List durationOptions,
+                          Spinner durationSpinner,
+                          EditText etTime,
+                          Calendar defaultCal,
+                          TimeZone timeZone,
+                          MainActivity activity,
+                          String channelUrl,
+                          ChannelItem channel) {
+        this.dayOffsets = dayOptions;
+        this.dayChooser = daySpinner;
+        this.durations = durationOptions;
+        this.durationChooser = durationSpinner;
+        this.timeField = etTime;
+        this.calendar = defaultCal;
+        this.timeZone = timeZone;
+        this.activity = activity;
+        this.channelUrl = channelUrl;
+        this.channel = channel;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Number hour;
+        Number minute;
+        int initialState = MainActivity.INITIAL_STATE;
+        int selectedItemPosition = this.dayChooser.getSelectedItemPosition();
+        List list = this.dayOffsets;
+        // The selected day entry's second value is how many days back to go; 0 means today.
+        int dayOffset = ((Number) ((ChannelEntry) list.get(selectedItemPosition)).second).intValue();
+        int durationPosition = this.durationChooser.getSelectedItemPosition();
+        long duration = ((Number) ((ChannelEntry) this.durations.get(durationPosition)).second).longValue();
+        // The time field is read as hour:minute. "9" gives hour 9 and minute 0, and an unparsable
+        // hour falls back to the stored calendar's current hour.
+        List parts = StringOps.split(StringOps.trim(this.timeField.getText().toString()).toString(), new String[]{":"});
+        String hourText = (String) ListOps.getOrNull(parts, 0);
+        if (hourText == null || (hour = NumberParser.parseIntOrNull(hourText)) == null) {
+            hour = Integer.valueOf(this.calendar.get(11));
+        }
+        int hourValue = hour.intValue();
+        String minuteText = (String) ListOps.getOrNull(parts, 1);
+        if (minuteText == null || (minute = NumberParser.parseIntOrNull(minuteText)) == null) {
+            minute = Integer.valueOf(0);
+        }
+        int minuteValue = minute.intValue();
+        TimeZone timeZone = this.timeZone;
+        // Fields 6 and 11 to 14 are day of year, hour of day, minute, second and millisecond.
+        // Calendar is lenient by default, so hour 25 rolls into the next day instead of failing.
+        Calendar instance = Calendar.getInstance(timeZone);
+        instance.add(6, -dayOffset);
+        instance.set(11, hourValue);
+        instance.set(12, minuteValue);
+        instance.set(13, 0);
+        instance.set(14, 0);
+        // Holds epoch seconds, not milliseconds; the duration is added in the same unit.
+        long timeInMillis = instance.getTimeInMillis() / 1000;
+        long currentTimeMillis = System.currentTimeMillis();
+        long nowSeconds = currentTimeMillis / 1000;
+        // The end never passes the present: a 20:00 start with a 7200 s duration, played at 21:00,
+        // ends at 21:00.
+        long min = Math.min(nowSeconds, timeInMillis + duration);
+        String dayLabel = (String) ((ChannelEntry) list.get(this.dayChooser.getSelectedItemPosition())).first;
+        String formattedUrl = MainActivity.fillTimeTemplate(this.channelUrl, timeInMillis, min);
+        StringBuilder sb = new StringBuilder("Reproduciendo Catchup exacto: ");
+        sb.append(formattedUrl);
+        sb.append(" (inicio=");
+        sb.append(timeInMillis);
+        sb.append(", fin=");
+        sb.append(min);
+        sb.append(")");
+        Log.i("M3D-RayNeoMain", sb.toString());
+        String format = String.format("Cargando " + dayLabel + " a las %02d:%02d...", Arrays.copyOf(new Object[]{Integer.valueOf(hourValue), Integer.valueOf(minuteValue)}, 2));
+        MainActivity ctx = this.activity;
+        // 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(ctx, format, 0).show();
+        ChannelItem channel = this.channel;
+        // Set before playback starts so the current item refers to this channel.
+        ctx.currentItem = channel;
+        String title = String.format(channel.title + " (" + dayLabel + " %02d:%02d)", Arrays.copyOf(new Object[]{Integer.valueOf(hourValue), Integer.valueOf(minuteValue)}, 2));
+        String headers = channel.headers;
+        String clearKey = channel.clearKey;
+        String drmType = channel.drmType;
+        MainActivity.playWithDefaults(ctx, formattedUrl, title, headers, clearKey, drmType, channel.manifestType, 8);
+    }
+}

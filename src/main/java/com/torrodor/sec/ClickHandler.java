@@ -1,0 +1,51 @@
+package com.torrodor.sec;
+
+import android.view.View;
+
+import com.torrodor.rayneo.MainActivity;
+
+public final class ClickHandler implements View.OnClickListener {
+    public final int mode;
+    public final MainActivity activity;
+    public final DidlEntry item;
+
+    public ClickHandler(MainActivity mainActivity, DidlEntry didlEntry, int mode) {
+        this.mode = mode;
+        this.activity = mainActivity;
+        this.item = didlEntry;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Mode 0 stores a favourite; every other mode, not only 1, plays the item as dlna.
+        switch (this.mode) {
+            case 0:
+                {
+                    MainActivity activity = this.activity;
+                    DidlEntry item;
+                    // Appends even if this id is already a favourite, then saves the whole list.
+                    activity.favorites.add(new Favorite((item = this.item).id, item.title));
+                    activity.saveFavorites();
+                    return;
+                }
+            case 1:
+                {
+                    MainActivity activity = this.activity;
+                    // The source type is set before playMedia runs.
+                    activity.sourceType = "dlna";
+                    DidlEntry item = this.item;
+                    // 124 marks the trailing arguments as defaulted
+                    MainActivity.playMedia(activity, item.url, item.title, null, null, null, null, 124);
+                    return;
+                }
+            default:
+                {
+                    MainActivity activity = this.activity;
+                    activity.sourceType = "dlna";
+                    DidlEntry item = this.item;
+                    MainActivity.playMedia(activity, item.url, item.title, null, null, null, null, 124);
+                    return;
+                }
+        }
+    }
+}

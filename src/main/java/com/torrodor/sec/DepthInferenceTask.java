@@ -1,0 +1,74 @@
+package com.torrodor.sec;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.torrodor.depth.DepthEngine;
+import com.torrodor.rayneo.MainActivity;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Runs depth inference on one bitmap and hands the result to the renderer. The bitmap is recycled
+ * here, so callers must not reuse it.
+ */
+public final class DepthInferenceTask implements Runnable {
+    public final MainActivity activity;
+    public final Bitmap bitmap;
+    public final int width;
+    public final int height;
+
+    public DepthInferenceTask(MainActivity activity, Bitmap bitmap, int width, int height) {
+        this.activity = activity;
+        this.bitmap = bitmap;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public final void run() {
+        float[] out;
+        MainActivity mainActivity = this.activity;
+        AtomicBoolean atomicBoolean = mainActivity.busy;
+        Bitmap bitmap = this.bitmap;
+        int width = this.width;
+        int height = this.height;
+        int initialState = MainActivity.INITIAL_STATE;
+        try {
+            DepthEngine engine = mainActivity.depthEngine;
+            if (engine != null) {
+                float[] m = engine.depth(bitmap, width, height);
+                AtomicReference atomicReference = mainActivity.pendingRequest;
+                float[] atomicFloatArray = (float[]) atomicReference.get();
+                // Smooth the new depth map with the previous one
+                if (atomicFloatArray != null && atomicFloatArray.length == m.length) {
+                    float[] blended = new float[m.length];
+                    int length = m.length;
+                    for (int i = 0; i < length; i++) {
+                        // 65% previous, 35% new: a pixel going from 1.0 to 0.0 reads 0.65 after
+                        // one frame. When the lengths differ, blending is skipped.
+                        blended[i] = (atomicFloatArray[i] * 0.65f) + (m[i] * 0.35f);
+                    }
+                    out = blended;
+                } else {
+                    out = m;
+                }
+                // The stored map is what the next frame blends with.
+                atomicReference.set(out);
+                mainActivity.pendingDepthFrame.set(out);
+                ChannelCatalog catalog = mainActivity.pageLoader;
+                ApiClient shadowMap = AppUtils.buildShadowMap(out, width, height, catalog);
+                StereoGlRenderer stereoGlRenderer = mainActivity.renderer;
+                if (stereoGlRenderer != null) {
+                    stereoGlRenderer.pendingFrame.set(new ChannelEntry((float[]) shadowMap.second, (float[]) shadowMap.third));
+                }
+            }
+        } catch (Throwable e) {
+            Log.w("M3D-RayNeoMain", "Error en inferencia de profundidad: " + e.getMessage());
+        } finally {
+            bitmap.recycle();
+            atomicBoolean.set(false);
+        }
+    }
+}

@@ -1,0 +1,358 @@
+package com.torrodor.sec
+
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import org.xmlpull.v1.XmlPullParser
+import org.xmlpull.v1.XmlPullParserFactory
+import java.io.BufferedReader
+import java.io.InputStreamReader
+import java.io.StringReader
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Locale
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.regex.Matcher
+import java.util.regex.Pattern
+
+object DlnaUtils {
+    /**
+     * A cached pool creates threads on demand, reuses idle ones and sets no upper bound.
+     */
+    val executor: ExecutorService = Executors.newCachedThreadPool(NamedThreadFactory(0))
+    /**
+     * Posts results back to the main thread.
+     */
+    val mainHandler = Handler(Looper.getMainLooper())
+
+    // Returns the value of the LOCATION header of an SSDP response, or null if there is none.
+    fun parseLocationHeader(response: String): String? {
+        // Splitting on both CRLF and LF accepts SSDP responses with either line ending.
+        val lines = StringUtils.splitText(response, arrayOf("\r\n", "\n"))
+        val headerName = "LOCATION".lowercase(Locale.ROOT)
+        val prefix = headerName + ":"
+        for (line in lines) {
+            val trimmed = StringUtils.trimText(line).toString()
+            val lower = trimmed.lowercase(Locale.ROOT)
+            // The name is matched on a lowercased copy, but the value is cut from the original
+            // line so its case is kept. "Location:  X " gives "X". Only the first such line
+            // counts.
+            if (StringCaseUtils.startsWithText(lower, prefix, false)) {
+                val value = trimmed.substring(prefix.length)
+                return StringUtils.trimText(value).toString()
+            }
+        }
+        return null
+    }
+
+    // Parses a ContentDirectory Browse response (escaped DIDL-Lite) into containers and items.
+    fun parseDidlItems(response: String): ArrayList<DidlEntry> {
+        var didl = response
+        val flags = AppUtils.setFlag40(32)
+        val entries = ArrayList<DidlEntry>()
+        try {
+            val pattern = Pattern.compile("<Result>(.*?)</Result>", flags)
+            val matcher: Matcher = pattern.matcher(response)
+            // The <Result> element is tried first, then an escaped DIDL-Lite block anywhere. If
+            // neither matches, the whole response is parsed as it is.
+            var match = StreamUtils.findFirst(matcher, 0, response)
+            if (match == null) {
+                val escapedPattern = Pattern.compile("&lt;DIDL-Lite(.*?)&lt;/DIDL-Lite&gt;", flags)
+                val escapedMatcher = escapedPattern.matcher(response)
+                match = StreamUtils.findFirst(escapedMatcher, 0, response)
+            }
+            if (match != null) {
+                val group = match.groups.get(1) as String?
+                if (group != null) {
+                    didl = group
+                }
+            }
+            // &amp; is replaced after &lt; and &gt;, so a doubly escaped "&amp;lt;" becomes
+            // "&lt;". The XML parser then decodes that in text, so it never turns into a raw "<"
+            // that could open a tag.
+            val xml = StringCaseUtils.replaceText(
+                StringCaseUtils.replaceText(
+                    StringCaseUtils.replaceText(
+                        StringCaseUtils.replaceText(
+                            StringCaseUtils.replaceText(didl, "&lt;", "<", false),
+                            "&gt;", ">", false),
+                        "&amp;", "&", false),
+                    "&quot;", "\"", false),
+                "&apos;", "'", false)
+            val parser: XmlPullParser = XmlPullParserFactory.newInstance().newPullParser()
+            parser.setInput(StringReader(xml))
+            var eventType = parser.eventType
+            var tag = ""
+            var id = ""
+            var title = ""
+            var url = ""
+            var mimeType = ""
+            var duration = ""
+            var size = 0L
+            // This is a single pass. An item or container start resets fields, res attributes and
+            // title or res text fill them, and the end tag emits an entry.
+            do {
+                // In a do-while, continue jumps straight to the condition and skips the copy-back
+                // at the bottom. That is why every start-tag branch restores duration and size
+                // itself.
+                var savedDuration = duration
+                var savedSize = size
+                if (eventType == XmlPullParser.START_TAG) {
+                    val name = parser.name
+                    tag = name.lowercase(Locale.ROOT)
+                    // Each hash test is followed by an exact string comparison, so only container,
+                    // res and item are acted on. Any other start tag only updates tag.
+                    val hashCode = tag.hashCode()
+                    if (hashCode == -410956671) {
+                        if (tag == "container") {
+                            // A container start clears id, title and url but keeps mimeType,
+                            // duration and size.
+                            id = parser.getAttributeValue(null, "id") ?: ""
+                            duration = savedDuration
+                            size = savedSize
+                            title = ""
+                            url = ""
+                            continue
+                        }
+                        duration = savedDuration
+                        size = savedSize
+                        continue
+                    }
+                    if (hashCode == 112800) {
+                        if (tag == "res") {
+                            // A missing duration becomes "", and a missing or non-numeric size
+                            // becomes 0. Each res overwrites these and mimeType, so the last res
+                            // in an item wins for them, while url keeps the first http text.
+                            duration = parser.getAttributeValue(null, "duration") ?: ""
+                            val attributeValue = parser.getAttributeValue(null, "size")
+                            if (attributeValue != null) {
+                                size = attributeValue.toLongOrNull() ?: 0L
+                            } else {
+                                size = 0L
+                            }
+                            val protocolInfo = parser.getAttributeValue(null, "protocolInfo") ?: ""
+                            // protocolInfo is "protocol:network:mime-type:extra"
+                            if (StringUtils.containsText(protocolInfo, ":", false)) {
+                                val parts = StringUtils.splitText(protocolInfo, arrayOf(":"))
+                                // "http-get:*:video/mp4:*" gives "video/mp4". With fewer than
+                                // three parts the previous mimeType stays.
+                                if (parts.size >= 3) {
+                                    mimeType = parts[2]
+                                }
+                            }
+                            continue
+                        }
+                        duration = savedDuration
+                        size = savedSize
+                        continue
+                    }
+                    if (hashCode == 3242771) {
+                        if (tag == "item") {
+                            id = parser.getAttributeValue(null, "id") ?: ""
+                            title = ""
+                            url = ""
+                            mimeType = ""
+                            duration = ""
+                            size = 0L
+                            continue
+                        }
+                        duration = savedDuration
+                        size = savedSize
+                        continue
+                    }
+                } else {
+                    if (eventType != XmlPullParser.END_TAG) {
+                        if (eventType == XmlPullParser.TEXT) {
+                            val text = parser.text
+                            // Whitespace-only text between tags is ignored.
+                            val trimmed = if (text == null) "" else StringUtils.trimText(text).toString()
+                            if (!StringUtils.isEmptyText(trimmed)) {
+                                val hashCode = tag.hashCode()
+                                // Text is attributed to the most recent start tag. tag is cleared
+                                // on every end tag, so text after a closing tag is attributed to
+                                // nothing.
+                                if (hashCode != 112800) {
+                                    if (hashCode != 110371416) {
+                                        if (hashCode != 1921755037) {
+                                            continue
+                                        }
+                                        if (tag != "dc:title") {
+                                            continue
+                                        }
+                                    } else if (tag != "title") {
+                                        continue
+                                    }
+                                    // Both "title" and "dc:title" are accepted, and the first
+                                    // non-empty one wins.
+                                    if (StringUtils.isEmptyText(title)) {
+                                        title = trimmed
+                                    }
+                                } else if (tag == "res" && (StringUtils.isEmptyText(url) && StringCaseUtils.startsWithText(trimmed, "http", false))) {
+                                    url = trimmed
+                                }
+                            }
+                        }
+                        continue
+                    }
+                    val name = parser.name
+                    val endName = name.lowercase(Locale.ROOT)
+                    val isContainer = endName == "container"
+                    if (isContainer) {
+                        // Containers need an id and a title, and items also need a url. Incomplete
+                        // entries are dropped without notice.
+                        if (!StringUtils.isEmptyText(id) && !StringUtils.isEmptyText(title)) {
+                            entries.add(DidlEntry(id, title, true, "", "", "", 0L))
+                        }
+                        id = ""
+                        title = ""
+                        savedDuration = duration
+                        savedSize = size
+                    } else if (endName == "item") {
+                        savedDuration = duration
+                        savedSize = size
+                        if (!StringUtils.isEmptyText(id) && (!StringUtils.isEmptyText(title) && !StringUtils.isEmptyText(url))) {
+                            entries.add(DidlEntry(id, title, false, url, mimeType, savedDuration, savedSize))
+                        }
+                        id = ""
+                        title = ""
+                        url = ""
+                    } else {
+                        savedDuration = duration
+                        savedSize = size
+                    }
+                    tag = ""
+                }
+                duration = savedDuration
+                size = savedSize
+            } while (run {
+                    eventType = parser.next()
+                    eventType != XmlPullParser.END_DOCUMENT
+                })
+            return entries
+        } catch (e: Exception) {
+            val error = e
+            Log.e("AcmeView-DLNA", "Error parseando DIDL-Lite: " + error.message, error)
+            return entries
+        }
+    }
+
+    // Loads a UPnP device description and returns the device if it offers a ContentDirectory control URL.
+    fun fetchDeviceInfo(location: String): AppSettings? {
+        var device: AppSettings? = null
+        try {
+            val connection = URL(location).openConnection()
+            // A non-HTTP scheme fails this cast, and the catch below turns that into null.
+            val http = connection as HttpURLConnection
+            // The 5 s connect and read timeouts keep an unresponsive device from holding a pool
+            // thread indefinitely.
+            http.connectTimeout = 5000
+            http.readTimeout = 5000
+            http.setRequestProperty("User-Agent", "AcmeView-DLNA-Client/2.4")
+            val responseCode = http.responseCode
+            // Any non-2xx status returns null without reading the body.
+            if (200 > responseCode || responseCode >= 300) {
+                return null
+            }
+            // use closes the stream even if reading throws.
+            val xml = http.inputStream.use { SplitUtils.readText(BufferedReader(InputStreamReader(it))) }
+            val parser: XmlPullParser = XmlPullParserFactory.newInstance().newPullParser()
+            parser.setInput(StringReader(xml))
+            var eventType = parser.eventType
+            // 1 while inside a ContentDirectory <service> element
+            var inContentDirectory = 0
+            var tag = ""
+            var udn = ""
+            var friendlyName = ""
+            var controlUrl = ""
+            var manufacturer = ""
+            var modelName = ""
+            // For each field, the first non-empty text wins.
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType != XmlPullParser.START_TAG) {
+                    if (eventType != XmlPullParser.END_TAG) {
+                        if (eventType == XmlPullParser.TEXT) {
+                            val text = parser.text
+                            val trimmed = if (text == null) "" else StringUtils.trimText(text).toString()
+                            if (!StringUtils.isEmptyText(trimmed)) {
+                                when (tag.hashCode()) {
+                                    -2009876172 -> {
+                                        if (tag == "modelname" && StringUtils.isEmptyText(modelName)) {
+                                            modelName = trimmed
+                                        }
+                                    }
+                                    -1969347631 -> {
+                                        if (tag == "manufacturer" && StringUtils.isEmptyText(manufacturer)) {
+                                            manufacturer = trimmed
+                                        }
+                                    }
+                                    -1927416977 -> {
+                                        // The flag is reset at both the start and the end of every
+                                        // service element. A controlURL therefore counts only when
+                                        // it follows a ContentDirectory serviceType inside the
+                                        // same service.
+                                        if (tag == "servicetype" && StringUtils.containsText(trimmed, "ContentDirectory", true)) {
+                                            inContentDirectory = 1
+                                        }
+                                    }
+                                    115647 -> {
+                                        if (tag == "udn" && StringUtils.isEmptyText(udn)) {
+                                            udn = trimmed
+                                        }
+                                    }
+                                    462886326 -> {
+                                        if (tag == "friendlyname" && StringUtils.isEmptyText(friendlyName)) {
+                                            friendlyName = trimmed
+                                        }
+                                    }
+                                    637437682 -> {
+                                        if (tag == "controlurl" && inContentDirectory != 0 && StringUtils.isEmptyText(controlUrl)) {
+                                            var handled = false
+                                            // Relative control URLs are resolved against the description location
+                                            try {
+                                                // Against "<base>/desc/root.xml", "ctl" resolves to
+                                                // "<base>/desc/ctl" and "/ctl" resolves to
+                                                // "<base>/ctl".
+                                                if (!StringCaseUtils.startsWithText(trimmed, "http://", false) && !StringCaseUtils.startsWithText(trimmed, "https://", false)) {
+                                                    controlUrl = URL(URL(location), trimmed).toString()
+                                                    handled = true
+                                                }
+                                            } catch (ignored: Exception) {
+                                            }
+                                            // If resolving throws, the raw value is kept.
+                                            if (!handled) {
+                                                controlUrl = trimmed
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        if (StringCaseUtils.equalsIgnoreCaseText(parser.name, "service")) {
+                            inContentDirectory = 0
+                        }
+                        tag = ""
+                    }
+                } else {
+                    val name = parser.name
+                    tag = name.lowercase(Locale.ROOT)
+                    if (tag == "service") {
+                        inContentDirectory = 0
+                    }
+                }
+                eventType = parser.next()
+            }
+            // A device needs a friendly name and a control URL. Without a UDN, the location
+            // becomes its id.
+            if (!StringUtils.isEmptyText(friendlyName) && !StringUtils.isEmptyText(controlUrl)) {
+                val deviceId = if (StringUtils.isEmptyText(udn)) location else udn
+                device = AppSettings(deviceId, friendlyName, location, controlUrl, manufacturer, modelName)
+            }
+            return device
+        } catch (e: Exception) {
+            e.message
+        }
+        return device
+    }
+}

@@ -1,0 +1,7 @@
+package com.torrodor.sec;
+
+/**
+ * An interface with no members, so it only tags a type.
+ */
+public interface EmptyMarker {
+}

@@ -1,0 +1,59 @@
+package com.torrodor.sec;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.AttributeSet;
+
+import com.suite3d.magic.demo.R;
+
+public final class MaterialCheckBox extends ThemedCheckBoxBase {
+    /**
+     * ColorStateList takes the first matching set, and colors[i] pairs with row i:
+     * enabled+checked, enabled+unchecked, disabled+checked, disabled+unchecked.
+     */
+    public static final int[][] CHECKED_STATES = {new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}, new int[]{android.R.attr.state_enabled, -android.R.attr.state_checked}, new int[]{-android.R.attr.state_enabled, android.R.attr.state_checked}, new int[]{-android.R.attr.state_enabled, -android.R.attr.state_checked}};
+    public ColorStateList materialTintList;
+    public boolean useMaterialThemeColors;
+
+    public MaterialCheckBox(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    private ColorStateList getMaterialThemeColorsTintList() {
+        // Built once and cached. Theme colors that change after the first call are not picked up.
+        if (materialTintList == null) {
+            int[] colors = new int[4];
+            int activated = ThemeColors.resolveColor(R.attr.colorControlActivated, this);
+            int onSurface = ThemeColors.resolveColor(R.attr.colorOnSurface, this);
+            int surface = ThemeColors.resolveColor(R.attr.colorSurface, this);
+            // Checked uses the activated color at full strength, unchecked uses onSurface at 0.54
+            // and disabled uses onSurface at 0.38, each over surface.
+            colors[0] = ThemeColors.layerColor(1.0f, surface, activated);
+            colors[1] = ThemeColors.layerColor(0.54f, surface, onSurface);
+            colors[2] = ThemeColors.layerColor(0.38f, surface, onSurface);
+            colors[3] = ThemeColors.layerColor(0.38f, surface, onSurface);
+            materialTintList = new ColorStateList(CHECKED_STATES, colors);
+        }
+        return materialTintList;
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Reapplies the theme tint only when no tint is set, so a tint set in the meantime is
+        // kept.
+        if (useMaterialThemeColors && ViewTintHelper.getTintList(this) == null) {
+            setUseMaterialThemeColors(true);
+        }
+    }
+
+    public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
+        this.useMaterialThemeColors = useMaterialThemeColors;
+        if (useMaterialThemeColors) {
+            ViewTintHelper.setTintList(this, getMaterialThemeColorsTintList());
+        } else {
+            // Turning the flag off clears the tint entirely rather than restoring an earlier one.
+            ViewTintHelper.setTintList(this, null);
+        }
+    }
+}

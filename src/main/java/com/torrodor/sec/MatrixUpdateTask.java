@@ -1,0 +1,39 @@
+package com.torrodor.sec;
+
+import com.torrodor.rayneo.MainActivity;
+
+/**
+ * Runnable that rebuilds the two float arrays from a slice of floatData and hands them to the
+ * renderer as one pending frame.
+ */
+public final class MatrixUpdateTask implements Runnable {
+    public final MainActivity activity;
+    public final float[] floatData;
+    public final int offset;
+    public final int count;
+    public final StereoGlRenderer holder;
+
+    public MatrixUpdateTask(MainActivity activity, float[] floatData, int offset, int count, StereoGlRenderer holder) {
+        this.activity = activity;
+        this.floatData = floatData;
+        this.offset = offset;
+        this.count = count;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity mainActivity = this.activity;
+        AppUtils appUtils = mainActivity.actionQueue;
+        ChannelCatalog channelCatalog = mainActivity.pageLoader;
+        appUtils.getClass();
+        ApiClient buildShadowMap = AppUtils.buildShadowMap(this.floatData, this.offset, this.count, channelCatalog);
+
+        float[] firstArray = (float[]) buildShadowMap.first;
+        float[] secondArray = (float[]) buildShadowMap.second;
+
+        // Both arrays go into a single ChannelEntry in one set call, so a reader never pairs the
+        // first array of one build with the second of another.
+        this.holder.pendingFrame.set(new ChannelEntry(firstArray, secondArray));
+    }
+}

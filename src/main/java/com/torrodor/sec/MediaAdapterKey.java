@@ -1,0 +1,116 @@
+package com.torrodor.sec;
+
+import ai.onnxruntime.OrtProviderOptions;
+import ai.onnxruntime.providers.OrtCUDAProviderOptions;
+import ai.onnxruntime.providers.OrtTensorRTProviderOptions;
+
+import android.os.Bundle;
+
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.common.StreamKey;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.util.ListenerSet;
+import androidx.media3.exoplayer.analytics.PlayerId;
+import androidx.media3.exoplayer.source.MediaParserExtractorAdapter;
+import androidx.media3.exoplayer.source.ProgressiveMediaExtractor;
+import androidx.media3.exoplayer.source.TrackGroupArray;
+import androidx.media3.exoplayer.source.chunk.ChunkExtractor;
+import androidx.media3.exoplayer.source.chunk.MediaParserChunkExtractor;
+import androidx.media3.extractor.TrackOutput;
+import androidx.media3.extractor.metadata.id3.Id3Decoder;
+import androidx.media3.extractor.mp3.Mp3Extractor;
+import androidx.media3.extractor.mp4.Mp4Extractor;
+import androidx.media3.extractor.mp4.Track;
+
+import java.util.List;
+
+/**
+ * One stateless class behind several library callback interfaces; kind matters only in apply and
+ * create, the other methods ignore it.
+ */
+public final class MediaAdapterKey implements ObjectFunction, ChunkExtractor.Factory, ProgressiveMediaExtractor.Factory, Id3Decoder.FramePredicate, OrtProviderOptions.OrtProviderSupplier, ListenerSet.Event, ValueMapper {
+    /**
+     * These five fall into the default branch of both apply and create.
+     */
+    public static final MediaAdapterKey BUNDLE_20 = new MediaAdapterKey(20);
+    public static final MediaAdapterKey BUNDLE_21 = new MediaAdapterKey(21);
+    public static final MediaAdapterKey BUNDLE_22 = new MediaAdapterKey(22);
+    public static final MediaAdapterKey BUNDLE_23 = new MediaAdapterKey(23);
+    public static final MediaAdapterKey BUNDLE_24 = new MediaAdapterKey(24);
+    public final int kind;
+
+    @Override // androidx.media3.exoplayer.source.chunk.ChunkExtractor.Factory
+    public ChunkExtractor createProgressiveMediaExtractor(int i, Format format, boolean z, List list, TrackOutput trackOutput, PlayerId playerId) {
+        return MediaParserChunkExtractor.a(i, format, z, list, trackOutput, playerId);
+    }
+
+    @Override // androidx.media3.exoplayer.source.ProgressiveMediaExtractor.Factory
+    public ProgressiveMediaExtractor createProgressiveMediaExtractor(PlayerId playerId) {
+        return MediaParserExtractorAdapter.a(playerId);
+    }
+
+    public MediaAdapterKey(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return StreamKey.fromBundle((Bundle) obj);
+            case 1:
+                return MediaItem.SubtitleConfiguration.fromBundle((Bundle) obj);
+            case 5:
+                return Mp4Extractor.a((Track) obj);
+            case 10:
+                return Timeline.Window.fromBundle((Bundle) obj);
+            case 11:
+                return Timeline.Period.fromBundle((Bundle) obj);
+            case 12:
+                return Format.fromBundle((Bundle) obj);
+            case 13:
+                return TrackGroupArray.a((TrackGroup) obj);
+            case 14:
+                return ((TrackGroup) obj).toBundle();
+            case 15:
+                return TrackGroup.fromBundle((Bundle) obj);
+            case 16:
+                return ((TrackSelectionOverride) obj).toBundle();
+            case 17:
+                return TrackSelectionOverride.fromBundle((Bundle) obj);
+            case 18:
+                return ((Tracks.Group) obj).toBundle();
+            default:
+                return Tracks.Group.fromBundle((Bundle) obj);
+        }
+    }
+
+    @Override // ai.onnxruntime.OrtProviderOptions.OrtProviderSupplier
+    public long create() {
+        // Only kind 6 builds CUDA options; every other kind builds TensorRT options.
+        switch (this.kind) {
+            case 6:
+                return OrtCUDAProviderOptions.b();
+            default:
+                return OrtTensorRTProviderOptions.b();
+        }
+    }
+
+    @Override // androidx.media3.extractor.metadata.id3.Id3Decoder.FramePredicate
+    public boolean evaluate(int i, int i2, int i3, int i4, int i5) {
+        return Mp3Extractor.b(i, i2, i3, i4, i5);
+    }
+
+    /**
+     * Called once per registered listener to report the first rendered frame.
+     */
+    @Override // androidx.media3.common.util.ListenerSet.Event
+    public void invoke(Object obj) {
+        ((Player.Listener) obj).onRenderedFirstFrame();
+    }
+}

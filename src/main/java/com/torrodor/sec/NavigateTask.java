@@ -1,0 +1,264 @@
+package com.torrodor.sec;
+
+import android.util.Log;
+
+import com.chaquo.python.PyObject;
+import com.torrodor.rayneo.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Runnable with two roles chosen by mode. Mode 0 (second constructor) does the blocking Python and
+ * network work and then posts a mode 1 task through mainHandler. Mode 1 (first constructor) hands
+ * the entries to showCatalogPage. payload holds the pending tag in mode 0 and the entry list in
+ * mode 1.
+ */
+public final class NavigateTask implements Runnable {
+    public final int mode;
+    public final String cacheKey;
+    public final MainActivity activity;
+    public final String section;
+    public final String siteId;
+    public final String url;
+    public final String navMode;
+    public final int page;
+    public final Object payload;
+
+    public NavigateTask(final MainActivity mainActivity, final String section, final String siteId, final String url, final int page, final String navMode, final List<MediaEntry> list, final String cacheKey) {
+        this.mode = 1;
+        this.activity = mainActivity;
+        this.section = section;
+        this.siteId = siteId;
+        this.url = url;
+        this.page = page;
+        this.navMode = navMode;
+        this.payload = list;
+        this.cacheKey = cacheKey;
+    }
+    public NavigateTask(final MainActivity mainActivity, final String section, final String siteId, final String url, final String navMode, final int page, final String cacheKey, final String pendingTag) {
+        this.mode = 0;
+        this.activity = mainActivity;
+        this.section = section;
+        this.siteId = siteId;
+        this.url = url;
+        this.navMode = navMode;
+        this.page = page;
+        this.cacheKey = cacheKey;
+        this.payload = pendingTag;
+    }
+    
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0: {
+                final String pendingTag = (String)this.payload;
+                final int initialState = MainActivity.INITIAL_STATE;
+                final MainActivity activity = this.activity;
+                final ApiClient client = new ApiClient(activity.getPortalServerUrl(), activity, 18, false);
+                final String seccion = this.section;
+                Intrinsics.n("seccion", seccion);
+                final String site_id = this.siteId;
+                Intrinsics.n("siteId", site_id);
+                final String url = this.url;
+                Intrinsics.n("url", url);
+                final String modo = this.navMode;
+                Intrinsics.n("modo", modo);
+                client.prepare();
+                // Blank, "undefined" or "null" in any case become "2". For example, " NULL " gives
+                // "2". Only the Python, portal and first extractor calls use this cleaned value.
+                String modoLimpio = StringUtils.trim(modo).toString();
+                if (StringUtils.isBlank(modoLimpio)) {
+                    modoLimpio = "2";
+                }
+                if (modoLimpio.equalsIgnoreCase("undefined") || modoLimpio.equalsIgnoreCase("null")) {
+                    modoLimpio = "2";
+                }
+                final AppBootstrap instance = AppBootstrap.INSTANCE;
+                final boolean pythonReady = AppBootstrap.isPythonReady();
+                final int page = this.page;
+                final CollectionUtils2 emptyList = CollectionUtils2.INSTANCE;
+                NavigationResult result;
+                // Sources are tried in order: Python bridge, then portal, then extractor. A later
+                // source runs only when the earlier ones produced no items, so this block is left
+                // early only on a non-empty Python result.
+                resolved: {
+                    // Python bridge first; falls through to the portal when it yields no items
+                    if (pythonReady) {
+                        // Readiness is read again. If it changed since the first read, the result
+                        // is an error with an empty list and the portal is tried next.
+                        if (!AppBootstrap.isPythonReady()) {
+                            result = new NavigationResult(2, null, "Python no inicializado", emptyList);
+                        } else {
+                            try {
+                                final PyObject module = AppBootstrap.pythonModule;
+                                // A null module gives a null response, which is reported as an
+                                // empty Python reply.
+                                final PyObject response = module != null ? module.callAttr("navigate_any", new Object[] { seccion, site_id, url, modoLimpio, page }) : null;
+                                final String python = response != null ? response.toString() : null;
+                                if (python == null) {
+                                    result = new NavigationResult(2, null, "Respuesta vacía de Python", emptyList);
+                                } else {
+                                    final JSONObject root = new JSONObject(python);
+                                    JSONArray items;
+                                    // A missing "items" array counts as empty, so a reply that
+                                    // carries only an error still builds a result.
+                                    if ((items = root.optJSONArray("items")) == null) {
+                                        items = new JSONArray();
+                                    }
+                                    final ArrayList<MediaEntry> parsed = new ArrayList<>(items.length());
+                                    for (int index = 0, length = items.length(); index < length; index++) {
+                                        final JSONObject optJSONObject = items.optJSONObject(index);
+                                        // Elements that are not objects are skipped, so parsed can
+                                        // be shorter than items.
+                                        if (optJSONObject == null) {
+                                            continue;
+                                        }
+                                        // "titulo" wins and "name" is used only when it is blank.
+                                        // optString returns "" for missing keys, so no field is
+                                        // null.
+                                        String title = optJSONObject.optString("titulo");
+                                        if (StringUtils.isBlank(title)) {
+                                            title = optJSONObject.optString("name");
+                                        }
+                                        Intrinsics.m("ifBlank(...)", title);
+                                        final String optString2 = optJSONObject.optString("url");
+                                        Intrinsics.m("optString(...)", optString2);
+                                        final String optString3 = optJSONObject.optString("logo");
+                                        Intrinsics.m("optString(...)", optString3);
+                                        final boolean optBoolean = optJSONObject.optBoolean("es_folder", false);
+                                        final String optString4 = optJSONObject.optString("modo");
+                                        Intrinsics.m("optString(...)", optString4);
+                                        final String optString5 = optJSONObject.optString("duracion");
+                                        Intrinsics.m("optString(...)", optString5);
+                                        parsed.add(new MediaEntry(title, optString2, optString3, optString4, optString5, "", optBoolean));
+                                    }
+                                    final String optString6 = root.optString("error");
+                                    Intrinsics.k(optString6);
+                                    String error;
+                                    // The error is kept only when it is non-blank and not the
+                                    // literal "null". It can come alongside items.
+                                    if (!StringUtils.isBlank(optString6) && !optString6.equals("null")) {
+                                        error = optString6;
+                                    }
+                                    else {
+                                        error = null;
+                                    }
+                                    result = new NavigationResult(4, error, null, parsed);
+                                }
+                            }
+                            catch (final Throwable t) {
+                                // Any Throwable, including JSON parse failures, becomes an error
+                                // result with an empty list, so the portal fallback still runs.
+                                Log.e("M3D-PythonBridge", "Error en navigate(" + site_id + "): " + t.getMessage(), t);
+                                result = new NavigationResult(2, null, t.getMessage(), emptyList);
+                            }
+                        }
+                        if (!((Collection<?>)result.items).isEmpty()) {
+                            break resolved;
+                        }
+                    }
+                    // Every string parameter is URL-encoded. The page is appended as a plain
+                    // integer.
+                    final String u = ApiClient.urlEncode(seccion);
+                    final String u2 = ApiClient.urlEncode(site_id);
+                    final String u3 = ApiClient.urlEncode(url);
+                    final String u4 = ApiClient.urlEncode(modoLimpio);
+                    final StringBuilder sb = new StringBuilder();
+                    sb.append("/api/adult/navigate?seccion=");
+                    sb.append(u);
+                    sb.append("&site_id=");
+                    sb.append(u2);
+                    sb.append("&url=");
+                    sb.append(u3);
+                    sb.append("&mode=");
+                    sb.append(u4);
+                    sb.append("&page=");
+                    sb.append(page);
+                    final JSONObject portalResponse = client.fetchJson(sb.toString());
+                    // No portal answer gives an error result with an empty list, and the extractor
+                    // is tried next.
+                    if (portalResponse == null) {
+                        result = new NavigationResult(2, null, "El portal no respondi\u00f3", emptyList);
+                    } else {
+                        JSONArray items;
+                        if ((items = portalResponse.optJSONArray("items")) == null) {
+                            items = new JSONArray();
+                        }
+                        final ArrayList<MediaEntry> parsed = new ArrayList<>(items.length());
+                        for (int index = 0, length = items.length(); index < length; index++) {
+                            final JSONObject optJSONObject2 = items.optJSONObject(index);
+                            if (optJSONObject2 != null) {
+                                final String optString7 = optJSONObject2.optString("titulo");
+                                String title = optString7;
+                                if (StringUtils.isBlank(optString7)) {
+                                    title = optJSONObject2.optString("name");
+                                }
+                                Intrinsics.m("ifBlank(...)", title);
+                                final String optString8 = optJSONObject2.optString("url");
+                                Intrinsics.m("optString(...)", optString8);
+                                final String optString9 = optJSONObject2.optString("logo");
+                                Intrinsics.m("optString(...)", optString9);
+                                final boolean b = optJSONObject2.optBoolean("es_folder", false);
+                                final String optString10 = optJSONObject2.optString("modo");
+                                Intrinsics.m("optString(...)", optString10);
+                                final String optString11 = optJSONObject2.optString("duracion");
+                                Intrinsics.m("optString(...)", optString11);
+                                parsed.add(new MediaEntry(title, optString8, optString9, optString10, optString11, "", b));
+                            }
+                        }
+                        String error = portalResponse.optString("error");
+                        Intrinsics.k(error);
+                        if (StringUtils.isBlank(error) || error.equals("null")) {
+                            error = null;
+                        }
+                        result = new NavigationResult(4, error, null, parsed);
+                    }
+                    // Local extractor listing when the portal yields nothing
+                    if (((Collection<?>)result.items).isEmpty()) {
+                        // This call uses the cleaned mode. These entries get an empty sixth field.
+                        final List listSite = ExtractorSites.INSTANCE.listSite(site_id, url, modoLimpio, page);
+                        if (!listSite.isEmpty()) {
+                            final ArrayList<MediaEntry> list = new ArrayList<>(CollectionUtils.sizeHint(listSite));
+                            for (final CachedItem cachedItem : (List<CachedItem>)listSite) {
+                                list.add(new MediaEntry(cachedItem.title, cachedItem.url, cachedItem.logo, cachedItem.mode, cachedItem.duration, "", cachedItem.isFolder));
+                            }
+                            result = new NavigationResult(6, null, null, list);
+                        }
+                    }
+                }
+                Object items = result.items;
+                // Last resort: extractor listing with the raw mode, tagged with the site id
+                if (((Collection<?>)items).isEmpty()) {
+                    final Iterable listSite = ExtractorSites.INSTANCE.listSite(site_id, url, StringUtils.isBlank(modo) ? "2" : modo, page);
+                    final ArrayList<MediaEntry> list = new ArrayList<>(CollectionUtils.sizeHint(listSite));
+                    for (final CachedItem cachedItem : (Iterable<CachedItem>)listSite) {
+                        list.add(new MediaEntry(cachedItem.title, cachedItem.url, cachedItem.logo, cachedItem.mode, cachedItem.duration, site_id, cachedItem.isFolder));
+                    }
+                    items = list;
+                }
+                final List<MediaEntry> entries = (List<MediaEntry>)items;
+                // Empty lists are never cached, so a later request tries again. The UI task is
+                // posted even when the list is empty.
+                if (!entries.isEmpty()) {
+                    activity.channelCache.put(this.cacheKey, entries);
+                }
+                // The raw navMode is forwarded, and pendingTag fills the cacheKey slot of the mode
+                // 1 task.
+                activity.mainHandler.post(new NavigateTask(activity, seccion, site_id, url, page, modo, entries, pendingTag));
+                return;
+            }
+            default: {
+                // Every mode other than 0 lands here, which means mode 1 in practice.
+                final List<? extends MediaEntry> list = (List<? extends MediaEntry>)this.payload;
+                final int initialState = MainActivity.INITIAL_STATE;
+                this.activity.showCatalogPage(this.section, this.siteId, this.url, this.page, this.navMode, list, this.cacheKey);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package com.torrodor.sec;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.ScrollView;
+
+import androidx.core.widget.NestedScrollView;
+
+/**
+ * Behaviour depends on kind. Kind 3 treats the view as a NestedScrollView and reports it as a
+ * ScrollView, so the cast fails for other view types.
+ */
+public final class NestedScrollViewAccessibilityDelegate extends ViewAccessibilityDelegate {
+    public final int kind;
+
+    public NestedScrollViewAccessibilityDelegate(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public void onInitializeAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {
+        switch (this.kind) {
+            case 3:
+                super.onInitializeAccessibilityEvent(view, accessibilityEvent);
+                NestedScrollView nestedScrollView = (NestedScrollView) view;
+                accessibilityEvent.setClassName(ScrollView.class.getName());
+                accessibilityEvent.setScrollable(nestedScrollView.getScrollRange() > 0);
+                accessibilityEvent.setScrollX(nestedScrollView.getScrollX());
+                accessibilityEvent.setScrollY(nestedScrollView.getScrollY());
+                accessibilityEvent.setMaxScrollX(nestedScrollView.getScrollX());
+                accessibilityEvent.setMaxScrollY(nestedScrollView.getScrollRange());
+                return;
+            default:
+                super.onInitializeAccessibilityEvent(view, accessibilityEvent);
+                return;
+        }
+    }
+
+    @Override
+    public final void onInitializeAccessibilityNodeInfo(View view, NodeInfoWrapper nodeInfo) {
+        switch (this.kind) {
+            // Kinds 0 and 2 drop collection info, and kind 1 marks the node not scrollable. Any
+            // kind above 2 takes the scroll-view path.
+            case 0: {
+                AccessibilityNodeInfo info = nodeInfo.info;
+                this.delegate.onInitializeAccessibilityNodeInfo(view, info);
+                info.setCollectionInfo(null);
+                return;
+            }
+            case 1: {
+                AccessibilityNodeInfo info = nodeInfo.info;
+                this.delegate.onInitializeAccessibilityNodeInfo(view, info);
+                info.setScrollable(false);
+                return;
+            }
+            case 2: {
+                AccessibilityNodeInfo info = nodeInfo.info;
+                this.delegate.onInitializeAccessibilityNodeInfo(view, info);
+                info.setCollectionInfo(null);
+                return;
+            }
+            default: {
+                AccessibilityNodeInfo accessibilityNodeInfo = nodeInfo.info;
+                this.delegate.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
+                NestedScrollView nestedScrollView = (NestedScrollView) view;
+                nodeInfo.setClassName(ScrollView.class.getName());
+                // Scroll actions are offered only when the view is enabled and has range. Backward
+                // is offered only when not at the top, and forward only when not at the bottom.
+                if (nestedScrollView.isEnabled()) {
+                    int scrollRange = nestedScrollView.getScrollRange();
+                    if (scrollRange > 0) {
+                        accessibilityNodeInfo.setScrollable(true);
+                        if (nestedScrollView.getScrollY() > 0) {
+                            nodeInfo.addAction(NodeAction.SCROLL_BACKWARD);
+                            nodeInfo.addAction(NodeAction.SCROLL_UP);
+                        }
+                        if (nestedScrollView.getScrollY() < scrollRange) {
+                            nodeInfo.addAction(NodeAction.SCROLL_FORWARD);
+                            nodeInfo.addAction(NodeAction.SCROLL_DOWN);
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public boolean performAccessibilityAction(View view, int i, Bundle bundle) {
+        switch (this.kind) {
+            case 3:
+                boolean performAccessibilityAction = super.performAccessibilityAction(view, i, bundle);
+                // The page-wise scroll below runs only when the base delegate did not handle the
+                // action.
+                if (!performAccessibilityAction) {
+                    NestedScrollView nestedScrollView = (NestedScrollView) view;
+                    if (nestedScrollView.isEnabled()) {
+                        Rect rect = new Rect();
+                        int height = nestedScrollView.getHeight();
+                        // The visible rect is used only without a transform, so a partly clipped
+                        // view pages by its visible height.
+                        if (nestedScrollView.getMatrix().isIdentity() && nestedScrollView.getGlobalVisibleRect(rect)) {
+                            height = rect.height();
+                        }
+                        // 4096 (scroll forward) and scroll down both move one page down
+                        if (i != 4096 && i != android.R.id.accessibilityActionScrollDown) {
+                            // Anything other than scroll up or 8192 (scroll backward) is left
+                            // unhandled.
+                            if (!(i == android.R.id.accessibilityActionScrollUp || i == 8192)) {
+                                return false;
+                            }
+                            // One page is the height minus top and bottom padding, clamped at 0.
+                            // Returning false at the top reports that nothing moved.
+                            int scrollY = (nestedScrollView.getScrollY() - ((height - nestedScrollView.getPaddingBottom()) - nestedScrollView.getPaddingTop()));
+                            int max = Math.max(scrollY, 0);
+                            if (max == nestedScrollView.getScrollY()) {
+                                return false;
+                            }
+                            nestedScrollView.u(0 - nestedScrollView.getScrollX(), max - nestedScrollView.getScrollY(), true);
+                            return true;
+                        }
+                        // Example: height 1000, paddings 50 each, scrollY 2000 and range 2500 give
+                        // min(2900, 2500) = 2500.
+                        int scrollDownY = (nestedScrollView.getScrollY() + ((height - nestedScrollView.getPaddingBottom()) - nestedScrollView.getPaddingTop()));
+                        int min = Math.min(scrollDownY, nestedScrollView.getScrollRange());
+                        if (min == nestedScrollView.getScrollY()) {
+                            return false;
+                        }
+                        nestedScrollView.u(0 - nestedScrollView.getScrollX(), min - nestedScrollView.getScrollY(), true);
+                        return true;
+                    }
+                }
+                return performAccessibilityAction;
+            default:
+                return super.performAccessibilityAction(view, i, bundle);
+        }
+    }
+}

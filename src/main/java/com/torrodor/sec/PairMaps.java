@@ -1,0 +1,77 @@
+package com.torrodor.sec;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public abstract class PairMaps extends LongArrays {
+    /**
+     * Returns a capacity that holds n entries under the default 0.75 load factor without a rehash.
+     * For example, 2 gives 3, 12 gives 17, and 2^30 or more gives Integer.MAX_VALUE. A negative n
+     * is returned unchanged.
+     */
+    public static final int hashMapCapacity(int n) {
+        if (n < 0) {
+            return n;
+        }
+        if (n < 3) {
+            return n + 1;
+        }
+        if (n < 1073741824) {
+            return (int)(n / 0.75f + 1.0f);
+        }
+        return Integer.MAX_VALUE;
+    }
+    
+    public static Map singletonPairMap(final ChannelEntry channelEntry) {
+        Intrinsics.n("pair", channelEntry);
+        // Collections.singletonMap is immutable, unlike the LinkedHashMap built for larger inputs.
+        final Map singletonMap = Collections.singletonMap(channelEntry.first, channelEntry.second);
+        Intrinsics.m("singletonMap(...)", singletonMap);
+        return singletonMap;
+    }
+    
+    public static Map mapOf(final ChannelEntry... array) {
+        if (array.length > 0) {
+            // Insertion order is kept. When keys repeat, the later pair's value wins.
+            final LinkedHashMap map = new LinkedHashMap(hashMapCapacity(array.length));
+            putAllPairs(map, array);
+            return map;
+        }
+        return EmptyMap.a;
+    }
+    
+    public static final void putAllPairs(final HashMap map, final ChannelEntry[] array) {
+        for (int length = array.length, i = 0; i < length; ++i) {
+            final ChannelEntry channelEntry = array[i];
+            map.put(channelEntry.first, channelEntry.second);
+        }
+    }
+    
+    public static Map toMap(final ArrayList list) {
+        final int size = list.size();
+        Map singletonPairMap = null;
+        // The size decides the map type. Callers must not assume the result can be modified.
+        switch (size) {
+            case 0: {
+                singletonPairMap = EmptyMap.a;
+                break;
+            }
+            case 1: {
+                singletonPairMap = singletonPairMap((ChannelEntry)list.get(0));
+                break;
+            }
+            default: {
+                singletonPairMap = new LinkedHashMap(hashMapCapacity(list.size()));
+                for (int count = list.size(), i = 0; i < count; ++i) {
+                    final ChannelEntry channelEntry = (ChannelEntry)list.get(i);
+                    singletonPairMap.put(channelEntry.first, channelEntry.second);
+                }
+                break;
+            }
+        }
+        return singletonPairMap;
+    }
+}

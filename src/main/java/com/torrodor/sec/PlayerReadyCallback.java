@@ -1,0 +1,33 @@
+package com.torrodor.sec;
+
+import com.torrodor.rayneo.MainActivity;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Receives the ready renderer, stores it on the activity and posts a UI task to the main thread.
+ */
+public final class PlayerReadyCallback implements Function1 {
+    public final MainActivity activity;
+    public final boolean restoring;
+
+    public PlayerReadyCallback(MainActivity mainActivity, boolean z) {
+        this.activity = mainActivity;
+        this.restoring = z;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        StereoGlRenderer stereoGlRenderer = (StereoGlRenderer) obj;
+        int i = MainActivity.INITIAL_STATE;
+        Intrinsics.requireNonNullParam("r", stereoGlRenderer);
+        MainActivity mainActivity = this.activity;
+        mainActivity.renderer = stereoGlRenderer;
+        mainActivity.mainHandler.post(new TaskRunnable(stereoGlRenderer, mainActivity, 12));
+        // When restoring, the kind 0 renderer task is not posted to the GL thread.
+        if (!this.restoring) {
+            stereoGlRenderer.glHandler.post(new RendererTask(stereoGlRenderer, 0));
+        }
+        return AppUtils.FOUR;
+    }
+}

@@ -1,0 +1,555 @@
+package com.torrodor.sec;
+
+import android.os.Handler;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.torrodor.rayneo.MainActivity;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.NoSuchElementException;
+
+/**
+ * Runs one of several playlist jobs, chosen by taskType. Types 0 to 3 load or show a channel list.
+ * Any other value runs the search branch, which treats content as the user's query.
+ */
+public final class PlaylistTask implements Runnable {
+    public final int taskType;
+
+    public final String content;
+
+    public final MainActivity activity;
+
+    public final String sourceUrl;
+    public final String listName;
+
+    public PlaylistTask(int taskType, MainActivity mainActivity, String content, String sourceUrl, String listName) {
+        this.taskType = taskType;
+        activity = mainActivity;
+        this.content = content;
+        this.sourceUrl = sourceUrl;
+        this.listName = listName;
+    }
+
+    /**
+     * Same parameter types as the next constructor. Only the argument order picks the type:
+     * content then activity gives type 3.
+     */
+    public PlaylistTask(
+            String content,
+            MainActivity mainActivity,
+            String sourceUrl,
+            String listName) {
+        this(3, mainActivity, content, sourceUrl, listName);
+    }
+
+    /**
+     * Content then sourceUrl then activity gives type 2. Swapping the arguments silently changes
+     * the behaviour.
+     */
+    public PlaylistTask(
+            String content,
+            String sourceUrl,
+            MainActivity mainActivity,
+            String listName) {
+        this(2, mainActivity, content, sourceUrl, listName);
+    }
+
+    @Override
+    public final void run() {
+        switch (taskType) {
+            // Type 0 reads a local file's text. Blank or null content shows a toast and returns to
+            // the saved lists. An empty parsed list is still shown.
+            case 0: {
+                final MainActivity mainActivity = activity;
+                ViewGroup container = mainActivity.itemsContainer;
+                // throwUninitialized is expected to throw. The throw null after it ends the branch
+                // either way, because in Java throw null raises a NullPointerException.
+                if (container == null) {
+                    CoreHelper.throwUninitialized("itemsContainer");
+                    throw null;
+                }
+                // The container is cleared before content is checked, so every exit path starts
+                // from an empty container.
+                container.removeAllViews();
+                if (content == null || StringHelper.isBlank(content)) {
+                    Toast.makeText(mainActivity, "No se pudo leer el archivo local: " + listName, Toast.LENGTH_SHORT).show();
+                    mainActivity.showSavedLists();
+                    return;
+                }
+                // The parser reads a byte stream, so the text is re-encoded with
+                // Encodings.DEFAULT. The second element of the parse result is the channel list.
+                byte[] bytes = content.getBytes(Encodings.DEFAULT);
+                CoreHelper.checkNotNull("getBytes(...)", bytes);
+                ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
+                mainActivity.showChannelList(listName, (List) M3UParser.parse(bis, sourceUrl).second,
+                        new ListCallback(mainActivity, 5));
+                return;
+            }
+            // Type 1 handles a downloaded list. Blank content and a list with no channels each
+            // leave a different message in the container. No toast is shown.
+            case 1: {
+                final MainActivity mainActivity = activity;
+                ViewGroup container = mainActivity.itemsContainer;
+                if (container == null) {
+                    CoreHelper.throwUninitialized("itemsContainer");
+                    throw null;
+                }
+                container.removeAllViews();
+                if (content == null || StringHelper.isBlank(content)) {
+                    ViewGroup container2 = mainActivity.itemsContainer;
+                    if (container2 == null) {
+                        CoreHelper.throwUninitialized("itemsContainer");
+                        throw null;
+                    }
+                    container2.addView(mainActivity.createMessageView("Error al descargar lista desde: " + sourceUrl));
+                    return;
+                }
+                byte[] bytes = content.getBytes(Encodings.DEFAULT);
+                CoreHelper.checkNotNull("getBytes(...)", bytes);
+                ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
+                Object channelItems = M3UParser.parse(bis, sourceUrl).second;
+                if (((List) channelItems).isEmpty()) {
+                    ViewGroup container2 = mainActivity.itemsContainer;
+                    if (container2 == null) {
+                        CoreHelper.throwUninitialized("itemsContainer");
+                        throw null;
+                    }
+                    container2.addView(mainActivity.createMessageView("La lista descargada no contiene canales válidos"));
+                    return;
+                }
+
+                mainActivity.showChannelList(listName, (List) channelItems, new ListCallback(mainActivity, 11));
+                return;
+            }
+            // Type 2 fails silently. Blank or null content does nothing and leaves the container
+            // untouched. An empty list is passed on as is.
+            case 2: {
+                int initialState = MainActivity.INITIAL_STATE;
+                if (content != null && !StringHelper.isBlank(content)) {
+                    byte[] bytes = content.getBytes(Encodings.DEFAULT);
+                    CoreHelper.checkNotNull("getBytes(...)", bytes);
+                    ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
+                    activity.showChannelList(listName, (List) M3UParser.parse(bis, sourceUrl).second,
+                            new ListCallback(activity, 9));
+                }
+                return;
+            }
+            // Type 3: null or blank content falls through to the "could not read" screen below. A
+            // parsed but empty list gets a back button and a "no channels" message.
+            case 3: {
+                if (content != null) {
+                    int initialState = MainActivity.INITIAL_STATE;
+                    if (!StringHelper.isBlank(content)) {
+                        byte[] bytes = content.getBytes(Encodings.DEFAULT);
+                        CoreHelper.checkNotNull("getBytes(...)", bytes);
+                        Object channelItems = M3UParser.parse(new ByteArrayInputStream(bytes), sourceUrl).second;
+                        if (((List) channelItems).isEmpty()) {
+                            ViewGroup container = activity.itemsContainer;
+                            if (container == null) {
+                                CoreHelper.throwUninitialized("itemsContainer");
+                                throw null;
+                            }
+                            container.removeAllViews();
+                            ViewGroup container2 = activity.itemsContainer;
+                            if (container2 == null) {
+                                CoreHelper.throwUninitialized("itemsContainer");
+                                throw null;
+                            }
+                            TextView textView = new TextView(activity);
+                            textView.setText("◀ Volver a Listas Guardadas");
+                            // Colours are packed ARGB ints. For example, -16718337 is 0xFF00E5FF,
+                            // which is fully opaque.
+                            textView.setTextColor(-16718337);
+                            textView.setTextSize(13.0f);
+                            textView.setBackground(activity.roundedBackground(-15460053, 8, 0, 0));
+                            int padStart = activity.dp(14);
+                            int padTop = activity.dp(8);
+                            int padEnd = activity.dp(14);
+                            textView.setPadding(padStart, padTop, padEnd, activity.dp(8));
+                            // The click code here is 18, while the unreadable-list screen below
+                            // uses 17. Keep the two paths distinct.
+                            textView.setOnClickListener(new ActivityClickListener(activity, 18));
+                            container2.addView(textView);
+                            ViewGroup container3 = activity.itemsContainer;
+                            if (container3 != null) {
+                                container3.addView(activity.createMessageView("La lista M3U no contiene canales"));
+                                return;
+                            } else {
+                                CoreHelper.throwUninitialized("itemsContainer");
+                                throw null;
+                            }
+                        }
+                        activity.showChannelList(listName, (List) channelItems, new ListCallback(activity, 15));
+                        return;
+                    }
+                }
+                // Reached only when content is null or blank.
+                ViewGroup container = activity.itemsContainer;
+                if (container == null) {
+                    CoreHelper.throwUninitialized("itemsContainer");
+                    throw null;
+                }
+                container.removeAllViews();
+                ViewGroup container2 = activity.itemsContainer;
+                if (container2 == null) {
+                    CoreHelper.throwUninitialized("itemsContainer");
+                    throw null;
+                }
+                TextView backButton = new TextView(activity);
+                backButton.setText("◀ Volver a Listas Guardadas");
+                backButton.setTextColor(-16718337);
+                backButton.setTextSize(13.0f);
+                backButton.setBackground(activity.roundedBackground(-15460053, 8, 0, 0));
+                int padStart = activity.dp(14);
+                int padTop = activity.dp(8);
+                int padEnd = activity.dp(14);
+                backButton.setPadding(padStart, padTop, padEnd, activity.dp(8));
+                backButton.setOnClickListener(new ActivityClickListener(activity, 17));
+                container2.addView(backButton);
+                ViewGroup container3 = activity.itemsContainer;
+                if (container3 != null) {
+                    container3.addView(activity.createMessageView("No se pudo leer la lista M3U (" + sourceUrl + ")"));
+                    return;
+                } else {
+                    CoreHelper.throwUninitialized("itemsContainer");
+                    throw null;
+                }
+            }
+            // Search. First it looks for a saved list with a matching channel title. Failing that,
+            // it splits the query into a channel and a program, looks the program up in the EPG
+            // and plays it on a matching channel. Otherwise it falls back. All UI work is posted
+            // through mainHandler.
+            default: {
+                int initialState = MainActivity.INITIAL_STATE;
+                final MainActivity mainActivity = activity;
+                HashSet hashSet = mainActivity.getExcludedLists();
+                LinkedHashMap channelMap = mainActivity.channelIndex2;
+                Handler handler = mainActivity.mainHandler;
+                Iterable channelList = CoreHelper.getSavedLists();
+
+                // Both the name and the URL are lowercased with Locale.ROOT before the lookup, so
+                // the excluded set must hold Locale.ROOT-lowercased entries.
+                ArrayList filtered = new ArrayList();
+                for (Object element : channelList) {
+                    ChannelEntry desiredName = (ChannelEntry) element;
+                    String normalizedName = (String) desiredName.first;
+                    Locale desiredLocale = Locale.ROOT;
+                    String lowerName = normalizedName.toLowerCase(desiredLocale);
+                    CoreHelper.checkNotNull("toLowerCase(...)", lowerName);
+                    if (!hashSet.contains(lowerName)) {
+                        String lowerUrl = ((String) desiredName.second).toLowerCase(desiredLocale);
+                        CoreHelper.checkNotNull("toLowerCase(...)", lowerUrl);
+                        if (!hashSet.contains(lowerUrl)) {
+                            filtered.add(element);
+                        }
+                    }
+                }
+
+                for (Object fItem : filtered) {
+                    ChannelEntry entry = (ChannelEntry) fItem;
+                    List<ChannelItem> filteredPlaylist = CoreHelper.loadChannels(mainActivity, (String) entry.second);
+
+                    // Find index of channel matching the search query string
+                    int index;
+                    Iterator it = filteredPlaylist.iterator();
+                    int position = 0;
+                    // Finds the position of the first title that matches, or -1 when none does.
+                    while (true) {
+                        if (!it.hasNext()) {
+                            position = -1;
+                            break;
+                        }
+                        if (!MainActivity.matchesSearch(sourceUrl, mainActivity, listName, ((ChannelItem) it.next()).title)) {
+                            position++;
+                        } else {
+                            break;
+                        }
+                    }
+                    index = position;
+
+                    // Only the first list with a match is used. Its channels are indexed by
+                    // normalized title: blank names are skipped, and a later duplicate overwrites
+                    // an earlier one. Returning here skips the EPG search entirely.
+                    if (index >= 0) {
+                        for (ChannelItem channelItem : filteredPlaylist) {
+                            String normalizedName = MainActivity.normalizeText(channelItem.title);
+                            if (!StringHelper.isBlank(normalizedName)) {
+                                channelMap.put(normalizedName, channelItem);
+                            }
+                        }
+
+                        handler.post(new ShowListTask(mainActivity, entry, filteredPlaylist, index));
+                        return;
+                    }
+                }
+
+                // This path runs only when no list matched, so channelIndex2 holds only entries
+                // stored by earlier searches.
+                Iterable otherChannelList = channelMap.values();
+                CoreHelper.checkNotNull("<get-values>(...)", otherChannelList);
+
+                ArrayList knownTitles = new ArrayList(CollectionHelper.sizeOrDefault(otherChannelList));
+                for (Object element : otherChannelList) {
+                    knownTitles.add(((ChannelItem) element).title);
+                }
+
+                EpgManager epgManager = EpgManager.INSTANCE;
+                String lowerQuery = content.toLowerCase(Locale.ROOT);
+                CoreHelper.checkNotNull("toLowerCase(...)", lowerQuery);
+                String again = StringHelper.trim(lowerQuery).toString();
+
+                // Split the query into a channel part and a program part
+                ChannelEntry parsed;
+                parse: {
+                    if (!StringHelper.isBlank(again)) {
+                        // For example, "noticias en la 1" gives channel "la 1" and program
+                        // "noticias". Both parts must be non-blank, otherwise the " de " rule is
+                        // tried. The offset 4 is the length of " en ".
+                        if (StringHelper.contains(again, " en ", false)) {
+                            int enIndex = StringHelper.indexOf(again, 6, " en ");
+                            String programPart = again.substring(0, enIndex);
+                            CoreHelper.checkNotNull("substring(...)", programPart);
+                            String programTrimmed = StringHelper.trim(programPart).toString();
+                            String channelCandidate = again.substring(enIndex + 4);
+                            CoreHelper.checkNotNull("substring(...)", channelCandidate);
+                            String channelTrimmed = StringHelper.trim(channelCandidate).toString();
+                            if (!StringHelper.isBlank(programTrimmed) && !StringHelper.isBlank(channelTrimmed)) {
+                                parsed = new ChannelEntry(channelTrimmed, programTrimmed);
+                                break parse;
+                            }
+                        }
+                        deCheck: {
+                            // A " de " split is accepted only when the right-hand part normalizes
+                            // to a known EPG channel name or list title. Otherwise, including when
+                            // no names are known, the prefix rule runs.
+                            if (StringHelper.contains(again, " de ", false)) {
+                                int deIndex = StringHelper.indexOf(again, 6, " de ");
+                                String programPart = again.substring(0, deIndex);
+                                CoreHelper.checkNotNull("substring(...)", programPart);
+                                String programTrimmed = StringHelper.trim(programPart).toString();
+                                String channelCandidate = again.substring(deIndex + 4);
+                                CoreHelper.checkNotNull("substring(...)", channelCandidate);
+                                String channelTrimmed = StringHelper.trim(channelCandidate).toString();
+
+                                String normalizedChannel = EpgManager.normalizeName(channelTrimmed);
+                                HashSet epgNames = epgManager.allChannelNames();
+                                int titleCount = knownTitles.size();
+                                LinkedHashSet allNames = new LinkedHashSet(MapHelper.capacity(epgNames.size() + titleCount));
+                                allNames.addAll(epgNames);
+                                allNames.addAll(knownTitles);
+                                if (!allNames.isEmpty()) {
+                                    Iterator iterator3 = allNames.iterator();
+                                    do {
+                                        if (!iterator3.hasNext()) {
+                                            break deCheck;
+                                        }
+                                    } while (!EpgManager.normalizeName((String) iterator3.next()).equals(normalizedChannel));
+                                    parsed = new ChannelEntry(channelTrimmed, programTrimmed);
+                                    break parse;
+                                }
+                            }
+                        }
+                        // Candidate names are the built-in list, then EPG names, then list titles.
+                        ArrayList knownNames = ListHelper.plus(ListHelper.plus(
+                                ArrayHelper.asList(new String[]{"la 1", "la 2", "antena 3", "cuatro", "telecinco", "tele 5",
+                                        "la sexta", "sexta", "energy", "mega", "neox", "nova", "atreseries",
+                                        "fdf", "boing", "divinity", "bemad", "be mad", "trece", "13 tv", "dmax",
+                                        "dkiss", "paramount", "ten", "gol", "gol play", "real madrid tv", "canal sur",
+                                        "tv3", "tvg", "etb", "telemadrid", "movistar", "m plus", "m+", "dazn", "eurosport"}),
+                                epgManager.allChannelNames()), knownTitles);
+                        ArrayList normalizedKnownNames = new ArrayList(CollectionHelper.sizeOrDefault(knownNames));
+                        for (Object element : knownNames) {
+                            normalizedKnownNames.add(EpgManager.normalizeName((String) element));
+                        }
+
+                        ArrayList allNamesList = new ArrayList();
+                        for (Object element : normalizedKnownNames) {
+                            String normalizedChannelName = (String) element;
+                            // Normalized names shorter than 2 characters are dropped. The names
+                            // are then deduplicated and ordered by NameComparator(2), so this
+                            // order decides which prefix wins.
+                            if (normalizedChannelName.length() >= 2) {
+                                allNamesList.add(element);
+                            }
+                        }
+
+                        List sortedNames = ListHelper.sortedWith(ListHelper.toList(new LinkedHashSet(allNamesList)), new NameComparator(2));
+
+                        String normalizedAgain = EpgManager.normalizeName(again);
+                        Iterator iterator6 = sortedNames.iterator();
+                        while (true) {
+                            if (!iterator6.hasNext()) {
+                                String trimmed = StringHelper.trim(content).toString();
+                                parsed = new ChannelEntry(null, trimmed);
+                                break;
+                            }
+                            String knownName = (String) iterator6.next();
+                            // An exact name match gives that channel with an empty program. A
+                            // match on "name " followed by a non-blank remainder takes the
+                            // remainder as the program. That remainder comes from the normalized
+                            // query, not the raw text.
+                            if (normalizedAgain.equals(knownName)) {
+                                parsed = new ChannelEntry(knownName, "");
+                                break;
+                            }
+                            if (PrefixMatcher.startsWith(normalizedAgain, knownName + " ", false)) {
+                                String programPart = normalizedAgain.substring(knownName.length());
+                                CoreHelper.checkNotNull("substring(...)", programPart);
+                                String programTrimmed = StringHelper.trim(programPart).toString();
+                                if (!StringHelper.isBlank(programTrimmed)) {
+                                    parsed = new ChannelEntry(knownName, programTrimmed);
+                                    break;
+                                }
+                            }
+                        }
+                    } else {
+                        // A blank query yields no channel and an empty program.
+                        parsed = new ChannelEntry(null, "");
+                    }
+                }
+
+                String channelName = (String) parsed.first;
+                String programQuery = (String) parsed.second;
+                // A blank program part, such as an exact channel-name query, makes the whole raw
+                // query the program search.
+                if (StringHelper.isBlank(programQuery)) {
+                    programQuery = content;
+                }
+
+                List matchedPrograms = EpgManager.INSTANCE.searchPrograms(programQuery, channelName);
+                // Preference order: the first match that is airing, then the first that ended
+                // recently, then simply the first match.
+                if (!matchedPrograms.isEmpty()) {
+                    Iterator iterator7 = matchedPrograms.iterator();
+                    Object liveObj = null;
+                    while (true) {
+                        if (iterator7.hasNext()) {
+                            Object element = iterator7.next();
+                            if (((EpgProgram) element).isAiring()) {
+                                liveObj = element;
+                                break;
+                            }
+                        } else {
+                            break;
+                        }
+                    }
+                    EpgProgram liveProgram = (EpgProgram) liveObj;
+
+                    Iterator iterator8 = matchedPrograms.iterator();
+                    Object endedObj = null;
+                    while (true) {
+                        if (iterator8.hasNext()) {
+                            Object element = iterator8.next();
+                            if (((EpgProgram) element).isRecentlyEnded()) {
+                                endedObj = element;
+                                break;
+                            }
+                        } else {
+                            break;
+                        }
+                    }
+                    EpgProgram endedProgram = (EpgProgram) endedObj;
+
+                    EpgProgram selectedProgram;
+                    if (liveProgram != null) {
+                        selectedProgram = liveProgram;
+                    } else {
+                        if (endedProgram != null) {
+                            selectedProgram = endedProgram;
+                        } else {
+                            if (matchedPrograms.isEmpty()) {
+                                throw new NoSuchElementException("List is empty.");
+                            }
+                            selectedProgram = (EpgProgram) matchedPrograms.get(0);
+                        }
+                    }
+
+                    // Current channels come first, then every non-excluded saved list, loaded
+                    // again here. Earlier entries win ties in the matching below.
+                    ArrayList searchList = new ArrayList();
+                    searchList.addAll(mainActivity.currentChannels);
+                    for (Object filteredItem : filtered) {
+                        ChannelEntry filteredChannel = (ChannelEntry) filteredItem;
+                        searchList.addAll(CoreHelper.loadChannels(mainActivity, (String) filteredChannel.second));
+                    }
+
+                    EpgManager epgManager2 = EpgManager.INSTANCE;
+                    // Past airings are preferred only for a program that has ended recently and is
+                    // not also airing.
+                    boolean preferPast = selectedProgram.isRecentlyEnded() && !selectedProgram.isAiring();
+                    ChannelItem foundChannel = EpgManager.findMatchingChannel(selectedProgram, searchList, preferPast);
+
+                    // This name-based fallback runs only when the EPG match failed and the query
+                    // named a channel. A title matches if it is equal to the name, contains it, or
+                    // is contained in it.
+                    if (foundChannel == null && channelName != null) {
+                        String normalizedChannel = EpgManager.normalizeName(channelName);
+                        Iterator iterator9 = searchList.iterator();
+                        Object match = null;
+                        while (true) {
+                            if (iterator9.hasNext()) {
+                                Object listItem = iterator9.next();
+                                ChannelItem cItem = (ChannelItem) listItem;
+                                EpgManager epgManager3 = EpgManager.INSTANCE;
+                                String normalizedItem = EpgManager.normalizeName(cItem.title);
+                                boolean nameMatches = normalizedItem.equals(normalizedChannel) ||
+                                        StringHelper.contains(normalizedItem, normalizedChannel, false) ||
+                                        StringHelper.contains(normalizedChannel, normalizedItem, false);
+
+                                // The first pass requires catch-up for a recently ended program.
+                                // The second pass drops that requirement.
+                                if (nameMatches && (!selectedProgram.isRecentlyEnded() || cItem.hasCatchup())) {
+                                    match = listItem;
+                                    break;
+                                }
+                            } else {
+                                break;
+                            }
+                        }
+                        foundChannel = (ChannelItem) match;
+                        if (foundChannel == null) {
+                            Iterator iterator10 = searchList.iterator();
+                            while (true) {
+                                if (iterator10.hasNext()) {
+                                    Object listItem = iterator10.next();
+                                    ChannelItem cItem = (ChannelItem) listItem;
+                                    EpgManager epgManager3 = EpgManager.INSTANCE;
+                                    String normalizedItem = EpgManager.normalizeName(cItem.title);
+                                    boolean nameMatches = normalizedItem.equals(normalizedChannel) ||
+                                            StringHelper.contains(normalizedItem, normalizedChannel, false) ||
+                                            StringHelper.contains(normalizedChannel, normalizedItem, false);
+                                    if (nameMatches) {
+                                        match = listItem;
+                                        break;
+                                    }
+                                } else {
+                                    break;
+                                }
+                            }
+                            foundChannel = (ChannelItem) match;
+                        }
+                    }
+
+                    if (foundChannel != null) {
+                        handler.post(new PlayProgramTask(selectedProgram, mainActivity, foundChannel, programQuery));
+                        return;
+                    }
+                }
+
+                // Reached when no saved list matched, the EPG found nothing, or no channel could
+                // be found.
+                handler.post(new SearchFallbackTask(mainActivity, content, 1));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.torrodor.sec;
+
+import java.util.ArrayList;
+
+/**
+ * Kind 0 hands one result to an ApiClient; any other kind treats the target as a registry key and
+ * passes the result to every consumer queued under that key.
+ */
+public final class ResultForwarder implements Consumer {
+    public final int kind;
+    public final Object target;
+
+    public ResultForwarder(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void accept(Object result) {
+        switch (this.kind) {
+            case 0:
+                // A missing result is reported as a failure with code -3.
+                RequestResult inner = (RequestResult) result;
+                RequestResult next = inner == null ? new RequestResult(-3) : inner;
+                ((ApiClient) this.target).onResult(next);
+                return;
+            default:
+                // Hands the result to every consumer waiting on this key, then forgets them.
+                RequestResult immutableResult = (RequestResult) result;
+                ArrayList pending;
+                int i;
+                Object lock = RequestRegistry.lock;
+                // The list is read and removed under the registry lock, so each waiting list is
+                // delivered at most once even if two results arrive for the same key. Consumers
+                // run only after the lock is released.
+                synchronized (lock) {
+                    KeyedMap pendingMap = RequestRegistry.pendingRequests;
+                    pending = (ArrayList) pendingMap.getOrDefault((String) this.target, null);
+                    if (pending == null) {
+                        return;
+                    }
+                    pendingMap.remove((String) this.target);
+                    i = 0;
+                }
+                while (i < pending.size()) {
+                    Consumer consumer = (Consumer) pending.get(i);
+                    i++;
+                    consumer.accept(immutableResult);
+                }
+                return;
+        }
+    }
+}

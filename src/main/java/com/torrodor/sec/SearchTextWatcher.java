@@ -1,0 +1,61 @@
+package com.torrodor.sec;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.LinearLayout;
+
+import com.torrodor.rayneo.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SearchTextWatcher implements TextWatcher {
+    public final MainActivity activity;
+    public final LinearLayout container;
+    public final int mode;
+    public final List items;
+    public final String query;
+    public final DialogHolder state;
+
+    public SearchTextWatcher(DialogHolder holder, LinearLayout list, List items,
+                             MainActivity activity, String query, int mode) {
+        this.mode = mode;
+        this.state = holder;
+        this.container = list;
+        this.items = items;
+        this.activity = activity;
+        this.query = query;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        switch (mode) {
+            case 0:
+                String query;
+                if (charSequence == null || (query = charSequence.toString()) == null) {
+                    query = "";
+                }
+                DialogHolder holder = state;
+                holder.query = query;
+                MainActivity.renderChannelList(container, holder, items, activity, this.query);
+                break;
+            default:
+                String query2;
+                if (charSequence == null || (query2 = charSequence.toString()) == null) {
+                    query2 = "";
+                }
+                DialogHolder holder1 = state;
+                holder1.query = query2;
+                MainActivity.renderChannelsFiltered(container, holder1, (ArrayList) items, activity, this.query);
+                break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.torrodor.sec;
+
+import java.util.NoSuchElementException;
+
+public final class SentinelIterator extends UnmodifiableIterator {
+    public static final Object sentinel = new Object();
+    public Object value;
+
+    @Override // java.util.Iterator
+    public final boolean hasNext() {
+        return this.value != sentinel;
+    }
+
+    @Override // java.util.Iterator
+    public final Object next() {
+        Object obj = this.value;
+        Object obj2 = sentinel;
+        if (obj != obj2) {
+            this.value = obj2;
+            return obj;
+        }
+        throw new NoSuchElementException();
+    }
+}

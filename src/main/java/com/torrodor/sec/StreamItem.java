@@ -1,0 +1,75 @@
+package com.torrodor.sec;
+
+/**
+ * Immutable stream entry. equals, hashCode and toString all cover the same nine fields in
+ * declaration order.
+ */
+public final class StreamItem {
+    public final String id;
+    public final String nombre;
+    public final StreamType tipo;
+    public final String streamUrl;
+    public final String logo;
+    public final String categoriaId;
+    public final String duracion;
+    public final String extension;
+    public final String rating;
+
+    public StreamItem(String id, String nombre, StreamType tipo, String streamUrl,
+                      String logo, String categoriaId, String duracion, String extension, String rating) {
+        // Only nombre, tipo, streamUrl and duracion are checked for null at construction.
+        SheetPositionDelegate.checkNotNullParameter("nombre", nombre);
+        SheetPositionDelegate.checkNotNullParameter("tipo", tipo);
+        SheetPositionDelegate.checkNotNullParameter("streamUrl", streamUrl);
+        SheetPositionDelegate.checkNotNullParameter("duracion", duracion);
+        this.id = id;
+        this.nombre = nombre;
+        this.tipo = tipo;
+        this.streamUrl = streamUrl;
+        this.logo = logo;
+        this.categoriaId = categoriaId;
+        this.duracion = duracion;
+        this.extension = extension;
+        this.rating = rating;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (!(obj instanceof StreamItem)) return false;
+        StreamItem other = (StreamItem) obj;
+        if (!SheetPositionDelegate.areEqual(this.id, other.id)) return false;
+        if (!SheetPositionDelegate.areEqual(this.nombre, other.nombre)) return false;
+        // tipo is compared with != rather than areEqual, so two items match only when they hold
+        // the very same tipo instance.
+        if (this.tipo != other.tipo) return false;
+        if (!SheetPositionDelegate.areEqual(this.streamUrl, other.streamUrl)) return false;
+        if (!SheetPositionDelegate.areEqual(this.logo, other.logo)) return false;
+        if (!SheetPositionDelegate.areEqual(this.categoriaId, other.categoriaId)) return false;
+        if (!SheetPositionDelegate.areEqual(this.duracion, other.duracion)) return false;
+        if (!SheetPositionDelegate.areEqual(this.extension, other.extension)) return false;
+        if (!SheetPositionDelegate.areEqual(this.rating, other.rating)) return false;
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Fields are folded in declaration order with multiplier 31, the same order equals
+        // compares them. A new field must be added to both methods.
+        return this.rating.hashCode() + RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash((this.tipo.hashCode() + RegexUtils.combineHash(this.id.hashCode() * 31, 31, this.nombre)) * 31, 31, this.streamUrl), 31, this.logo), 31, this.categoriaId), 31, this.duracion), 31, this.extension);
+    }
+
+    @Override
+    public final String toString() {
+        // The output lists every field in declaration order, e.g. "StreamItem(id=..., nombre=...,
+        // tipo=..., ...)".
+        StringBuilder sb = RegexUtils.startDescription("StreamItem(id=", this.id, ", nombre=", this.nombre, ", tipo=");
+        sb.append(this.tipo);
+        sb.append(", streamUrl=");
+        sb.append(this.streamUrl);
+        sb.append(", logo=");
+        RegexUtils.appendFields(sb, this.logo, ", categoriaId=", this.categoriaId, ", duracion=");
+        RegexUtils.appendFields(sb, this.duracion, ", extension=", this.extension, ", rating=");
+        return RegexUtils.finishDescription(sb, this.rating, ")");
+    }
+}

@@ -1,0 +1,124 @@
+package com.torrodor.sec;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.RippleDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.WeakHashMap;
+
+/**
+ * Adapter for a DropdownTextView that highlights the row whose text equals the owner's current
+ * text.
+ */
+public final class TintedArrayAdapter extends ArrayAdapter {
+    public final DropdownTextView owner;
+    public ColorStateList rippleColor;
+    public ColorStateList checkedTextColor;
+
+    public TintedArrayAdapter(
+            DropdownTextView owner,
+            Context context,
+            int textViewResourceId,
+            String[] objects) {
+        super(context, textViewResourceId, objects);
+        this.owner = owner;
+        applyColors();
+    }
+
+    /**
+     * The derived colour lists are computed once, in the constructor. Call this again after the
+     * owner's rippleColors or selectedColor change.
+     */
+    public final void applyColors() {
+        ColorStateList rippleColor = owner.rippleColors;
+
+        if (rippleColor != null) {
+            // The ripple is reduced to two states: the owner's pressed colour when pressed, and 0,
+            // meaning transparent, otherwise.
+            int[] statePressed = { android.R.attr.state_pressed };
+
+            int[][] states = {
+                    statePressed,
+                    new int[0]
+            };
+
+            int pressedColor = rippleColor.getColorForState(statePressed, 0);
+
+            int[] colors = {
+                    pressedColor,
+                    0
+            };
+
+            rippleColor = new ColorStateList(states, colors);
+        } else {
+            rippleColor = null;
+        }
+
+        this.rippleColor = rippleColor;
+
+        ColorStateList checkedColor = null;
+
+        // This needs both a selected colour and ripple colours. Negative attributes mean "not in
+        // that state". ColorStateList uses the first state set that matches, so selected is
+        // checked before hovered, and an empty set acts as the default.
+        if (owner.selectedColor != 0 && owner.rippleColors != null) {
+            int[] hoveredState = new int[]{android.R.attr.state_hovered, -android.R.attr.state_pressed};
+            int[] selectedState = new int[]{android.R.attr.state_selected, -android.R.attr.state_pressed};
+
+            int selected = owner.rippleColors.getColorForState(selectedState, 0);
+            int hovered = owner.rippleColors.getColorForState(hoveredState, 0);
+
+            int[] colors = new int[]{
+                    ColorMixer.compositeColors(selected, owner.selectedColor),
+                    ColorMixer.compositeColors(hovered, owner.selectedColor),
+                    owner.selectedColor
+            };
+
+            int[][] states = new int[][]{
+                    selectedState,
+                    hoveredState,
+                    new int[0]
+            };
+
+            checkedColor=new ColorStateList(states, colors);
+        }
+
+        this.checkedTextColor = checkedColor;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View itemView = super.getView(position, convertView, parent);
+        if (itemView instanceof TextView) {
+            TextView textView = (TextView) itemView;
+            CharSequence ownerText = ((CharSequence) owner.getText());
+            CharSequence itemText = textView.getText();
+            // The comparison is by text, so several rows with the same label are all highlighted.
+            boolean isChecked = ownerText.toString().contentEquals(itemText);
+
+            Drawable drawable = null;
+            // Other rows get a null background. This matters because recycled views would
+            // otherwise keep an old highlight.
+            if (isChecked && owner.selectedColor != 0) {
+                ColorDrawable colorValue = new ColorDrawable(owner.selectedColor);
+
+                if (rippleColor != null) {
+                    DrawableTint.setTintList(colorValue, this.checkedTextColor);
+                    drawable = new RippleDrawable(rippleColor, colorValue, (Drawable) null);
+                } else {
+                    drawable = colorValue;
+                }
+            }
+            WeakHashMap viewCache = ViewHelper.cache;
+            textView.setBackground(drawable);
+        }
+
+        return itemView;
+    }
+}

@@ -1,0 +1,90 @@
+package com.torrodor.sec;
+
+import android.content.res.ColorStateList;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+public class TintedDrawableState extends Drawable.ConstantState {
+    public int alpha;
+    public int ambient;
+    public Rect bounds;
+    public ColorStateList tint;
+    public ColorStateList backgroundTint;
+    public ColorStateList strokeTint;
+    public PorterDuff.Mode tintMode;
+    public int flags;
+    public Paint.Style style;
+    public float scaleX;
+    public float scaleY;
+    public float offsetX;
+    public float offsetY;
+    public ShapeAppearance shape;
+    public ShapeModel shapeModel;
+    public float strokeWidth;
+
+    public TintedDrawableState(ShapeAppearance shapeAppearance) {
+        this.tint = null;
+        this.backgroundTint = null;
+        this.strokeTint = null;
+        this.tintMode = PorterDuff.Mode.SRC_IN;
+        this.bounds = null;
+        scaleX = 1.0f;
+        scaleY = 1.0f;
+        alpha = 255;
+        offsetX = 0.0f;
+        offsetY = 0.0f;
+        ambient = 0;
+        flags = 0;
+        style = Paint.Style.FILL_AND_STROKE;
+        shape = shapeAppearance;
+        shapeModel = null;
+    }
+
+    public TintedDrawableState(TintedDrawableState mtdrawablestate) {
+        tint = null;
+        backgroundTint = null;
+        strokeTint = null;
+        tintMode = PorterDuff.Mode.SRC_IN;
+        bounds = null;
+        scaleX = 1.0f;
+        scaleY = 1.0f;
+        alpha = 255;
+        offsetX = 0.0f;
+        offsetY = 0.0f;
+        ambient = 0;
+        flags = 0;
+        style = Paint.Style.FILL_AND_STROKE;
+        shape = mtdrawablestate.shape;
+        shapeModel = mtdrawablestate.shapeModel;
+        strokeWidth = mtdrawablestate.strokeWidth;
+        tint = mtdrawablestate.tint;
+        backgroundTint = mtdrawablestate.backgroundTint;
+        tintMode = mtdrawablestate.tintMode;
+        strokeTint = mtdrawablestate.strokeTint;
+        alpha = mtdrawablestate.alpha;
+        scaleX = mtdrawablestate.scaleX;
+        flags = mtdrawablestate.flags;
+        scaleY = mtdrawablestate.scaleY;
+        offsetX = mtdrawablestate.offsetX;
+        offsetY = mtdrawablestate.offsetY;
+        ambient = mtdrawablestate.ambient;
+        style = mtdrawablestate.style;
+        if (mtdrawablestate.bounds != null) {
+            bounds = new Rect(mtdrawablestate.bounds);
+        }
+    }
+
+    @Override
+    public final int getChangingConfigurations() {
+        return 0;
+    }
+
+    @Override
+    public Drawable newDrawable() {
+        TintedDrawable mtdrawable = new TintedDrawable(this);
+        mtdrawable.dirty = true;
+        return mtdrawable;
+    }
+}

@@ -1,0 +1,123 @@
+package com.torrodor.sec;
+
+import java.util.Map;
+
+/**
+ * Value class whose equals compares all ten fields, timestamp included, so equal content with
+ * different timestamps is unequal.
+ */
+public final class VerifiedChannel {
+    public final String title;
+    public final String url;
+    public final String listOrigin;
+    public final String group;
+    public final String logo;
+    public final Map headers;
+    public final String clearKey;
+    public final String drmType;
+    public final String manifestType;
+    public final long timestamp;
+
+    public VerifiedChannel(String title, String url, String listOrigin, String group, String logo) {
+        // Uses oj.a for headers, empty DRM and manifest strings and the current time. Two channels
+        // built this way in different milliseconds are therefore unequal.
+        this(title, url, listOrigin, group, logo, oj.a, "", "", "", System.currentTimeMillis());
+    }
+
+    public VerifiedChannel(String title, String url, String listOrigin, String group, String logo,
+                           Map headers, String clearKey, String drmType, String manifestType, long timestamp) {
+        // listOrigin is the one reference field not passed to wp.n.
+        wp.n("titulo", title);
+        wp.n("url", url);
+        wp.n("grupo", group);
+        wp.n("logo", logo);
+        wp.n("cabeceras", headers);
+        wp.n("clearKey", clearKey);
+        wp.n("drmType", drmType);
+        wp.n("manifestType", manifestType);
+        this.title = title;
+        this.url = url;
+        this.listOrigin = listOrigin;
+        this.group = group;
+        this.logo = logo;
+        this.headers = headers;
+        this.clearKey = clearKey;
+        this.drmType = drmType;
+        this.manifestType = manifestType;
+        this.timestamp = timestamp;
+    }
+
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof VerifiedChannel)) {
+            return false;
+        }
+        VerifiedChannel that = (VerifiedChannel) other;
+        if (!wp.a(this.title, that.title)) {
+            return false;
+        }
+        if (!wp.a(this.url, that.url)) {
+            return false;
+        }
+        if (!wp.a(this.listOrigin, that.listOrigin)) {
+            return false;
+        }
+        if (!wp.a(this.group, that.group)) {
+            return false;
+        }
+        if (!wp.a(this.logo, that.logo)) {
+            return false;
+        }
+        if (!wp.a(this.headers, that.headers)) {
+            return false;
+        }
+        if (!wp.a(this.clearKey, that.clearKey)) {
+            return false;
+        }
+        if (!wp.a(this.drmType, that.drmType)) {
+            return false;
+        }
+        if (!wp.a(this.manifestType, that.manifestType)) {
+            return false;
+        }
+        // Timestamp is compared last, after every reference field.
+        return this.timestamp == that.timestamp;
+    }
+
+    /**
+     * Combines every field equals compares, step by step in the same order, then adds the
+     * timestamp hash. This keeps equal channels hashing alike.
+     */
+    public final int hashCode() {
+        return Long.hashCode(this.timestamp) + RegexUtils.combineHash(
+                RegexUtils.combineHash(
+                        RegexUtils.combineHash(
+                                (this.headers.hashCode() + RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash(this.title.hashCode() * 31, 31, this.url), 31, this.listOrigin), 31, this.group), 31, this.logo)) * 31,
+                                31,
+                                this.clearKey
+                        ),
+                        31,
+                        this.drmType
+                ),
+                31,
+                this.manifestType
+        );
+    }
+
+    public final String toString() {
+        StringBuilder sb = RegexUtils.startBuilder("CanalVerificado(titulo=", this.title, ", url=", this.url, ", listaOrigen=");
+        RegexUtils.appendFields(sb, this.listOrigin, ", grupo=", this.group, ", logo=");
+        sb.append(this.logo);
+        sb.append(", cabeceras=");
+        sb.append(this.headers);
+        sb.append(", clearKey=");
+        RegexUtils.appendFields(sb, this.clearKey, ", drmType=", this.drmType, ", manifestType=");
+        sb.append(this.manifestType);
+        sb.append(", timestamp=");
+        sb.append(this.timestamp);
+        sb.append(")");
+        return sb.toString();
+    }
+}
