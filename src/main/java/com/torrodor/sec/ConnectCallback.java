@@ -1,0 +1,34 @@
+package com.torrodor.sec;
+
+import android.app.AlertDialog;
+import android.widget.Toast;
+
+import com.torrodor.rayneo.MainActivity;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * A (success, message) callback chosen by kind: 0 is the licence server's answer to an activation.
+ */
+public final class ConnectCallback implements Function2 {
+    public final MainActivity activity;
+    public final int kind;
+
+    public ConnectCallback(MainActivity activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke(Object success, Object message) {
+        MainActivity activity = this.activity;
+        boolean ok = (Boolean) success;
+        String text = (String) message;
+        switch (this.kind) {
+            default:
+                Toast.makeText(activity, text, 1).show();
+                new AlertDialog.Builder(activity).setTitle(ok ? "🟢 Licencia activada" : "🔴 Licencia rechazada").setMessage(text).setPositiveButton("OK", null).show();
+                return AppUtils.FOUR;
+        }
+    }
+}
