@@ -1,6 +1,6 @@
 package androidx.media3.datasource;
 
-import com.torrodor.sec.Predicate;
+import com.google.common.base.Predicate;
 
 import java.util.Map;
 
@@ -18,9 +18,9 @@ public final class a implements Predicate {
         int i = this.a;
         switch (i) {
             case 0:
-                return DefaultHttpDataSource.NullFilteringHeadersMap.b((Map.Entry) obj);
+                return ((Map.Entry) obj).getKey() != null;
             default:
-                return DefaultHttpDataSource.NullFilteringHeadersMap.c((String) obj);
+                return (String) obj != null;
         }
     }
 }

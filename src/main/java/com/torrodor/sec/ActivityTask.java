@@ -326,7 +326,7 @@ public final class ActivityTask implements Runnable {
             default:
                 // Any other kind passes the host and the three objects on to the media event
                 // dispatcher.
-                MediaSourceEventListener.EventDispatcher.b((MediaSourceEventListener.EventDispatcher) host, (MediaSourceEventListener) first, (MediaSource.MediaPeriodId) second, (MediaLoadData) third);
+                ((MediaSourceEventListener) first).onUpstreamDiscarded(((MediaSourceEventListener.EventDispatcher) host).windowIndex, (MediaSource.MediaPeriodId) second, (MediaLoadData) third);
                 return;
         }
     }

@@ -1,6 +1,9 @@
 package com.torrodor.sec;
 
 import androidx.media3.common.Format;
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManager;
+import androidx.media3.exoplayer.drm.DrmSession;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
 import androidx.media3.exoplayer.drm.OfflineLicenseHelper;
 
 import com.torrodor.rayneo.MainActivity;
@@ -61,7 +64,7 @@ public final class CatalogLoadTask2 implements Runnable {
     /**
      * Kind 2: siteId holds the raw bytes, category the dispatcher, cacheKey the format.
      */
-    public CatalogLoadTask2(OfflineLicenseHelper offlineLicenseHelper, int i, byte[] bArr, DrmEventDispatcher drmEventDispatcher, Format format) {
+    public CatalogLoadTask2(OfflineLicenseHelper offlineLicenseHelper, int i, byte[] bArr, DrmSessionEventListener.EventDispatcher drmEventDispatcher, Format format) {
         this.kind = 2;
         this.target = offlineLicenseHelper;
         this.page = i;
@@ -229,7 +232,21 @@ public final class CatalogLoadTask2 implements Runnable {
                 return;
             }
             case 2:
-                OfflineLicenseHelper.d((OfflineLicenseHelper) obj, i2, (byte[]) serializable, (DrmEventDispatcher) obj3, (Format) obj2);
+                // The helper's public request for this license mode and key set id.
+                try {
+                    OfflineLicenseHelper helper = (OfflineLicenseHelper) obj;
+                    if (i2 == DefaultDrmSessionManager.MODE_QUERY) {
+                        helper.getLicenseDurationRemainingSec((byte[]) serializable);
+                    } else if (i2 == DefaultDrmSessionManager.MODE_RELEASE) {
+                        helper.releaseLicense((byte[]) serializable);
+                    } else if (serializable != null) {
+                        helper.renewLicense((byte[]) serializable);
+                    } else {
+                        helper.downloadLicense((Format) obj2);
+                    }
+                } catch (DrmSession.DrmSessionException e) {
+                    throw new IllegalStateException(e);
+                }
                 return;
             default:
                 com.torrodor.security.SecurityManager.executeRequest((String) serializable, (String) obj3, i2, (String) obj2, (Function1) obj);

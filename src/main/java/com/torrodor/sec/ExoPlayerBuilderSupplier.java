@@ -1,13 +1,14 @@
 package com.torrodor.sec;
 
-import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.MediaSource;
+
+import com.google.common.base.Supplier;
 
 /**
  * type picks which builder call get() runs. Any value other than 0, 1 or 2 falls to the default
  * branch.
  */
-public final class ExoPlayerBuilderSupplier implements ValueProvider {
+public final class ExoPlayerBuilderSupplier implements Supplier {
     public final int type;
     public final MediaSource.Factory factory;
 
@@ -20,13 +21,13 @@ public final class ExoPlayerBuilderSupplier implements ValueProvider {
     public final Object get() {
         switch (this.type) {
             case 0:
-                return ExoPlayer.Builder.j(this.factory);
+                return this.factory;
             case 1:
-                return ExoPlayer.Builder.p(this.factory);
+                return this.factory;
             case 2:
-                return ExoPlayer.Builder.c(this.factory);
+                return this.factory;
             default:
-                return ExoPlayer.Builder.h(this.factory);
+                return this.factory;
         }
     }
 }

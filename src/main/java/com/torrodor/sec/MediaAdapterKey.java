@@ -1,6 +1,8 @@
 package com.torrodor.sec;
 
+import ai.onnxruntime.OrtException;
 import ai.onnxruntime.OrtProviderOptions;
+import ai.onnxruntime.ProviderOptionsInternals;
 import ai.onnxruntime.providers.OrtCUDAProviderOptions;
 import ai.onnxruntime.providers.OrtTensorRTProviderOptions;
 
@@ -18,14 +20,13 @@ import androidx.media3.common.util.ListenerSet;
 import androidx.media3.exoplayer.analytics.PlayerId;
 import androidx.media3.exoplayer.source.MediaParserExtractorAdapter;
 import androidx.media3.exoplayer.source.ProgressiveMediaExtractor;
-import androidx.media3.exoplayer.source.TrackGroupArray;
 import androidx.media3.exoplayer.source.chunk.ChunkExtractor;
 import androidx.media3.exoplayer.source.chunk.MediaParserChunkExtractor;
 import androidx.media3.extractor.TrackOutput;
 import androidx.media3.extractor.metadata.id3.Id3Decoder;
-import androidx.media3.extractor.mp3.Mp3Extractor;
-import androidx.media3.extractor.mp4.Mp4Extractor;
 import androidx.media3.extractor.mp4.Track;
+
+import com.google.common.base.Function;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ import java.util.List;
  * One stateless class behind several library callback interfaces; kind matters only in apply and
  * create, the other methods ignore it.
  */
-public final class MediaAdapterKey implements ObjectFunction, ChunkExtractor.Factory, ProgressiveMediaExtractor.Factory, Id3Decoder.FramePredicate, OrtProviderOptions.OrtProviderSupplier, ListenerSet.Event, ValueMapper {
+public final class MediaAdapterKey implements ObjectFunction, ChunkExtractor.Factory, ProgressiveMediaExtractor.Factory, Id3Decoder.FramePredicate, OrtProviderOptions.OrtProviderSupplier, ListenerSet.Event, Function {
     /**
      * These five fall into the default branch of both apply and create.
      */
@@ -46,12 +47,12 @@ public final class MediaAdapterKey implements ObjectFunction, ChunkExtractor.Fac
 
     @Override // androidx.media3.exoplayer.source.chunk.ChunkExtractor.Factory
     public ChunkExtractor createProgressiveMediaExtractor(int i, Format format, boolean z, List list, TrackOutput trackOutput, PlayerId playerId) {
-        return MediaParserChunkExtractor.a(i, format, z, list, trackOutput, playerId);
+        return MediaParserChunkExtractor.FACTORY.createProgressiveMediaExtractor(i, format, z, list, trackOutput, playerId);
     }
 
     @Override // androidx.media3.exoplayer.source.ProgressiveMediaExtractor.Factory
     public ProgressiveMediaExtractor createProgressiveMediaExtractor(PlayerId playerId) {
-        return MediaParserExtractorAdapter.a(playerId);
+        return MediaParserExtractorAdapter.FACTORY.createProgressiveMediaExtractor(playerId);
     }
 
     public MediaAdapterKey(int i) {
@@ -66,7 +67,7 @@ public final class MediaAdapterKey implements ObjectFunction, ChunkExtractor.Fac
             case 1:
                 return MediaItem.SubtitleConfiguration.fromBundle((Bundle) obj);
             case 5:
-                return Mp4Extractor.a((Track) obj);
+                return (Track) obj;
             case 10:
                 return Timeline.Window.fromBundle((Bundle) obj);
             case 11:
@@ -74,7 +75,7 @@ public final class MediaAdapterKey implements ObjectFunction, ChunkExtractor.Fac
             case 12:
                 return Format.fromBundle((Bundle) obj);
             case 13:
-                return TrackGroupArray.a((TrackGroup) obj);
+                return ((TrackGroup) obj).type;
             case 14:
                 return ((TrackGroup) obj).toBundle();
             case 15:
@@ -91,19 +92,20 @@ public final class MediaAdapterKey implements ObjectFunction, ChunkExtractor.Fac
     }
 
     @Override // ai.onnxruntime.OrtProviderOptions.OrtProviderSupplier
-    public long create() {
+    public long create() throws OrtException {
         // Only kind 6 builds CUDA options; every other kind builds TensorRT options.
         switch (this.kind) {
             case 6:
-                return OrtCUDAProviderOptions.b();
+                return ProviderOptionsInternals.nativeHandle(new OrtCUDAProviderOptions());
             default:
-                return OrtTensorRTProviderOptions.b();
+                return ProviderOptionsInternals.nativeHandle(new OrtTensorRTProviderOptions());
         }
     }
 
     @Override // androidx.media3.extractor.metadata.id3.Id3Decoder.FramePredicate
     public boolean evaluate(int i, int i2, int i3, int i4, int i5) {
-        return Mp3Extractor.b(i, i2, i3, i4, i5);
+        return (i2 == 'C' && i3 == 'O' && i4 == 'M' && (i5 == 'M' || i == 2))
+                || (i2 == 'M' && i3 == 'L' && i4 == 'L' && (i5 == 'T' || i == 2));
     }
 
     /**

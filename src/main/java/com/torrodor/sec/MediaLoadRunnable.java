@@ -24,15 +24,15 @@ public final class MediaLoadRunnable implements Runnable {
         // Kind 0 and kind 1 select their own calls. Every other value falls to the default branch.
         switch (this.kind) {
             default: {
-                MediaSourceEventListener.EventDispatcher.a(this.dispatcher, this.listener, this.loadInfo, this.loadData);
+                this.listener.onLoadStarted(this.dispatcher.windowIndex, this.dispatcher.mediaPeriodId, this.loadInfo, this.loadData, 0);
                 return;
             }
             case 1: {
-                MediaSourceEventListener.EventDispatcher.d(this.dispatcher, this.listener, this.loadInfo, this.loadData);
+                this.listener.onLoadCanceled(this.dispatcher.windowIndex, this.dispatcher.mediaPeriodId, this.loadInfo, this.loadData);
                 return;
             }
             case 0: {
-                MediaSourceEventListener.EventDispatcher.c(this.dispatcher, this.listener, this.loadInfo, this.loadData);
+                this.listener.onLoadCompleted(this.dispatcher.windowIndex, this.dispatcher.mediaPeriodId, this.loadInfo, this.loadData);
                 return;
             }
         }

@@ -3,7 +3,6 @@ package com.torrodor.sec;
 import androidx.media3.common.Player;
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 
 /**
  * Captures one position discontinuity so a ListenerSet can deliver the same old and new positions
@@ -25,6 +24,7 @@ public final class PositionDiscontinuityEvent implements ListenerSet.Event {
     @Override
     public final void invoke(Object obj) {
         // obj must be an AnalyticsListener, or the cast throws.
-        DefaultAnalyticsCollector.h(this.eventTime, this.reason, this.oldPosition, this.newPosition, (AnalyticsListener) obj);
+        ((AnalyticsListener) obj).onPositionDiscontinuity(this.eventTime, this.reason);
+        ((AnalyticsListener) obj).onPositionDiscontinuity(this.eventTime, this.oldPosition, this.newPosition, this.reason);
     }
 }

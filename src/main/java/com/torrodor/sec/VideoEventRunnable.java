@@ -16,14 +16,14 @@ public final class VideoEventRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Kind 0 calls e and any other kind calls d. Both are given the dispatcher and counters
-        // captured at construction.
+        // Kind 0 reports the decoder disabled and any other kind reports it enabled, both through
+        // the dispatcher and with the counters captured at construction.
         switch (kind) {
             case 0:
-                VideoRendererEventListener.EventDispatcher.e(this.dispatcher, this.counters);
+                this.dispatcher.disabled(this.counters);
                 return;
             default:
-                VideoRendererEventListener.EventDispatcher.d(this.dispatcher, this.counters);
+                this.dispatcher.enabled(this.counters);
                 return;
         }
     }

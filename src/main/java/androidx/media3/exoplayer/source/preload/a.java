@@ -1,6 +1,6 @@
 package androidx.media3.exoplayer.source.preload;
 
-import com.torrodor.sec.Predicate;
+import com.google.common.base.Predicate;
 
 public final class a implements Predicate {
     public final int a;
@@ -14,12 +14,12 @@ public final class a implements Predicate {
         int i = this.a;
         // The cast happens before the switch, so an argument that is not a Status fails for every
         // selector.
-        DefaultPreloadManager.Status status = (DefaultPreloadManager.Status) obj;
+        DefaultPreloadManager.PreloadStatus status = (DefaultPreloadManager.PreloadStatus) obj;
         switch (i) {
             case 0:
-                return DefaultPreloadManager.SourcePreloadControl.b(status);
+                return status.stage > DefaultPreloadManager.PreloadStatus.STAGE_SOURCE_PREPARED;
             default:
-                return DefaultPreloadManager.SourcePreloadControl.c(status);
+                return status.stage > DefaultPreloadManager.PreloadStatus.STAGE_TRACKS_SELECTED;
         }
     }
 }
