@@ -2,13 +2,15 @@ package com.torrodor.sec;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.OrientationHelper;
+
 /**
  * Layout anchor: the adapter position and the pixel coordinate that layout starts from, measured
  * along orientationHelper's axis.
  */
 public final class AnchorInfo {
     public int position;
-    public LayoutOrientationHelper orientationHelper;
+    public OrientationHelper orientationHelper;
     public int coordinate;
     public boolean layoutFromEnd;
     public boolean valid;
@@ -30,11 +32,11 @@ public final class AnchorInfo {
         int newCoordinate;
         if (this.layoutFromEnd) {
             newCoordinate = this.orientationHelper.getDecoratedEnd(view);
-            LayoutOrientationHelper helper = this.orientationHelper;
+            OrientationHelper helper = this.orientationHelper;
             // MIN_VALUE means no earlier total space is recorded. Otherwise the end is shifted by
             // the growth, e.g. 1000 now and 900 before adds 100.
-            if (Integer.MIN_VALUE != helper.lastTotalSpace) {
-                newCoordinate += helper.getTotalSpace() - helper.lastTotalSpace;
+            if (helper.getTotalSpaceChange() != 0) {
+                newCoordinate += helper.getTotalSpaceChange();
             }
         } else {
             newCoordinate = this.orientationHelper.getDecoratedStart(view);
@@ -45,10 +47,10 @@ public final class AnchorInfo {
 
     public final void assignFromViewAboveEnd(int i, View view) {
         int coordinate;
-        LayoutOrientationHelper helper = this.orientationHelper;
+        OrientationHelper helper = this.orientationHelper;
         // A negative spaceChange means the layout shrank. Without shrinking, the plain
         // assignFromView rule applies.
-        int spaceChange = helper.lastTotalSpace == Integer.MIN_VALUE ? 0 : helper.getTotalSpace() - helper.lastTotalSpace;
+        int spaceChange = helper.getTotalSpaceChange();
         if (spaceChange >= 0) {
             assignFromView(i, view);
             return;

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Recomputes scrollbar visibility, thumb offset and thumb length on each RecyclerView scroll, and
  * moves the controller's state to match.
  */
-public final class FastScrollerOnScrollListener extends ScrollListener {
+public final class FastScrollerOnScrollListener extends RecyclerView.OnScrollListener {
     public final ScrollbarController scroller;
 
     public FastScrollerOnScrollListener(ScrollbarController scroller) {

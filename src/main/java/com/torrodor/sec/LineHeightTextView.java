@@ -5,9 +5,13 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.google.android.material.resources.MaterialAttributes;
+
 import com.suite3d.magic.demo.R;
 
-public final class LineHeightTextView extends BaseTextView {
+public final class LineHeightTextView extends AppCompatTextView {
     public LineHeightTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
     }
@@ -40,9 +44,9 @@ public final class LineHeightTextView extends BaseTextView {
     public final void setTextAppearance(Context context, int resId) {
         super.setTextAppearance(context, resId);
         // Skipped when the theme attribute resolves to false.
-        if (CommonHelpers.resolveBooleanAttr(context, R.attr.textAppearanceLineHeightEnabled, true)) {
-            TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(resId, Styleable.TEXT_APPEARANCE);
-            // Indices 1 and 2 into TEXT_APPEARANCE are tried in that order.
+        if (MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
+            TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
+            // Indices 1 and 2 into MaterialTextAppearance are tried in that order.
             int lineHeight = findDimensionPixelSize(getContext(), obtainStyledAttributes, 1, 2);
             obtainStyledAttributes.recycle();
             // A negative result means neither attribute was set, so the current line height is

@@ -3,11 +3,13 @@ package com.torrodor.sec;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.customview.view.AbsSavedState;
+
 /**
  * Writes isEnabled after the superclass state as an int. The reading constructor must consume
  * fields in the same order.
  */
-public final class PlayerSavedState extends SavedStateBase {
+public final class PlayerSavedState extends AbsSavedState {
     public static final Parcelable.Creator<PlayerSavedState> CREATOR = new ParcelCreator(4);
     public boolean isEnabled;
 

@@ -1,5 +1,6 @@
 package com.torrodor.sec;
 
+import androidx.recyclerview.widget.PrefetchInternals;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Arrays;
@@ -8,7 +9,7 @@ import java.util.Arrays;
  * Collects prefetch candidates as flat pairs. count is the number of pairs, so only the first 2 *
  * count entries of positions are meaningful.
  */
-public final class PrefetchRegistry {
+public final class PrefetchRegistry implements RecyclerView.LayoutManager.LayoutPrefetchRegistry {
     public int count;
     public int dx;
     public int dy;
@@ -51,24 +52,24 @@ public final class PrefetchRegistry {
         if (currentPositions != null) {
             Arrays.fill(currentPositions, -1);
         }
-        androidx.recyclerview.widget.e layoutManager = recyclerView.n;
-        if (recyclerView.m == null || layoutManager == null || !layoutManager.i) {
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (recyclerView.getAdapter() == null || layoutManager == null || !layoutManager.isItemPrefetchEnabled()) {
             return;
         }
         if (nested) {
-            if (!recyclerView.e_2.j()) {
-                layoutManager.i(recyclerView.m.getItemCount(), this);
+            if (!PrefetchInternals.hasPendingUpdates(recyclerView)) {
+                layoutManager.collectInitialPrefetchPositions(recyclerView.getAdapter().getItemCount(), this);
             }
-        } else if (!recyclerView.L()) {
-            layoutManager.h(this.dx, this.dy, recyclerView.g0, this);
+        } else if (!recyclerView.hasPendingAdapterUpdates()) {
+            layoutManager.collectAdjacentPrefetchPositions(this.dx, this.dy, PrefetchInternals.state(recyclerView), this);
         }
         int collected = this.count;
         // The stored value only goes up here; a pass that collects fewer pairs leaves it
         // unchanged.
-        if (collected > layoutManager.j) {
-            layoutManager.j = collected;
-            layoutManager.k = nested;
-            recyclerView.c.m();
+        if (collected > PrefetchInternals.maxCountObserved(layoutManager)) {
+            PrefetchInternals.setMaxCountObserved(layoutManager, collected);
+            PrefetchInternals.setMaxObservedInInitialPrefetch(layoutManager, nested);
+            PrefetchInternals.updateViewCacheSize(recyclerView);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.android.material.sidesheet.SideSheetInternals;
 
 /**
  * Edge geometry for a side sheet. Kind 0 works against the left edge (leftMargin, getLeft()), and
@@ -25,12 +26,12 @@ public final class SideSheetDragCallback extends SheetPositionDelegate {
         int max;
         switch (this.kind) {
             case 0:
-                // Kind 0 uses n + o and the other kind uses m - l - o, both clamped at zero.
-                // Example: m 1000, l 300, o 20 gives 680.
-                max = Math.max(0, this.behavior.n + this.behavior.o);
+                // Kind 0 uses parentInnerEdge + innerMargin and the other kind uses parentWidth -
+                // childWidth - innerMargin, both clamped at zero. Example: 1000 - 300 - 20 gives 680.
+                max = Math.max(0, SideSheetInternals.parentInnerEdge(this.behavior) + SideSheetInternals.innerMargin(this.behavior));
                 break;
             default:
-                max = Math.max(0, (this.behavior.m - this.behavior.l) - this.behavior.o);
+                max = Math.max(0, (SideSheetInternals.parentWidth(this.behavior) - SideSheetInternals.childWidth(this.behavior)) - SideSheetInternals.innerMargin(this.behavior));
                 break;
         }
         return max;
@@ -41,12 +42,13 @@ public final class SideSheetDragCallback extends SheetPositionDelegate {
         int offset;
         switch (this.kind) {
             case 0:
-                // Kind 0 hides at -l - o, below zero. The right-edge sheet hides at m.
-                offset = -this.behavior.l;
-                offset -= this.behavior.o;
+                // Kind 0 hides at -childWidth - innerMargin, below zero. The right-edge sheet hides at
+                // parentWidth.
+                offset = -SideSheetInternals.childWidth(this.behavior);
+                offset -= SideSheetInternals.innerMargin(this.behavior);
                 break;
             default:
-                offset = this.behavior.m;
+                offset = SideSheetInternals.parentWidth(this.behavior);
                 break;
         }
         return offset;
@@ -57,10 +59,10 @@ public final class SideSheetDragCallback extends SheetPositionDelegate {
         int position;
         switch (this.kind) {
             case 0:
-                position = this.behavior.o;
+                position = SideSheetInternals.innerMargin(this.behavior);
                 break;
             default:
-                position = this.behavior.m;
+                position = SideSheetInternals.parentWidth(this.behavior);
                 break;
         }
         return position;
@@ -71,7 +73,7 @@ public final class SideSheetDragCallback extends SheetPositionDelegate {
         int position;
         switch (this.kind) {
             case 0:
-                position = -this.behavior.l;
+                position = -SideSheetInternals.childWidth(this.behavior);
                 break;
             default:
                 // For the right-edge sheet, the lowest position is the expanded offset itself.
@@ -86,10 +88,10 @@ public final class SideSheetDragCallback extends SheetPositionDelegate {
         int edge;
         switch (this.kind) {
             case 0:
-                edge = view.getRight() + this.behavior.o;
+                edge = view.getRight() + SideSheetInternals.innerMargin(this.behavior);
                 break;
             default:
-                edge = view.getLeft() - this.behavior.o;
+                edge = view.getLeft() - SideSheetInternals.innerMargin(this.behavior);
                 break;
         }
         return edge;
@@ -137,13 +139,14 @@ public final class SideSheetDragCallback extends SheetPositionDelegate {
         switch (this.kind) {
             case 0:
                 // Kind 0 compares the right edge with (expandedOffset() - hiddenOffset()) / 2. The
-                // other kind compares the left edge with the midpoint of expandedOffset() and m.
+                // other kind compares the left edge with the midpoint of expandedOffset() and
+                // parentWidth.
                 if (view.getRight() >= (expandedOffset() - hiddenOffset()) / 2) {
                     z = false;
                 }
                 break;
             default:
-                if (view.getLeft() <= (expandedOffset() + this.behavior.m) / 2) {
+                if (view.getLeft() <= (expandedOffset() + SideSheetInternals.parentWidth(this.behavior)) / 2) {
                     z = false;
                 }
                 break;
@@ -178,11 +181,11 @@ public final class SideSheetDragCallback extends SheetPositionDelegate {
             case 0:
                 float hidden = hiddenOffset();
                 // For kind 0, hiddenOffset() maps to 0 and expandedOffset() to 1. Example: hidden
-                // -320, expanded 0, position -160 gives 0.5. For the other kind, m maps to 0, so m
-                // 1000, expanded 680, position 840 gives 0.5.
+                // -320, expanded 0, position -160 gives 0.5. For the other kind, parentWidth maps to 0,
+                // so parentWidth 1000, expanded 680, position 840 gives 0.5.
                 return (position - hidden) / (expandedOffset() - hidden);
             default:
-                float parentWidth = this.behavior.m;
+                float parentWidth = SideSheetInternals.parentWidth(this.behavior);
                 return (parentWidth - position) / (parentWidth - expandedOffset());
         }
     }
@@ -194,13 +197,13 @@ public final class SideSheetDragCallback extends SheetPositionDelegate {
         switch (this.kind) {
             case 0:
                 edge = (float) view.getLeft();
-                // The edge is projected by behavior.k times velocity, and the sheet hides when the
+                // The edge is projected by the hide friction times velocity, and the sheet hides when the
                 // absolute result exceeds 0.5.
-                abs = Math.abs((this.behavior.k * velocity) + edge);
+                abs = Math.abs((this.behavior.getHideFriction() * velocity) + edge);
                 break;
             default:
                 edge = (float) view.getRight();
-                abs = Math.abs((this.behavior.k * velocity) + edge);
+                abs = Math.abs((this.behavior.getHideFriction() * velocity) + edge);
                 break;
         }
         if (abs > 0.5f) {
@@ -213,15 +216,16 @@ public final class SideSheetDragCallback extends SheetPositionDelegate {
     public final void updateMargin(ViewGroup.MarginLayoutParams marginLayoutParams, int position, int leftMargin) {
         switch (this.kind) {
             case 0:
-                // Margins change only while position is at most m; past that the params stay as
-                // they were. The right margin becomes m minus position, e.g. 1000 - 840 = 160.
-                if (position <= this.behavior.m) {
+                // Margins change only while position is at most parentWidth; past that the params stay
+                // as they were. The right margin becomes parentWidth minus position, e.g. 1000 - 840 =
+                // 160.
+                if (position <= SideSheetInternals.parentWidth(this.behavior)) {
                     marginLayoutParams.leftMargin = leftMargin;
                     return;
                 }
                 return;
             default:
-                int parentWidth = this.behavior.m;
+                int parentWidth = SideSheetInternals.parentWidth(this.behavior);
                 if (position <= parentWidth) {
                     marginLayoutParams.rightMargin = parentWidth - position;
                     return;

@@ -10,19 +10,23 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+
 import java.util.WeakHashMap;
 
 /**
- * Adapter for a DropdownTextView that highlights the row whose text equals the owner's current
+ * Adapter for a MaterialAutoCompleteTextView that highlights the row whose text equals the owner's current
  * text.
  */
 public final class TintedArrayAdapter extends ArrayAdapter {
-    public final DropdownTextView owner;
+    public final MaterialAutoCompleteTextView owner;
     public ColorStateList rippleColor;
     public ColorStateList checkedTextColor;
 
     public TintedArrayAdapter(
-            DropdownTextView owner,
+            MaterialAutoCompleteTextView owner,
             Context context,
             int textViewResourceId,
             String[] objects) {
@@ -36,7 +40,7 @@ public final class TintedArrayAdapter extends ArrayAdapter {
      * owner's rippleColors or selectedColor change.
      */
     public final void applyColors() {
-        ColorStateList rippleColor = owner.rippleColors;
+        ColorStateList rippleColor = owner.getSimpleItemSelectedRippleColor();
 
         if (rippleColor != null) {
             // The ripple is reduced to two states: the owner's pressed colour when pressed, and 0,
@@ -67,17 +71,17 @@ public final class TintedArrayAdapter extends ArrayAdapter {
         // This needs both a selected colour and ripple colours. Negative attributes mean "not in
         // that state". ColorStateList uses the first state set that matches, so selected is
         // checked before hovered, and an empty set acts as the default.
-        if (owner.selectedColor != 0 && owner.rippleColors != null) {
+        if (owner.getSimpleItemSelectedColor() != 0 && owner.getSimpleItemSelectedRippleColor() != null) {
             int[] hoveredState = new int[]{android.R.attr.state_hovered, -android.R.attr.state_pressed};
             int[] selectedState = new int[]{android.R.attr.state_selected, -android.R.attr.state_pressed};
 
-            int selected = owner.rippleColors.getColorForState(selectedState, 0);
-            int hovered = owner.rippleColors.getColorForState(hoveredState, 0);
+            int selected = owner.getSimpleItemSelectedRippleColor().getColorForState(selectedState, 0);
+            int hovered = owner.getSimpleItemSelectedRippleColor().getColorForState(hoveredState, 0);
 
             int[] colors = new int[]{
-                    ColorMixer.compositeColors(selected, owner.selectedColor),
-                    ColorMixer.compositeColors(hovered, owner.selectedColor),
-                    owner.selectedColor
+                    androidx.core.graphics.ColorUtils.compositeColors(selected, owner.getSimpleItemSelectedColor()),
+                    androidx.core.graphics.ColorUtils.compositeColors(hovered, owner.getSimpleItemSelectedColor()),
+                    owner.getSimpleItemSelectedColor()
             };
 
             int[][] states = new int[][]{
@@ -105,11 +109,11 @@ public final class TintedArrayAdapter extends ArrayAdapter {
             Drawable drawable = null;
             // Other rows get a null background. This matters because recycled views would
             // otherwise keep an old highlight.
-            if (isChecked && owner.selectedColor != 0) {
-                ColorDrawable colorValue = new ColorDrawable(owner.selectedColor);
+            if (isChecked && owner.getSimpleItemSelectedColor() != 0) {
+                ColorDrawable colorValue = new ColorDrawable(owner.getSimpleItemSelectedColor());
 
                 if (rippleColor != null) {
-                    DrawableTint.setTintList(colorValue, this.checkedTextColor);
+                    DrawableCompat.setTintList(colorValue, this.checkedTextColor);
                     drawable = new RippleDrawable(rippleColor, colorValue, (Drawable) null);
                 } else {
                     drawable = colorValue;

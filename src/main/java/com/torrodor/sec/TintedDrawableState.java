@@ -6,6 +6,9 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
+import com.google.android.material.elevation.ElevationOverlayProvider;
+import com.google.android.material.shape.ShapeAppearanceModel;
+
 public class TintedDrawableState extends Drawable.ConstantState {
     public int alpha;
     public int ambient;
@@ -20,11 +23,11 @@ public class TintedDrawableState extends Drawable.ConstantState {
     public float scaleY;
     public float offsetX;
     public float offsetY;
-    public ShapeAppearance shape;
-    public ShapeModel shapeModel;
+    public ShapeAppearanceModel shape;
+    public ElevationOverlayProvider shapeModel;
     public float strokeWidth;
 
-    public TintedDrawableState(ShapeAppearance shapeAppearance) {
+    public TintedDrawableState(ShapeAppearanceModel shapeAppearance) {
         this.tint = null;
         this.backgroundTint = null;
         this.strokeTint = null;

@@ -1,0 +1,26 @@
+package com.torrodor.sec;
+
+import java.util.List;
+
+/**
+ * Solves one axis of a widget between its start and end nodes. group is the chain group the run
+ * belongs to, or null.
+ */
+public abstract class LayoutRun implements UpdateSource {
+    public final LayoutWidget widget;
+    public final LayoutNode start = new LayoutNode(this);
+    public final LayoutNode end = new LayoutNode(this);
+    public List<LayoutRun> group;
+
+    public LayoutRun(LayoutWidget widget) {
+        this.widget = widget;
+    }
+
+    public abstract void applyChainDimension();
+
+    public abstract void addChainDependencies();
+
+    public abstract void resetChain();
+
+    public abstract boolean supportsWrapping();
+}

@@ -1,0 +1,8 @@
+package com.torrodor.sec;
+
+/**
+ * Something that recomputes itself when a node it depends on is resolved.
+ */
+public interface UpdateSource {
+    void updateChainSize(UpdateSource source);
+}
