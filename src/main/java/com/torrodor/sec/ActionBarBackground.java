@@ -6,6 +6,7 @@ import android.graphics.Outline;
 import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.widget.ActionBarContainer;
+import androidx.appcompat.widget.ActionBarContainerInternals;
 
 /**
  * Draws the background from fields of the ActionBarContainer; it keeps no state of its own.
@@ -20,24 +21,24 @@ public final class ActionBarBackground extends Drawable {
     @Override
     public final void draw(Canvas canvas) {
         ActionBarContainer container = this.container;
-        // When g is set, only f is drawn, and d and e are skipped.
-        if (container.g) {
-            Drawable splitDrawable = container.f;
+        // When split, only the split background is drawn, and the other two are skipped.
+        if (ActionBarContainerInternals.isSplit(container)) {
+            Drawable splitDrawable = ActionBarContainerInternals.splitBackground(container);
             if (splitDrawable != null) {
                 splitDrawable.draw(canvas);
                 return;
             }
             return;
         }
-        Drawable backgroundDrawable = container.d;
+        Drawable backgroundDrawable = ActionBarContainerInternals.background(container);
         boolean skipStacked = false;
         if (backgroundDrawable != null) {
             backgroundDrawable.draw(canvas);
         }
-        Drawable stackedDrawable = container.e;
+        Drawable stackedDrawable = ActionBarContainerInternals.stackedBackground(container);
 		
-        // e is drawn over d only when it is non-null and h is true.
-        if (stackedDrawable == null || !container.h) {
+        // The stacked background is drawn over the background only when it is non-null and stacked.
+        if (stackedDrawable == null || !ActionBarContainerInternals.isStacked(container)) {
 			skipStacked = true;
 		}
 		
@@ -50,14 +51,14 @@ public final class ActionBarBackground extends Drawable {
     @Override
     public final void getOutline(Outline outline) {
         ActionBarContainer container = this.container;
-        if (container.g) {
-            if (container.f == null) {
+        if (ActionBarContainerInternals.isSplit(container)) {
+            if (ActionBarContainerInternals.splitBackground(container) == null) {
                 return;
             }
-            container.d.getOutline(outline);
+            ActionBarContainerInternals.background(container).getOutline(outline);
             return;
         }
-        Drawable backgroundDrawable = container.d;
+        Drawable backgroundDrawable = ActionBarContainerInternals.background(container);
         if (backgroundDrawable != null) {
             backgroundDrawable.getOutline(outline);
         }

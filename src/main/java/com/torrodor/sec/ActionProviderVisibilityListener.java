@@ -2,11 +2,13 @@ package com.torrodor.sec;
 
 import android.view.ActionProvider;
 
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+
 public final class ActionProviderVisibilityListener implements android.view.ActionProvider.VisibilityListener {
     public ProviderVisibilityCallback callback;
     public final ActionProvider provider;
 
-    public ActionProviderVisibilityListener(MenuItemWrapper wrapper, ActionProvider provider) {
+    public ActionProviderVisibilityListener(MenuItemWrapperICS wrapper, ActionProvider provider) {
         this.provider = provider;
     }
 

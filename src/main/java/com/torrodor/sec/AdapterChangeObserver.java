@@ -16,8 +16,8 @@ public final class AdapterChangeObserver extends DataSetObserver {
     @Override
     public final void onChanged() {
         ListPopup listPopup = this.popup;
-        if (listPopup.window.isShowing()) {
-            listPopup.refresh();
+        if (listPopup.popupWindow.isShowing()) {
+            listPopup.show();
         }
     }
 

@@ -12,10 +12,10 @@ import java.util.ArrayList;
  * Lists the menu items except the selected one, which getCount and getItem both leave out.
  */
 public final class MenuAdapter2 extends BaseAdapter {
-    public final ur presenter;
+    public final ListMenuPresenter presenter;
     public int selectedPosition = -1;
 
-    public MenuAdapter2(ur presenter) {
+    public MenuAdapter2(ListMenuPresenter presenter) {
         super();
         this.presenter = presenter;
         this.refreshSelection();
@@ -26,11 +26,11 @@ public final class MenuAdapter2 extends BaseAdapter {
      * is selected or it is not in the list.
      */
     public final void refreshSelection() {
-        ky menu = this.presenter.c;
-        oy selected = menu.v;
+        ListItem menu = this.presenter.menu;
+        MenuItem2 selected = menu.expandedItem;
         if (selected != null) {
-            menu.i();
-            ArrayList items = menu.j;
+            menu.flagActionItems();
+            ArrayList items = menu.nonActionItems;
             int count = items.size();
 
             for(int i = 0; i < count; ++i) {
@@ -45,26 +45,26 @@ public final class MenuAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public final oy getItem(int position) {
-        ur presenter = this.presenter;
-        ky menu = presenter.c;
-        menu.i();
-        ArrayList items = menu.j;
+    public final MenuItem2 getItem(int position) {
+        ListMenuPresenter presenter = this.presenter;
+        ListItem menu = presenter.menu;
+        menu.flagActionItems();
+        ArrayList items = menu.nonActionItems;
         int selected = this.selectedPosition;
         // Skip over the selected item, which is not listed
         if (selected >= 0 && position >= selected) {
             ++position;
         }
 
-        return (oy)items.get(position);
+        return (MenuItem2)items.get(position);
     }
 
     @Override
     public final int getCount() {
-        ur presenter = this.presenter;
-        ky menu = presenter.c;
-        menu.i();
-        int count = menu.j.size();
+        ListMenuPresenter presenter = this.presenter;
+        ListItem menu = presenter.menu;
+        menu.flagActionItems();
+        int count = menu.nonActionItems.size();
         // One fewer row while the selected item is hidden.
         return this.selectedPosition < 0 ? count : count - 1;
     }
@@ -79,10 +79,10 @@ public final class MenuAdapter2 extends BaseAdapter {
         View view = convertView;
         if (convertView == null) {
             // Inflates only when there is no recycled view to reuse.
-            view = this.presenter.b.inflate(R.layout.abc_list_menu_item_layout, parent, false);
+            view = this.presenter.inflater.inflate(R.layout.abc_list_menu_item_layout, parent, false);
         }
 
-        ((cz)view).a(this.getItem(position));
+        ((MenuItemView)view).initialize(this.getItem(position));
         return view;
     }
 

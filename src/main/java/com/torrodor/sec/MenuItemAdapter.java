@@ -3,11 +3,14 @@ package com.torrodor.sec;
 import android.view.View;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.view.menu.ActionMenuItemViewInternals;
+import androidx.appcompat.view.menu.ShowableListMenu;
+import androidx.appcompat.widget.ForwardingListener;
 
 /**
- * Adaptador que extiende ActionItemBase para elementos de menú.
+ * Adaptador que extiende ForwardingListener para elementos de menú.
  */
-public final class MenuItemAdapter extends ActionItemBase {
+public final class MenuItemAdapter extends ForwardingListener {
     public final int kind;
     public final View view;
 
@@ -28,13 +31,13 @@ public final class MenuItemAdapter extends ActionItemBase {
     }
 
     @Override
-    public final ActionVisibility getActionVisibility() {
+    public final ShowableListMenu getPopup() {
         // Returns null when no invoker or provider holder exists.
         switch (this.kind) {
             default: {
                 final MenuItemHost view = (MenuItemHost)this.view;
                 final ActionProviderHolder holder = view.presenter.actionProviderHolder;
-                ActionVisibility visibility = null;
+                ShowableListMenu visibility = null;
                 if (holder != null) {
                     visibility = holder.getVisibility();
                 }
@@ -42,13 +45,13 @@ public final class MenuItemAdapter extends ActionItemBase {
             }
             case 0: {
                 final ActionMenuItemView view2 = (ActionMenuItemView)this.view;
-                final ItemInvoker invoker = view2.m;
+                final ActionMenuItemView.PopupCallback invoker = ActionMenuItemViewInternals.popupCallback(view2);
                 if (invoker == null) {
                     return null;
                 }
-                final ActionProviderHolder holder = ((ItemHolder)invoker).owner.actionProviderHolder;
+                final ShowableListMenu holder = invoker.getPopup();
                 if (holder != null) {
-                    return holder.getVisibility();
+                    return holder;
                 }
                 return null;
             }
@@ -56,10 +59,10 @@ public final class MenuItemAdapter extends ActionItemBase {
     }
 
     @Override
-    public boolean onActionStop() {
+    public boolean onForwardingStopped() {
         switch (this.kind) {
             default: {
-                return super.onActionStop();
+                return super.onForwardingStopped();
             }
             case 1: {
                 final MenuPresenter2 presenter = ((MenuItemHost)this.view).presenter;
@@ -75,14 +78,14 @@ public final class MenuItemAdapter extends ActionItemBase {
     }
 
     @Override
-    public final boolean onActionStart() {
+    public final boolean onForwardingStarted() {
         switch (this.kind) {
             case 0: {
                 final ActionMenuItemView view = (ActionMenuItemView)this.view;
                 // Succeeds only when invocation succeeds and the resulting visibility reports
                 // showing.
-                if (view.k != null && view.k.invokeItem(view.h)) {
-                    final ActionVisibility visibility = this.getActionVisibility();
+                if (ActionMenuItemViewInternals.itemInvoker(view) != null && ActionMenuItemViewInternals.itemInvoker(view).invokeItem(view.getItemData())) {
+                    final ShowableListMenu visibility = this.getPopup();
                     if (visibility != null && visibility.isShowing()) {
                         return true;
                     }

@@ -18,7 +18,7 @@ public final class PopupRunnable implements Runnable {
             case 0:
                 {
                     // Hide the list selection and relayout the list
-                    PopupListView list = this.popup.dropDownList;
+                    DropDownList list = this.popup.dropDownList;
                     if (list != null) {
                         list.setListSelectionHidden(true);
                         list.requestLayout();

@@ -1,0 +1,10 @@
+package com.torrodor.sec;
+
+import androidx.appcompat.view.menu.ShowableListMenu;
+
+/**
+ * Holds a menu popup, or null while it has none.
+ */
+public interface ActionProviderHolder {
+    ShowableListMenu getVisibility();
+}

@@ -1,0 +1,17 @@
+package com.torrodor.sec;
+
+/**
+ * An item of a menu (owner): its group, whether it shows, and whether it shows as an action button
+ * rather than in the menu's list.
+ */
+public class MenuItem2 {
+    public final ListItem owner;
+    public final int groupId;
+    public boolean visible = true;
+    public boolean actionButton;
+
+    public MenuItem2(ListItem owner, int groupId) {
+        this.owner = owner;
+        this.groupId = groupId;
+    }
+}

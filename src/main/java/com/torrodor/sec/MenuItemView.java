@@ -1,0 +1,8 @@
+package com.torrodor.sec;
+
+/**
+ * A view that shows one menu item.
+ */
+public interface MenuItemView {
+    void initialize(MenuItem2 item);
+}
