@@ -1,5 +1,7 @@
 package com.torrodor.sec;
 
+import com.google.common.base.Predicate;
+
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -43,7 +45,7 @@ public final class FilterIterator extends UnmodifiableIterator {
         if (i == 4) {
             throw new IllegalStateException();
         }
-        int x = ViewFactory.ordinalOf(i);
+        int x = i - 1;
         if (x != 0) {
             if (x == 2) {
                 return false;

@@ -8,7 +8,7 @@ import java.util.SortedMap;
 
 public abstract class FrozenMap implements Map, Serializable {
     public transient EntrySetView entrySetCache;
-    public transient KeySetView keySetCache;
+    public transient FrozenKeySet keySetCache;
     public transient ArrayView valuesCache;
 
     public static FrozenMap copyOf(Map map) {
@@ -43,11 +43,11 @@ public abstract class FrozenMap implements Map, Serializable {
 
     @Override // java.util.Map
     public final ImmutableSet keySet() {
-        KeySetView keySetView = this.keySetCache;
+        FrozenKeySet keySetView = this.keySetCache;
         if (keySetView == null) {
             DenseFrozenMap f = (DenseFrozenMap) this;
             ArrayView arrayView = new ArrayView(f.table, 0, f.count);
-            keySetView = new KeySetView(f, arrayView);
+            keySetView = new FrozenKeySet(f, arrayView);
             this.keySetCache = keySetView;
         }
         return keySetView;
@@ -70,7 +70,7 @@ public abstract class FrozenMap implements Map, Serializable {
 
     @Override // java.util.Map
     public final boolean equals(Object obj) {
-        return IoUtils.mapEquals(this, obj);
+        return obj == this || (obj instanceof Map && entrySet().equals(((Map) obj).entrySet()));
     }
 
     @Override // java.util.Map
@@ -84,7 +84,7 @@ public abstract class FrozenMap implements Map, Serializable {
 
     @Override // java.util.Map
     public final int hashCode() {
-        return IoUtils.mapHashCode(entrySet());
+        return entrySet().hashCode();
     }
 
     @Override // java.util.Map
@@ -109,11 +109,11 @@ public abstract class FrozenMap implements Map, Serializable {
 
     @Override // java.util.Map
     public final String toString() {
-        return IoUtils.mapToString(this);
+        return "{" + com.google.common.base.Joiner.on(", ").withKeyValueSeparator("=").join(this) + "}";
     }
 
     @Override // java.util.Map
-    public final ValueCollection values() {
+    public final ImmutableCollection values() {
         ArrayView arrayView = this.valuesCache;
         if (arrayView == null) {
             DenseFrozenMap f = (DenseFrozenMap) this;

@@ -1,5 +1,7 @@
 package com.torrodor.sec;
 
+import com.google.common.base.Preconditions;
+
 import java.io.Serializable;
 
 /**
@@ -29,9 +31,9 @@ public final class ImmutableIntArray implements Serializable {
                 // both lengths match.
                 if (size == otherSize) {
                     for(int i = 0; i < size; ++i) {
-                        ey.h(i, size);
+                        Preconditions.checkElementIndex(i, size);
                         int value = this.values[i];
-                        ey.h(i, that.size);
+                        Preconditions.checkElementIndex(i, that.size);
                         if (value != that.values[i]) {
                             return false;
                         }

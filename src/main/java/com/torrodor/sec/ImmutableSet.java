@@ -48,10 +48,10 @@ public abstract class ImmutableSet extends ImmutableCollection implements Set {
             for (int index = 0; index < i; index++) {
                 Object obj = elements[index];
                 if (obj == null) {
-                    throw new NullPointerException(ViewFactory.concat(index, "at index "));
+                    throw new NullPointerException("at index " + index);
                 }
                 int hash = obj.hashCode();
-                int probe = CommonUtils.spreadHash(hash);
+                int probe = Integer.rotateLeft(hash * 0xcc9e2d51, 15) * 0x1b873593;
                 // Linear probing; duplicates are dropped and unique elements compacted to the front.
                 while (true) {
                     int slot = probe & mask;
@@ -117,12 +117,12 @@ public abstract class ImmutableSet extends ImmutableCollection implements Set {
         if ((obj instanceof ImmutableSet) && (this instanceof RegularImmutableSet) && (obj instanceof RegularImmutableSet) && hashCode() != obj.hashCode()) {
             return false;
         }
-        return IoUtils.setEquals(this, obj);
+        return obj instanceof Set && size() == ((Set) obj).size() && containsAll((Set) obj);
     }
 
     @Override
     public int hashCode() {
-        return IoUtils.setHashCode(this);
+        return new java.util.HashSet(this).hashCode();
     }
 
     public ImmutableList createAsList() {

@@ -1,5 +1,7 @@
 package com.torrodor.sec;
 
+import com.google.common.base.Preconditions;
+
 import java.util.Iterator;
 import java.util.ListIterator;
 
@@ -7,8 +9,8 @@ import java.util.ListIterator;
  * A window of length elements, starting offset elements into parent. It reports the parent's
  * backing array.
  */
-public final class ImmutableSubList extends ReadOnlyList {
-    public final ReadOnlyList parent;
+public final class ImmutableSubList extends ImmutableList {
+    public final ImmutableList parent;
     public final transient int offset;
     public final transient int length;
 
@@ -30,7 +32,7 @@ public final class ImmutableSubList extends ReadOnlyList {
     }
 
     @Override
-    public final boolean isPartial() {
+    public final boolean isPartialView() {
         return true;
     }
 
@@ -39,7 +41,7 @@ public final class ImmutableSubList extends ReadOnlyList {
         return listIterator(0);
     }
 
-    public ImmutableSubList(ReadOnlyList parent, int offset, int length) {
+    public ImmutableSubList(ImmutableList parent, int offset, int length) {
         this.parent = parent;
         this.offset = offset;
         this.length = length;
@@ -47,7 +49,7 @@ public final class ImmutableSubList extends ReadOnlyList {
 
     @Override
     public final Object get(int i) {
-        StreamUtils.checkIndex(i, this.length);
+        Preconditions.checkElementIndex(i, this.length);
         // The index is checked against this view's length before it is shifted by offset into the
         // parent.
         return this.parent.get(i + this.offset);
@@ -64,8 +66,8 @@ public final class ImmutableSubList extends ReadOnlyList {
     }
 
     @Override
-    public final ReadOnlyList subList(int fromIndex, int toIndex) {
-        StreamUtils.checkRange(fromIndex, toIndex, this.length);
+    public final ImmutableList subList(int fromIndex, int toIndex) {
+        Preconditions.checkPositionIndexes(fromIndex, toIndex, this.length);
         int offset = this.offset;
         // The range is re-based onto parent, so the sublist refers to the parent directly rather
         // than to this view.

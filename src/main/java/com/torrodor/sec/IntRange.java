@@ -1,6 +1,6 @@
 package com.torrodor.sec;
 
-public final class IntRange extends rp {
+public final class IntRange extends kotlin.ranges.IntProgression {
     public static final IntRange EMPTY = new IntRange(1, 0, 1);
 
     @Override
@@ -10,7 +10,7 @@ public final class IntRange extends rp {
             // must both match.
             if (!this.isEmpty() || !((IntRange)other).isEmpty()) {
                 IntRange that = (IntRange)other;
-                if (this.a != that.a || this.b != that.b) {
+                if (this.getFirst() != that.getFirst() || this.getLast() != that.getLast()) {
                     return false;
                 }
             }
@@ -24,16 +24,16 @@ public final class IntRange extends rp {
     @Override
     public final int hashCode() {
         // All empty ranges share -1 so the hash stays consistent with equals.
-        return this.isEmpty() ? -1 : this.a * 31 + this.b;
+        return this.isEmpty() ? -1 : this.getFirst() * 31 + this.getLast();
     }
 
     @Override
     public final boolean isEmpty() {
-        return this.a > this.b;
+        return this.getFirst() > this.getLast();
     }
 
     public final String toString() {
-        return this.a + ".." + this.b;
+        return this.getFirst() + ".." + this.getLast();
     }
 
     public IntRange(int first, int last, int step) {

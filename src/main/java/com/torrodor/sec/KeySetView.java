@@ -1,5 +1,6 @@
 package com.torrodor.sec;
 
+import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
@@ -8,7 +9,7 @@ import java.util.Map;
  * Key view over a map whose values are collections. Every removal must subtract the removed values
  * from parent.totalSize.
  */
-public class KeySetView extends KeySetBase {
+public class KeySetView extends AbstractSet {
     public final MultiValueMap parent;
     public final Map map;
 

@@ -1,13 +1,16 @@
 package com.torrodor.sec;
 
+import com.google.common.collect.Maps;
+
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
 
 /**
  * Walks every value of every key. Mode 0 yields bare values, and any other mode yields
- * MapEntry(key, value).
+ * an immutable entry (key, value).
  */
 public final class MultimapEntryIterator implements Iterator {
     public final Iterator entryIterator;
@@ -24,7 +27,7 @@ public final class MultimapEntryIterator implements Iterator {
         this.currentKey = null;
         this.currentValues = null;
         // Starting with an empty iterator makes the first next() pull the first map entry.
-        this.valueIterator = EmptyIterator.INSTANCE;
+        this.valueIterator = Collections.emptyIterator();
     }
 
     @Override
@@ -49,7 +52,7 @@ public final class MultimapEntryIterator implements Iterator {
                 next = this.valueIterator.next();
                 break;
             default:
-                next = new MapEntry(key, this.valueIterator.next());
+                next = Maps.immutableEntry(key, this.valueIterator.next());
                 break;
         }
         return next;

@@ -6,6 +6,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 public abstract class PairMaps extends LongArrays {
     /**
      * Returns a capacity that holds n entries under the default 0.75 load factor without a rehash.
@@ -25,28 +28,28 @@ public abstract class PairMaps extends LongArrays {
         return Integer.MAX_VALUE;
     }
     
-    public static Map singletonPairMap(final ChannelEntry channelEntry) {
-        Intrinsics.n("pair", channelEntry);
+    public static Map singletonPairMap(final Pair channelEntry) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(channelEntry, "pair");
         // Collections.singletonMap is immutable, unlike the LinkedHashMap built for larger inputs.
-        final Map singletonMap = Collections.singletonMap(channelEntry.first, channelEntry.second);
-        Intrinsics.m("singletonMap(...)", singletonMap);
+        final Map singletonMap = Collections.singletonMap(channelEntry.getFirst(), channelEntry.getSecond());
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(...)");
         return singletonMap;
     }
     
-    public static Map mapOf(final ChannelEntry... array) {
+    public static Map mapOf(final Pair... array) {
         if (array.length > 0) {
             // Insertion order is kept. When keys repeat, the later pair's value wins.
             final LinkedHashMap map = new LinkedHashMap(hashMapCapacity(array.length));
             putAllPairs(map, array);
             return map;
         }
-        return EmptyMap.a;
+        return MapsKt.emptyMap();
     }
     
-    public static final void putAllPairs(final HashMap map, final ChannelEntry[] array) {
+    public static final void putAllPairs(final HashMap map, final Pair[] array) {
         for (int length = array.length, i = 0; i < length; ++i) {
-            final ChannelEntry channelEntry = array[i];
-            map.put(channelEntry.first, channelEntry.second);
+            final Pair channelEntry = array[i];
+            map.put(channelEntry.getFirst(), channelEntry.getSecond());
         }
     }
     
@@ -56,18 +59,18 @@ public abstract class PairMaps extends LongArrays {
         // The size decides the map type. Callers must not assume the result can be modified.
         switch (size) {
             case 0: {
-                singletonPairMap = EmptyMap.a;
+                singletonPairMap = MapsKt.emptyMap();
                 break;
             }
             case 1: {
-                singletonPairMap = singletonPairMap((ChannelEntry)list.get(0));
+                singletonPairMap = singletonPairMap((Pair)list.get(0));
                 break;
             }
             default: {
                 singletonPairMap = new LinkedHashMap(hashMapCapacity(list.size()));
                 for (int count = list.size(), i = 0; i < count; ++i) {
-                    final ChannelEntry channelEntry = (ChannelEntry)list.get(i);
-                    singletonPairMap.put(channelEntry.first, channelEntry.second);
+                    final Pair channelEntry = (Pair)list.get(i);
+                    singletonPairMap.put(channelEntry.getFirst(), channelEntry.getSecond());
                 }
                 break;
             }

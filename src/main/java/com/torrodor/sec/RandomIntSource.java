@@ -2,7 +2,7 @@ package com.torrodor.sec;
 
 import java.util.Random;
 
-public abstract class RandomIntSource extends IntSourceBase {
+public abstract class RandomIntSource extends kotlin.random.Random {
     public abstract Random random();
 
     @Override
@@ -18,6 +18,6 @@ public abstract class RandomIntSource extends IntSourceBase {
     }
 
     public RandomIntSource() {
-        super(0);
+        super();
     }
 }

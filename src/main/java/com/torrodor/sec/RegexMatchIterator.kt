@@ -6,7 +6,7 @@ package com.torrodor.sec
 class RegexMatchIterator(val input: MatcherInput) : MutableIterator<IntRange> {
     // -1: next range not computed yet, 0: exhausted, 1: currentRange is ready
     var state = -1
-    var searchIndex = RuntimeUtils.coerceIndex(0, input.text.length)
+    var searchIndex = 0.coerceIn(0, input.text.length)
     var matchEnd = searchIndex
     var matchCount = 0
     var currentRange: IntRange? = null
@@ -25,24 +25,24 @@ class RegexMatchIterator(val input: MatcherInput) : MutableIterator<IntRange> {
         // matchCount is incremented before the comparison, so a limit of 2 gives one split and
         // then the remainder as the final range. A limit of 0 or less means no limit.
         if ((limit <= 0 || ++matchCount < limit) && start <= text.length) {
-            val match = source.nextFunction.invoke(text, searchIndex) as ProgramEntry?
+            val match = source.nextFunction.invoke(text, searchIndex)
             if (match != null) {
                 val matchStart = (match.first as Number).toInt()
                 val matchLength = (match.second as Number).toInt()
                 val rangeStart = matchEnd
                 val range =
-                    if (matchStart <= Int.MIN_VALUE) IntRange.Companion.EMPTY else IntRange(rangeStart, matchStart - 1, 1)
+                    if (matchStart <= Int.MIN_VALUE) IntRange.EMPTY else IntRange(rangeStart, matchStart - 1, 1)
                 currentRange = range
                 matchEnd = matchStart + matchLength
                 // An empty match must still advance the search position
                 searchIndex = matchEnd + (if (matchLength == 0) 1 else skip)
             } else {
-                currentRange = IntRange(matchEnd, StringUtils.lastIndexOfText(text), 1)
+                currentRange = IntRange(matchEnd, text.lastIndex, 1)
                 // -1 makes the next advance report exhaustion.
                 searchIndex = -1
             }
         } else {
-            currentRange = IntRange(matchEnd, StringUtils.lastIndexOfText(text), 1)
+            currentRange = IntRange(matchEnd, text.lastIndex, 1)
             searchIndex = -1
         }
         state = 1

@@ -3,13 +3,15 @@ package com.torrodor.sec;
 import java.util.List;
 import java.util.regex.Matcher;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RegexMatchResult {
     public MatchGroups groups;
     public final CharSequence input;
     public final Matcher matcher;
 
     public RegexMatchResult(Matcher matcher, CharSequence charSequence) {
-        NullChecks.checkNotNullParameter("input", charSequence);
+        Intrinsics.checkNotNullParameter(charSequence, "input");
         this.matcher = matcher;
         this.input = charSequence;
     }
@@ -22,13 +24,13 @@ public final class RegexMatchResult {
             this.groups = new MatchGroups(this);
         }
         MatchGroups matchGroups = this.groups;
-        NullChecks.checkNotNull(matchGroups);
+        Intrinsics.checkNotNull(matchGroups);
         return matchGroups;
     }
 
     public final String getValue() {
         String group = this.matcher.group();
-        NullChecks.checkNotNullExpression("group(...)", group);
+        Intrinsics.checkNotNullExpressionValue(group, "group(...)");
         return group;
     }
 
@@ -42,7 +44,7 @@ public final class RegexMatchResult {
         }
         // A fresh matcher over the same pattern and input leaves this result's matcher unchanged.
         Matcher nextMatcher = matcher.pattern().matcher(charSequence);
-        NullChecks.checkNotNullExpression("matcher(...)", nextMatcher);
-        return CommonUtils.findNext(nextMatcher, from, charSequence);
+        Intrinsics.checkNotNullExpressionValue(nextMatcher, "matcher(...)");
+        return nextMatcher.find(from) ? new RegexMatchResult(nextMatcher, charSequence) : null;
     }
 }

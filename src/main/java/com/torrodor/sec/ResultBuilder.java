@@ -3,7 +3,7 @@ package com.torrodor.sec;
 import java.util.Arrays;
 
 /**
- * Collects key-value pairs into a flat array for a CompactMap. A conflict recorded in failure
+ * Collects key-value pairs into a flat array for a DenseFrozenMap. A conflict recorded in failure
  * makes build throw.
  */
 public final class ResultBuilder {
@@ -17,13 +17,13 @@ public final class ResultBuilder {
         this.size = 0;
     }
 
-    public final CompactMap build() {
+    public final DenseFrozenMap build() {
         KeyConflict keyConflict = this.failure;
         if (keyConflict != null) {
             throw keyConflict.newDuplicateKeyException();
         }
         // The builder itself is passed to create, so failure is checked again afterwards.
-        CompactMap map = CompactMap.create(this.size, this.elements, this);
+        DenseFrozenMap map = DenseFrozenMap.create(this.size, this.elements, this);
         KeyConflict laterConflict = this.failure;
         if (laterConflict == null) {
             return map;
@@ -36,9 +36,11 @@ public final class ResultBuilder {
         Object[] current = this.elements;
         // Grows when the next pair does not fit. Adding a fourth pair needs 8 slots.
         if (required > current.length) {
-            this.elements = Arrays.copyOf(current, ArrayUtils.growCapacity(current.length, required));
+            this.elements = Arrays.copyOf(current, ArrayCapacity.expand(current.length, required));
         }
-        ColorUtils.checkEntry(key, value);
+        if (key == null || value == null) {
+            throw new NullPointerException(key == null ? "null key in entry: null=" + value : "null value in entry: " + key + "=null");
+        }
         Object[] target = this.elements;
         int count = this.size;
         int index = count * 2;

@@ -12,10 +12,10 @@ class SequenceIterator(val generator: SequenceBuilder) : MutableIterator<Any> {
     fun computeNext() {
         val nextValue: Any?
         if (state == -2) {
-            nextValue = (generator.initializer as Callback).invoke()
+            nextValue = generator.initializer.invoke()
         } else {
             val current = value
-            nextValue = NextFunction.invoke(current!!)
+            nextValue = generator.nextFunction.invoke(current!!)
         }
         value = nextValue
         state = if (nextValue == null) 0 else 1

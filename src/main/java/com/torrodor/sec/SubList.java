@@ -7,12 +7,12 @@ import java.util.RandomAccess;
  * A read-only window onto source, starting at offset. size is fixed at construction and does not
  * follow later changes to source.
  */
-public final class SubList extends ListBase implements RandomAccess {
+public final class SubList extends kotlin.collections.AbstractList implements RandomAccess {
     public final int offset;
-    public final ListBase source;
+    public final kotlin.collections.AbstractList source;
     public final int size;
 
-    public SubList(ListBase list, int fromIndex, int toIndex) {
+    public SubList(kotlin.collections.AbstractList list, int fromIndex, int toIndex) {
         this.source = list;
         this.offset = fromIndex;
         // toIndex is checked against the source's size, not only against fromIndex.
@@ -46,7 +46,7 @@ public final class SubList extends ListBase implements RandomAccess {
 	@Override
 	public final List subList(int fromIndex, int toIndex) {
 		ListBounds.checkRange(fromIndex, toIndex, this.size);
-		ListBase base = this.source;
+		kotlin.collections.AbstractList base = this.source;
 		int start = this.offset;
 		return new SubList(base, fromIndex + start, toIndex + start);
 	}

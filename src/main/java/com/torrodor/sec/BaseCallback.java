@@ -1,0 +1,7 @@
+package com.torrodor.sec;
+
+/**
+ * Common supertype of the callback interfaces; it declares no members.
+ */
+public interface BaseCallback {
+}

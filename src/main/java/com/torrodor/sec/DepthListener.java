@@ -1,0 +1,7 @@
+package com.torrodor.sec;
+
+/**
+ * Listener role with no callbacks of its own.
+ */
+public interface DepthListener {
+}

@@ -1,0 +1,7 @@
+package com.torrodor.sec;
+
+/**
+ * An element that an IdTransform maps to another element.
+ */
+public interface Item {
+}

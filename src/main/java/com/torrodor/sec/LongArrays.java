@@ -1,0 +1,7 @@
+package com.torrodor.sec;
+
+/**
+ * Common base of the static helper holders.
+ */
+public abstract class LongArrays {
+}

@@ -1,0 +1,7 @@
+package com.torrodor.sec;
+
+/**
+ * A task that runs on a thread an OwnedRunnable records as its owner.
+ */
+public abstract class ScheduledTask implements Runnable {
+}
