@@ -4,18 +4,20 @@ import android.os.Build;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.torrodor.sec.BackCallbacks;
 import com.torrodor.sec.BackInvokedCallbackAdapter;
 import com.torrodor.sec.BackInvokedCallbackFactory;
-import com.torrodor.sec.FragmentManager;
+import com.torrodor.sec.FragmentRegistry;
 import com.torrodor.sec.FunctionReference;
-import com.torrodor.sec.HistoryStack;
-import com.torrodor.sec.LifecycleOwner;
-import com.torrodor.sec.LifecycleState;
 import com.torrodor.sec.ListenerHolder;
 import com.torrodor.sec.OnBackInvokedCallbackApi33;
 
 import java.util.ListIterator;
+
+import kotlin.collections.ArrayDeque;
 
 public final class a {
 
@@ -24,7 +26,7 @@ public final class a {
     public boolean f;
     public boolean g;
     public final Runnable a;
-    public final HistoryStack b;
+    public final ArrayDeque b;
     public OnBackInvokedCallback d;
 
     /**
@@ -33,7 +35,7 @@ public final class a {
      */
     public a(Runnable onBackPressedFallback) {
         this.a = onBackPressedFallback;
-        this.b = new HistoryStack();
+        this.b = new ArrayDeque();
         if (Build.VERSION.SDK_INT >= 33) {
             // API 34 and up gets separate handlers for start, progress, invoke and cancel. API 33
             // gets only an invoke handler.
@@ -53,14 +55,14 @@ public final class a {
     }
 
     public final void a(LifecycleOwner owner, ListenerHolder onBackPressedCallback) {
-        androidx.lifecycle.a lifecycle = owner.getLifecycle();
+        Lifecycle lifecycle = owner.getLifecycle();
         // A lifecycle that is already DESTROYED gets nothing attached, so the callback stays
         // unchanged.
-        if (lifecycle.c == LifecycleState.DESTROYED) {
+        if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
-        OnBackPressedDispatcher$LifecycleOnBackPressedCancellable cancellable =
-            new OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(this, lifecycle, onBackPressedCallback);
+        LifecycleOnBackPressedCancellable cancellable =
+            new LifecycleOnBackPressedCancellable(this, lifecycle, onBackPressedCallback);
         onBackPressedCallback.listeners.add(cancellable);
         // Recomputed right after attaching, so the platform registration follows the new callback
         // without waiting for another change.
@@ -75,8 +77,8 @@ public final class a {
     public final void b() {
         // The walk starts at the end, so the most recently added entry whose done flag is set wins
         // over older ones.
-        HistoryStack historyStack = this.b;
-        ListIterator listIterator = historyStack.listIterator(historyStack.count);
+        ArrayDeque historyStack = this.b;
+        ListIterator listIterator = historyStack.listIterator(historyStack.size());
         ListenerHolder enabledCallback = null;
         while (true) {
             if (!listIterator.hasPrevious()) {
@@ -92,16 +94,16 @@ public final class a {
         // c is cleared before any handler runs, whether or not an entry is found.
         this.c = null;
         if (enabledCallback != null) {
-            FragmentManager fragmentManager = enabledCallback.owner;
+            FragmentRegistry fragmentManager = enabledCallback.owner;
             // Pending actions run first, so the enabled check below sees the state they leave
             // behind.
             fragmentManager.execPendingActions(true);
             
-            if (fragmentManager.backPressedCallback.enabled) {
+            if (fragmentManager.backPressedCallback.done) {
                 fragmentManager.popBackStack();
                 return;
             } else {
-                fragmentManager.backPressedDispatcher.handle();
+                fragmentManager.backPressedDispatcher.b();
                 return;
             }
         }
@@ -142,7 +144,7 @@ public final class a {
         boolean enabled = this.g;
         boolean anyEnabled = false;
 
-        HistoryStack stack = this.b;
+        ArrayDeque stack = this.b;
         if (stack != null && !stack.isEmpty()) {
             for (Object obj : stack) {
                 if (((ListenerHolder) obj).done) {

@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeProvider;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
+
 import com.suite3d.magic.demo.R;
 
 import java.lang.ref.WeakReference;
@@ -32,11 +35,11 @@ public class AccessibilityDelegateCompat {
         return this.delegate.dispatchPopulateAccessibilityEvent(view, accessibilityEvent);
     }
 
-    public AccessibilityNodeProviderWrapper getAccessibilityNodeProvider(View view) {
+    public AccessibilityNodeProviderCompat getAccessibilityNodeProvider(View view) {
         AccessibilityNodeProvider accessibilityNodeProvider = this.delegate.getAccessibilityNodeProvider(view);
         if (accessibilityNodeProvider != null) {
             // Null means the view keeps its default node provider.
-            return new AccessibilityNodeProviderWrapper(0, accessibilityNodeProvider);
+            return new AccessibilityNodeProviderCompat(accessibilityNodeProvider);
         }
         return null;
     }
@@ -45,8 +48,8 @@ public class AccessibilityDelegateCompat {
         this.delegate.onInitializeAccessibilityEvent(view, accessibilityEvent);
     }
 
-    public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoWrapper nodeInfo) {
-        this.delegate.onInitializeAccessibilityNodeInfo(view, nodeInfo.info);
+    public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat nodeInfo) {
+        this.delegate.onInitializeAccessibilityNodeInfo(view, nodeInfo.unwrap());
     }
 
     public void onPopulateAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {

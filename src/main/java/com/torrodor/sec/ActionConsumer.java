@@ -2,6 +2,10 @@ package com.torrodor.sec;
 
 import android.content.res.Configuration;
 
+import androidx.core.app.MultiWindowModeChangedInfo;
+import androidx.core.app.PictureInPictureModeChangedInfo;
+import androidx.core.util.Consumer;
+
 /**
  * The kind fixed at construction decides which event type accept casts to, so passing any other
  * type throws ClassCastException.
@@ -41,20 +45,20 @@ public final class ActionConsumer implements Consumer {
                 return;
             }
             case 2: {
-                MultiWindowModeInfo info = (MultiWindowModeInfo) obj;
+                MultiWindowModeChangedInfo info = (MultiWindowModeChangedInfo) obj;
                 FragmentRegistry manager = this.target;
                 if (manager.isParentAdded()) {
-                    boolean inMultiWindowMode = info.isInMultiWindowMode;
+                    boolean inMultiWindowMode = info.isInMultiWindowMode();
                     manager.dispatchMultiWindowModeChanged(false);
                     return;
                 }
                 return;
             }
             default: {
-                PictureInPictureInfo info = (PictureInPictureInfo) obj;
+                PictureInPictureModeChangedInfo info = (PictureInPictureModeChangedInfo) obj;
                 FragmentRegistry manager = this.target;
                 if (manager.isParentAdded()) {
-                    boolean inPictureInPictureMode = info.isInPictureInPictureMode;
+                    boolean inPictureInPictureMode = info.isInPictureInPictureMode();
                     manager.dispatchPictureInPictureModeChanged(false);
                     return;
                 }

@@ -6,10 +6,10 @@ package com.torrodor.sec;
 public abstract class ActiveObserverWrapper {
     public boolean active;
     public int lastVersion;
-    public final p1 observer;
+    public final androidx.lifecycle.Observer observer;
     public final androidx.lifecycle.b owner;
 
-    public ActiveObserverWrapper(androidx.lifecycle.b owner, p1 observer) {
+    public ActiveObserverWrapper(androidx.lifecycle.b owner, androidx.lifecycle.Observer observer) {
         this.owner = owner;
         this.lastVersion = -1;
         this.observer = observer;

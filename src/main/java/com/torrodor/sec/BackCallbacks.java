@@ -2,8 +2,13 @@ package com.torrodor.sec;
 
 import android.window.OnBackInvokedCallback;
 
+import androidx.activity.BackEventCompat;
+
+import kotlin.Unit;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A stateless singleton; use INSTANCE.
@@ -17,16 +22,16 @@ public final class BackCallbacks {
      * fails before any callback is built.
      */
     public final OnBackInvokedCallback createBackCallback(
-        Function1<? super BackEventInfo, Unit> onBackStarted,
-        Function1<? super BackEventInfo, Unit> onBackProgressed,
+        Function1<? super BackEventCompat, Unit> onBackStarted,
+        Function1<? super BackEventCompat, Unit> onBackProgressed,
         Function0<Unit> onBackInvoked,
         Function0<Unit> onBackCancelled
     ) {
         
-        Checks.checkNotNull("onBackStarted", onBackStarted);
-        Checks.checkNotNull("onBackProgressed", onBackProgressed);
-        Checks.checkNotNull("onBackInvoked", onBackInvoked);
-        Checks.checkNotNull("onBackCancelled", onBackCancelled);
+        Intrinsics.checkNotNullParameter(onBackStarted, "onBackStarted");
+        Intrinsics.checkNotNullParameter(onBackProgressed, "onBackProgressed");
+        Intrinsics.checkNotNullParameter(onBackInvoked, "onBackInvoked");
+        Intrinsics.checkNotNullParameter(onBackCancelled, "onBackCancelled");
         
         return new BackAnimationCallback(onBackStarted, onBackProgressed, onBackInvoked, onBackCancelled);
         

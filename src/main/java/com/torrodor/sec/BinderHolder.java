@@ -1,11 +1,12 @@
 package com.torrodor.sec;
 
 import android.os.IBinder;
+import android.os.IInterface;
 
 /**
  * asBinder returns null until binder is assigned.
  */
-public final class BinderHolder implements BinderProvider {
+public final class BinderHolder implements IInterface {
     public IBinder binder;
 
     @Override

@@ -1,6 +1,8 @@
 package com.torrodor.sec;
 
-public class ClearableListHolder extends ClearableModel {
+import androidx.lifecycle.ViewModel;
+
+public class ClearableListHolder extends ViewModel {
     public final SparseObjectArray items = new SparseObjectArray();
 
     /**

@@ -5,19 +5,30 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Bundle;
 
-import java.util.Map;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.SavedStateHandleSupport;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.MutableCreationExtras;
+import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryController;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 /**
- * Supplies the lifecycle, view-model store and saved-state registry for a ComponentHost. The
+ * Supplies the lifecycle, view-model store and saved-state registry for a Fragment. The
  * lifecycle and saved-state controller are created lazily, on first access through a getter.
  */
 public final class ComponentOwner implements SavedStateRegistryOwner, ViewModelStoreOwner, LifecycleOwner {
-    public androidx.lifecycle.a lifecycleRegistry = null;
-    public final ComponentHost owner;
-    public SavedStateController savedStateController = null;
+    public LifecycleRegistry lifecycleRegistry = null;
+    public final Fragment owner;
+    public SavedStateRegistryController savedStateController = null;
     public final ViewModelStore viewModelStore;
 
-    public ComponentOwner(ComponentHost componentHost, ViewModelStore viewModelStore) {
+    public ComponentOwner(Fragment componentHost, ViewModelStore viewModelStore) {
         this.owner = componentHost;
         this.viewModelStore = viewModelStore;
     }
@@ -25,7 +36,7 @@ public final class ComponentOwner implements SavedStateRegistryOwner, ViewModelS
     @Override
     public final SavedStateRegistry getSavedStateRegistry() {
         ensureInitialized();
-        return (SavedStateRegistry) this.savedStateController.registry;
+        return (SavedStateRegistry) this.savedStateController.getSavedStateRegistry();
     }
 
     /**
@@ -33,17 +44,16 @@ public final class ComponentOwner implements SavedStateRegistryOwner, ViewModelS
      * run.
      */
     public final void handleLifecycleEvent(LifecycleEvent event) {
-        this.lifecycleRegistry.d(event);
+        this.lifecycleRegistry.setCurrentState(event.targetState());
     }
 
     /**
      * Extras hold the Application when one is found, this object as view-model and saved-state
-     * owner, and the host's saved Bundle only when it is non-null.
+     * owner, and the host's arguments Bundle only when it is non-null.
      */
-    @Override
     public final CreationExtras getDefaultViewModelProviderFactory() {
-        ComponentHost componentHost = this.owner;
-        Context applicationContext = componentHost.getHostContext().getApplicationContext();
+        Fragment componentHost = this.owner;
+        Context applicationContext = componentHost.requireContext().getApplicationContext();
         Application application = null;
         // Unwrap context wrappers until the Application is found
         while (true) {
@@ -57,16 +67,15 @@ public final class ComponentOwner implements SavedStateRegistryOwner, ViewModelS
                 applicationContext = ((ContextWrapper) applicationContext).getBaseContext();
             }
         }
-        CreationExtras creationExtras = new CreationExtras();
-        Map map = creationExtras.values;
+        MutableCreationExtras creationExtras = new MutableCreationExtras();
         if (application != null) {
-            map.put(AppUtils.FIVE, application);
+            creationExtras.set(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY, application);
         }
-        map.put(ColorUtils.VIEW_MODEL_OWNER_KEY, this);
-        map.put(ColorUtils.SAVED_STATE_OWNER_KEY, this);
-        Bundle bundle = componentHost.savedState;
+        creationExtras.set(SavedStateHandleSupport.VIEW_MODEL_STORE_OWNER_KEY, this);
+        creationExtras.set(SavedStateHandleSupport.SAVED_STATE_REGISTRY_OWNER_KEY, this);
+        Bundle bundle = componentHost.getArguments();
         if (bundle != null) {
-            map.put(ColorUtils.SAVED_STATE_BUNDLE_KEY, bundle);
+            creationExtras.set(SavedStateHandleSupport.DEFAULT_ARGS_KEY, bundle);
         }
         return creationExtras;
     }
@@ -78,7 +87,7 @@ public final class ComponentOwner implements SavedStateRegistryOwner, ViewModelS
     }
 
     @Override
-    public final androidx.lifecycle.a getLifecycle() {
+    public final LifecycleRegistry getLifecycle() {
         ensureInitialized();
         return this.lifecycleRegistry;
     }
@@ -89,10 +98,10 @@ public final class ComponentOwner implements SavedStateRegistryOwner, ViewModelS
      */
     public final void ensureInitialized() {
         if (this.lifecycleRegistry == null) {
-            this.lifecycleRegistry = new androidx.lifecycle.a(this);
-            this.savedStateController = new SavedStateController(this);
+            this.lifecycleRegistry = new LifecycleRegistry(this);
+            this.savedStateController = SavedStateRegistryController.create(this);
             this.savedStateController.performAttach();
-            ColorUtils.enableSavedStateHandles(this);
+            SavedStateHandleSupport.enableSavedStateHandles(this);
         }
     }
 }

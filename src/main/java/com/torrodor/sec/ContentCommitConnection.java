@@ -4,9 +4,12 @@ import android.content.ClipData;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
+
+import androidx.core.view.ViewCompat;
 
 public final class ContentCommitConnection extends InputConnectionWrapper {
     public final CommitCallback callback;
@@ -21,7 +24,7 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
     @Override
     public final boolean commitContent(InputContentInfo inputContentInfo, int i, Bundle bundle) {
         CompatWrapper contentInfo = inputContentInfo == null ? null : new CompatWrapper(16, new CompatWrapper(15, inputContentInfo));
-        v4 targetView = (v4) this.callback.target;
+        View targetView = (View) this.callback.target;
         Bundle extras;
         // Bit 1 is INPUT_CONTENT_GRANT_READ_URI_PERMISSION. Permission is requested before the URI
         // is read, and on failure the wrapped connection handles the commit instead.
@@ -56,6 +59,6 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
         builder.setExtras(extras);
         // A null result counts as fully handled. Otherwise the wrapped connection gets the
         // original arguments.
-        return ViewContentUtils.performReceiveContent(targetView, builder.build()) == null || super.commitContent(inputContentInfo, i, bundle);
+        return ViewCompat.performReceiveContent(targetView, builder.build()) == null || super.commitContent(inputContentInfo, i, bundle);
     }
 }

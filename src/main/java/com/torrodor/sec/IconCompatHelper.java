@@ -30,7 +30,7 @@ public abstract class IconCompatHelper {
     public static int getResId(Object obj) {
         int i = Build.VERSION.SDK_INT;
         if (i >= 28) {
-            return IconApi28.getResId(obj);
+            return ((Icon) obj).getResId();
         }
         try {
             return ((Integer) obj.getClass().getMethod("getResId", new Class[0]).invoke(obj, new Object[0])).intValue();
@@ -52,7 +52,7 @@ public abstract class IconCompatHelper {
     public static String getResPackage(Object obj) {
         int i = Build.VERSION.SDK_INT;
         if (i >= 28) {
-            return IconApi28.getResPackage(obj);
+            return ((Icon) obj).getResPackage();
         }
         try {
             return (String) obj.getClass().getMethod("getResPackage", new Class[0]).invoke(obj, new Object[0]);
@@ -74,7 +74,7 @@ public abstract class IconCompatHelper {
     public static int getType(Object obj) {
         int i = Build.VERSION.SDK_INT;
         if (i >= 28) {
-            return IconApi28.getType(obj);
+            return ((Icon) obj).getType();
         }
         try {
             return ((Integer) obj.getClass().getMethod("getType", new Class[0]).invoke(obj, new Object[0])).intValue();
@@ -96,7 +96,7 @@ public abstract class IconCompatHelper {
     public static Uri getUri(Object obj) {
         int i = Build.VERSION.SDK_INT;
         if (i >= 28) {
-            return IconApi28.getUri(obj);
+            return ((Icon) obj).getUri();
         }
         try {
             return (Uri) obj.getClass().getMethod("getUri", new Class[0]).invoke(obj, new Object[0]);
@@ -123,41 +123,41 @@ public abstract class IconCompatHelper {
     public static Icon toIcon(IconCompat iconCompat, Context context) {
         Icon adaptiveIcon;
         Icon icon;
-        switch (iconCompat.a) {
+        switch (iconCompat.mType) {
             case -1:
-                return (Icon) iconCompat.b;
+                return iconCompat.toIcon(context);
             case 1:
-                icon = Icon.createWithBitmap((Bitmap) iconCompat.b);
+                icon = Icon.createWithBitmap(iconCompat.getBitmap());
                 break;
             case 2:
-                icon = Icon.createWithResource(iconCompat.e(), iconCompat.e);
+                icon = Icon.createWithResource(iconCompat.getResPackage(), iconCompat.mInt1);
                 break;
             case 3:
-                icon = Icon.createWithData((byte[]) iconCompat.b, iconCompat.e, iconCompat.f);
+                icon = Icon.createWithData(iconCompat.toBundle().getByteArray("obj"), iconCompat.mInt1, iconCompat.mInt2);
                 break;
             case 4:
-                icon = Icon.createWithContentUri((String) iconCompat.b);
+                icon = Icon.createWithContentUri(iconCompat.getUri().toString());
                 break;
             case 5:
-                icon = AdaptiveIconUtils.createAdaptiveIcon((Bitmap) iconCompat.b);
+                icon = AdaptiveIconUtils.createAdaptiveIcon((Bitmap) iconCompat.toBundle().getParcelable("obj"));
                 break;
             case 6:
                 // API 30 and later build the adaptive icon from the uri directly. Older versions
                 // open and decode the stream here, which needs a Context.
                 if (Build.VERSION.SDK_INT >= 30) {
-                    adaptiveIcon = IconApi30.createFromUri(iconCompat.f());
+                    adaptiveIcon = Icon.createWithAdaptiveBitmapContentUri(iconCompat.getUri());
                 } else {
                     InputStream inputStream = null;
                     if (context == null) {
-                        throw new IllegalArgumentException("Context is required to resolve the file uri of the icon: " + iconCompat.f());
+                        throw new IllegalArgumentException("Context is required to resolve the file uri of the icon: " + iconCompat.getUri());
                     }
-                    Uri uri = iconCompat.f();
+                    Uri uri = iconCompat.getUri();
                     String scheme = uri.getScheme();
                     // Schemes other than content and file are opened as a plain file path with a
                     // FileInputStream.
                     if (!"content".equals(scheme) && !"file".equals(scheme)) {
                         try {
-                            inputStream = new FileInputStream(new File((String) iconCompat.b));
+                            inputStream = new FileInputStream(new File(iconCompat.getUri().toString()));
                         } catch (FileNotFoundException e) {
                             Log.w("IconCompat", "Unable to load image from path: " + uri, e);
                         }
@@ -171,7 +171,7 @@ public abstract class IconCompatHelper {
                     // Both open failures end here, so an unreadable source raises
                     // IllegalStateException instead of producing an icon.
                     if (inputStream == null) {
-                        throw new IllegalStateException("Cannot load adaptive icon from uri: " + iconCompat.f());
+                        throw new IllegalStateException("Cannot load adaptive icon from uri: " + iconCompat.getUri());
                     }
                     adaptiveIcon = AdaptiveIconUtils.createAdaptiveIcon(BitmapFactory.decodeStream(inputStream));
                 }
@@ -181,13 +181,14 @@ public abstract class IconCompatHelper {
                 throw new IllegalArgumentException("Unknown type");
         }
         // Tint list and tint mode are applied after the switch, for every type except -1.
-        ColorStateList colorStateList = iconCompat.g;
+        ColorStateList colorStateList = iconCompat.mTintList;
         if (colorStateList != null) {
             icon.setTintList(colorStateList);
         }
-        PorterDuff.Mode mode = iconCompat.h;
-        if (mode != IconCompat.k) {
-            icon.setTintMode(mode);
+        // The bundle names the tint mode only when it differs from the default.
+        String mode = iconCompat.toBundle().getString("tint_mode");
+        if (mode != null) {
+            icon.setTintMode(PorterDuff.Mode.valueOf(mode));
         }
         return icon;
     }

@@ -7,11 +7,11 @@ import android.os.AsyncTask;
 import androidx.core.app.JobIntentService;
 
 public final class JobWorkEngine extends JobServiceEngine {
-    public final JobIntentService service;
+    public final QueuedWorkService service;
     public JobParameters params;
     public final Object lock = new Object();
 
-    public JobWorkEngine(JobIntentService service) {
+    public JobWorkEngine(QueuedWorkService service) {
         super(service);
         this.service = service;
     }
@@ -19,7 +19,7 @@ public final class JobWorkEngine extends JobServiceEngine {
     @Override
     public final boolean onStartJob(JobParameters jobParameters) {
         this.params = jobParameters;
-        JobIntentService jobIntentService = this.service;
+        QueuedWorkService jobIntentService = this.service;
         // A processor task is started only when none is held in b, so repeated starts never run
         // two tasks at once.
         if (jobIntentService.b == null) {

@@ -4,5 +4,5 @@ package com.torrodor.sec;
  * Implemented by objects that expose a lifecycle through getLifecycle.
  */
 public interface LifecycleHolder {
-    androidx.lifecycle.a getLifecycle();
+    androidx.lifecycle.LifecycleRegistry getLifecycle();
 }

@@ -1,5 +1,7 @@
 package com.torrodor.sec;
 
+import java.util.Arrays;
+
 /**
  * Keys and values are parallel arrays of which the first size slots are in use. Removed values are
  * marked DELETED and only compacted by gc while garbage is set.
@@ -80,7 +82,7 @@ public final class LongSparseArray implements Cloneable {
     }
 
     public final Object get(long key, Long defaultValue) {
-        int index = r8.g(this.keys, this.size, key);
+        int index = Arrays.binarySearch(this.keys, 0, this.size, key);
         if (index >= 0) {
             Object value = this.values[index];
             // A DELETED slot reads as missing and yields the default.
@@ -105,7 +107,7 @@ public final class LongSparseArray implements Cloneable {
     }
 
     public final void put(long key, Object value) {
-        int index = r8.g(this.keys, this.size, key);
+        int index = Arrays.binarySearch(this.keys, 0, this.size, key);
         if (index >= 0) {
             this.values[index] = value;
         } else {
@@ -128,7 +130,7 @@ public final class LongSparseArray implements Cloneable {
             // entries.
             if (this.garbage && size >= this.keys.length) {
                 this.gc();
-                insertAt = ~r8.g(this.keys, this.size, key);
+                insertAt = ~Arrays.binarySearch(this.keys, 0, this.size, key);
             }
 
             size = this.size;

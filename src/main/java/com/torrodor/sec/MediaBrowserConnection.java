@@ -5,19 +5,22 @@ import android.content.Context;
 import android.media.browse.MediaBrowser;
 import android.os.Bundle;
 import android.os.Messenger;
-import android.support.v4.media.session.MediaSessionCompat$Token;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import androidx.collection.ArrayMap;
 
 public final class MediaBrowserConnection {
     public final Context context;
     public final MediaBrowser browser;
-    public ApiClient controller;
+    public MediaControllerCompat controller;
     public Messenger serviceMessenger;
-    public MediaSessionCompat$Token sessionToken;
+    public MediaSessionCompat.Token sessionToken;
     public final BrowserCallbackHandler callbackHandler = new BrowserCallbackHandler(this);
-    public final SubscriptionMap callbackList = new SubscriptionMap();
+    public final ArrayMap callbackList = new ArrayMap();
     public final Bundle rootHints = new Bundle();
 
-    public MediaBrowserConnection(Context context, ComponentName componentName, ConnectionCallbackHolder callbackHolder) {
+    public MediaBrowserConnection(Context context, ComponentName componentName, ConnectionCallback callbackHolder) {
         this.context = context;
         // The root hints report client version 1 and this process id to the service.
         this.rootHints.putInt("extra_client_version", 1);

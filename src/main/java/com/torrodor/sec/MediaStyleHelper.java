@@ -26,7 +26,7 @@ public abstract class MediaStyleHelper {
         if (mediaSessionToken != null) {
             // The compat token's wrapped object is cast to the platform token. Any other type
             // throws ClassCastException.
-            setMediaSession(mediaStyle, (MediaSession.Token) mediaSessionToken.b);
+            setMediaSession(mediaStyle, (MediaSession.Token) mediaSessionToken.getToken());
         }
         return mediaStyle;
     }

@@ -5,15 +5,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
 import androidx.core.widget.NestedScrollView;
 
 /**
  * Behaviour depends on kind. Kind 3 treats the view as a NestedScrollView and reports it as a
  * ScrollView, so the cast fails for other view types.
  */
-public final class NestedScrollViewAccessibilityDelegate extends ViewAccessibilityDelegate {
+public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final int kind;
 
     public NestedScrollViewAccessibilityDelegate(int i) {
@@ -27,11 +30,11 @@ public final class NestedScrollViewAccessibilityDelegate extends ViewAccessibili
                 super.onInitializeAccessibilityEvent(view, accessibilityEvent);
                 NestedScrollView nestedScrollView = (NestedScrollView) view;
                 accessibilityEvent.setClassName(ScrollView.class.getName());
-                accessibilityEvent.setScrollable(nestedScrollView.getScrollRange() > 0);
+                accessibilityEvent.setScrollable(getScrollRange(nestedScrollView) > 0);
                 accessibilityEvent.setScrollX(nestedScrollView.getScrollX());
                 accessibilityEvent.setScrollY(nestedScrollView.getScrollY());
                 accessibilityEvent.setMaxScrollX(nestedScrollView.getScrollX());
-                accessibilityEvent.setMaxScrollY(nestedScrollView.getScrollRange());
+                accessibilityEvent.setMaxScrollY(getScrollRange(nestedScrollView));
                 return;
             default:
                 super.onInitializeAccessibilityEvent(view, accessibilityEvent);
@@ -40,46 +43,46 @@ public final class NestedScrollViewAccessibilityDelegate extends ViewAccessibili
     }
 
     @Override
-    public final void onInitializeAccessibilityNodeInfo(View view, NodeInfoWrapper nodeInfo) {
+    public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat nodeInfo) {
         switch (this.kind) {
             // Kinds 0 and 2 drop collection info, and kind 1 marks the node not scrollable. Any
             // kind above 2 takes the scroll-view path.
             case 0: {
-                AccessibilityNodeInfo info = nodeInfo.info;
+                AccessibilityNodeInfo info = nodeInfo.unwrap();
                 this.delegate.onInitializeAccessibilityNodeInfo(view, info);
                 info.setCollectionInfo(null);
                 return;
             }
             case 1: {
-                AccessibilityNodeInfo info = nodeInfo.info;
+                AccessibilityNodeInfo info = nodeInfo.unwrap();
                 this.delegate.onInitializeAccessibilityNodeInfo(view, info);
                 info.setScrollable(false);
                 return;
             }
             case 2: {
-                AccessibilityNodeInfo info = nodeInfo.info;
+                AccessibilityNodeInfo info = nodeInfo.unwrap();
                 this.delegate.onInitializeAccessibilityNodeInfo(view, info);
                 info.setCollectionInfo(null);
                 return;
             }
             default: {
-                AccessibilityNodeInfo accessibilityNodeInfo = nodeInfo.info;
+                AccessibilityNodeInfo accessibilityNodeInfo = nodeInfo.unwrap();
                 this.delegate.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
                 NestedScrollView nestedScrollView = (NestedScrollView) view;
                 nodeInfo.setClassName(ScrollView.class.getName());
                 // Scroll actions are offered only when the view is enabled and has range. Backward
                 // is offered only when not at the top, and forward only when not at the bottom.
                 if (nestedScrollView.isEnabled()) {
-                    int scrollRange = nestedScrollView.getScrollRange();
+                    int scrollRange = getScrollRange(nestedScrollView);
                     if (scrollRange > 0) {
                         accessibilityNodeInfo.setScrollable(true);
                         if (nestedScrollView.getScrollY() > 0) {
-                            nodeInfo.addAction(NodeAction.SCROLL_BACKWARD);
-                            nodeInfo.addAction(NodeAction.SCROLL_UP);
+                            nodeInfo.addAction(AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
+                            nodeInfo.addAction(AccessibilityActionCompat.ACTION_SCROLL_UP);
                         }
                         if (nestedScrollView.getScrollY() < scrollRange) {
-                            nodeInfo.addAction(NodeAction.SCROLL_FORWARD);
-                            nodeInfo.addAction(NodeAction.SCROLL_DOWN);
+                            nodeInfo.addAction(AccessibilityActionCompat.ACTION_SCROLL_FORWARD);
+                            nodeInfo.addAction(AccessibilityActionCompat.ACTION_SCROLL_DOWN);
                         }
                     }
                 }
@@ -119,17 +122,17 @@ public final class NestedScrollViewAccessibilityDelegate extends ViewAccessibili
                             if (max == nestedScrollView.getScrollY()) {
                                 return false;
                             }
-                            nestedScrollView.u(0 - nestedScrollView.getScrollX(), max - nestedScrollView.getScrollY(), true);
+                            nestedScrollView.smoothScrollBy(0 - nestedScrollView.getScrollX(), max - nestedScrollView.getScrollY());
                             return true;
                         }
                         // Example: height 1000, paddings 50 each, scrollY 2000 and range 2500 give
                         // min(2900, 2500) = 2500.
                         int scrollDownY = (nestedScrollView.getScrollY() + ((height - nestedScrollView.getPaddingBottom()) - nestedScrollView.getPaddingTop()));
-                        int min = Math.min(scrollDownY, nestedScrollView.getScrollRange());
+                        int min = Math.min(scrollDownY, getScrollRange(nestedScrollView));
                         if (min == nestedScrollView.getScrollY()) {
                             return false;
                         }
-                        nestedScrollView.u(0 - nestedScrollView.getScrollX(), min - nestedScrollView.getScrollY(), true);
+                        nestedScrollView.smoothScrollBy(0 - nestedScrollView.getScrollX(), min - nestedScrollView.getScrollY());
                         return true;
                     }
                 }
@@ -137,5 +140,19 @@ public final class NestedScrollViewAccessibilityDelegate extends ViewAccessibili
             default:
                 return super.performAccessibilityAction(view, i, bundle);
         }
+    }
+
+    /**
+     * How far the view scrolls: its child's height with margins less the height inside the
+     * padding, never below 0, and 0 without a child.
+     */
+    private static int getScrollRange(NestedScrollView view) {
+        if (view.getChildCount() == 0) {
+            return 0;
+        }
+        View child = view.getChildAt(0);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) child.getLayoutParams();
+        int childSize = child.getHeight() + params.topMargin + params.bottomMargin;
+        return Math.max(0, childSize - (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()));
     }
 }

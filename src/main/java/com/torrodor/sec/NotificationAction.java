@@ -3,6 +3,7 @@ package com.torrodor.sec;
 import android.app.PendingIntent;
 import android.os.Bundle;
 
+import androidx.core.app.RemoteInput;
 import androidx.core.graphics.drawable.IconCompat;
 
 public final class NotificationAction {
@@ -12,7 +13,7 @@ public final class NotificationAction {
     public final CharSequence title;
     public final PendingIntent actionIntent;
     public final Bundle extras;
-    public final RemoteInputCompat[] remoteInputs;
+    public final RemoteInput[] remoteInputs;
     public final boolean repliesAllowed;
 
     public NotificationAction(int iconResId, String title, PendingIntent pendingIntent) {
@@ -20,17 +21,17 @@ public final class NotificationAction {
         this(iconResId != 0 ? IconCompat.createWithResource(null, "", iconResId) : null, title, pendingIntent, new Bundle(), null, null);
     }
 
-    public NotificationAction(IconCompat iconCompat, CharSequence charSequence, PendingIntent pendingIntent, Bundle bundle, RemoteInputCompat[] remoteInputCompats, RemoteInputCompat[] extraRemoteInputs) {
+    public NotificationAction(IconCompat iconCompat, CharSequence charSequence, PendingIntent pendingIntent, Bundle bundle, RemoteInput[] remoteInputCompats, RemoteInput[] extraRemoteInputs) {
         this.userVisible = true;
         this.icon = iconCompat;
         if (iconCompat != null) {
             int type = iconCompat.mType;
             // type 2 is a resource icon
-            if ((type == -1 ? IconCompatHelper.getType(iconCompat.mObj1) : type) == 2) {
+            if ((type == -1 ? IconCompatHelper.getType(iconCompat.toIcon()) : type) == 2) {
                 this.iconResId = iconCompat.getResId();
             }
         }
-        this.title = CharSequenceUtils.sanitize(charSequence);
+        this.title = charSequence != null && charSequence.length() > 5120 ? charSequence.subSequence(0, 5120) : charSequence;
         this.actionIntent = pendingIntent;
         this.extras = bundle;
         this.remoteInputs = remoteInputCompats;

@@ -50,7 +50,7 @@ class ObjectPool {
     /**
      * Adds an item to the pool without checking whether it is already pooled; ignored when full.
      */
-    fun add(item: PooledItem?) {
+    fun add(item: Any?) {
         // Unlike release, a duplicate is stored twice here, so acquire could hand out the same
         // item twice.
         if (count < items.size) {

@@ -1,9 +1,12 @@
 package com.torrodor.sec;
 
+import androidx.collection.SimpleArrayMap;
+import androidx.core.util.Consumer;
+
 import java.util.ArrayList;
 
 /**
- * Kind 0 hands one result to an ApiClient; any other kind treats the target as a registry key and
+ * Kind 0 hands one result to a RequestCallback; any other kind treats the target as a registry key and
  * passes the result to every consumer queued under that key.
  */
 public final class ResultForwarder implements Consumer {
@@ -22,7 +25,7 @@ public final class ResultForwarder implements Consumer {
                 // A missing result is reported as a failure with code -3.
                 RequestResult inner = (RequestResult) result;
                 RequestResult next = inner == null ? new RequestResult(-3) : inner;
-                ((ApiClient) this.target).onResult(next);
+                ((RequestCallback) this.target).onResult(next);
                 return;
             default:
                 // Hands the result to every consumer waiting on this key, then forgets them.
@@ -34,7 +37,7 @@ public final class ResultForwarder implements Consumer {
                 // delivered at most once even if two results arrive for the same key. Consumers
                 // run only after the lock is released.
                 synchronized (lock) {
-                    KeyedMap pendingMap = RequestRegistry.pendingRequests;
+                    SimpleArrayMap pendingMap = RequestRegistry.pendingRequests;
                     pending = (ArrayList) pendingMap.getOrDefault((String) this.target, null);
                     if (pending == null) {
                         return;

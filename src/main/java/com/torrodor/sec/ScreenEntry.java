@@ -1,5 +1,8 @@
 package com.torrodor.sec;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+
 public final class ScreenEntry {
     public int enterAnim;
 
@@ -11,31 +14,31 @@ public final class ScreenEntry {
 
     public int index;
 
-    public ScreenOwner owner;
+    public Fragment owner;
 
     public boolean restored;
 
-    public LifecycleState state;
+    public Lifecycle.State state;
 
-    public LifecycleState pendingState;
+    public Lifecycle.State pendingState;
 
-    public ScreenEntry(int index, ScreenOwner owner) {
+    public ScreenEntry(int index, Fragment owner) {
         this.index = index;
         this.owner = owner;
         this.restored = false;
-        this.state = LifecycleState.RESUMED;
-        this.pendingState = LifecycleState.RESUMED;
+        this.state = Lifecycle.State.RESUMED;
+        this.pendingState = Lifecycle.State.RESUMED;
     }
 
     // The int argument only selects this constructor; its value is not used
-    public ScreenEntry(int index, ScreenOwner owner, int placeholder) {
+    public ScreenEntry(int index, Fragment owner, int placeholder) {
         this.index = index;
         this.owner = owner;
         // The only difference from the two-argument constructor is that the entry counts as
         // restored.
         this.restored = true;
-        this.state = LifecycleState.RESUMED;
-        this.pendingState = LifecycleState.RESUMED;
+        this.state = Lifecycle.State.RESUMED;
+        this.pendingState = Lifecycle.State.RESUMED;
     }
 
     /**

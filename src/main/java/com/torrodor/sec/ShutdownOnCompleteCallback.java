@@ -1,33 +1,36 @@
 package com.torrodor.sec;
 
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.MetadataRepo;
+
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Wraps a callback so the executor shuts down after either outcome, even when the delegate throws.
  */
-public final class ShutdownOnCompleteCallback extends ColorUtils {
+public final class ShutdownOnCompleteCallback extends EmojiCompat.MetadataRepoLoaderCallback {
 
-public final ColorUtils delegate;
+public final EmojiCompat.MetadataRepoLoaderCallback delegate;
   public final ThreadPoolExecutor executor;
 
-  public ShutdownOnCompleteCallback(ColorUtils delegate, ThreadPoolExecutor executor) {
+  public ShutdownOnCompleteCallback(EmojiCompat.MetadataRepoLoaderCallback delegate, ThreadPoolExecutor executor) {
     this.delegate = delegate;
     this.executor = executor;
   }
 
   @Override
-  public void onSuccess(LoadResult result) {
+  public void onLoaded(MetadataRepo result) {
     try {
-      delegate.onSuccess(result);
+      delegate.onLoaded(result);
     } finally {
       executor.shutdown();
     }
   }
 
   @Override
-  public void onFailure(Throwable t) {
+  public void onFailed(Throwable t) {
     try {
-      delegate.onFailure(t);
+      delegate.onFailed(t);
     } finally {
       executor.shutdown();
     }

@@ -34,8 +34,8 @@ public final class UriRootResolver {
         }
         String path = file.getPath();
         String rootPath = root.getPath();
-        String normalizedPath = FileProvider.a(path);
-        String normalizedRootPath = FileProvider.a(rootPath);
+        String normalizedPath = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+        String normalizedRootPath = rootPath.endsWith("/") ? rootPath.substring(0, rootPath.length() - 1) : rootPath;
         // The appended '/' keeps a sibling such as /data/rootX from matching the root /data/root.
         if (normalizedPath.equals(normalizedRootPath) || normalizedPath.startsWith(normalizedRootPath + '/')) {
             return file;

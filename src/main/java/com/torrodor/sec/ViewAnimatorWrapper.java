@@ -2,6 +2,8 @@ package com.torrodor.sec;
 
 import android.view.View;
 
+import androidx.core.view.ViewPropertyAnimatorListener;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -30,7 +32,7 @@ public final class ViewAnimatorWrapper {
         if (view != null) view.animate().setDuration(duration);
     }
 
-    public final void setListener(ViewAnimationListener callback) {
+    public final void setListener(ViewPropertyAnimatorListener callback) {
         View view = (View) this.viewRef.get();
         if (view != null) {
             if (callback != null) {

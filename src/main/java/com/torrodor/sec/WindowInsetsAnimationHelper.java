@@ -7,6 +7,10 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+
 import com.suite3d.magic.demo.R;
 
 import java.util.List;
@@ -18,14 +22,14 @@ import java.util.List;
 public final class WindowInsetsAnimationHelper extends InsetsAnimationBase {
 
     public static final PathInterpolator OVERSHOOT_INTERPOLATOR;
-    public static final EasingInterpolator sharedLocation;
+    public static final FastOutLinearInInterpolator sharedLocation;
     public static final DecelerateInterpolator DECELERATE_INTERPOLATOR;
 
     static {
         // The first control point's Y of 1.1 lets the curve rise slightly above 1 before it ends
         // at exactly 1.
         OVERSHOOT_INTERPOLATOR = new PathInterpolator(0.0f, 1.1f, 0.0f, 1.0f);
-        sharedLocation = new EasingInterpolator();
+        sharedLocation = new FastOutLinearInInterpolator();
         DECELERATE_INTERPOLATOR = new DecelerateInterpolator();
     }
 
@@ -97,7 +101,7 @@ public final class WindowInsetsAnimationHelper extends InsetsAnimationBase {
      */
     public static void dispatchProgress(
             final View view,
-            final InsetsSnapshot rootInsets,
+            final WindowInsetsCompat rootInsets,
             final List runningAnimations) {
 
         AnimationCallback callback = getAnimationCallback(view);
@@ -119,7 +123,7 @@ public final class WindowInsetsAnimationHelper extends InsetsAnimationBase {
 
 
     public static void applyAnimationOffset(
-            final View view, final ApiClient animation) {
+            final View view, final WindowInsetsAnimationCompat animation) {
 
         AnimationCallback callback = getAnimationCallback(view);
         if (callback != null) {

@@ -2,6 +2,8 @@ package com.torrodor.sec;
 
 import android.view.WindowInsets;
 
+import androidx.core.graphics.Insets;
+
 public class WindowInsetsBuilderCompat extends WindowInsetsBuilderBase {
     public final WindowInsets.Builder builder;
 
@@ -25,8 +27,8 @@ public class WindowInsetsBuilderCompat extends WindowInsetsBuilderBase {
         // overrides on the result.
         applyPendingInsets();
         WindowInsetsState state = WindowInsetsState.fromPlatform(null, builder.build());
-        EdgeInsets[] insetsArr = this.pendingInsets;
-        state.impl.setOverrides(insetsArr);
+        Insets[] insetsArr = this.pendingInsets;
+        state.setOverrides(insetsArr);
         return state;
     }
 
@@ -34,27 +36,27 @@ public class WindowInsetsBuilderCompat extends WindowInsetsBuilderBase {
      * Each setter converts to platform insets and writes straight into the builder.
      */
     @Override
-    public void setStableInsets(EdgeInsets insets) {
-        WindowInsetsCompatApi.setStableInsets(builder, insets.toPlatform());
+    public void setStableInsets(Insets insets) {
+        WindowInsetsCompatApi.setStableInsets(builder, insets.toPlatformInsets());
     }
 
     @Override
-    public void setSystemGestureInsets(EdgeInsets insets) {
-        WindowInsetsCompatApi.setSystemGestureInsets(builder, insets.toPlatform());
+    public void setSystemGestureInsets(Insets insets) {
+        WindowInsetsCompatApi.setSystemGestureInsets(builder, insets.toPlatformInsets());
     }
 
     @Override
-    public void setTappableElementInsets(EdgeInsets insets) {
-        WindowInsetsCompatApi.setTappableElementInsets(builder, insets.toPlatform());
+    public void setTappableElementInsets(Insets insets) {
+        WindowInsetsCompatApi.setTappableElementInsets(builder, insets.toPlatformInsets());
     }
 
     @Override
-    public void setSystemWindowInsets(EdgeInsets insets) {
-        WindowInsetsCompatApi.setSystemWindowInsets(builder, insets.toPlatform());
+    public void setSystemWindowInsets(Insets insets) {
+        WindowInsetsCompatApi.setSystemWindowInsets(builder, insets.toPlatformInsets());
     }
 
     @Override
-    public void setMandatorySystemGestureInsets(EdgeInsets insets) {
-        WindowInsetsCompatApi.setMandatorySystemGestureInsets(builder, insets.toPlatform());
+    public void setMandatorySystemGestureInsets(Insets insets) {
+        WindowInsetsCompatApi.setMandatorySystemGestureInsets(builder, insets.toPlatformInsets());
     }
 }

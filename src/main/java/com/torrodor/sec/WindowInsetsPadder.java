@@ -8,6 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.suite3d.magic.demo.R;
 
 import java.util.ArrayList;
 
@@ -15,7 +20,7 @@ import java.util.ArrayList;
  * Sizes the target view from the top system inset, adding it to a fixed height and a fixed top
  * padding.
  */
-public final class WindowInsetsPadder implements WindowInsetsListener {
+public final class WindowInsetsPadder implements OnApplyWindowInsetsListener {
     public int heightOffset;
     public final Object target;
     public int topPadding;
@@ -38,7 +43,7 @@ public final class WindowInsetsPadder implements WindowInsetsListener {
         // In this form the int fields hold resource ids, not pixels; topPadding stays -1 if that
         // attribute is absent.
         this.topPadding = -1;
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(Xml.asAttributeSet(xmlResourceParser), StyleableAttrs.STATE);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(Xml.asAttributeSet(xmlResourceParser), R.styleable.State);
         int indexCount = obtainStyledAttributes.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int index = obtainStyledAttributes.getIndex(i);
@@ -50,8 +55,8 @@ public final class WindowInsetsPadder implements WindowInsetsListener {
                 String resourceTypeName = context.getResources().getResourceTypeName(resourceId);
                 context.getResources().getResourceName(resourceId);
                 if ("layout".equals(resourceTypeName)) {
-                    LayoutConstraints constraints = new LayoutConstraints();
-                    constraints.copyFrom((ConstraintLayout) LayoutInflater.from(context).inflate(resourceId, null));
+                    ConstraintSet constraints = new ConstraintSet();
+                    constraints.clone((ConstraintLayout) LayoutInflater.from(context).inflate(resourceId, null));
                 }
             }
         }
@@ -60,9 +65,9 @@ public final class WindowInsetsPadder implements WindowInsetsListener {
     }
 
     @Override
-    public WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         View view2 = (View) this.target;
-        int i = windowInsetsCompat.impl.getInsets(7).top;
+        int i = windowInsetsCompat.getInsets(7).top;
         int i2 = this.heightOffset;
         // A negative heightOffset leaves the height alone. Example: heightOffset 56 and top inset
         // 24 give height 80.

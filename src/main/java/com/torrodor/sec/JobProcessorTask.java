@@ -1,0 +1,33 @@
+package com.torrodor.sec;
+
+import android.os.AsyncTask;
+
+/**
+ * Handles a service's queued work until the queue is empty or the task is cancelled, then clears
+ * the service's task slot.
+ */
+public final class JobProcessorTask extends AsyncTask<Void, Void, Void> {
+    public final QueuedWorkService service;
+
+    public JobProcessorTask(QueuedWorkService service) {
+        this.service = service;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        while (!isCancelled() && this.service.handleNextWork()) {
+            // Each pass handles one work item.
+        }
+        return null;
+    }
+
+    @Override
+    protected void onCancelled(Void result) {
+        this.service.b = null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        this.service.b = null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.torrodor.sec;
+
+import android.os.AsyncTask;
+
+import androidx.core.app.JobIntentService;
+
+/**
+ * A JobIntentService whose queued work is run off the main thread by the task held in b.
+ */
+public abstract class QueuedWorkService extends JobIntentService {
+    /**
+     * The task running the queued work, or null when none runs.
+     */
+    public AsyncTask b;
+
+    /**
+     * Takes the next queued work item and handles it. Returns false when the queue is empty.
+     */
+    public abstract boolean handleNextWork();
+}

@@ -1,0 +1,7 @@
+package com.torrodor.sec;
+
+/**
+ * The media browser client a service is currently answering.
+ */
+public final class ServiceConnectionImpl {
+}
