@@ -15,8 +15,10 @@ public final class JobProcessorTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        while (!isCancelled() && this.service.handleNextWork()) {
-            // Each pass handles one work item.
+        // One work item per pass, until the queue is empty or the task is cancelled.
+        boolean more = true;
+        while (more && !isCancelled()) {
+            more = this.service.handleNextWork();
         }
         return null;
     }
