@@ -10,7 +10,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.util.Log
 import com.torrodor.demo.DemoManager
-import com.torrodor.sec.LongArrays
 import com.torrodor.security.SecurityManager
 import java.nio.FloatBuffer
 import java.nio.ShortBuffer
@@ -48,12 +47,12 @@ class DepthEngine(
             } catch (e: Throwable) {}
             if (!isDemoLib) {
                 try {
-                    isDemoLib = LongArrays::class.java.getField("IS_DEMO").getBoolean(null)
+                    isDemoLib = Class.forName("com.suite3d.magic.demo.BuildConfig").getField("IS_DEMO").getBoolean(null)
                 } catch (e: Throwable) {}
             }
             demoDetectado = isDemoLib
         }
-        val demoValida = demoDetectado && !DemoManager.isDemoExpired(context)
+        val demoValida = demoDetectado && !DemoManager.INSTANCE.isDemoExpired(context)
 
         // Without a valid license or an unexpired demo, construction throws before any model is
         // loaded.
@@ -201,7 +200,7 @@ class DepthEngine(
         val fullDepth = infer392(frame)
         // At native resolution the inference array itself is returned, with no copy.
         return if (outW == RES && outH == RES) fullDepth
-        else DepthPost.resizeBilinear(fullDepth, RES, RES, outW, outH)
+        else DepthPost.INSTANCE.resizeBilinear(fullDepth, RES, RES, outW, outH)
     }
 
     fun infer392(frame: Bitmap): FloatArray {
@@ -213,7 +212,7 @@ class DepthEngine(
         // rgbBuf still holds this frame's raw 0..255 planar RGB from preprocess. Calls on one
         // instance must not overlap, because the input buffers and rgbBuf are reused across
         // frames.
-        val post = DepthPost.postProcess(tensor, rgbBuf, RES, RES)
+        val post = DepthPost.INSTANCE.postProcess(tensor, rgbBuf, RES, RES)
         val t2 = System.nanoTime()
 
         // Times are truncated to whole milliseconds. The inference time includes preprocessing.

@@ -10,6 +10,13 @@ import android.text.Editable
 import android.text.Selection
 import android.util.Log
 import android.view.View
+import android.view.inputmethod.InputConnection as EditConnection
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
+import androidx.core.view.SoftwareKeyboardControllerCompat
+import androidx.emoji2.text.EmojiSpan as DeletableSpan
+import androidx.profileinstaller.ProfileInstaller
+import com.google.android.material.shape.ShapeAppearanceModel
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStream
@@ -19,20 +26,20 @@ import kotlin.math.PI
 import kotlin.math.max
 import kotlin.math.min
 
-class AppUtils(val kind: Int) : SelectionCallback, ResultCallback {
+class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.DiagnosticsCallback {
 
     constructor(view: View) : this(29) {
         if (Build.VERSION.SDK_INT >= 30) {
-            ViewControllerApi30(29, view).view = view
+            SoftwareKeyboardControllerCompat(view)
         } else {
-            ViewControllerLegacy(29, view)
+            SoftwareKeyboardControllerCompat(view)
         }
     }
 
     companion object {
         val TWO = AppUtils(2)
         val THREE = AppUtils(3)
-        val FOUR = AppUtils(4)
+        @JvmField val FOUR: Any = Unit
         val FIVE = AppUtils(5)
         val SIX = AppUtils(6)
 
@@ -89,6 +96,7 @@ class AppUtils(val kind: Int) : SelectionCallback, ResultCallback {
 
         /** Load the whole M3U list as text, whatever the source (provider URL, file, asset).
          *  Returns null if it could not read it. */
+        @JvmStatic
         fun readPlaylist(context: Context, source: String): String? {
             val headers = emptyMap<String, String>()  // no extra request headers
             // Whitespace is stripped first so the prefix checks see the scheme.
@@ -129,6 +137,7 @@ class AppUtils(val kind: Int) : SelectionCallback, ResultCallback {
          * Builds the left/right saturation maps for a `w`×`h` depth map, using the
          * stereo model, separation, convergence and profile from `cfg`.
          */
+        @JvmStatic
         fun buildShadowMap(
             depth: FloatArray, w: Int, h: Int,
             cfg: ChannelCatalog
@@ -277,11 +286,10 @@ class AppUtils(val kind: Int) : SelectionCallback, ResultCallback {
             CommonUtils.getColorStateList(context, a, 9)
             CommonUtils.getColorStateList(context, a, 7)
             a.getDimensionPixelSize(8, 0)
-            ShapeBuilder.build(
+            ShapeAppearanceModel.builder(
                 context,
                 a.getResourceId(5, 0),
-                a.getResourceId(6, 0),
-                CornerSize(0)
+                a.getResourceId(6, 0)
             ).build()
             // Recycled once all reads are done; the checks after this use only the copied Rect
             // values.
@@ -423,14 +431,17 @@ class AppUtils(val kind: Int) : SelectionCallback, ResultCallback {
 
     private fun ignore(resultCode: Int, data: Any?) = Unit
 
-    override fun onSelectionChanged(item: ListItem?, selected: Boolean) {
+    override fun onCloseMenu(item: MenuBuilder, selected: Boolean) {
     }
 
-    override fun canSelect(position: ListItem?): Boolean {
+    override fun onOpenSubMenu(position: MenuBuilder): Boolean {
         return false
     }
 
-    override fun reportResult(resultCode: Int, data: Any?) {
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
+    }
+
+    override fun onResultReceived(resultCode: Int, data: Any?) {
         when (kind) {
             21 -> {
             }

@@ -63,7 +63,7 @@ object DlnaUtils {
                 match = StreamUtils.findFirst(escapedMatcher, 0, response)
             }
             if (match != null) {
-                val group = match.groups.get(1) as String?
+                val group = match.groupValues.get(1) as String?
                 if (group != null) {
                     didl = group
                 }

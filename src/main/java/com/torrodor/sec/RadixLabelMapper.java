@@ -3,6 +3,7 @@ package com.torrodor.sec;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.text.MatchResult;
 
 /**
  * Reads a regex match as a number in the configured radix. The result indexes into labels, and the
@@ -22,8 +23,8 @@ public final class RadixLabelMapper implements Function1 {
         int index;
         RadixConfig radixConfig = this.$radixConfig;
         List<String> list = this.$labels;
-        wp.n("match", (RegexMatchResult) match);
-        String value = ((RegexMatchResult) match).getValue();
+        wp.n("match", (MatchResult) match);
+        String value = ((MatchResult) match).getValue();
         CharSequence text = value;
         try {
             int radix = radixConfig.radix;

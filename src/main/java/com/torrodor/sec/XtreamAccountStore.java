@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class XtreamAccountStore {
-    public static XtreamAccountStore INSTANCE;
+    public static XtreamAccountStore INSTANCE = new XtreamAccountStore();
 
     public static Path linePath(float startX, float startY, float endX, float endY) {
         Path path = new Path();
@@ -29,11 +29,11 @@ public class XtreamAccountStore {
      * Replaces the whole stored list with one JSON array under "profiles_json". The keys written
      * here must match the ones loadProfiles reads.
      */
-    public static void saveProfiles(Context ctx, ArrayList<ProfileEntry> profiles) {
+    public static void saveProfiles(Context ctx, ArrayList<XtreamProfile> profiles) {
         try {
             NullChecks.checkParameter("ctx", ctx);
             JSONArray jSONArray = new JSONArray();
-            for (ProfileEntry profileEntry : profiles) {
+            for (XtreamProfile profileEntry : profiles) {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("id", profileEntry.id);
                 jSONObject.put("nombre", profileEntry.name);
@@ -183,7 +183,7 @@ public class XtreamAccountStore {
      */
     public ServerCredentials getActiveAccount(Context ctx) {
         NullChecks.checkParameter("ctx", ctx);
-        ProfileEntry activeProfile = getActiveProfile(ctx);
+        XtreamProfile activeProfile = getActiveProfile(ctx);
         if (activeProfile != null) {
             return activeProfile.toCredentials();
         }
@@ -208,32 +208,32 @@ public class XtreamAccountStore {
      * the result is null only for an empty list. Every call reads and parses the stored list
      * again.
      */
-    public ProfileEntry getActiveProfile(Context ctx) {
+    public XtreamProfile getActiveProfile(Context ctx) {
         Object firstProfile;
         Object obj;
         NullChecks.checkParameter("ctx", ctx);
-        ArrayList<ProfileEntry> loadProfiles = loadProfiles(ctx);
+        ArrayList<XtreamProfile> loadProfiles = loadProfiles(ctx);
         if (loadProfiles.isEmpty()) {
             return null;
         }
         String string = ctx.getSharedPreferences("m3d_xcodes", 0).getString("active_profile_id", null);
-        Iterator<ProfileEntry> it = loadProfiles.iterator();
+        Iterator<XtreamProfile> it = loadProfiles.iterator();
         while (true) {
             if (!it.hasNext()) {
                 obj = null;
                 break;
             }
             obj = it.next();
-            if (NullChecks.areEqual(((ProfileEntry) obj).id, string)) {
+            if (NullChecks.areEqual(((XtreamProfile) obj).id, string)) {
                 break;
             }
         }
-        ProfileEntry profileEntry = (ProfileEntry) obj;
+        XtreamProfile profileEntry = (XtreamProfile) obj;
         if (profileEntry != null) {
             return profileEntry;
         }
         firstProfile = CollectionUtils.first(loadProfiles);
-        return (ProfileEntry) firstProfile;
+        return (XtreamProfile) firstProfile;
     }
 
     /**
@@ -241,7 +241,7 @@ public class XtreamAccountStore {
      */
     public String getActiveLine(Context ctx) {
         NullChecks.checkParameter("ctx", ctx);
-        ProfileEntry activeProfile = getActiveProfile(ctx);
+        XtreamProfile activeProfile = getActiveProfile(ctx);
         if (activeProfile != null) {
             String str = activeProfile.rawLine;
             if (!StringUtils.isBlank(str)) {
@@ -261,11 +261,11 @@ public class XtreamAccountStore {
      * load, so it can only match "active_profile_id" after it has been saved. If an entry fails to
      * parse, the entries read before it are kept and the error is logged.
      */
-    public ArrayList<ProfileEntry> loadProfiles(Context ctx) {
+    public ArrayList<XtreamProfile> loadProfiles(Context ctx) {
         NullChecks.checkParameter("ctx", ctx);
         SharedPreferences sharedPreferences = ctx.getSharedPreferences("m3d_xcodes", 0);
         String string = sharedPreferences.getString("profiles_json", null);
-        ArrayList<ProfileEntry> arrayList = new ArrayList<>();
+        ArrayList<XtreamProfile> arrayList = new ArrayList<>();
         if (string != null && !StringUtils.isBlank(string)) {
             try {
                 JSONArray jSONArray = new JSONArray(string);
@@ -284,7 +284,7 @@ public class XtreamAccountStore {
                     NullChecks.checkExpression("optString(...)", optString5);
                     String optString6 = jSONObject.optString("rawLine", "");
                     NullChecks.checkExpression("optString(...)", optString6);
-                    arrayList.add(new ProfileEntry(optString, optString2, optString3, optString4, optString5, optString6, jSONObject.optLong("fecha", System.currentTimeMillis())));
+                    arrayList.add(new XtreamProfile(optString, optString2, optString3, optString4, optString5, optString6, jSONObject.optLong("fecha", System.currentTimeMillis())));
                 }
             } catch (Exception e) {
                 Log.e("M3D-Xtream", "Error leyendo perfiles Xtream: " + e.getMessage());
@@ -300,7 +300,7 @@ public class XtreamAccountStore {
             ServerCredentials activeAccount = (legacyHost == null || legacyUser == null || legacyPass == null) ? null : new ServerCredentials(legacyHost, legacyUser, legacyPass, "prefs");
             if (activeAccount != null && activeAccount.isValid()) {
                 String lastLine = sharedPreferences.getString("last_line", "");
-                ProfileEntry profileEntry = new ProfileEntry(StringConcat.concat("Servidor Principal (", activeAccount.username, ")"), activeAccount.host, activeAccount.username, activeAccount.password, lastLine == null ? "" : lastLine);
+                XtreamProfile profileEntry = new XtreamProfile(StringConcat.concat("Servidor Principal (", activeAccount.username, ")"), activeAccount.host, activeAccount.username, activeAccount.password, lastLine == null ? "" : lastLine);
                 arrayList.add(profileEntry);
                 // The list is saved before the active id is stored, so the id always names a
                 // stored profile. Once the list is saved it is no longer empty, so this migration

@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 class XtreamClient {
 
-    val baseUrl: String
+    @JvmField val baseUrl: String
     var username: String?
         private set
     var password: String?

@@ -44,11 +44,11 @@ public final String id;
     this(UUID.randomUUID().toString(), nombre, host, username, password, rawLine, System.currentTimeMillis());
   }
 
-  public final CastController toCredentials() {
+  public final ServerCredentials toCredentials() {
 
     // Only host, username and password are carried over. The fourth argument is always the fixed
     // "perfil".
-    return new CastController(this.host, this.username, this.password, "perfil");
+    return new ServerCredentials(this.host, this.username, this.password, "perfil");
   }
 
   public final boolean equals(Object other) {

@@ -1,0 +1,23 @@
+package com.torrodor.sec;
+
+import java.util.Map;
+
+import kotlin.collections.MapsKt;
+
+/**
+ * Kotlin's mapCapacity and Map.putAll(pairs) under the names the callers use.
+ */
+public final class MapHelpers {
+    private MapHelpers() {
+    }
+
+    public static int capacityFor(int expectedSize) {
+        return MapsKt.mapCapacity(expectedSize);
+    }
+
+    public static void putPairs(Map map, ChannelEntry[] pairs) {
+        for (ChannelEntry pair : pairs) {
+            map.put(pair.first, pair.second);
+        }
+    }
+}

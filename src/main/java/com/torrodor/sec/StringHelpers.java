@@ -1,0 +1,21 @@
+package com.torrodor.sec;
+
+/**
+ * Outlined data-class helpers: a hashCode step and toString builders.
+ */
+public final class StringHelpers {
+    private StringHelpers() {
+    }
+
+    public static int mixHash(int hash, int multiplier, String value) {
+        return (hash + value.hashCode()) * multiplier;
+    }
+
+    public static StringBuilder startBuilder(String a, String b, String c, String d, String e) {
+        return new StringBuilder().append(a).append(b).append(c).append(d).append(e);
+    }
+
+    public static void appendPairs(StringBuilder sb, String a, String b, String c, String d) {
+        sb.append(a).append(b).append(c).append(d);
+    }
+}
