@@ -20,6 +20,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.text.Charsets;
+
 /**
  * One runnable serves several UI jobs chosen by kind. The four object fields mean different things
  * for each kind, as the casts in each case show.
@@ -69,7 +71,7 @@ public final class ActivityTask implements Runnable {
         switch (kind) {
             case 0: {
                 MainActivity activity = (MainActivity) host;
-                CastController castController = (CastController) second;
+                ServerCredentials castController = (ServerCredentials) second;
                 StreamItem item = (StreamItem) third;
                 ViewGroup container = activity.itemsContainer;
                 // itemsContainer is read again before every use. When it is null, s0 is called
@@ -116,8 +118,8 @@ public final class ActivityTask implements Runnable {
                             Intrinsics.s0("itemsContainer");
                             throw null;
                         }
-                        String name = episode.name;
-                        String duration = episode.duration;
+                        String name = episode.nombre;
+                        String duration = episode.duracion;
                         // A blank duration falls back to the generic label. For example, a
                         // duration of "42m" gives "⏱ 42m".
                         String subtitle = !StringUtils.isBlank(duration) ? "⏱ ".concat(duration) : "Episodio";
@@ -314,9 +316,9 @@ public final class ActivityTask implements Runnable {
                 if (content != null) {
                     // The text is encoded back to bytes so the stream parser can read it. The
                     // Uri's string form is passed to the parser alongside it.
-                    byte[] bytes = content.getBytes(Charsets.a);
+                    byte[] bytes = content.getBytes(Charsets.UTF_8);
                     Intrinsics.m("getBytes(...)", bytes);
-                    activity.setPlaylists(title, (List) ColorUtils.parse(new ByteArrayInputStream(bytes), locationUri.toString()).items, new ResultClickListener(activity, 1));
+                    activity.setPlaylists(title, (List) ColorUtils.parse(new ByteArrayInputStream(bytes), locationUri.toString()).items, new MainActivityActions(activity, 1));
                     return;
                 }
                 Toast.makeText(activity, "Error al leer el archivo M3U seleccionado", 0).show();

@@ -25,7 +25,7 @@ class BackgroundTask(val activity: MainActivity, val taskId: Int) : Runnable {
                     val reader = java.io.BufferedReader(java.io.InputStreamReader(activity.assets.open("db_mediacenter.json"), Charsets.UTF_8))
                     val json = org.json.JSONObject(reader.use { it.readText() })
                     val arr = json.optJSONArray("listas_guardadas")
-                    val extracted = ArrayList<ProgramEntry>()
+                    val extracted = ArrayList<ChannelEntry<String, String>>()
                     if (arr != null) {
                         for (i in 0 until arr.length()) {
                             val obj = arr.optJSONObject(i) ?: continue
@@ -34,7 +34,7 @@ class BackgroundTask(val activity: MainActivity, val taskId: Int) : Runnable {
                             // Entries without a path are skipped, and a blank name falls back to
                             // the path.
                             if (ruta.isNotBlank()) {
-                                extracted.add(ProgramEntry(nombre, ruta))
+                                extracted.add(ChannelEntry(nombre, ruta))
                             }
                         }
                     }
@@ -45,8 +45,8 @@ class BackgroundTask(val activity: MainActivity, val taskId: Int) : Runnable {
                     // Both name and path are lowercased with Locale.ROOT, so an entry is dropped
                     // only if the deleted set holds a lowercase form. A match on either field is
                     // enough.
-                    !deletedPlaylists.contains(it.name.lowercase(java.util.Locale.ROOT)) && 
-                    !deletedPlaylists.contains(it.path.lowercase(java.util.Locale.ROOT))
+                    !deletedPlaylists.contains(it.first.lowercase(java.util.Locale.ROOT)) && 
+                    !deletedPlaylists.contains(it.second.lowercase(java.util.Locale.ROOT))
                 }
 
                 // The asset is read again in its own try, so a failure here leaves the saved lists

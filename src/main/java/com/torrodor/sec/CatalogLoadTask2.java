@@ -93,11 +93,11 @@ public final class CatalogLoadTask2 implements Runnable {
                 boolean equalsIgnoreCase = str.equalsIgnoreCase("nepu");
                 int i4 = this.page;
                 EmptyItems emptyItems = EmptyItems.INSTANCE;
-                CatalogResult catalogResult;
+                NavigationResult catalogResult;
                 resolved:
                 {
                     if (equalsIgnoreCase) {
-                        catalogResult = new CatalogResult(4, "Nepu está deshabilitado", null, emptyItems);
+                        catalogResult = new NavigationResult(4, "Nepu está deshabilitado", null, emptyItems);
                     } else {
                         String concat = !StringUtils.isBlank("") ? "&filter=".concat(ApiClient.encode("")) : "";
                         JSONObject json = apiClient.getJson("/api/sitios/catalog?site=" + ApiClient.encode(str) + concat + "&page=" + i4);
@@ -161,33 +161,33 @@ public final class CatalogLoadTask2 implements Runnable {
                                         }
                                     }
                                     Intrinsics.requireNonNullValue("ifBlank(...)", optString5);
-                                    arrayList.add(new CatalogItem(optString4, optString, optString2, str4, optString5, str, z));
+                                    arrayList.add(new MediaEntry(optString4, optString, optString2, str4, optString5, str, z));
                                 }
                             }
                             // Only a non-empty API page ends the lookup; otherwise the scraper is
                             // tried.
                             if (!arrayList.isEmpty()) {
-                                catalogResult = new CatalogResult(6, null, null, arrayList);
+                                catalogResult = new NavigationResult(6, null, null, arrayList);
                                 break resolved;
                             }
                         }
-                        List scraped = SiteScraper.INSTANCE.fetchCatalog(str, StringUtils.isBlank("") ? "BOOTSTRAP" : "", "", i4);
+                        List scraped = ExtractorSites.INSTANCE.listSite(str, StringUtils.isBlank("") ? "BOOTSTRAP" : "", "", i4);
                         if (!scraped.isEmpty()) {
                             int sizeOrDefault = CollectionUtils.sizeOrDefault(scraped);
                             ArrayList arrayList2 = new ArrayList(sizeOrDefault);
-                            for (ScrapedItem scrapedItem : (List<ScrapedItem>) scraped) {
+                            for (CachedItem scrapedItem : (List<CachedItem>) scraped) {
                                 String title = scrapedItem.title;
                                 String url = scrapedItem.url;
-                                String poster = scrapedItem.poster;
+                                String poster = scrapedItem.logo;
                                 boolean isSeries = scrapedItem.isSeries;
-                                String quality = scrapedItem.quality;
+                                String quality = scrapedItem.duration;
                                 // This first scraper pass always uses mode resolve, ignoring the
                                 // scraped item's own mode.
-                                arrayList2.add(new CatalogItem(title, url, poster, "resolve", quality, str, isSeries));
+                                arrayList2.add(new MediaEntry(title, url, poster, "resolve", quality, str, isSeries));
                             }
-                            catalogResult = new CatalogResult(6, null, null, arrayList2);
+                            catalogResult = new NavigationResult(6, null, null, arrayList2);
                         } else {
-                            catalogResult = new CatalogResult(2, null, "Sin contenido disponible", emptyItems);
+                            catalogResult = new NavigationResult(2, null, "Sin contenido disponible", emptyItems);
                         }
                     }
                 }
@@ -195,18 +195,18 @@ public final class CatalogLoadTask2 implements Runnable {
                 // Any empty result gets one more scraper fetch with the category; this pass keeps
                 // each item's own mode.
                 if (((Collection) items).isEmpty()) {
-                    Iterable fetched = SiteScraper.INSTANCE.fetchCatalog(str, str2, "", i4);
+                    Iterable fetched = ExtractorSites.INSTANCE.listSite(str, str2, "", i4);
                     int sizeOrDefault2 = CollectionUtils.sizeOrDefault(fetched);
                     ArrayList arrayList3 = new ArrayList(sizeOrDefault2);
                     items = arrayList3;
-                    for (ScrapedItem scrapedItem2 : (Iterable<ScrapedItem>) fetched) {
+                    for (CachedItem scrapedItem2 : (Iterable<CachedItem>) fetched) {
                         String title2 = scrapedItem2.title;
                         String url2 = scrapedItem2.url;
-                        String poster2 = scrapedItem2.poster;
+                        String poster2 = scrapedItem2.logo;
                         boolean isSeries2 = scrapedItem2.isSeries;
                         String mode = scrapedItem2.mode;
-                        String quality2 = scrapedItem2.quality;
-                        arrayList3.add(new CatalogItem(title2, url2, poster2, mode, quality2, str, isSeries2));
+                        String quality2 = scrapedItem2.duration;
+                        arrayList3.add(new MediaEntry(title2, url2, poster2, mode, quality2, str, isSeries2));
                     }
                 }
                 // Empty pages are not cached, so a later request goes to the network again.

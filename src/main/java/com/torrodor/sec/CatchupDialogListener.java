@@ -11,6 +11,7 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 /**
@@ -108,7 +109,7 @@ public final class CatchupDialogListener implements android.content.DialogInterf
         // Set before playback starts so the current item refers to this channel.
         ctx.currentItem = channel;
         String title = String.format(channel.title + " (" + dayLabel + " %02d:%02d)", Arrays.copyOf(new Object[]{Integer.valueOf(hourValue), Integer.valueOf(minuteValue)}, 2));
-        String headers = channel.headers;
+        Map headers = channel.headers;
         String clearKey = channel.clearKey;
         String drmType = channel.drmType;
         MainActivity.playWithDefaults(ctx, formattedUrl, title, headers, clearKey, drmType, channel.manifestType, 8);

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.torrodor.rayneo.MainActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -31,7 +32,7 @@ public final class ChannelOpenTask implements Function0 {
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
         MediaEntry channel = this.entry;
-        String title = channel.name;
+        String title = channel.title;
         String url = channel.url;
         int initialState = MainActivity.INITIAL_STATE;
         MainActivity mainActivity = this.activity;

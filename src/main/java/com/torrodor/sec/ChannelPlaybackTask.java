@@ -83,14 +83,14 @@ public final class ChannelPlaybackTask implements Function0 {
                 ArrayList activeEntries = new ArrayList<>();
                 for (Object obj : entries) {
                     ChannelEntry channelEntry = (ChannelEntry) obj;
-                    String key = (String) channelEntry.key;
+                    String key = (String) channelEntry.first;
                     Locale locale = Locale.ROOT;
                     String lowerKey = key.toLowerCase(locale);
                     wp.m("toLowerCase(...)", lowerKey);
                     // Key and label are lowercased with Locale.ROOT before lookup, so only
                     // lowercase ids in the deleted set can match.
                     if (!deletedPlaylistIds.contains(lowerKey)) {
-                        String lowerLabel = ((String) channelEntry.label).toLowerCase(locale);
+                        String lowerLabel = ((String) channelEntry.second).toLowerCase(locale);
                         wp.m("toLowerCase(...)", lowerLabel);
                         if (!deletedPlaylistIds.contains(lowerLabel)) {
                             activeEntries.add(obj);
@@ -105,7 +105,7 @@ public final class ChannelPlaybackTask implements Function0 {
                     i++;
                     // Results for every remaining playlist label are pooled into one candidate
                     // list before matching.
-                    candidates.addAll(wp.f(mainActivity, (String) ((ChannelEntry) obj).label));
+                    candidates.addAll(wp.f(mainActivity, (String) ((ChannelEntry) obj).second));
                 }
                 EpgManager epgManager = EpgManager.INSTANCE;
                 ChannelItem matchingChannel = EpgManager.findMatchingChannel(epgProgram, candidates, true);

@@ -24,8 +24,8 @@ public final class ChannelTuneTask implements Runnable {
     public final void run() {
         int state = MainActivity.INITIAL_STATE;
         ChannelEntry channelEntry = this.entry;
-        // entry.value must be a String, or the cast throws.
-        this.activity.currentKey = (String) channelEntry.value;
+        // entry.first must be a String, or the cast throws.
+        this.activity.currentKey = (String) channelEntry.first;
         List list = this.channels;
         // Keeps a shallow copy, so later changes to the caller's list do not alter
         // visibleChannels.
@@ -34,6 +34,6 @@ public final class ChannelTuneTask implements Runnable {
         this.activity.playChannelAt(list, position);
         // The toast reads the same position that was just played, so index must be valid for
         // channels.
-        Toast.makeText(this.activity, "📺 Sintonizando (" + channelEntry.value + "): " + ((ChannelItem) list.get(position)).title, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity, "📺 Sintonizando (" + channelEntry.first + "): " + ((ChannelItem) list.get(position)).title, Toast.LENGTH_SHORT).show();
     }
 }

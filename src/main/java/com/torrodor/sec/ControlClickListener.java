@@ -189,7 +189,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 halls[6] = new ChannelEntry("casa", "Sal\u00f3n Privado Home");
                 ArrayList hallNames = new ArrayList<>(7);
                 for (int i = 0; i < 7; i++) {
-                    hallNames.add((String) halls[i].label);
+                    hallNames.add((String) halls[i].second);
                 }
                 String[] items = (String[]) hallNames.toArray(new String[0]);
                 new AlertDialog.Builder(mainActivity).setTitle("\ud83d\udecb\ufe0f Elige tu Sala de Cine Virtual").setItems((CharSequence[]) items, new DialogClickListener2(halls, mainActivity, 0)).setNegativeButton("Cancelar", null).show();

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * Runs one of several deferred steps chosen by kind. Kinds 0 to 2 expect both values to be
- * Strings. Any other kind expects a CastController and a StreamItem. A mismatch fails with
+ * Strings. Any other kind expects a ServerCredentials and a StreamItem. A mismatch fails with
  * ClassCastException.
  */
 public final class DeferredAction implements Function0 {
@@ -84,14 +84,14 @@ public final class DeferredAction implements Function0 {
                 }
             }
             default: {
-                CastController castController = (CastController) firstArg;
+                ServerCredentials castController = (ServerCredentials) firstArg;
                 StreamItem streamItem = (StreamItem) secondArg;
                 if (deferred) {
                     // Both views must already be set; if either is null the uninitialized-property
                     // check is reported and nothing is queued.
                     TextView textView = activity.catalogTitle;
                     if (textView != null) {
-                        textView.setText("📼 " + streamItem.name);
+                        textView.setText("📼 " + streamItem.nombre);
                         ViewGroup viewGroup = activity.itemsContainer;
                         if (viewGroup != null) {
                             // Old items are cleared before loading so they do not mix with the new
@@ -110,7 +110,7 @@ public final class DeferredAction implements Function0 {
                     }
                 } else {
                     int initialState = MainActivity.INITIAL_STATE;
-                    MainActivity.playWithDefaults(activity, streamItem.streamUrl, streamItem.name, null, null, null, null, 124);
+                    MainActivity.playWithDefaults(activity, streamItem.streamUrl, streamItem.nombre, null, null, null, null, 124);
                     break;
                 }
             }

@@ -32,9 +32,9 @@ public final class DeferredPlayback implements Function0 {
         // The same title and subtitle are passed on in both branches, but in a different argument
         // order for each call.
         if (isFolder) {
-            activity.loadCatalogPage(true, 1, title, subtitle, entry.url, entry.kind, false, entry.id);
+            activity.loadCatalogPage(true, 1, title, subtitle, entry.url, entry.mode, false, entry.siteId);
         } else {
-            activity.resolveStream(entry.url, entry.id, subtitle, title);
+            activity.resolveStream(entry.url, entry.siteId, subtitle, title);
         }
         return AppUtils.FOUR;
     }

@@ -65,8 +65,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
             }
             case 1: {
-                Channel channel = (Channel) this.first;
-                FavoriteEntry entry = (FavoriteEntry) this.second;
+                ChannelItem channel = (ChannelItem) this.first;
+                VerifiedChannel entry = (VerifiedChannel) this.second;
                 int i2 = MainActivity.INITIAL_STATE;
                 if (i == 0) {
                     activity.playChannels(IoUtils.listOf(channel), 0);
@@ -79,7 +79,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     int kept = 0;
                     for (int index = 0; index <= lastIndex; index++) {
                         Object element = favorites.get(index);
-                        FavoriteEntry candidate = (FavoriteEntry) element;
+                        VerifiedChannel candidate = (VerifiedChannel) element;
                         if (!Intrinsics.areEqual(candidate.url, entry.url)) {
                             if (kept != index) {
                                 favorites.set(kept, element);
@@ -93,7 +93,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         }
                     }
                     activity.saveFavorites();
-                    Toast.makeText(activity, "Eliminado: " + entry.name, 0).show();
+                    Toast.makeText(activity, "Eliminado: " + entry.title, 0).show();
                     activity.refreshFavorites();
                 } else if (i == 3) {
                     Object systemService = activity.getSystemService("clipboard");
@@ -116,7 +116,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
                 String host = StringUtils.trim(editText.getText().toString()).toString();
                 String name = StringUtils.trim(editText2.getText().toString()).toString();
-                CastController credentialsOrNull = XtreamAccountStore.parseCredentials(host);
+                ServerCredentials credentialsOrNull = XtreamAccountStore.parseCredentials(host);
                 if (credentialsOrNull == null || !credentialsOrNull.isValid()) {
                     Toast.makeText(
                         activity,
@@ -126,7 +126,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     return;
                 }
                 String str2 = credentialsOrNull.password;
-                ArrayList storedProfiles = MediaServerClient.profileStore.loadProfiles(activity);
+                ArrayList storedProfiles = XtreamAccountStore.INSTANCE.loadProfiles(activity);
                 ArrayList profiles = new ArrayList<>(storedProfiles);
                 String profileName = !StringUtils.isBlank(name)
                     ? StringUtils.trim(name).toString()

@@ -66,7 +66,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             String catchupTemplate = (String) tertiary;
             String[] labels = (String[]) extra;
             int initialState = MainActivity.INITIAL_STATE;
-            long longValue = ((Number) ((ChannelEntry) list.get(i)).value).longValue();
+            long longValue = ((Number) ((ChannelEntry) list.get(i)).second).longValue();
             // -1 opens a form for day, start time and duration instead of playing at once.
             if (longValue == -1) {
                 // Day values count days back from today, from 0 to 7.
@@ -86,7 +86,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Iterator dayIterator = dayOptions.iterator();
                 while (dayIterator.hasNext()) {
                     ChannelEntry channelEntry = (ChannelEntry) dayIterator.next();
-                    dayLabels.add((String) channelEntry.label);
+                    dayLabels.add((String) channelEntry.first);
                 }
                 daySpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, dayLabels));
                 LinearLayout.LayoutParams daySpinnerParams = new LinearLayout.LayoutParams(-1, -2);
@@ -128,7 +128,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Iterator durationIterator = durationOptions.iterator();
                 while (durationIterator.hasNext()) {
                     ChannelEntry channelEntry = (ChannelEntry) durationIterator.next();
-                    durationLabels.add((String) channelEntry.label);
+                    durationLabels.add((String) channelEntry.first);
                 }
                 durationSpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, durationLabels));
                 // Index 1 preselects 90 minutes.
@@ -138,7 +138,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 durationSpinner.setLayoutParams(durationSpinnerParams);
                 linearLayout.addView(durationSpinner);
 
-                new AlertDialog.Builder(activity).setTitle("⏰ Programar Emisión U7D - " + channelItem.title).setView(linearLayout).setPositiveButton("Reproducir", new ScheduledCatchupListener(dayOptions, daySpinner, durationOptions, durationSpinner, startTimeInput, now, timeZone, activity, catchupTemplate, channelItem)).setNegativeButton("Cancelar", null).show();
+                new AlertDialog.Builder(activity).setTitle("⏰ Programar Emisión U7D - " + channelItem.title).setView(linearLayout).setPositiveButton("Reproducir", new CatchupDialogListener(dayOptions, daySpinner, durationOptions, durationSpinner, startTimeInput, now, timeZone, activity, catchupTemplate, channelItem)).setNegativeButton("Cancelar", null).show();
                 return;
             }
             // Start is the chosen offset back from now. End is start plus one hour for offsets up
@@ -175,7 +175,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             if (TextOps.contains(url, "#KODIPROP", false) || TextOps.contains(url, "#EXTINF", false) || StringExt.startsWith(url, "#EXTM3U", false)) {
                 byte[] bytes = url.getBytes(TextCharsets.DEFAULT);
 
-                Object resultChannels = ColorUtils.parsePlaylist(new ByteArrayInputStream(bytes), null).channels;
+                Object resultChannels = ColorUtils.parsePlaylist(new ByteArrayInputStream(bytes), null).items;
 
                 // One parsed channel plays directly and several open a channel list. Zero channels
                 // fall through to plain-URL handling below.

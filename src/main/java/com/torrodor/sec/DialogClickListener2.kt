@@ -48,7 +48,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (kind) {
             0 -> {
-                val rooms = payload as Array<ProgramEntry>
+                val rooms = payload as Array<ChannelEntry<*, *>>
                 val activity = target as MainActivity
                 val initialState = MainActivity.INITIAL_STATE
                 // which indexes rooms directly, so the dialog items must be listed in the same
@@ -97,7 +97,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
             }
             2 -> {
                 val activity = target as MainActivity
-                val channel = payload as ChannelEntry
+                val channel = payload as ChannelItem
                 val initialState = MainActivity.INITIAL_STATE
                 // Items are 0 play, 1 catch-up and 2 EPG. Item 1 falls back to the EPG when the
                 // channel has no catch-up, and any other index is ignored.
@@ -130,7 +130,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                 return
             }
             4 -> {
-                val profiles = payload as ArrayList<ProfileEntry>
+                val profiles = payload as ArrayList<XtreamProfile>
                 val activity = target as MainActivity
                 val initialState = MainActivity.INITIAL_STATE
                 // The list has one extra item after the profiles, at index profiles.size, which
@@ -150,7 +150,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
             }
             5 -> {
                 val activity = target as MainActivity
-                val profile = payload as ProfileEntry
+                val profile = payload as XtreamProfile
                 val name = profile.name
                 val id = profile.id
                 val initialState = MainActivity.INITIAL_STATE
@@ -162,11 +162,11 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                     activity.activeMode = name
                     activity.showXcodesCatalog(profile.toCredentials(), name)
                 } else {
-                    val store = XtreamClient.urlHelper
+                    val store = XtreamAccountStore.INSTANCE
                     // Profiles are reloaded from the store, not taken from the dialog's copy.
                     // Every entry with the deleted id is dropped.
                     val profiles = store.loadProfiles(activity)
-                    val remaining = ArrayList<ProfileEntry>()
+                    val remaining = ArrayList<XtreamProfile>()
                     val size = profiles.size
                     var index = 0
                     while (index < size) {
@@ -182,7 +182,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                     // The deleted account was active: fall back to the first remaining one
                     if (sharedPreferences.getString("active_profile_id", "") == id) {
                         // Gives "" when nothing remains or the first entry has a null id.
-                        val first = ListSorter.firstOrNull(remaining) as ProfileEntry?
+                        val first = ListSorter.firstOrNull(remaining) as XtreamProfile?
                         if (first != null) {
                             val firstId = first.id
                             if (firstId != null) {

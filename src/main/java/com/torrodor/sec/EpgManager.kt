@@ -17,7 +17,7 @@ object EpgManager {
     @Volatile private var loaded  = false
     @Volatile private var loading = false
     val channelNames = LinkedHashMap<String, String>()
-    val programmes   = ArrayList<Programme>()
+    val programmes   = ArrayList<EpgProgram>()
 
     fun ensureLoaded(activity: MainActivity, callback: (() -> Unit)? = null) {
         // A call made while a load is running returns without ever invoking its callback.
@@ -79,19 +79,19 @@ object EpgManager {
     }
 
     /** Finds the channel of a programme, trying the preferred channels first when asked to. */
-    fun findChannel(programme: Programme, channels: ArrayList<Channel>, preferFlagged: Boolean): Channel? {
-        val chanName = normalizeName(programme.channelName)
+    @JvmStatic fun findMatchingChannel(programme: EpgProgram, channels: ArrayList<ChannelItem>, preferFlagged: Boolean): ChannelItem? {
+        val chanName = normalizeName(programme.channelDisplayName)
         val chanId = normalizeName(programme.channelId)
         if (preferFlagged) {
             // Preferred channels are searched first; if none match, every channel is searched.
-            val match = channels.filter { it.isPreferred() }.firstOrNull { matchesChannel(chanName, chanId, it) }
+            val match = channels.filter { it.hasCatchup() }.firstOrNull { matchesChannel(chanName, chanId, it) }
             if (match != null) return match
         }
         return channels.firstOrNull { matchesChannel(chanName, chanId, it) }
     }
 
-    private fun matchesChannel(chanName: String, chanId: String, channel: Channel): Boolean {
-        val name = normalizeName(channel.name)
+    private fun matchesChannel(chanName: String, chanId: String, channel: ChannelItem): Boolean {
+        val name = normalizeName(channel.title)
         val attrs = channel.attributes
         val tvgName = normalizeName(attrs["tvg-name"] ?: "")
         val tvgId = normalizeName(attrs["tvg-id"] ?: "")
@@ -110,7 +110,7 @@ object EpgManager {
         val ago = now - 604_800L
         val fwd = now + 172_800L
         val tmpNames = LinkedHashMap<String, String>()
-        val tmpProgs = ArrayList<Programme>()
+        val tmpProgs = ArrayList<EpgProgram>()
 
         // gzip files start with the magic bytes 1f 8b
         val isGz = try {
@@ -162,7 +162,7 @@ object EpgManager {
                                 val chanName = tmpNames[pChan] ?: pChan
                                 // A missing or unparsable stop time becomes a one-hour slot.
                                 if (progStop <= progStart) progStop = progStart + 3600L
-                                tmpProgs.add(Programme(pChan, chanName, pTitle, pDesc, progStart, progStop))
+                                tmpProgs.add(EpgProgram(pChan, chanName, pTitle, pDesc, progStart, progStop))
                             }
                         }
                     }
@@ -178,27 +178,27 @@ object EpgManager {
 
     fun allChannelNames(): HashSet<String> = synchronized(this) { HashSet<String>().apply { addAll(channelNames.values); addAll(channelNames.keys) } }
 
-    fun getProgramsForChannel(nameOrId: String): List<Programme> {
+    fun getProgramsForChannel(nameOrId: String): List<EpgProgram> {
         val norm = normalizeName(nameOrId)
         // An empty name would be a substring of every channel, so it matches nothing instead.
         if (norm.isEmpty()) return emptyList()
         return synchronized(this) {
-            programmes.filter { p -> val pc = normalizeName(p.channelName); val pn = normalizeName(p.channelId); pc == norm || pn == norm || (pc.isNotEmpty() && (pc.contains(norm) || norm.contains(pc))) || (pn.isNotEmpty() && (pn.contains(norm) || norm.contains(pn))) }.sortedBy { it.start }
+            programmes.filter { p -> val pc = normalizeName(p.channelDisplayName); val pn = normalizeName(p.channelId); pc == norm || pn == norm || (pc.isNotEmpty() && (pc.contains(norm) || norm.contains(pc))) || (pn.isNotEmpty() && (pn.contains(norm) || norm.contains(pn))) }.sortedBy { it.startEpoch }
         }
     }
 
-    fun searchPrograms(query: String, canal: String?): List<Programme> {
+    fun searchPrograms(query: String, canal: String?): List<EpgProgram> {
         val sq = query.lowercase().trim()
         val nc = canal?.let { normalizeName(it) }
         // When the whole query is not found in a title, every word of 3 or more letters must
         // appear; shorter words are ignored.
         val terms = if (sq.isEmpty()) emptyList() else sq.split(" ").filter { it.length >= 3 }
-        val results = ArrayList<Programme>()
+        val results = ArrayList<EpgProgram>()
         
         synchronized(this) {
             for (p in programmes) {
                 if (nc != null && nc.isNotEmpty()) { 
-                    val pn = normalizeName(p.channelName.ifBlank { p.channelId })
+                    val pn = normalizeName(p.channelDisplayName.ifBlank { p.channelId })
                     if (pn != nc && !pn.contains(nc) && !nc.contains(pn)) continue 
                 }
                 if (query.isNotEmpty()) { 
@@ -210,10 +210,10 @@ object EpgManager {
                 results.add(p)
             }
         }
-        return results.sortedWith(compareBy({ it.channelName.ifEmpty { it.channelId } }, { it.start }))
+        return results.sortedWith(compareBy({ it.channelDisplayName.ifEmpty { it.channelId } }, { it.startEpoch }))
     }
 
-    private fun normalizeName(nombre: String): String {
+    @JvmStatic fun normalizeName(nombre: String): String {
         // "fhd" and "uhd" are removed before "hd", which would otherwise leave a stray "f" or "u".
         // Example: "Canal+ HD" becomes "canalplus".
         return nombre.lowercase().replace("fhd", "").replace("uhd", "").replace("hd", "").replace("sd", "").replace("720", "").replace("1080", "").replace("4k", "").replace(".tv", "").replace("+", "plus").replace(Regex("[^a-z0-9áéíóúñ]"), " ").trim().replace(Regex("\\s+"), " ")

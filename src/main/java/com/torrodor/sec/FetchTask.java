@@ -56,19 +56,19 @@ public final class FetchTask implements Runnable {
                 case 0: {
                     int i = MainActivity.INITIAL_STATE;
                     String str = (String) this.payload;
-                    String str2 = this.query.username;
-                    String str3 = this.query.password;
-                    String str4 = this.query.baseUrl;
-                    String str5 = this.query.clientName;
-                    String str6 = this.query.deviceId;
-                    MediaServerClient serverClient = new MediaServerClient(str2, str3, str4, str5, str6);
+                    String str2 = this.query.host;
+                    String str3 = this.query.username;
+                    String str4 = this.query.password;
+                    String str5 = this.query.apiKey;
+                    String str6 = this.query.userId;
+                    XtreamClient serverClient = new XtreamClient(str2, str3, str4, str5, str6);
                     String id = this.server.id;
                     String searchText = this.userId;
                     ResultItems result;
                     int i1 = this.startIndex;
                     EmptyListHolder emptyListHolder = EmptyListHolder.EMPTY;
-                    if (!StringUtils.isBlank(serverClient.password)) {
-                        String sb = "/Users/" + serverClient.password + "/Items?ParentId=" +
+                    if (!StringUtils.isBlank(serverClient.getPassword())) {
+                        String sb = "/Users/" + serverClient.getPassword() + "/Items?ParentId=" +
                             URLEncoder.encode(id, "UTF-8") +
                             "&Recursive=true&Fields=MediaSources,Overview,Path,Genres,RunTimeTicks,ProductionYear,CommunityRating&StartIndex=" +
                             i1 + "&Limit=50&SortBy=SortName&SortOrder=Ascending";
@@ -136,7 +136,7 @@ public final class FetchTask implements Runnable {
                                             ext = "mkv";
                                         }
                                         String primaryImage = serverClient.baseUrl + "/Items/" + optString +
-                                            "/Images/Primary?maxWidth=400&api_key=" + serverClient.username;
+                                            "/Images/Primary?maxWidth=400&api_key=" + serverClient.getUsername();
                                         StringBuilder sb3 = new StringBuilder();
                                         sb3.append(serverClient.baseUrl);
                                         if (!isServer2) {
@@ -145,11 +145,11 @@ public final class FetchTask implements Runnable {
                                             sb3.append("/stream.");
                                             sb3.append(ext);
                                             sb3.append("?static=true&api_key=");
-                                            sb3.append(serverClient.username);
+                                            sb3.append(serverClient.getUsername());
                                             str7 = sb3.toString();
                                         }
 
-                                        arrayList.add(new MediaItem(
+                                        arrayList.add(new JellyfinItem(
                                             optString,
                                             optString2,
                                             optInt2,

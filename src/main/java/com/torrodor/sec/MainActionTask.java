@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -64,7 +65,7 @@ public final class MainActionTask implements Function0 {
                 StreamItem parentItem = (StreamItem) second;
                 int initialStateCase0 = MainActivity.INITIAL_STATE;
                 String streamUrl = streamItem.streamUrl;
-                String name = parentItem.name + " - " + streamItem.name;
+                String name = parentItem.nombre + " - " + streamItem.nombre;
                 // The stream is titled "parent - stream", e.g. "Series - Episode 1".
                 MainActivity.playWithDefaults(mainActivity, streamUrl, name, null, null, null, null, 124);
                 break;
@@ -193,7 +194,7 @@ public final class MainActionTask implements Function0 {
                 LinearLayout.LayoutParams searchParams = new LinearLayout.LayoutParams(-1, -2);
                 searchParams.setMargins(0, owner.dpToPx(6), 0, owner.dpToPx(8));
                 etGroupSearch.setLayoutParams(searchParams);
-                etGroupSearch.addTextChangedListener(new FilterTextWatcher(holder, groupContainer, channels2, owner, groupName, 0));
+                etGroupSearch.addTextChangedListener(new SearchTextWatcher(holder, groupContainer, channels2, owner, groupName, 0));
                 ViewGroup searchContainer = owner.itemsContainer;
                 if (searchContainer == null) {
                     Checks.throwUninitialized("itemsContainer");

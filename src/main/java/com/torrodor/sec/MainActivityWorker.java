@@ -111,7 +111,7 @@ public final class MainActivityWorker implements Runnable {
                 EpgManager epgManager = EpgManager.INSTANCE;
                 // Program search uses label, while channel matching uses source.
                 List list = epgManager.searchPrograms(str, null);
-                mainActivity.mainHandler.post(new SearchResultsTask(arrayList, list, mainActivity, str, 3));
+                mainActivity.mainHandler.post(new ActivityTask(arrayList, list, mainActivity, str, 3));
                 return;
             }
             case 3: {

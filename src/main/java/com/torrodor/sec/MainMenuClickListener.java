@@ -83,14 +83,14 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 break;
             case 9:
                 final MainActivity host = this.activity;
-                ArrayList<XtreamProfile> profiles = MediaServerClient.urlHelper.loadProfiles(host);
+                ArrayList<XtreamProfile> profiles = XtreamAccountStore.INSTANCE.loadProfiles(host);
 
                 // With no saved profiles, the add-account dialog opens directly.
                 if (profiles.isEmpty()) {
                     host.showXtreamDialog();
                 } else {
                     ArrayList<String> items = new ArrayList<>();
-                    XtreamProfile active = MediaServerClient.urlHelper.getActiveProfile(host);
+                    XtreamProfile active = XtreamAccountStore.INSTANCE.getActiveProfile(host);
                     for (XtreamProfile p : profiles) {
                         // With no active profile, each id is compared against null.
                         String marker = Checks.areEqual(p.id, active != null ? active.id : null) ? "🟢 [ACTIVA] " : "⚪ ";

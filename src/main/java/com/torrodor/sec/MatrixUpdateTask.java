@@ -29,8 +29,8 @@ public final class MatrixUpdateTask implements Runnable {
         appUtils.getClass();
         ApiClient buildShadowMap = AppUtils.buildShadowMap(this.floatData, this.offset, this.count, channelCatalog);
 
-        float[] firstArray = (float[]) buildShadowMap.first;
-        float[] secondArray = (float[]) buildShadowMap.second;
+        float[] firstArray = (float[]) buildShadowMap.second;
+        float[] secondArray = (float[]) buildShadowMap.third;
 
         // Both arrays go into a single ChannelEntry in one set call, so a reader never pairs the
         // first array of one build with the second of another.

@@ -225,7 +225,7 @@ public final class NavigateTask implements Runnable {
                         if (!listSite.isEmpty()) {
                             final ArrayList<MediaEntry> list = new ArrayList<>(CollectionUtils.sizeHint(listSite));
                             for (final CachedItem cachedItem : (List<CachedItem>)listSite) {
-                                list.add(new MediaEntry(cachedItem.title, cachedItem.url, cachedItem.logo, cachedItem.mode, cachedItem.duration, "", cachedItem.isFolder));
+                                list.add(new MediaEntry(cachedItem.title, cachedItem.url, cachedItem.logo, cachedItem.mode, cachedItem.duration, "", cachedItem.isPage));
                             }
                             result = new NavigationResult(6, null, null, list);
                         }
@@ -237,7 +237,7 @@ public final class NavigateTask implements Runnable {
                     final Iterable listSite = ExtractorSites.INSTANCE.listSite(site_id, url, StringUtils.isBlank(modo) ? "2" : modo, page);
                     final ArrayList<MediaEntry> list = new ArrayList<>(CollectionUtils.sizeHint(listSite));
                     for (final CachedItem cachedItem : (Iterable<CachedItem>)listSite) {
-                        list.add(new MediaEntry(cachedItem.title, cachedItem.url, cachedItem.logo, cachedItem.mode, cachedItem.duration, site_id, cachedItem.isFolder));
+                        list.add(new MediaEntry(cachedItem.title, cachedItem.url, cachedItem.logo, cachedItem.mode, cachedItem.duration, site_id, cachedItem.isPage));
                     }
                     items = list;
                 }

@@ -96,7 +96,7 @@ public final class PlayerEventListener implements Player.Listener {
                     ChannelItem channelItem = mainActivity.currentItem;
                     if (channelItem != null) {
                         String str = channelItem.url;
-                        String str2 = channelItem.name;
+                        String str2 = channelItem.title;
                         // A channel is recorded only with a non-blank URL and a name that does not
                         // start with http.
                         if (!StringUtils.isBlank(str) && !StringUtils.isBlank(str2) && !StringCompare.hasPrefix(str2, "http", false)) {
@@ -115,14 +115,14 @@ public final class PlayerEventListener implements Player.Listener {
                                 VerifiedChannel verifiedChannel = (VerifiedChannel) arrayList.get(i3);
                                 // An entry matches by equal URL or by same name; a blank stored
                                 // name never matches by name.
-                                if (Intrinsics.objectsEqual(verifiedChannel.url, str) || (StringCompare.sameText(verifiedChannel.name, str2) && !StringUtils.isBlank(verifiedChannel.name))) {
+                                if (Intrinsics.objectsEqual(verifiedChannel.url, str) || (StringCompare.sameText(verifiedChannel.title, str2) && !StringUtils.isBlank(verifiedChannel.title))) {
                                     i2 = i3;
                                     break;
                                 } else {
                                     i3++;
                                 }
                             }
-                            VerifiedChannel verifiedChannel2 = new VerifiedChannel(channelItem.name, channelItem.url, str3, channelItem.logo, channelItem.group, channelItem.tvgId, channelItem.userAgent, channelItem.referer, channelItem.headers, System.currentTimeMillis());
+                            VerifiedChannel verifiedChannel2 = new VerifiedChannel(channelItem.title, channelItem.url, str3, channelItem.group, channelItem.logo, channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, System.currentTimeMillis());
                             // A match is replaced in place with a fresh timestamp; a new channel
                             // goes to the front.
                             if (i2 >= 0) {

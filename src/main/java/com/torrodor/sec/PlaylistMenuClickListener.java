@@ -46,7 +46,7 @@ public final class PlaylistMenuClickListener implements DialogInterface.OnClickL
                 Function0 rename = this.onRename;
                 // Deletion runs only from the positive button; Cancel just dismisses. canRename is
                 // passed on to the delete listener.
-                new AlertDialog.Builder(activity).setTitle("\ud83d\uddd1\ufe0f \u00bfBorrar lista?").setMessage("\u00bfEst\u00e1s seguro de que deseas eliminar la lista '" + name + "'?").setPositiveButton("S\u00ed, borrar", new DialogInterfaceClickListener(this.canRename, activity, url, name, rename)).setNegativeButton("Cancelar", null).show();
+                new AlertDialog.Builder(activity).setTitle("\ud83d\uddd1\ufe0f \u00bfBorrar lista?").setMessage("\u00bfEst\u00e1s seguro de que deseas eliminar la lista '" + name + "'?").setPositiveButton("S\u00ed, borrar", new PlaylistDeleteListener(this.canRename, activity, url, name, rename)).setNegativeButton("Cancelar", null).show();
                 break;
             }
             case 2: {

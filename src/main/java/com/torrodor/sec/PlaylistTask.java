@@ -90,8 +90,8 @@ public final class PlaylistTask implements Runnable {
                 byte[] bytes = content.getBytes(Encodings.DEFAULT);
                 CoreHelper.checkNotNull("getBytes(...)", bytes);
                 ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
-                mainActivity.showChannelList(listName, (List) M3UParser.parse(bis, sourceUrl).second,
-                        new ListCallback(mainActivity, 5));
+                mainActivity.showChannelList(listName, (List) M3UParser.parse(bis, sourceUrl).items,
+                        new MainActivityActions(mainActivity, 5));
                 return;
             }
             // Type 1 handles a downloaded list. Blank content and a list with no channels each
@@ -116,7 +116,7 @@ public final class PlaylistTask implements Runnable {
                 byte[] bytes = content.getBytes(Encodings.DEFAULT);
                 CoreHelper.checkNotNull("getBytes(...)", bytes);
                 ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
-                Object channelItems = M3UParser.parse(bis, sourceUrl).second;
+                Object channelItems = M3UParser.parse(bis, sourceUrl).items;
                 if (((List) channelItems).isEmpty()) {
                     ViewGroup container2 = mainActivity.itemsContainer;
                     if (container2 == null) {
@@ -127,7 +127,7 @@ public final class PlaylistTask implements Runnable {
                     return;
                 }
 
-                mainActivity.showChannelList(listName, (List) channelItems, new ListCallback(mainActivity, 11));
+                mainActivity.showChannelList(listName, (List) channelItems, new MainActivityActions(mainActivity, 11));
                 return;
             }
             // Type 2 fails silently. Blank or null content does nothing and leaves the container
@@ -138,8 +138,8 @@ public final class PlaylistTask implements Runnable {
                     byte[] bytes = content.getBytes(Encodings.DEFAULT);
                     CoreHelper.checkNotNull("getBytes(...)", bytes);
                     ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
-                    activity.showChannelList(listName, (List) M3UParser.parse(bis, sourceUrl).second,
-                            new ListCallback(activity, 9));
+                    activity.showChannelList(listName, (List) M3UParser.parse(bis, sourceUrl).items,
+                            new MainActivityActions(activity, 9));
                 }
                 return;
             }
@@ -151,7 +151,7 @@ public final class PlaylistTask implements Runnable {
                     if (!StringHelper.isBlank(content)) {
                         byte[] bytes = content.getBytes(Encodings.DEFAULT);
                         CoreHelper.checkNotNull("getBytes(...)", bytes);
-                        Object channelItems = M3UParser.parse(new ByteArrayInputStream(bytes), sourceUrl).second;
+                        Object channelItems = M3UParser.parse(new ByteArrayInputStream(bytes), sourceUrl).items;
                         if (((List) channelItems).isEmpty()) {
                             ViewGroup container = activity.itemsContainer;
                             if (container == null) {
@@ -177,7 +177,7 @@ public final class PlaylistTask implements Runnable {
                             textView.setPadding(padStart, padTop, padEnd, activity.dp(8));
                             // The click code here is 18, while the unreadable-list screen below
                             // uses 17. Keep the two paths distinct.
-                            textView.setOnClickListener(new ActivityClickListener(activity, 18));
+                            textView.setOnClickListener(new MainMenuClickListener(activity, 18));
                             container2.addView(textView);
                             ViewGroup container3 = activity.itemsContainer;
                             if (container3 != null) {
@@ -188,7 +188,7 @@ public final class PlaylistTask implements Runnable {
                                 throw null;
                             }
                         }
-                        activity.showChannelList(listName, (List) channelItems, new ListCallback(activity, 15));
+                        activity.showChannelList(listName, (List) channelItems, new MainActivityActions(activity, 15));
                         return;
                     }
                 }
@@ -213,7 +213,7 @@ public final class PlaylistTask implements Runnable {
                 int padTop = activity.dp(8);
                 int padEnd = activity.dp(14);
                 backButton.setPadding(padStart, padTop, padEnd, activity.dp(8));
-                backButton.setOnClickListener(new ActivityClickListener(activity, 17));
+                backButton.setOnClickListener(new MainMenuClickListener(activity, 17));
                 container2.addView(backButton);
                 ViewGroup container3 = activity.itemsContainer;
                 if (container3 != null) {
@@ -287,7 +287,7 @@ public final class PlaylistTask implements Runnable {
                             }
                         }
 
-                        handler.post(new ShowListTask(mainActivity, entry, filteredPlaylist, index));
+                        handler.post(new ChannelTuneTask(mainActivity, entry, filteredPlaylist, index));
                         return;
                     }
                 }
@@ -540,7 +540,7 @@ public final class PlaylistTask implements Runnable {
                     }
 
                     if (foundChannel != null) {
-                        handler.post(new PlayProgramTask(selectedProgram, mainActivity, foundChannel, programQuery));
+                        handler.post(new ActivityTask(selectedProgram, mainActivity, foundChannel, programQuery));
                         return;
                     }
                 }
