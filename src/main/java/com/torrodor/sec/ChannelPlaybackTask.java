@@ -38,7 +38,7 @@ public final class ChannelPlaybackTask implements Function0 {
         long endEpoch = epgProgram.endEpoch;
         long startEpoch = epgProgram.startEpoch;
         int initialState = MainActivity.INITIAL_STATE;
-        Dialog dialog = (AlertDialog) this.$wait.dialog;
+        Dialog dialog = (AlertDialog) this.$wait.value;
         // The wait dialog may be absent; it is dismissed only when present.
         if (dialog != null) {
             dialog.dismiss();

@@ -44,7 +44,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     query = "";
                 }
                 DialogHolder holder = state;
-                holder.query = query;
+                holder.value = query;
                 MainActivity.renderChannelList(container, holder, items, activity, this.query);
                 break;
             default:
@@ -53,7 +53,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     query2 = "";
                 }
                 DialogHolder holder1 = state;
-                holder1.query = query2;
+                holder1.value = query2;
                 MainActivity.renderChannelsFiltered(container, holder1, (ArrayList) items, activity, this.query);
                 break;
         }
