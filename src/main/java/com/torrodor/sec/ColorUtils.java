@@ -5,10 +5,7 @@ import java.io.InputStream;
 /**
  * The M3U parser under the names the callers use.
  */
-public final class ColorUtils {
-    private ColorUtils() {
-    }
-
+public abstract class ColorUtils {
     public static Playlist parse(InputStream in, String source) {
         return M3UParser.parse(in, source);
     }

@@ -15,10 +15,7 @@ import org.json.JSONObject;
  * Kotlin checks (kotlin.jvm.internal.Intrinsics) under the names the callers use, and the saved M3U
  * lists: the (name, path) pairs of db_mediacenter.json "listas_guardadas" and the channels of one list.
  */
-public final class CoreHelper {
-    private CoreHelper() {
-    }
-
+public abstract class CoreHelper {
     public static void checkNotNull(String expression, Object value) {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, expression);
     }
