@@ -39,7 +39,7 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
     companion object {
         val TWO = AppUtils(2)
         val THREE = AppUtils(3)
-        @JvmField val FOUR: Any = Unit
+        @JvmField val FOUR = AppUtils(4)
         val FIVE = AppUtils(5)
         val SIX = AppUtils(6)
 

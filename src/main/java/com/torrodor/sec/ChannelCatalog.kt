@@ -1,13 +1,14 @@
 package com.torrodor.sec
 
 /**
- * The stereo settings the depth maps are built with.
+ * The stereo settings the depth maps are built with. The defaults are the neutral ones: the
+ * PROFILE model, no convergence shift, separation 7 (a scale of 1.0) and a unit profile.
  */
-data class ChannelCatalog(
-    val stereoModel: StereoModelType,
-    val convergence: Float,
-    val separation: Float,
-    val profile: StereoProfile
+data class ChannelCatalog @JvmOverloads constructor(
+    val stereoModel: StereoModelType = StereoModelType.PROFILE,
+    val convergence: Float = 0f,
+    val separation: Float = 7f,
+    val profile: StereoProfile = StereoProfile(0f, 1f, 1f)
 ) {
     companion object {
         /** copy() with Kotlin's default mask: bit 2 keeps the convergence, bit 4 the separation. */
