@@ -102,7 +102,7 @@ public final class ActivityCallback implements Function1 {
             default:
                 // When a collection is printed, an element that is the collection itself prints as
                 // "(this Collection)" instead of recursing.
-                return input == ((CollectionBase) target) ? "(this Collection)" : String.valueOf(input);
+                return input == ((kotlin.collections.AbstractCollection) target) ? "(this Collection)" : String.valueOf(input);
         }
     }
 }

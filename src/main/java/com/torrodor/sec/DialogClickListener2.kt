@@ -232,7 +232,9 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
             else -> {
                 // Relies on the second constructor, with the builder as payload and the
                 // TrackSelectionView as target.
-                TrackSelectionDialogBuilder.b(payload as TrackSelectionDialogBuilder, target as TrackSelectionView, dialog, which)
+                val callback = TrackSelectionDialogBuilder::class.java.getDeclaredField("callback").apply { isAccessible = true }
+                val view = target as TrackSelectionView
+                (callback.get(payload as TrackSelectionDialogBuilder) as TrackSelectionDialogBuilder.DialogCallback).onTracksSelected(view.isDisabled, view.overrides)
                 return
             }
         }

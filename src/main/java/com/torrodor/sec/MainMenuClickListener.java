@@ -65,7 +65,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // shows it without this reset.
                 ServerStatusCache.statuses = EmptyListHolder.INSTANCE;
 
-                ServerStatusCache.lastUpdate = 0L;
+                ServerStatusCache.lastUpdated = 0L;
 
                 this.activity.showTvOnlineCatalog();
                 break;

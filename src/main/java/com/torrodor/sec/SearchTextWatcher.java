@@ -16,6 +16,8 @@ public final class SearchTextWatcher implements TextWatcher {
     public final List items;
     public final String query;
     public final DialogHolder state;
+    public final ArrayList customLists;
+    public final List groups;
 
     public SearchTextWatcher(DialogHolder holder, LinearLayout list, List items,
                              MainActivity activity, String query, int mode) {
@@ -25,6 +27,21 @@ public final class SearchTextWatcher implements TextWatcher {
         this.items = items;
         this.activity = activity;
         this.query = query;
+        this.customLists = null;
+        this.groups = null;
+    }
+
+    /** Mode 2: the media centre's search field, which filters the tab's lists. */
+    public SearchTextWatcher(LinearLayout list, MainActivity activity, DialogHolder holder, ArrayList playlists,
+                             ArrayList customLists, List groups) {
+        this.mode = 2;
+        this.state = holder;
+        this.container = list;
+        this.items = playlists;
+        this.activity = activity;
+        this.query = null;
+        this.customLists = customLists;
+        this.groups = groups;
     }
 
     @Override
@@ -46,6 +63,10 @@ public final class SearchTextWatcher implements TextWatcher {
                 DialogHolder holder = state;
                 holder.value = query;
                 MainActivity.renderChannelList(container, holder, items, activity, this.query);
+                break;
+            case 2:
+                state.value = charSequence == null ? "" : charSequence.toString();
+                MainActivity.renderPlaylistView(container, activity, state, (ArrayList) items, customLists, groups);
                 break;
             default:
                 String query2;

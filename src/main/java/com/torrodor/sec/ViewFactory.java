@@ -7,6 +7,16 @@ public final class ViewFactory {
     private ViewFactory() {
     }
 
+    /** A label in the screen's style: bold text of the given size, in color, or white when it is null. */
+    public static android.widget.TextView createLabel(android.content.Context context, String text, float sizeSp, Integer color, int mask) {
+        android.widget.TextView label = new android.widget.TextView(context);
+        label.setText(text);
+        label.setTextSize(sizeSp);
+        label.setTypeface(null, android.graphics.Typeface.BOLD);
+        label.setTextColor(color != null ? color : -1);
+        return label;
+    }
+
     public static String concat(String a, String b, String c) {
         return a + b + c;
     }

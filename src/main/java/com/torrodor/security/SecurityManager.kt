@@ -290,6 +290,13 @@ object SecurityManager {
 
         val hwid = obtenerHwid(context)
         Thread(Runnable {
+            executeRequest(key, hwid, versionCodeActual, productoId, onResultado)
+        }).start()
+    }
+
+    /** The update check's request, run on its own thread. */
+    @JvmStatic
+    fun executeRequest(key: String, hwid: String, versionCodeActual: Int, productoId: String, onResultado: (UpdateInfo) -> Unit) {
             try {
                 val queryUrl = updateUrl + "?key=" + URLEncoder.encode(key, "UTF-8") +
                         "&hwid=" + URLEncoder.encode(hwid, "UTF-8") +
@@ -323,6 +330,5 @@ object SecurityManager {
             } catch (e: Exception) {
                 e.message
             }
-        }).start()
     }
 }

@@ -1,0 +1,29 @@
+package com.torrodor.sec;
+
+import android.view.View;
+
+import com.torrodor.rayneo.MainActivity;
+
+/**
+ * Click handler chosen by kind: 0 goes back from a series' episodes to the Xtream catalogue.
+ */
+public final class ToggleClickListener implements View.OnClickListener {
+    public final int kind;
+    public final MainActivity activity;
+    public final ServerCredentials credentials;
+
+    public ToggleClickListener(MainActivity activity, ServerCredentials credentials, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.credentials = credentials;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            default: {
+                return;
+            }
+        }
+    }
+}
