@@ -62,6 +62,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class Start {
     static final PrintStream out = System.out;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     CharSequence lastToast;
 
@@ -74,7 +75,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         Stubs.start();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(0);
         printScreen();
@@ -88,10 +89,12 @@ public class Start {
             }
             out.println("> " + line);
             try {
+                activity = controller.get();
                 act(line);
             } catch (Exception e) {
                 out.println("! " + e);
             }
+            activity = controller.get();
             if (!line.startsWith("screen")) {
                 printScreen();
             }
