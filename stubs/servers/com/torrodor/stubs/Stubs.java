@@ -51,6 +51,7 @@ public final class Stubs {
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
         LicenceServer.register();
+        MediaServer.register();
     }
 
     /** Routes requests for a fixed host name (ports 80 and 443) to a stand-in. */
