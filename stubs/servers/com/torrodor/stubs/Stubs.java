@@ -35,12 +35,13 @@ public final class Stubs {
     private Stubs() {
     }
 
-    /** Starts every stand-in once per JVM. */
+    /** Starts every stand-in once per JVM (each Robolectric sandbox loads this class anew). */
     public static synchronized void start() throws Exception {
-        if (started) {
+        if (started || System.getProperty("stubs.started") != null) {
             return;
         }
         started = true;
+        System.setProperty("stubs.started", "true");
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.createContext("/", Stubs::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());
