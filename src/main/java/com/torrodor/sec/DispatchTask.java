@@ -34,6 +34,31 @@ public final class DispatchTask implements Runnable {
             case 16: {
                 return;
             }
+            case 17: {
+                ServerCredentials credentials = (ServerCredentials) this.first;
+                StreamItem series = (StreamItem) this.second;
+                XtreamClient client = new XtreamClient(credentials.host, credentials.username, credentials.password);
+                org.json.JSONObject info = client.getJson(client.buildPlayerApiUrl("get_series_info", java.util.Collections.singletonMap("series_id", series.id)));
+                org.json.JSONObject seasons = info == null ? null : info.optJSONObject("episodes");
+                List<StreamItem> episodes = new java.util.ArrayList<>();
+                java.util.Iterator<String> keys = seasons == null ? java.util.Collections.emptyIterator() : seasons.keys();
+                while (keys.hasNext()) {
+                    org.json.JSONArray season = seasons.optJSONArray(keys.next());
+                    for (int i = 0; season != null && i < season.length(); i++) {
+                        org.json.JSONObject episode = season.optJSONObject(i);
+                        org.json.JSONObject episodeInfo = episode.optJSONObject("info");
+                        String id = episode.optString("id");
+                        String extension = episode.optString("container_extension", "mp4");
+                        // Episode URLs: /series/U/P/id.ext
+                        String url = client.baseUrl + "/series/" + credentials.username + "/" + credentials.password + "/" + id + "." + extension;
+                        String duration = episodeInfo == null ? "" : episodeInfo.optString("duration");
+                        String logo = episodeInfo == null ? "" : episodeInfo.optString("movie_image");
+                        episodes.add(new StreamItem(id, episode.optString("title"), StreamType.DESCONOCIDO, url, logo, series.categoriaId, duration, extension, ""));
+                    }
+                }
+                this.activity.mainHandler.post(new ActivityTask(this.activity, episodes, credentials, series, 0));
+                return;
+            }
             default: {
                 return;
             }

@@ -36,6 +36,18 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 13: {
+                android.view.ViewGroup container = activity.itemsContainer;
+                container.removeAllViews();
+                if (this.items.isEmpty()) {
+                    container.addView(activity.createMessageView(activity.tr("No se pudo obtener la lista de servidores", "Could not get the server list")));
+                    return;
+                }
+                container.addView(activity.createSectionHeader(activity.tr("SERVIDORES", "SERVERS") + " (" + this.items.size() + ")"));
+                for (Object item : this.items) {
+                    ServerEntry server = (ServerEntry) item;
+                    String badge = "online".equalsIgnoreCase(server.status) ? "ON" : "OFF";
+                    container.addView(activity.createChannelRow(server.name, server.status, badge, null, null, new MainActionTask(server.credentials, activity, server, 5)));
+                }
                 return;
             }
             default: {

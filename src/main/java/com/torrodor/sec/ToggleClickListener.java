@@ -5,7 +5,8 @@ import android.view.View;
 import com.torrodor.rayneo.MainActivity;
 
 /**
- * Click handler chosen by kind: 0 goes back from a series' episodes to the Xtream catalogue.
+ * Click handler chosen by kind: 0 goes back from a series' episodes or a category's streams to the
+ * catalogue of the Xtream account or TV Online server last opened.
  */
 public final class ToggleClickListener implements View.OnClickListener {
     public final int kind;
@@ -21,6 +22,10 @@ public final class ToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
+            case 0: {
+                new MainActionTask(this.credentials, this.activity, this.activity.xtreamServer, 5).invoke();
+                return;
+            }
             default: {
                 return;
             }

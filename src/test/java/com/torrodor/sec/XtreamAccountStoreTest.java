@@ -29,6 +29,11 @@ public class XtreamAccountStoreTest {
     }
 
     @Test
+    public void readsUserAndPassKeysOfUrlWithoutPort() {
+        assertCredentials("http://tv.example", "ana", "pass", "url", XtreamAccountStore.parseCredentials("http://tv.example/get.php?user=ana&pass=pass"));
+    }
+
+    @Test
     public void pipeComesBeforeCommaAndHostIsNormalized() {
         assertCredentials("http://tv.example", "ana", "pa,ss", "pipe", XtreamAccountStore.parseCredentials("tv.example/ | ana | pa,ss"));
         assertCredentials("https://tv.example", "ana", "pass", "csv", XtreamAccountStore.parseCredentials("https://tv.example,ana,pass"));
