@@ -55,6 +55,7 @@ public final class Stubs {
         MediaServer.register();
         XtreamServer.register();
         TvOnlineServer.register();
+        JellyfinServer.register();
     }
 
     /** Routes requests for a fixed host name (ports 80 and 443) to a stand-in. */
