@@ -25,6 +25,14 @@ public final class ConnectCallback implements Function2 {
         boolean ok = (Boolean) success;
         String text = (String) message;
         switch (this.kind) {
+            case 2:
+                // Connecting to a DLNA server by address: on success the server has been opened and
+                // its folders are shown.
+                Toast.makeText(activity, text, 1).show();
+                if (ok) {
+                    activity.showDlna();
+                }
+                return AppUtils.FOUR;
             default:
                 Toast.makeText(activity, text, 1).show();
                 new AlertDialog.Builder(activity).setTitle(ok ? "🟢 Licencia activada" : "🔴 Licencia rechazada").setMessage(text).setPositiveButton("OK", null).show();

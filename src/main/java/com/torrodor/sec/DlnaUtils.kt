@@ -8,7 +8,11 @@ import org.xmlpull.v1.XmlPullParserFactory
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.io.StringReader
+import java.net.DatagramPacket
+import java.net.DatagramSocket
 import java.net.HttpURLConnection
+import java.net.InetAddress
+import java.net.SocketTimeoutException
 import java.net.URL
 import java.util.Locale
 import java.util.concurrent.ExecutorService
@@ -58,7 +62,7 @@ object DlnaUtils {
             // neither matches, the whole response is parsed as it is.
             var match = StreamUtils.findFirst(matcher, 0, response)
             if (match == null) {
-                val escapedPattern = Pattern.compile("&lt;DIDL-Lite(.*?)&lt;/DIDL-Lite&gt;", flags)
+                val escapedPattern = Pattern.compile("(&lt;DIDL-Lite.*?&lt;/DIDL-Lite&gt;)", flags)
                 val escapedMatcher = escapedPattern.matcher(response)
                 match = StreamUtils.findFirst(escapedMatcher, 0, response)
             }
@@ -354,5 +358,73 @@ object DlnaUtils {
             e.message
         }
         return device
+    }
+
+    // Sends an SSDP M-SEARCH for media servers and, on the main thread, reports each new device as
+    // its description is read, then the whole list once the 3 s of replies are over.
+    fun discoverServers(onDevice: (AppSettings) -> Any?, onDone: (List<AppSettings>) -> Any?) {
+        executor.execute {
+            val found = ArrayList<AppSettings>()
+            val locations = HashSet<String>()
+            try {
+                DatagramSocket().use { socket ->
+                    val search = "M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nMAN: \"ssdp:discover\"\r\nMX: 2\r\n" +
+                        "ST: urn:schemas-upnp-org:device:MediaServer:1\r\n\r\n"
+                    val bytes = search.toByteArray()
+                    socket.send(DatagramPacket(bytes, bytes.size, InetAddress.getByName("239.255.255.250"), 1900))
+                    val end = System.currentTimeMillis() + 3000
+                    val buffer = ByteArray(2048)
+                    while (System.currentTimeMillis() < end) {
+                        socket.soTimeout = maxOf(1L, end - System.currentTimeMillis()).toInt()
+                        val packet = DatagramPacket(buffer, buffer.size)
+                        try {
+                            socket.receive(packet)
+                        } catch (e: SocketTimeoutException) {
+                            break
+                        }
+                        // A device may answer more than once: each location is read once.
+                        val location = parseLocationHeader(String(packet.data, 0, packet.length))
+                        if (location == null || !locations.add(location)) {
+                            continue
+                        }
+                        val device = fetchDeviceInfo(location) ?: continue
+                        found.add(device)
+                        mainHandler.post { onDevice(device) }
+                    }
+                }
+            } catch (e: Exception) {
+                Log.e("AcmeView-DLNA", "Error en la búsqueda SSDP: " + e.message, e)
+            }
+            mainHandler.post { onDone(found) }
+        }
+    }
+
+    // Asks a ContentDirectory for the children of a container ("0" is the root) and returns the
+    // SOAP reply for parseDidlItems, or null if the call fails.
+    fun browse(controlUrl: String, objectId: String): String? {
+        try {
+            val http = URL(controlUrl).openConnection() as HttpURLConnection
+            http.connectTimeout = 5000
+            http.readTimeout = 5000
+            http.requestMethod = "POST"
+            http.doOutput = true
+            http.setRequestProperty("User-Agent", "AcmeView-DLNA-Client/2.4")
+            http.setRequestProperty("Content-Type", "text/xml; charset=\"utf-8\"")
+            http.setRequestProperty("SOAPACTION", "\"urn:schemas-upnp-org:service:ContentDirectory:1#Browse\"")
+            val id = objectId.replace("&", "&amp;").replace("<", "&lt;")
+            val body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" " +
+                "s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body>" +
+                "<u:Browse xmlns:u=\"urn:schemas-upnp-org:service:ContentDirectory:1\"><ObjectID>" + id + "</ObjectID>" +
+                "<BrowseFlag>BrowseDirectChildren</BrowseFlag><Filter>*</Filter><StartingIndex>0</StartingIndex>" +
+                "<RequestedCount>0</RequestedCount><SortCriteria></SortCriteria></u:Browse></s:Body></s:Envelope>"
+            http.outputStream.use { it.write(body.toByteArray()) }
+            if (200 > http.responseCode || http.responseCode >= 300) {
+                return null
+            }
+            return http.inputStream.use { SplitUtils.readText(BufferedReader(InputStreamReader(it, Charsets.UTF_8))) }
+        } catch (e: Exception) {
+            Log.e("AcmeView-DLNA", "Error en Browse: " + e.message, e)
+            return null
+        }
     }
 }

@@ -1,0 +1,95 @@
+package com.torrodor.rayneo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torrodor.sec.DlnaUtils;
+import com.torrodor.sec.Favorite;
+import com.torrodor.sec.MainMenuClickListener;
+import com.torrodor.stubs.Stubs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+@RunWith(RobolectricTestRunner.class)
+public class DlnaJobTest {
+    MainActivity activity;
+
+    @Test
+    public void connectByAddressBrowsePlayAndKeepAFavourite() throws Exception {
+        Stubs.start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        connect("127.0.0.1:8200");
+        assertEquals("Salón: servidor multimedia", activity.catalogTitle.getText().toString());
+        click("📁 Series");
+        click("📁 Temporada 1");
+        assertTrue(activity.breadcrumbView.getText().toString().endsWith("› Series › Temporada 1"));
+        click("🎬 Capitulo 2");
+        assertEquals("http://127.0.0.1:8200/media/Series/Temporada%201/Capitulo%202.mp4", activity.currentUrl);
+        assertEquals("dlna", activity.sourceType);
+        click("⭐"); // the first row's: Capitulo 1
+        Favorite favorite = (Favorite) activity.favorites.get(activity.favorites.size() - 1);
+        assertEquals("Series/Temporada 1/Capitulo 1.mp4", favorite.id);
+        // Back to the server list: the server connected by address is listed by its name.
+        click("🖥️ Servers");
+        assertEquals(null, activity.settings);
+        assertTrue(find(activity.itemsContainer, "Salón: servidor multimedia") != null);
+        connect("127.0.0.1:8299");
+        assertEquals("❌ No se encontró ningún servidor DLNA en 127.0.0.1:8299", ShadowToast.getTextOfLatestToast());
+    }
+
+    void connect(String address) throws Exception {
+        new MainMenuClickListener(activity, 1).onClick(null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) find(dialog.getWindow().getDecorView(), "")).setText(address);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    void click(String text) throws Exception {
+        View view = find(activity.itemsContainer, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** The first view showing text; "" finds the first text field. */
+    static View find(View view, String text) {
+        if (text.isEmpty() ? view instanceof EditText : view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the DLNA and network threads have been idle for a while. */
+    void settle() throws Exception {
+        for (int quiet = 0; quiet < 5; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = ((ThreadPoolExecutor) DlnaUtils.INSTANCE.getExecutor()).getActiveCount() > 0
+                    || ((ThreadPoolExecutor) activity.networkExecutor).getActiveCount() > 0;
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+}
