@@ -418,7 +418,8 @@ object DlnaUtils {
                 "<BrowseFlag>BrowseDirectChildren</BrowseFlag><Filter>*</Filter><StartingIndex>0</StartingIndex>" +
                 "<RequestedCount>0</RequestedCount><SortCriteria></SortCriteria></u:Browse></s:Body></s:Envelope>"
             http.outputStream.use { it.write(body.toByteArray()) }
-            if (200 > http.responseCode || http.responseCode >= 300) {
+            val responseCode = http.responseCode
+            if (200 > responseCode || responseCode >= 300) {
                 return null
             }
             return http.inputStream.use { SplitUtils.readText(BufferedReader(InputStreamReader(it, Charsets.UTF_8))) }
