@@ -56,6 +56,7 @@ public final class Stubs {
         XtreamServer.register();
         TvOnlineServer.register();
         JellyfinServer.register();
+        DlnaServer.register();
     }
 
     /** Routes requests for a fixed host name (ports 80 and 443) to a stand-in. */
