@@ -1,10 +1,9 @@
 package com.torrodor.sec;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
- * Finds the channels of a catalogue entry opened in channel mode.
+ * Finds the episodes ("T1:E2 — title" CachedItems) of a series opened in channel mode.
  */
 public final class CatalogSearch {
     public static final CatalogSearch INSTANCE = new CatalogSearch();
@@ -13,6 +12,6 @@ public final class CatalogSearch {
     }
 
     public final List search(String url) {
-        return Collections.emptyList();
+        return ExtractorSites.INSTANCE.listEstrenosSeries(url);
     }
 }

@@ -32,6 +32,22 @@ public final class DispatchTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 16: {
+                // The episodes (or channels) found for an entry opened in channel mode; second is
+                // its site, first the CachedItems. Back reloads the list it came from.
+                MainActivity activity = this.activity;
+                List results = (List) this.first;
+                String site = (String) this.second;
+                activity.itemsContainer.removeAllViews();
+                activity.itemsContainer.addView(activity.createButton("◀ " + activity.tr("Volver a la lista", "Back to the list"), new ActionClickListener3(activity, site, 4)));
+                if (results.isEmpty()) {
+                    activity.itemsContainer.addView(activity.createMessageView(activity.tr("No se encontraron episodios", "No episodes found")));
+                    return;
+                }
+                activity.itemsContainer.addView(activity.createSectionHeader(activity.tr("EPISODIOS", "EPISODES") + " (" + results.size() + ")"));
+                for (Object result : results) {
+                    CachedItem item = (CachedItem) result;
+                    activity.itemsContainer.addView(activity.createChannelRow(item.title, item.duration, "EP", item.logo, null, new MainActionTask(item, activity, site, 8)));
+                }
                 return;
             }
             default: {

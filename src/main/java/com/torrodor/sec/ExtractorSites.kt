@@ -96,7 +96,7 @@ object ExtractorSites {
         return when {
             cleanBaseUrl.contains("tubepelis.com") -> {
                 when {
-                    cleanBaseUrl.contains("?page=") -> cleanBaseUrl.replace(Regex("([?&]page=)\\d+"), "\$1$page")
+                    cleanBaseUrl.contains(Regex("[?&]page=")) -> cleanBaseUrl.replace(Regex("([?&]page=)\\d+"), "\$1$page")
                     cleanBaseUrl.contains("?") -> "$cleanBaseUrl&page=$page"
                     else -> "https://www.tubepelis.com/?page=$page"
                 }

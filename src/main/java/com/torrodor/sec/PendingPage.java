@@ -3,25 +3,26 @@ package com.torrodor.sec;
 import java.util.List;
 
 /**
- * An entry of the catalog navigation history.
+ * An entry of the catalog navigation history: a portal page (section, site, url, title, mode, page
+ * and its items), or the root of a section (root), to which back returns.
  */
 public final class PendingPage {
+    public final String section;
     public final String siteId;
     public final String url;
-    public final String mode;
     public final String title;
-    public final String subtitle;
+    public final String mode;
     public final int page;
     public final List items;
     public final boolean root;
     public final int port;
 
-    public PendingPage(String siteId, String url, String mode, String title, String subtitle, int page, List items, boolean root, int port) {
+    public PendingPage(String section, String siteId, String url, String title, String mode, int page, List items, boolean root, int port) {
+        this.section = section;
         this.siteId = siteId;
         this.url = url;
-        this.mode = mode;
         this.title = title;
-        this.subtitle = subtitle;
+        this.mode = mode;
         this.page = page;
         this.items = items;
         this.root = root;

@@ -15,6 +15,8 @@ import kotlin.text.Regex;
 public final class SplitUtils {
     private static final Pattern PACKED = Pattern.compile("eval\\s*\\(\\s*function\\s*\\(\\s*p\\s*,\\s*a\\s*,\\s*c\\s*,\\s*k\\s*,\\s*e\\s*,");
     private static final Pattern ARGS = Pattern.compile("\\}\\s*\\(\\s*'(.*?)'\\s*,\\s*(\\d+)\\s*,\\s*(\\d+)\\s*,\\s*'(.*?)'\\.split\\(\\s*'\\|'\\s*\\)", Pattern.DOTALL);
+    /** The packer escapes ' and \ in the payload's quoted string. */
+    private static final Pattern ESCAPED = Pattern.compile("\\\\(['\\\\])");
     private static final Regex WORD = new Regex("\\b\\w+\\b");
 
     private SplitUtils() {
@@ -36,7 +38,7 @@ public final class SplitUtils {
         StringBuilder out = new StringBuilder();
         Matcher m = ARGS.matcher(source);
         while (m.find()) {
-            PackerArgs args = new PackerArgs(m.group(1).replace("\\'", "'"), Arrays.asList(m.group(4).split("\\|", -1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
+            PackerArgs args = new PackerArgs(ESCAPED.matcher(m.group(1)).replaceAll("$1"), Arrays.asList(m.group(4).split("\\|", -1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
             if (out.length() > 0) {
                 out.append('\n');
             }

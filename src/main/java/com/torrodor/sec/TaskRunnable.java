@@ -39,6 +39,20 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             default: {
+                // The 3D recordings of BackgroundTask 5; a tap plays one.
+                activity.itemsContainer.removeAllViews();
+                if (this.items.isEmpty()) {
+                    activity.itemsContainer.addView(activity.createMessageView(activity.tr("No hay grabaciones 3D", "No 3D recordings")));
+                    return;
+                }
+                activity.itemsContainer.addView(activity.createSectionHeader(activity.tr("GRABACIONES 3D", "3D RECORDINGS") + " (" + this.items.size() + ")"));
+                for (Object item : this.items) {
+                    MediaEntry entry = (MediaEntry) item;
+                    activity.itemsContainer.addView(activity.createChannelRow(entry.title, entry.duration, entry.siteId, entry.logo, null, () -> {
+                        MainActivity.playWithDefaults(activity, entry.url, entry.title, null, null, null, null, 124);
+                        return kotlin.Unit.INSTANCE;
+                    }));
+                }
                 return;
             }
         }
