@@ -57,6 +57,7 @@ public final class Stubs {
         TvOnlineServer.register();
         JellyfinServer.register();
         DlnaServer.register();
+        PortalServer.register();
     }
 
     /** Routes requests for a fixed host name (ports 80 and 443) to a stand-in. */
