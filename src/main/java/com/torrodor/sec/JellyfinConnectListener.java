@@ -1,11 +1,16 @@
 package com.torrodor.sec;
 
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.torrodor.rayneo.MainActivity;
 
 import kotlin.jvm.functions.Function0;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Dialog button chosen by kind: 1 renames a saved M3U list.
@@ -28,6 +33,27 @@ public final class JellyfinConnectListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
+            case 1: {
+                // The list keeps its URL; its entry in custom_m3u_lists gets the typed name.
+                String name = this.input.getText().toString().trim();
+                if (name.isEmpty()) {
+                    return;
+                }
+                SharedPreferences prefs = this.activity.getSharedPreferences("3dmagic_rayneo_prefs", 0);
+                try {
+                    JSONArray lists = new JSONArray(prefs.getString("custom_m3u_lists", "[]"));
+                    for (int i = 0; i < lists.length(); i++) {
+                        if (lists.getJSONObject(i).optString("url").trim().equals(this.url.trim())) {
+                            lists.getJSONObject(i).put("name", name);
+                        }
+                    }
+                    prefs.edit().putString("custom_m3u_lists", lists.toString()).apply();
+                } catch (JSONException ignored) {
+                }
+                Toast.makeText(this.activity, "✏️ Lista renombrada: " + name, 0).show();
+                this.onDone.invoke();
+                return;
+            }
             default: {
                 return;
             }

@@ -12,10 +12,14 @@ import java.util.regex.Pattern;
 
 import kotlin.io.ByteStreamsKt;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Reads an M3U channel list: #EXTINF (duration, tvg-/group-title/catchup attributes, title),
- * #EXTGRP, #EXTVLCOPT http-user-agent/http-referrer/http-origin, #KODIPROP inputstream.adaptive
- * license_type/license_key/manifest_type/stream_headers and "url|Header=value&..." lines. A text
+ * #EXTGRP, #EXTHTTP {"Header":"value"}, #EXTVLCOPT http-user-agent/http-referrer/http-origin,
+ * #KODIPROP inputstream.adaptive license_type/license_key/manifest_type/stream_headers and
+ * "url|Header=value&..." lines. Header and DRM lines may come before or after #EXTINF. A text
  * with #EXT-X- tags is an HLS media playlist, not a channel list.
  */
 public final class M3UParser {
@@ -43,17 +47,27 @@ public final class M3UParser {
                 int comma = titleComma(line);
                 String info = line.substring(8, comma < 0 ? line.length() : comma);
                 title = comma < 0 ? "" : line.substring(comma + 1).trim();
+                // Title, attributes and group belong to this #EXTINF; header and DRM lines read
+                // before it stay for its channel.
+                attributes = new LinkedHashMap<>();
                 Matcher m = ATTRIBUTE.matcher(info);
                 while (m.find()) {
                     attributes.put(m.group(1), m.group(2));
                 }
                 Matcher d = DURATION.matcher(info);
                 duration = d.find() ? Integer.parseInt(d.group(1)) : -1;
-                if (attributes.containsKey("group-title")) {
-                    group = attributes.get("group-title");
-                }
+                group = attributes.containsKey("group-title") ? attributes.get("group-title") : "";
             } else if (line.startsWith("#EXTGRP:")) {
                 group = line.substring(8).trim();
+            } else if (line.startsWith("#EXTHTTP:")) {
+                try {
+                    JSONObject json = new JSONObject(line.substring(9).trim());
+                    for (java.util.Iterator<String> names = json.keys(); names.hasNext(); ) {
+                        String name = names.next();
+                        headers.put(name, json.optString(name));
+                    }
+                } catch (JSONException ignored) {
+                }
             } else if (line.startsWith("#EXTVLCOPT:")) {
                 vlcOption(line.substring(11).trim(), headers);
             } else if (line.startsWith("#KODIPROP:")) {
@@ -73,6 +87,9 @@ public final class M3UParser {
                 String url = resolve(source, pipe < 0 ? line : line.substring(0, pipe));
                 if (pipe >= 0) {
                     pipeHeaders(line.substring(pipe + 1), headers);
+                }
+                if ((title == null || title.isEmpty()) && attributes.containsKey("tvg-name")) {
+                    title = attributes.get("tvg-name");
                 }
                 if (title == null || title.isEmpty()) {
                     title = url.substring(url.lastIndexOf('/') + 1);

@@ -2,10 +2,13 @@ package com.torrodor.rayneo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,10 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
@@ -54,6 +59,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  *   wait [MS]         lets the main looper and the background work run (and MS ms of clock pass)
  *   screen            prints the screen
  *   shot FILE.png     saves a screenshot
+ *   pick FILE         answers the last activity started for a result (a file picker) with FILE
  *   # ...             a comment
  * </pre>
  */
@@ -156,6 +162,15 @@ public class Start {
             case "shot":
                 shot(arg);
                 break;
+            case "pick": {
+                ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+                if (started == null) {
+                    throw new IllegalStateException("no activity started for a result");
+                }
+                shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile())));
+                idle(0);
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown action: " + parts[0]);
         }
