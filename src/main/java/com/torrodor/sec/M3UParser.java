@@ -29,7 +29,10 @@ public final class M3UParser {
     private M3UParser() {
     }
 
-    /** source is where the text came from (URL or path, may be null); relative URLs resolve against it. */
+    /**
+     * source is where the text came from (URL or path, may be null); relative URLs resolve against
+     * an http(s) or file: source.
+     */
     public static Playlist parse(InputStream in, String source) {
         String text = new String(ByteStreamsKt.readBytes(in), StandardCharsets.UTF_8).replace("\uFEFF", "");
         ArrayList<ChannelItem> items = new ArrayList<>();
@@ -150,7 +153,7 @@ public final class M3UParser {
     }
 
     private static String resolve(String source, String url) {
-        if (source == null || url.contains("://") || !source.startsWith("http")) {
+        if (source == null || url.contains("://") || !(source.startsWith("http") || source.startsWith("file:"))) {
             return url;
         }
         try {

@@ -43,6 +43,8 @@ public class M3UParserTest {
         assertEquals("", b.group);
         assertFalse(b.hasCatchup());
         assertEquals("http://host/lists/rel/b.ts", b.url);
+        assertEquals("file:/data/rel/c.ts", items("rel/c.ts\n", "file:/data/x.m3u").get(0).url);
+        assertEquals("rel/c.ts", items("rel/c.ts\n", "content://docs/x.m3u").get(0).url);
         assertEquals(StreamType.LISTA, parse("#EXTM3U\nhttp://s/a.m3u8\n", null).type);
     }
 
