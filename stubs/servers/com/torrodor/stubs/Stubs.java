@@ -52,6 +52,7 @@ public final class Stubs {
         https.start();
         LicenceServer.register();
         MediaServer.register();
+        EpgServer.register();
     }
 
     /** Routes requests for a fixed host name (ports 80 and 443) to a stand-in. */

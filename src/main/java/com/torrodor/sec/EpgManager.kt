@@ -18,10 +18,11 @@ object EpgManager {
     @Volatile private var loading = false
     val channelNames = LinkedHashMap<String, String>()
     val programmes   = ArrayList<EpgProgram>()
+    private val waiting = ArrayList<() -> Unit>()
 
     fun ensureLoaded(activity: MainActivity, callback: (() -> Unit)? = null) {
-        // A call made while a load is running returns without ever invoking its callback.
-        if (loading) return
+        // A call made while a load is running gets its callback when that load ends.
+        if (loading) { callback?.let { waiting.add(it) }; return }
         if (loaded) { callback?.invoke(); return }
         loading = true
         Thread {
@@ -43,7 +44,7 @@ object EpgManager {
                 // callback runs on the UI thread either way.
                 loaded = success
                 loading = false
-                activity.runOnUiThread { callback?.invoke() }
+                activity.runOnUiThread { callback?.invoke(); waiting.toList().also { waiting.clear() }.forEach { it() } }
             }
         }.start()
     }
@@ -78,12 +79,12 @@ object EpgManager {
         return false
     }
 
-    /** Finds the channel of a programme, trying the preferred channels first when asked to. */
+    /** Finds the channel of a programme, trying the channels with catch-up first when asked to. */
     @JvmStatic fun findMatchingChannel(programme: EpgProgram, channels: ArrayList<ChannelItem>, preferFlagged: Boolean): ChannelItem? {
         val chanName = normalizeName(programme.channelDisplayName)
         val chanId = normalizeName(programme.channelId)
         if (preferFlagged) {
-            // Preferred channels are searched first; if none match, every channel is searched.
+            // Channels with catch-up are searched first; if none match, every channel is searched.
             val match = channels.filter { it.hasCatchup() }.firstOrNull { matchesChannel(chanName, chanId, it) }
             if (match != null) return match
         }

@@ -1,5 +1,7 @@
 package com.torrodor.sec;
 
+import android.widget.Toast;
+
 import com.torrodor.rayneo.MainActivity;
 
 /**
@@ -20,6 +22,13 @@ public final class SearchFallbackTask implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 1: {
+                // The phrase goes to the text search of the channels, the saved lists and the
+                // guide (MainActivityWorker 2), which shows what it finds.
+                Toast.makeText(this.activity, "🔍 Buscando: " + this.query, Toast.LENGTH_SHORT).show();
+                this.activity.networkExecutor.execute(new MainActivityWorker(2, this.activity, MainActivity.normalizeText(this.query), this.query));
+                return;
+            }
             default: {
                 return;
             }

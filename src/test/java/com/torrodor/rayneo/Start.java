@@ -6,7 +6,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.torrodor.stubs.Stubs;
@@ -25,10 +28,12 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -47,10 +52,11 @@ import java.util.concurrent.ThreadPoolExecutor;
  * plays user actions read one a line from the file named by -Dscript, or from standard input.
  * It prints the screen after each action. Actions:
  * <pre>
- *   tap TEXT          taps the visible view (or dialog list item) whose text is or holds TEXT
+ *   tap TEXT          taps the visible view (or dialog list or spinner item) whose text is or holds TEXT
  *   type N TEXT       types TEXT into the N-th visible text field (from 1)
  *   button TEXT       presses the open dialog's button whose text is or holds TEXT
  *   back              presses back
+ *   say TEXT          says TEXT to the speech recognizer listening (its result, through the speech shadow)
  *   wait [MS]         lets the main looper and the background work run (and MS ms of clock pass)
  *   screen            prints the screen
  *   shot FILE.png     saves a screenshot
@@ -75,6 +81,8 @@ public class Start {
     @Test
     public void run() throws Exception {
         Stubs.start();
+        // The user has let the app use the microphone (voice search).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(0);
@@ -147,6 +155,18 @@ public class Start {
                 idle(0);
                 break;
             }
+            case "say": {
+                SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+                if (recognizer == null || shadowOf(recognizer).isDestroyed()) {
+                    throw new IllegalStateException("no speech recognizer listening");
+                }
+                Bundle results = new Bundle();
+                results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(arg)));
+                shadowOf(recognizer).triggerOnEndOfSpeech();
+                shadowOf(recognizer).triggerOnResults(results);
+                idle(0);
+                break;
+            }
             case "wait":
                 idle(arg.isEmpty() ? 0 : Long.parseLong(arg));
                 break;
@@ -172,13 +192,17 @@ public class Start {
 
     void tap(String text) {
         View root = topView();
-        List<ListView> lists = new ArrayList<>();
-        collect(root, ListView.class, lists);
+        List<AdapterView> lists = new ArrayList<>();
+        collect(root, AdapterView.class, lists);
         for (boolean exact : new boolean[] {true, false}) {
-            for (ListView list : lists) {
+            for (AdapterView<?> list : lists) {
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {
                     if (matches(String.valueOf(list.getAdapter().getItem(i)), text, exact)) {
-                        list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                        if (list instanceof Spinner) {
+                            list.setSelection(i);
+                        } else {
+                            list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                        }
                         return;
                     }
                 }
