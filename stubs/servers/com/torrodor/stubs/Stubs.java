@@ -58,6 +58,7 @@ public final class Stubs {
         JellyfinServer.register();
         DlnaServer.register();
         PortalServer.register();
+        EpgServer.register();
     }
 
     /** Routes requests for a fixed host name (ports 80 and 443) to a stand-in. */
