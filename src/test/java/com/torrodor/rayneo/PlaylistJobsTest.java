@@ -144,7 +144,7 @@ public class PlaylistJobsTest {
     public void mediaCentreTabsOpenListsAndGroups() throws Exception {
         activity.showMediacenter();
         settle();
-        assertNotNull(find(activity.itemsContainer, "Listas M3U (2)"));
+        assertNotNull(find(activity.itemsContainer, "Listas M3U (3)"));
         tap("Noticias");
         assertEquals("📂 Noticias (1)", activity.catalogTitle.getText().toString());
         tap("Noticias 1 HD");
