@@ -23,8 +23,8 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     MainActivity activity = this.activity;
                     DidlEntry item;
-                    // Appends even if this id is already a favourite, then saves the whole list.
-                    activity.favorites.add(new Favorite((item = this.item).id, item.title));
+                    // Appends even if this item is already a favourite, then saves the whole list.
+                    activity.favorites.add(new VerifiedChannel((item = this.item).title, item.url, "DLNA", "", ""));
                     activity.saveFavorites();
                     return;
                 }

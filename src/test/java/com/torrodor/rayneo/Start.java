@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -75,6 +80,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         Stubs.start();
+        registerCodecs();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(0);
@@ -100,6 +106,38 @@ public class Start {
             }
         }
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * The host has no media codecs: registers H.264 and AAC decoders with Robolectric's shadow codec
+     * list. They pass video samples through and turn each AAC frame into 1024 samples of mono silence,
+     * so ExoPlayer can play the stand-ins' media. Call it before the activity starts, in each test.
+     */
+    static void registerCodecs() {
+        for (String mime : new String[] {MediaFormat.MIMETYPE_VIDEO_AVC, MediaFormat.MIMETYPE_AUDIO_AAC}) {
+            boolean video = mime.startsWith("video");
+            MediaFormat format = new MediaFormat();
+            format.setString(MediaFormat.KEY_MIME, mime);
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format);
+            if (video) {
+                MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+                level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+                level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel62;
+                capabilities.setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {level})
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible});
+            }
+            String name = "host." + mime;
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(capabilities.build()).build());
+            ShadowMediaCodec.addDecoder(name, new ShadowMediaCodec.CodecConfig(100_000, 100_000, (in, out) -> {
+                byte[] bytes = new byte[in.remaining()];
+                in.get(bytes);
+                if (video) {
+                    out.put(bytes);
+                } else if (bytes.length > 0) {
+                    out.put(new byte[2048]);
+                }
+            }));
+        }
     }
 
     void act(String line) throws Exception {
