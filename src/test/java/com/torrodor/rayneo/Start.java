@@ -2,12 +2,15 @@ package com.torrodor.rayneo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,12 +34,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
@@ -59,6 +64,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  *   wait [MS]         lets the main looper and the background work run (and MS ms of clock pass)
  *   screen            prints the screen
  *   shot FILE.png     saves a screenshot
+ *   pick FILE         answers the open file picker with FILE
  *   # ...             a comment
  * </pre>
  */
@@ -194,6 +200,12 @@ public class Start {
             case "shot":
                 shot(arg);
                 break;
+            case "pick": {
+                ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+                shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile())));
+                idle(0);
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown action: " + parts[0]);
         }
