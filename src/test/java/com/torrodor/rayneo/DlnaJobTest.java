@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torrodor.sec.DlnaUtils;
-import com.torrodor.sec.Favorite;
+import com.torrodor.sec.VerifiedChannel;
 import com.torrodor.sec.MainMenuClickListener;
 import com.torrodor.stubs.Stubs;
 
@@ -42,8 +42,8 @@ public class DlnaJobTest {
         assertEquals("http://127.0.0.1:8200/media/Series/Temporada%201/Capitulo%202.mp4", activity.currentUrl);
         assertEquals("dlna", activity.sourceType);
         click("⭐"); // the first row's: Capitulo 1
-        Favorite favorite = (Favorite) activity.favorites.get(activity.favorites.size() - 1);
-        assertEquals("Series/Temporada 1/Capitulo 1.mp4", favorite.id);
+        VerifiedChannel favorite = (VerifiedChannel) activity.favorites.get(0);
+        assertEquals("http://127.0.0.1:8200/media/Series/Temporada%201/Capitulo%201.mp4", favorite.url);
         // Back to the server list: the server connected by address is listed by its name.
         click("🖥️ Servers");
         assertEquals(null, activity.settings);

@@ -161,7 +161,7 @@ public class XtreamCatalogTest {
         assertTrue(shown(activity).contains("EPISODIOS (3)"));
         tap(activity, "Nuevos vecinos");
         assertEquals("http://127.0.0.1:8080/series/demo/demo123/3021.mkv", activity.currentUrl);
-        assertEquals("▶ La casa del puerto - Nuevos vecinos", activity.statusLabel.getText().toString());
+        assertEquals("La casa del puerto - Nuevos vecinos", activity.playerTitle.getText().toString());
 
         tap(activity, "◀ Volver a la Lista");
         assertTrue(shown(activity).contains("Series de drama"));
