@@ -33,6 +33,16 @@ public final class TaskRunnable implements Runnable {
         MainActivity activity = this.activity;
         switch (this.kind) {
             case 12: {
+                // The new renderer takes the current mode, zoom and colours, and the player's
+                // video goes into it.
+                StereoGlRenderer renderer = this.renderer;
+                renderer.mode2d = activity.is3d;
+                renderer.vrMode = activity.vrMode;
+                renderer.zoom = activity.zoomLevel;
+                activity.applyRendererSettings();
+                if (activity.player != null) {
+                    activity.player.setVideoSurface(renderer.videoSurface);
+                }
                 return;
             }
             case 13: {
