@@ -77,6 +77,7 @@ public class Start {
         Stubs.start();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        HostSurface.create(activity);
         idle(0);
         printScreen();
         String script = System.getProperty("script");
@@ -93,6 +94,9 @@ public class Start {
                 act(line);
             } catch (Exception e) {
                 out.println("! " + e);
+            }
+            if (activity != controller.get()) {
+                HostSurface.create(controller.get());
             }
             activity = controller.get();
             if (!line.startsWith("screen")) {

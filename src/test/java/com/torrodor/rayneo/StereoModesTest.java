@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 
 import com.torrodor.sec.ControlClickListener;
 import com.torrodor.sec.MainMenuClickListener;
+import com.torrodor.sec.PlayerSeekBarListener;
 import com.torrodor.sec.StereoGlRenderer;
 
 import org.junit.Test;
@@ -44,6 +45,12 @@ public class StereoModesTest {
         new ControlClickListener(activity, 1).onClick(null);
         assertTrue(renderer.mode2d);
         assertFalse(renderer.vrMode);
+
+        // The colour bar and the colour reset write twin fields; the renderer gets the last one set.
+        new PlayerSeekBarListener(activity, 4).onProgressChanged(null, 80, true);
+        assertEquals(0.3f, renderer.brightness, 1e-6f);
+        new ControlClickListener(activity, 5).onClick(null);
+        assertEquals(0f, renderer.brightness, 0f);
 
         new ControlClickListener(activity, 3).onClick(null);
         assertEquals(1.1f, renderer.zoom, 1e-6f);
