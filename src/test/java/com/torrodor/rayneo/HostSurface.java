@@ -8,11 +8,9 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.torrodor.demo.DemoManager;
 import com.torrodor.stubs.Stubs;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.lang.reflect.Proxy;
@@ -30,14 +28,10 @@ public final class HostSurface {
         assertTrue(done.getAsBoolean());
     }
 
-    /**
-     * Starts the activity on a surface, once its renderer and depth engine are ready. The demo is
-     * stamped first: a first launch stamps it from the main and a worker thread at once, and the
-     * worker may then read a start later than its own clock and refuse the engine.
-     */
+    /** Starts the activity on a surface, once its renderer and depth engine are ready. */
     public static MainActivity launch() throws Exception {
         Stubs.start();
-        DemoManager.INSTANCE.isDemoExpired(RuntimeEnvironment.getApplication());
+        Start.registerCodecs();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         create(activity);
         idleUntil(() -> activity.renderer != null && activity.depthEngine != null);

@@ -62,5 +62,6 @@ public class StereoModesTest {
                 .putLong("demo_first_launch_time", now - 31 * 60_000L).putLong("demo_last_seen_time", now).commit();
         new ControlClickListener(activity, 1).onClick(null);
         assertTrue(renderer.mode2d);
+        activity.onDestroy();
     }
 }
