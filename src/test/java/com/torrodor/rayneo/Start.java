@@ -339,7 +339,7 @@ public class Start {
             if (passed >= clockMs && quiet >= 6) {
                 break;
             }
-            Thread.sleep(25);
+            Thread.sleep(50);
         }
     }
 
