@@ -220,8 +220,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
             }
 
-            // The part after '|' only affects the title. The full url, including it, is what gets
-            // played.
+            // The part after '|' is cut off for the title; playWithDefaults reads it as headers.
             String cleanUrl = TextOps.substringBefore(url, '|');
 
             Uri parsedUri = Uri.parse(cleanUrl);

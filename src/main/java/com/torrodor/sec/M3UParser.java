@@ -143,7 +143,7 @@ public final class M3UParser {
     }
 
     /** Name=value pairs joined by '&'; a pair without a name is dropped. */
-    private static void pipeHeaders(String pairs, Map<String, String> headers) {
+    public static void pipeHeaders(String pairs, Map<String, String> headers) {
         for (String pair : pairs.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.torrodor.rayneo.HostSurface;
 import com.torrodor.rayneo.MainActivity;
@@ -75,6 +77,16 @@ public class DepthConversionTest {
         new PlayerSeekBarListener(activity, 2).onProgressChanged(null, 200, true);
         HostSurface.idleUntil(() -> activity.renderer.pendingFrame.get() != separated);
         assertTrue(half((float[]) activity.renderer.pendingFrame.get().second, false) < half(shallow, false));
+
+        // The 3D panel's bars start at the values their labels show, convergence mid-bar.
+        ViewGroup panel = (ViewGroup) activity.panels.get("3d");
+        SeekBar depthBar = (SeekBar) panel.getChildAt(1);
+        SeekBar convergenceBar = (SeekBar) panel.getChildAt(3);
+        new PlayerSeekBarListener(activity, 1).onProgressChanged(depthBar, depthBar.getProgress(), true);
+        new PlayerSeekBarListener(activity, 2).onProgressChanged(convergenceBar, convergenceBar.getProgress(), true);
+        assertEquals("3D Prof: 1.0", activity.btnLabelA.getText().toString());
+        assertEquals("Convergencia: 0.00", activity.btnLabelB.getText().toString());
+        assertEquals(convergenceBar.getMax(), 2 * convergenceBar.getProgress());
     }
 
     @Test

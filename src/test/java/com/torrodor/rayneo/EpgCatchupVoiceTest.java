@@ -109,7 +109,10 @@ public class EpgCatchupVoiceTest {
     @Test
     public void catchupPresetsAndTheCustomFormFillTheTemplate() throws Exception {
         long now = System.currentTimeMillis() / 1000L;
-        activity.showCatchupDialog(channels.get(0));
+        // Through the channel's menu: a long press on its row, then "⏪ U7D".
+        activity.setPlaylists("TDT", channels, null);
+        assertTrue(row("La 1 HD").performLongClick());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
         String[] times = activity.currentUrl.replaceAll("\\D+", " ").trim().split(" ");
         long start = Long.parseLong(times[times.length - 2]);

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.torrodor.stubs.Stubs;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
@@ -84,6 +86,17 @@ public class MovieSitesTest {
         idleUntil(() -> activity.recordingFile.length() == 7775);
         activity.toggleRecording();
         assertFalse(activity.isRecording);
+        // HLS records the segments of the master list's first variant; the stream's headers are sent.
+        record("http://127.0.0.1:8000/hls/master.m3u8", Map.of(), 6956 + 6016 + 6016);
+        record("http://127.0.0.1:8000/private/news.ts", Map.of("Referer", "http://tv.example/", "User-Agent", "TestPlayer/1.0"), 6956);
+    }
+
+    void record(String url, Map<String, String> headers, long length) throws InterruptedException {
+        activity.currentUrl = url;
+        activity.currentHeaders = new LinkedHashMap<>(headers);
+        activity.toggleRecording();
+        idleUntil(() -> activity.recordingFile != null && activity.recordingFile.length() == length);
+        activity.toggleRecording();
     }
 
     void tap(String text) throws InterruptedException {

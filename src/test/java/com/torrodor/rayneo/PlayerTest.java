@@ -191,7 +191,9 @@ public class PlayerTest {
         List<EditText> fields = views(dialog().getWindow().getDecorView(), EditText.class, new ArrayList<>());
         assertEquals(URL + "private/news.ts", fields.get(0).getText().toString());
         fields.get(1).setText("00112233445566778899aabbccddeeff:0123456789abcdef0123456789abcdef");
-        fields.get(2).setText("User-Agent=TestPlayer/1.0&Referer=http://tv.example/");
+        // One header after the URL's '|', the other in the headers field: both are sent.
+        fields.get(0).setText(URL + "private/news.ts|Referer=http://tv.example/");
+        fields.get(2).setText("User-Agent=TestPlayer/1.0");
         List<Integer> states = new ArrayList<>();
         a.player.addListener(new Player.Listener() {
             @Override
@@ -202,22 +204,22 @@ public class PlayerTest {
         press(AlertDialog.BUTTON_POSITIVE);
         // private/ answers 403 to a request without both headers
         assertTrue(waitFor(() -> states.contains(Player.STATE_READY)));
+        assertEquals(URL + "private/news.ts", a.currentUrl);
         MediaItem.DrmConfiguration drm = a.player.getCurrentMediaItem().localConfiguration.drmConfiguration;
         assertEquals(C.CLEARKEY_UUID, drm.scheme);
         String licence = new String(Base64.decode(drm.licenseUri.toString().split(",", 2)[1], 0));
         assertTrue(licence, licence.contains("\"kid\":\"ABEiM0RVZneImaq7zN3u_w\",\"k\":\"ASNFZ4mrze8BI0VniavN7w\""));
-        assertEquals("User-Agent=TestPlayer/1.0&Referer=http://tv.example/",
-                a.getSharedPreferences(MainActivity.PREFS, 0).getString("last_drm_headers", null));
+        assertEquals("User-Agent=TestPlayer/1.0", a.getSharedPreferences(MainActivity.PREFS, 0).getString("last_drm_headers", null));
     }
 
     @Test
     public void playedChannelIsVerifiedAndCanBeDeleted() throws Exception {
-        a.currentKey = "Lista de prueba";
+        // No list opened yet (as right after a start): the channel is filed under "Canales".
         a.currentItem = new ChannelItem("Canal Uno", URL + "clip.mp4", "Noticias", "", -1, new HashMap<>(), new HashMap<>(), "", "", "");
         play("clip.mp4");
         a.loadVerifiedChannels();
         assertEquals(1, a.verifiedChannels.size());
-        assertEquals("Lista de prueba", a.verifiedChannels.get(0).listOrigin);
+        assertEquals("Canales", a.verifiedChannels.get(0).listOrigin);
         new ControlClickListener(a, 19).onClick(null);
         ((View) shown(a.itemsContainer, "Canal Uno").getParent().getParent()).performClick();
         shadowOf(dialog()).clickOnItem(2);

@@ -18,10 +18,12 @@ import android.widget.TextView;
 
 import com.torrodor.sec.ChannelEntry;
 import com.torrodor.sec.ChannelItem;
+import com.torrodor.sec.EpgManager;
 import com.torrodor.sec.MainActivityActions;
 import com.torrodor.stubs.Stubs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -204,11 +206,26 @@ public class PlaylistJobsTest {
     @Test
     public void homeSearchFindsChannelsOfLoadedAndSavedLists() throws Exception {
         activity.setPlaylists("Mía", List.of(new ChannelItem("Canal Única", "http://x/u", null, null, null, null, null, null, 1020)), null);
-        activity.searchText("  Fútbol ");
-        settle();
+        search("  Fútbol ");
         assertEquals("🔍 Búsqueda: \"Fútbol\" (1)", activity.catalogTitle.getText().toString());
-        activity.searchText("canal unica");
-        settle();
+        search("canal unica");
         assertNotNull(find(activity.itemsContainer, "Canal Única"));
+        // A programme is found in the guide, which the search loads when no screen has yet.
+        Field loaded = EpgManager.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.setBoolean(EpgManager.INSTANCE, false);
+        EpgManager.INSTANCE.getProgrammes().clear();
+        search("Late show");
+        assertEquals("📅 EPG: Late show", activity.catalogTitle.getText().toString());
+        assertNotNull(find(activity.itemsContainer, "La 1 · "));
+    }
+
+    /** Searches from the home box and waits for the results (after the guide has loaded). */
+    void search(String query) throws InterruptedException {
+        activity.searchText(query);
+        for (int i = 0; i < 100 && activity.catalogTitle.getText().toString().equals("🔍 " + query.trim()); i++) {
+            settle();
+        }
+        settle();
     }
 }

@@ -64,6 +64,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * It prints the screen after each action. Actions:
  * <pre>
  *   tap TEXT          taps the visible view (or dialog list or spinner item) whose text is or holds TEXT
+ *   hold TEXT         long-presses the visible view whose text is or holds TEXT (a row's menu)
  *   type N TEXT       types TEXT into the N-th visible text field (from 1)
  *   button TEXT       presses the open dialog's button whose text is or holds TEXT
  *   back              presses back
@@ -165,6 +166,10 @@ public class Start {
         switch (parts[0]) {
             case "tap":
                 tap(arg);
+                idle(0);
+                break;
+            case "hold":
+                hold(arg);
                 idle(0);
                 break;
             case "type": {
@@ -281,6 +286,20 @@ public class Start {
             }
         }
         throw new IllegalStateException("nothing shows \"" + text + "\"");
+    }
+
+    void hold(String text) {
+        for (boolean exact : new boolean[] {true, false}) {
+            View view = find(topView(), text, exact);
+            while (view != null && !view.isLongClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            if (view != null && view.isLongClickable()) {
+                view.performLongClick();
+                return;
+            }
+        }
+        throw new IllegalStateException("nothing to hold shows \"" + text + "\"");
     }
 
     static boolean matches(CharSequence shown, String text, boolean exact) {
