@@ -1,25 +1,38 @@
 // Stand-in for a DLNA / UPnP media server on the local network: at http://127.0.0.1:8200/ it serves its
 // device description (stubs/data/dlna/rootDesc.xml), answers ContentDirectory Browse calls on
 // /ctl/ContentDir with the folders and media files of stubs/data/dlna/media as DIDL-Lite, and serves
-// those files under /media/.
+// those files under /media/. It also answers SSDP discovery: an M-SEARCH sent to 239.255.255.250:1900 for
+// any device, a root device, a media server or a ContentDirectory gets a unicast reply whose LOCATION is
+// its /rootDesc.xml.
 package com.torrodor.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class DlnaServer {
     static final int PORT = 8200;
     static final String CDS = "urn:schemas-upnp-org:service:ContentDirectory:1";
+    static final String DEVICE = "urn:schemas-upnp-org:device:MediaServer:1";
+    /** The search targets an M-SEARCH is answered for. */
+    static final Set<String> TARGETS = Set.of("ssdp:all", "upnp:rootdevice", DEVICE, CDS);
     static final Map<String, String> TYPES = Map.of("mp4", "video/mp4", "mkv", "video/x-matroska", "mp3", "audio/mpeg", "jpg", "image/jpeg");
 
     private DlnaServer() {
@@ -38,6 +51,50 @@ final class DlnaServer {
                 Stubs.sendFile(exchange, new File(data, path), "text/xml; charset=\"utf-8\"");
             }
         });
+        answerSearches(arg(Files.readString(new File(data, "rootDesc.xml").toPath()), "UDN"));
+    }
+
+    /**
+     * SSDP on port 1900, joined to 239.255.255.250 on every interface that is up, the loopback one too: a
+     * search leaves by the interface its route names (the default route's, or lo where only lo has a
+     * multicast route) and comes back to the members of this machine joined there. Searches from this
+     * machine get a unicast reply to their sender; others are left unanswered.
+     */
+    static void answerSearches(String udn) throws IOException {
+        MulticastSocket socket = new MulticastSocket(1900);
+        for (NetworkInterface network : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            try {
+                if (network.isUp()) {
+                    socket.joinGroup(new InetSocketAddress("239.255.255.250", 1900), network);
+                }
+            } catch (IOException e) {
+                // an interface without IPv4 cannot join
+            }
+        }
+        Pattern target = Pattern.compile("^ST:\\s*(\\S+)", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
+        Thread thread = new Thread(() -> {
+            byte[] buffer = new byte[2048];
+            while (true) {
+                try {
+                    DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                    socket.receive(packet);
+                    String search = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+                    Matcher st = target.matcher(search);
+                    InetAddress sender = packet.getAddress();
+                    if (search.startsWith("M-SEARCH ") && search.contains("\"ssdp:discover\"") && st.find() && TARGETS.contains(st.group(1))
+                            && (sender.isAnyLocalAddress() || NetworkInterface.getByInetAddress(sender) != null)) {
+                        String type = st.group(1).equals("ssdp:all") ? DEVICE : st.group(1);
+                        byte[] reply = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nLOCATION: http://127.0.0.1:" + PORT + "/rootDesc.xml\r\n"
+                                + "SERVER: Linux UPnP/1.0 Stand-in/1.0\r\nST: " + type + "\r\nUSN: " + udn + "::" + type + "\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+                        socket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
+                    }
+                } catch (IOException e) {
+                    // a lost reply, as on a network
+                }
+            }
+        }, "ssdp");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Browse of a folder's children: the object id is the folder's path under media, "0" the root. */

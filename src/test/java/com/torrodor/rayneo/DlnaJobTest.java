@@ -30,9 +30,16 @@ public class DlnaJobTest {
     MainActivity activity;
 
     @Test
-    public void connectByAddressBrowsePlayAndKeepAFavourite() throws Exception {
+    public void discoverOrConnectByAddressBrowsePlayAndKeepAFavourite() throws Exception {
         Stubs.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // "DLNA servers" finds the stand-in by SSDP, with nothing typed, and opens its root.
+        new MainMenuClickListener(activity, 0).onClick(null);
+        settle();
+        click("Salón: servidor multimedia");
+        assertEquals("Salón: servidor multimedia", activity.catalogTitle.getText().toString());
+        assertTrue(find(activity.itemsContainer, "📁 Series") != null);
+        click("🖥️ Servers");
         connect("127.0.0.1:8200");
         assertEquals("Salón: servidor multimedia", activity.catalogTitle.getText().toString());
         click("📁 Series");
@@ -44,9 +51,10 @@ public class DlnaJobTest {
         click("⭐"); // the first row's: Capitulo 1
         VerifiedChannel favorite = (VerifiedChannel) activity.favorites.get(0);
         assertEquals("http://127.0.0.1:8200/media/Series/Temporada%201/Capitulo%201.mp4", favorite.url);
-        // Back to the server list: the server connected by address is listed by its name.
+        // Back to the server list: the server, found and connected by address, is listed once by its name.
         click("🖥️ Servers");
         assertEquals(null, activity.settings);
+        assertEquals(1, activity.discoveredServers.size());
         assertTrue(find(activity.itemsContainer, "Salón: servidor multimedia") != null);
         connect("127.0.0.1:8299");
         assertEquals("❌ No se encontró ningún servidor DLNA en 127.0.0.1:8299", ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package com.torrodor.rayneo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torrodor.sec.ActivityCallback;
 import com.torrodor.sec.MainActivityActions;
 import com.torrodor.security.SecurityManager;
 import com.torrodor.stubs.Stubs;
@@ -25,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -92,6 +99,22 @@ public class MainActivityTest {
                 .putLong("demo_first_launch_time", now - 31 * 60_000L).putLong("demo_last_seen_time", now).commit();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNotNull(find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "Demo over"));
+    }
+
+    @Test
+    public void updateCheckWithoutALicenceAsksForOneAndOpensNoDialog() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<SecurityManager.UpdateInfo> answers = new ArrayList<>();
+        SecurityManager.INSTANCE.comprobarActualizacionRemota(activity, 1, "3dmagic", info -> {
+            answers.add(info);
+            new ActivityCallback(3, activity).invoke(info);
+            return Unit.INSTANCE;
+        });
+        idle();
+        assertEquals(1, answers.size());
+        assertFalse(answers.get(0).getHayUpdate());
+        assertEquals("Requiere licencia activa", answers.get(0).getMensaje());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
