@@ -69,7 +69,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  *   button TEXT       presses the open dialog's button whose text is or holds TEXT
  *   back              presses back
  *   say TEXT          says TEXT to the speech recognizer listening (its result, through the speech shadow)
- *   wait [MS]         lets the main looper and the background work run (and MS ms of clock pass)
+ *   wait [MS]         runs the app until its background work is quiet, at least MS ms and at most 60 s of real time
  *   screen            prints the screen
  *   shot FILE.png     saves a screenshot
  *   pick FILE         answers the last activity started for a result (a file picker) with FILE
