@@ -55,7 +55,7 @@ public final class ActionBarBackground extends Drawable {
             if (ActionBarContainerInternals.splitBackground(container) == null) {
                 return;
             }
-            ActionBarContainerInternals.background(container).getOutline(outline);
+            ActionBarContainerInternals.splitBackground(container).getOutline(outline);
             return;
         }
         Drawable backgroundDrawable = ActionBarContainerInternals.background(container);

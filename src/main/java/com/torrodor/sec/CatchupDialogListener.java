@@ -101,14 +101,14 @@ public final class CatchupDialogListener implements android.content.DialogInterf
         sb.append(min);
         sb.append(")");
         Log.i("M3D-RayNeoMain", sb.toString());
-        String format = String.format("Cargando " + dayLabel + " a las %02d:%02d...", Arrays.copyOf(new Object[]{Integer.valueOf(hourValue), Integer.valueOf(minuteValue)}, 2));
+        String format = String.format("Cargando %s a las %02d:%02d...", Arrays.copyOf(new Object[]{dayLabel, Integer.valueOf(hourValue), Integer.valueOf(minuteValue)}, 3));
         MainActivity ctx = this.activity;
         // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(ctx, format, 0).show();
         ChannelItem channel = this.channel;
         // Set before playback starts so the current item refers to this channel.
         ctx.currentItem = channel;
-        String title = String.format(channel.title + " (" + dayLabel + " %02d:%02d)", Arrays.copyOf(new Object[]{Integer.valueOf(hourValue), Integer.valueOf(minuteValue)}, 2));
+        String title = String.format("%s (%s %02d:%02d)", Arrays.copyOf(new Object[]{channel.title, dayLabel, Integer.valueOf(hourValue), Integer.valueOf(minuteValue)}, 4));
         Map headers = channel.headers;
         String clearKey = channel.clearKey;
         String drmType = channel.drmType;

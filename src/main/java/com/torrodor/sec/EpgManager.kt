@@ -97,10 +97,10 @@ object EpgManager {
         val tvgName = normalizeName(attrs["tvg-name"] ?: "")
         val tvgId = normalizeName(attrs["tvg-id"] ?: "")
         // The isNotBlank guards matter because an empty string is contained in every name and
-        // would match anything.
+        // would match anything; a title such as "HD" normalizes to one.
         return name == chanName || name == chanId ||
             (chanName.isNotBlank() && name.contains(chanName)) ||
-            (chanName.isNotBlank() && chanName.contains(name)) ||
+            (chanName.isNotBlank() && name.isNotBlank() && chanName.contains(name)) ||
             (tvgName.isNotBlank() && (tvgName == chanName || tvgName == chanId)) ||
             (tvgId.isNotBlank() && (tvgId == chanName || tvgId == chanId))
     }

@@ -36,9 +36,9 @@ public final class EpgProgram {
 
     public final boolean isRecentlyEnded() {
         long now = System.currentTimeMillis() / 1000L;
-        // The window is 7 * 24 * 60 * 60 = 604800 seconds. The result is true when startEpoch
-        // falls in the last week and strictly before now.
-        return this.startEpoch < now && this.startEpoch >= now - 7 * 24 * 60 * 60;
+        // The window is 7 * 24 * 60 * 60 = 604800 seconds. The result is true when endEpoch
+        // falls in the last week, at or before now.
+        return this.endEpoch <= now && this.endEpoch >= now - 7 * 24 * 60 * 60;
     }
 
     @Override

@@ -44,6 +44,9 @@ object ExtractorSites {
         "estrenos_series" to "https://www.estrenoscinesaa.com/tvshows/"
     )
 
+    // Páginas genéricas que este hilo está resolviendo a través de sus iframes
+    private val openPages = ThreadLocal.withInitial { HashSet<String>() }
+
     // Títulos de enlaces de navegación que no son vídeos
     private val NAV_TERMS = setOf(
         "add to favorites", "add to", "favorite", "favourites", "bookmark", "bookmarks",
@@ -404,7 +407,9 @@ object ExtractorSites {
                 items.add(CachedItem(titleMatch.groupValues[1].trim(), vUrl, thumbMatch?.groupValues?.get(1) ?: "", durationMatch?.groupValues?.get(1)?.trim() ?: "", site = "85po"))
             }
         }
-        if (items.isNotEmpty()) items.add(CachedItem("Página Siguiente >> (Pág ${page + 1})", buildPageUrl(page + 1, url), site = "85po", duration = "PÁG", isPage = true))
+        // The latest-updates section pages by its own /latest-updates/N/ form.
+        val nextUrl = if (url.startsWith("https://www.85po.com/en/latest-updates/")) "https://www.85po.com/en/latest-updates/${page + 1}/" else buildPageUrl(page + 1, url)
+        if (items.isNotEmpty()) items.add(CachedItem("Página Siguiente >> (Pág ${page + 1})", nextUrl, site = "85po", duration = "PÁG", isPage = true))
         return items
     }
 
@@ -593,7 +598,7 @@ object ExtractorSites {
 
     private fun listDipelis(page: Int, seedUrl: String): List<CachedItem> {
         val url = if (seedUrl.contains("/ver/") || seedUrl.contains("/series/"))
-            (if (page > 1) "https://w2.dipelis.com/pages/$page" else seedUrl)
+            (if (page > 1) "${seedUrl.trimEnd('/')}/page/$page" else seedUrl)
         else (if (page > 1) "https://w2.dipelis.com/page/$page" else "https://w2.dipelis.com/")
 
         val html = fetchHtml(url, "https://w2.dipelis.com/") ?: return emptyList()
@@ -982,7 +987,7 @@ object ExtractorSites {
         val html = fetchHtml(url, url) ?: return StreamResult("", error = "Dood inaccesible")
         val passMatch = Regex("\\\$\\.get\\(\\s*['\"](/pass[^'\"]+)['\"]").find(html)
         if (passMatch != null) {
-            val base = url.substringBefore("/", "https://dood.to")
+            val base = Regex("^https?://[^/]+").find(url)?.value ?: "https://dood.to"
             val token = fetchHtml(base + passMatch.groupValues[1], referer = url)?.trim() ?: ""
             if (token.isNotBlank() && !token.contains("<html")) {
                 val randomStr = (1..10).map { ('a'..'z').random() }.joinToString("")
@@ -1071,8 +1076,10 @@ object ExtractorSites {
         val iframeMatches = Regex("<iframe[^>]+src=[\"'](https?://[^\"']+)[\"']").findAll(html)
         for (match in iframeMatches) {
             val embedUrl = match.groupValues[1]
-            if (embedUrl.contains("about:blank") || embedUrl.contains("google") || embedUrl.contains("recaptcha")) continue
-            val resolved = resolveStream(embedUrl, "")
+            // A page that embeds itself, or one this thread is already resolving, is not followed again.
+            if (embedUrl.contains("about:blank") || embedUrl.contains("google") || embedUrl.contains("recaptcha") || embedUrl == url || embedUrl in openPages.get()) continue
+            openPages.get().add(url)
+            val resolved = try { resolveStream(embedUrl, "") } finally { openPages.get().remove(url) }
             if (resolved.error == null && resolved.url.isNotBlank() && resolved.url != embedUrl) {
                 return resolved
             }

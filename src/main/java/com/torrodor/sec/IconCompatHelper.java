@@ -173,7 +173,14 @@ public abstract class IconCompatHelper {
                     if (inputStream == null) {
                         throw new IllegalStateException("Cannot load adaptive icon from uri: " + iconCompat.getUri());
                     }
-                    adaptiveIcon = AdaptiveIconUtils.createAdaptiveIcon(BitmapFactory.decodeStream(inputStream));
+                    try {
+                        adaptiveIcon = AdaptiveIconUtils.createAdaptiveIcon(BitmapFactory.decodeStream(inputStream));
+                    } finally {
+                        try {
+                            inputStream.close();
+                        } catch (java.io.IOException ignored) {
+                        }
+                    }
                 }
                 icon = adaptiveIcon;
                 break;

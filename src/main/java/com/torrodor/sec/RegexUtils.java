@@ -8,7 +8,7 @@ public final class RegexUtils {
     }
 
     public static int combineHash(int hash, int multiplier, String value) {
-        return (hash + value.hashCode()) * multiplier;
+        return (hash + (value == null ? 0 : value.hashCode())) * multiplier;
     }
 
     public static StringBuilder startBuilder(String a, String b, String c, String d, String e) {

@@ -56,7 +56,9 @@ public final class StreamItem {
     public final int hashCode() {
         // Fields are folded in declaration order with multiplier 31, the same order equals
         // compares them. A new field must be added to both methods.
-        return this.rating.hashCode() + RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash((this.tipo.hashCode() + RegexUtils.combineHash(this.id.hashCode() * 31, 31, this.nombre)) * 31, 31, this.streamUrl), 31, this.logo), 31, this.categoriaId), 31, this.duracion), 31, this.extension);
+        // A null field, which the constructor allows for id, logo, categoriaId, extension and
+        // rating, counts as 0.
+        return java.util.Objects.hashCode(this.rating) + RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash((this.tipo.hashCode() + RegexUtils.combineHash(java.util.Objects.hashCode(this.id) * 31, 31, this.nombre)) * 31, 31, this.streamUrl), 31, this.logo), 31, this.categoriaId), 31, this.duracion), 31, this.extension);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class XtreamAccountStore {
                 String normalizeHost = normalizeHost((String) arrayList.get(0));
                 String str3 = (String) arrayList.get(1);
                 String str4 = (String) arrayList.get(2);
-                if (!StringUtils.isBlank(normalizeHost) && !StringUtils.isBlank(str3) && !StringUtils.isBlank(str4)) {
+                if (!StringUtils.isBlank((String) arrayList.get(0)) && !StringUtils.isBlank(str3) && !StringUtils.isBlank(str4)) {
                     return new ServerCredentials(normalizeHost, str3, str4, "pipe");
                 }
             }
@@ -130,7 +130,7 @@ public class XtreamAccountStore {
                 String normalizeHost2 = normalizeHost((String) arrayList2.get(0));
                 String str5 = (String) arrayList2.get(1);
                 String str6 = (String) arrayList2.get(2);
-                if (!StringUtils.isBlank(normalizeHost2) && !StringUtils.isBlank(str5) && !StringUtils.isBlank(str6)) {
+                if (!StringUtils.isBlank((String) arrayList2.get(0)) && !StringUtils.isBlank(str5) && !StringUtils.isBlank(str6)) {
                     return new ServerCredentials(normalizeHost2, str5, str6, "csv");
                 }
             }

@@ -80,7 +80,7 @@ class XtreamClient {
         /**
          * This uses form encoding, so a space becomes '+' rather than "%20".
          */
-        fun urlEncode(value: String?): String = URLEncoder.encode(value, "UTF-8")
+        fun urlEncode(value: String?): String = URLEncoder.encode(value ?: "", "UTF-8")
 
         fun httpPost(url: String, body: String, headers: Map<String, String> = emptyMap()): String? = try {
             val conn = URL(url).openConnection() as HttpURLConnection

@@ -310,9 +310,8 @@ object SecurityManager {
                 con.setRequestProperty("User-Agent", "")
 
                 if (con.responseCode == 200) {
-                    val reader = BufferedReader(InputStreamReader(con.inputStream))
-                    val responseText = reader.readText()
-                    reader.close()
+                    val responseText = BufferedReader(InputStreamReader(con.inputStream)).use { it.readText() }
+                    con.disconnect()
 
                     val json = JSONObject(responseText)
                     val hayUpdate = json.optBoolean("hay_update", false)
@@ -326,9 +325,13 @@ object SecurityManager {
 
                     val info = UpdateInfo(hayUpdate, versionCode, versionName, titulo, novedades, downloadUrl, elegible, mensaje)
                     Handler(Looper.getMainLooper()).post { onResultado(info) }
+                } else {
+                    val info = UpdateInfo(hayUpdate = false, mensaje = "HTTP " + con.responseCode)
+                    con.disconnect()
+                    Handler(Looper.getMainLooper()).post { onResultado(info) }
                 }
             } catch (e: Exception) {
-                e.message
+                Handler(Looper.getMainLooper()).post { onResultado(UpdateInfo(hayUpdate = false, mensaje = e.message ?: "")) }
             }
     }
 }

@@ -101,6 +101,13 @@ public class EpgCatchupVoiceTest {
         }
         EpgProgram p = programs.get(past);
         assertTrue(p.isRecentlyEnded() && String.valueOf(guide.getListView().getItemAtPosition(past)).endsWith(p.title));
+        long now = System.currentTimeMillis() / 1000L;
+        EpgProgram airing = new EpgProgram("La1.es", "La 1", "Directo", "", now - 60, now + 600);
+        EpgProgram endedLate = new EpgProgram("La1.es", "La 1", "Maratón", "", now - 8 * 86400, now - 3600);
+        assertTrue(!airing.isRecentlyEnded() && endedLate.isRecentlyEnded());
+        // A channel whose title is only a quality tag matches no programme of another channel.
+        ChannelItem tagOnly = new ChannelItem("HD", "http://127.0.0.1:8000/live/hd.ts", "TDT", "", -1, new java.util.HashMap<>(), new java.util.HashMap<>(), "", "", "");
+        assertEquals(channels.get(0), EpgManager.findMatchingChannel(p, new ArrayList<>(List.of(tagOnly, channels.get(0))), false));
         shadowOf(guide).clickOnItem(past);
         waitFor(() -> !activity.currentUrl.isEmpty());
         assertEquals("http://127.0.0.1:8000/u7d/la1.ts?utc=" + p.startEpoch + "&end=" + p.endEpoch, activity.currentUrl);
@@ -119,7 +126,9 @@ public class EpgCatchupVoiceTest {
         assertTrue(Math.abs(now - 3 * 3600 - start) <= 2);
         assertEquals(start + 2 * 3600, Long.parseLong(times[times.length - 1]));
 
-        activity.showCatchupDialog(channels.get(0));
+        // A "%" in the channel's title is text, not a format of the player's title.
+        ChannelItem la1 = channels.get(0);
+        activity.showCatchupDialog(new ChannelItem("La 1 100%", la1.url, la1.group, la1.logo, la1.duration, la1.attributes, la1.headers, la1.clearKey, la1.drmType, la1.manifestType));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(8);
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         List<Spinner> spinners = new ArrayList<>();

@@ -41,5 +41,7 @@ public class ExtractorSitesTest {
         StreamResult result = SITES.resolveStream("https://www.estrenoscinesaa.com/movies/pelicula-uno/", "estrenos_movies");
         assertEquals("https://portal.example/media/sample.mp4", result.url);
         assertEquals("https://uqload.com/", result.headers.get("Referer"));
+        // Two pages that embed each other: each is followed once, and the second's own video is found.
+        assertEquals("https://portal.example/media/sample.mp4", SITES.resolveStream("https://www.estrenoscinesaa.com/espejo/a.html", "").url);
     }
 }
