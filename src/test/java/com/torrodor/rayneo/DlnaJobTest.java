@@ -16,10 +16,12 @@ import com.torrodor.sec.VerifiedChannel;
 import com.torrodor.sec.MainMenuClickListener;
 import com.torrodor.stubs.Stubs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,12 +29,20 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class DlnaJobTest {
+    ActivityController<MainActivity> controller;
     MainActivity activity;
+
+    /** Destroying the activity releases its player, whose late events would reach the next test. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
 
     @Test
     public void discoverOrConnectByAddressBrowsePlayAndKeepAFavourite() throws Exception {
         Stubs.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         // "DLNA servers" finds the stand-in by SSDP, with nothing typed, and opens its root.
         new MainMenuClickListener(activity, 0).onClick(null);
         settle();

@@ -32,17 +32,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpgCatchupVoiceTest {
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     List<ChannelItem> channels;
 
@@ -50,7 +53,8 @@ public class EpgCatchupVoiceTest {
     @Before
     public void open() throws Exception {
         Stubs.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         channels = (List<ChannelItem>) M3UParser.parse(new FileInputStream(new File(Stubs.DATA, "media/tdt-guia.m3u")), null).items;
         activity.currentChannels = channels;
         new File(activity.getCacheDir(), "epg_guide.xml").delete();
@@ -85,6 +89,12 @@ public class EpgCatchupVoiceTest {
             }
         }
         return null;
+    }
+
+    /** Destroying the activity releases its player, whose late events would reach the next test. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -17,23 +17,33 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The movie sites (J14), the adult-site navigation (J15) and the 3D recordings (J16) against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieSitesTest {
     static final String VIDEO = "https://portal.example/media/sample.mp4";
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         Stubs.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** Destroying the activity releases its player, whose late events would reach the next test. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -29,23 +29,27 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistJobsTest {
     static final String LISTS = "http://127.0.0.1:8000/";
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
     public void start() throws Exception {
         Stubs.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     /** Runs the main looper until the background work is done. */
@@ -101,6 +105,12 @@ public class PlaylistJobsTest {
 
     String prefs(String key) {
         return activity.getSharedPreferences("3dmagic_rayneo_prefs", 0).getString(key, "");
+    }
+
+    /** Destroying the activity releases its player, whose late events would reach the next test. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     @Test
