@@ -1077,9 +1077,10 @@ object ExtractorSites {
         for (match in iframeMatches) {
             val embedUrl = match.groupValues[1]
             // A page that embeds itself, or one this thread is already resolving, is not followed again.
-            if (embedUrl.contains("about:blank") || embedUrl.contains("google") || embedUrl.contains("recaptcha") || embedUrl == url || embedUrl in openPages.get()) continue
-            openPages.get().add(url)
-            val resolved = try { resolveStream(embedUrl, "") } finally { openPages.get().remove(url) }
+            val open = openPages.get()
+            if (embedUrl.contains("about:blank") || embedUrl.contains("google") || embedUrl.contains("recaptcha") || embedUrl == url || embedUrl in open) continue
+            open.add(url)
+            val resolved = try { resolveStream(embedUrl, "") } finally { open.remove(url) }
             if (resolved.error == null && resolved.url.isNotBlank() && resolved.url != embedUrl) {
                 return resolved
             }
