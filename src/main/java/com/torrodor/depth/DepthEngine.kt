@@ -115,8 +115,6 @@ class DepthEngine(
         if (b !== bitmap) b.recycle()
 
         val plane = RES * RES
-        val mean = MEAN
-        val std = STD
 
         // Alpha is dropped. Channels are written planar as R, G, B planes of 392*392 = 153664
         // each, matching the NCHW shape in runModel.
@@ -134,13 +132,13 @@ class DepthEngine(
             inputShortBuf.clear()
             for (c in 0 until plane) {
                 // Example: r=255 gives (1 - 0.485) / 0.229 ≈ 2.249, and r=0 gives ≈ -2.118.
-                inputShortBuf.put(Fp16Conversions.floatToFp16((rgbBuf[c] / 255f - mean[0]) / std[0]))
+                inputShortBuf.put(Fp16Conversions.floatToFp16((rgbBuf[c] / 255f - MEAN[0]) / STD[0]))
             }
             for (c in 0 until plane) {
-                inputShortBuf.put(Fp16Conversions.floatToFp16((rgbBuf[plane + c] / 255f - mean[1]) / std[1]))
+                inputShortBuf.put(Fp16Conversions.floatToFp16((rgbBuf[plane + c] / 255f - MEAN[1]) / STD[1]))
             }
             for (c in 0 until plane) {
-                inputShortBuf.put(Fp16Conversions.floatToFp16((rgbBuf[2 * plane + c] / 255f - mean[2]) / std[2]))
+                inputShortBuf.put(Fp16Conversions.floatToFp16((rgbBuf[2 * plane + c] / 255f - MEAN[2]) / STD[2]))
             }
             // Rewind so the tensor reads from position 0. After the puts the position sits at the
             // end, leaving nothing remaining.
@@ -148,13 +146,13 @@ class DepthEngine(
         } else {
             inputFloatBuf.clear()
             for (c in 0 until plane) {
-                inputFloatBuf.put((rgbBuf[c] / 255f - mean[0]) / std[0])
+                inputFloatBuf.put((rgbBuf[c] / 255f - MEAN[0]) / STD[0])
             }
             for (c in 0 until plane) {
-                inputFloatBuf.put((rgbBuf[plane + c] / 255f - mean[1]) / std[1])
+                inputFloatBuf.put((rgbBuf[plane + c] / 255f - MEAN[1]) / STD[1])
             }
             for (c in 0 until plane) {
-                inputFloatBuf.put((rgbBuf[2 * plane + c] / 255f - mean[2]) / std[2])
+                inputFloatBuf.put((rgbBuf[2 * plane + c] / 255f - MEAN[2]) / STD[2])
             }
             // Same rewind requirement as the FP16 branch.
             inputFloatBuf.rewind()
@@ -175,10 +173,9 @@ class DepthEngine(
                 val result = FloatArray(RES * RES)
                 if (isFp16) {
                     val sb = t.shortBuffer
-                    val available = sb.remaining()
                     // At most RES*RES values are copied. A shorter output leaves trailing zeros,
                     // and a longer one is truncated.
-                    val toRead = min(available, result.size)
+                    val toRead = min(sb.remaining(), result.size)
                     for (i in 0 until toRead) {
                         result[i] = Fp16Conversions.fp16ToFloat(sb.get())
                     }
@@ -206,13 +203,13 @@ class DepthEngine(
     fun infer392(frame: Bitmap): FloatArray {
         val t0 = System.nanoTime()
         preprocess(frame)
-        val tensor = runModel()
+        val disparity = runModel()
         val t1 = System.nanoTime()
         
         // rgbBuf still holds this frame's raw 0..255 planar RGB from preprocess. Calls on one
         // instance must not overlap, because the input buffers and rgbBuf are reused across
         // frames.
-        val post = DepthPost.INSTANCE.postProcess(tensor, rgbBuf, RES, RES)
+        val post = DepthPost.INSTANCE.postProcess(disparity, rgbBuf, RES, RES)
         val t2 = System.nanoTime()
 
         // Times are truncated to whole milliseconds. The inference time includes preprocessing.

@@ -27,7 +27,7 @@ public class DepthPostTest {
         float[] impulse = new float[25];
         impulse[12] = 1f;
         float[] out = post.separableGaussian(impulse, 5, 5);
-        float[] g = post.getGAUSS();
+        float[] g = post.getGauss();
         assertEquals(g[2] * g[2], out[12], 1e-6f);
         assertEquals(g[0] * g[2], out[10], 1e-6f);
         float sum = 0;
