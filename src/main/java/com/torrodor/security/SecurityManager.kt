@@ -297,41 +297,41 @@ object SecurityManager {
     /** The update check's request, run on its own thread. */
     @JvmStatic
     fun executeRequest(key: String, hwid: String, versionCodeActual: Int, productoId: String, onResultado: (UpdateInfo) -> Unit) {
-            try {
-                val queryUrl = updateUrl + "?key=" + URLEncoder.encode(key, "UTF-8") +
-                        "&hwid=" + URLEncoder.encode(hwid, "UTF-8") +
-                        "&version_code=" + versionCodeActual +
-                        "&producto=" + URLEncoder.encode(productoId, "UTF-8")
+        try {
+            val queryUrl = updateUrl + "?key=" + URLEncoder.encode(key, "UTF-8") +
+                    "&hwid=" + URLEncoder.encode(hwid, "UTF-8") +
+                    "&version_code=" + versionCodeActual +
+                    "&producto=" + URLEncoder.encode(productoId, "UTF-8")
 
-                val con = URL(queryUrl).openConnection() as HttpURLConnection
-                con.connectTimeout = 7000
-                con.readTimeout = 7000
-                con.requestMethod = "GET"
-                con.setRequestProperty("User-Agent", "")
+            val con = URL(queryUrl).openConnection() as HttpURLConnection
+            con.connectTimeout = 7000
+            con.readTimeout = 7000
+            con.requestMethod = "GET"
+            con.setRequestProperty("User-Agent", "")
 
-                if (con.responseCode == 200) {
-                    val responseText = BufferedReader(InputStreamReader(con.inputStream)).use { it.readText() }
-                    con.disconnect()
+            if (con.responseCode == 200) {
+                val responseText = BufferedReader(InputStreamReader(con.inputStream)).use { it.readText() }
+                con.disconnect()
 
-                    val json = JSONObject(responseText)
-                    val hayUpdate = json.optBoolean("hay_update", false)
-                    val elegible = json.optBoolean("elegible_updates", false)
-                    val versionCode = json.optInt("version_code", 0)
-                    val versionName = json.optString("version_name", "")
-                    val titulo = json.optString("titulo", "¡Nueva actualización disponible!")
-                    val novedades = json.optString("novedades", "")
-                    val downloadUrl = json.optString("download_url", "")
-                    val mensaje = json.optString("mensaje", "")
+                val json = JSONObject(responseText)
+                val hayUpdate = json.optBoolean("hay_update", false)
+                val elegible = json.optBoolean("elegible_updates", false)
+                val versionCode = json.optInt("version_code", 0)
+                val versionName = json.optString("version_name", "")
+                val titulo = json.optString("titulo", "¡Nueva actualización disponible!")
+                val novedades = json.optString("novedades", "")
+                val downloadUrl = json.optString("download_url", "")
+                val mensaje = json.optString("mensaje", "")
 
-                    val info = UpdateInfo(hayUpdate, versionCode, versionName, titulo, novedades, downloadUrl, elegible, mensaje)
-                    Handler(Looper.getMainLooper()).post { onResultado(info) }
-                } else {
-                    val info = UpdateInfo(hayUpdate = false, mensaje = "HTTP " + con.responseCode)
-                    con.disconnect()
-                    Handler(Looper.getMainLooper()).post { onResultado(info) }
-                }
-            } catch (e: Exception) {
-                Handler(Looper.getMainLooper()).post { onResultado(UpdateInfo(hayUpdate = false, mensaje = e.message ?: "")) }
+                val info = UpdateInfo(hayUpdate, versionCode, versionName, titulo, novedades, downloadUrl, elegible, mensaje)
+                Handler(Looper.getMainLooper()).post { onResultado(info) }
+            } else {
+                val info = UpdateInfo(hayUpdate = false, mensaje = "HTTP " + con.responseCode)
+                con.disconnect()
+                Handler(Looper.getMainLooper()).post { onResultado(info) }
             }
+        } catch (e: Exception) {
+            Handler(Looper.getMainLooper()).post { onResultado(UpdateInfo(hayUpdate = false, mensaje = e.message ?: "")) }
+        }
     }
 }
