@@ -3,8 +3,6 @@ package com.torrodor.demo;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.Arrays;
-
 public final class DemoManager {
     public static final DemoManager INSTANCE = new DemoManager();
     public static final long DEMO_DURATION_MS = 1800000L; // 30 min
@@ -26,10 +24,7 @@ public final class DemoManager {
         long hours = totalSeconds / 3600;
         long minutes = (totalSeconds % 3600) / 60;
         long seconds = totalSeconds % 60;
-        
-        Object[] args = {Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)};
-        String format = String.format("%02d:%02d:%02d", Arrays.copyOf(args, 3));
-        return format;
+        return String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }
 
     /*
