@@ -67,7 +67,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 MainActivity.popOrReload(activity, value);
                 break;
             case 4: {
-                String catalog = activity.currentCatalog3;
+                String catalog = activity.currentCatalogUrl;
                 activity.loadCatalogTab(
                     value,
                     sa0.P0(catalog) ? "https://www.estrenoscinesaa.com/tvshows/" : catalog,

@@ -110,7 +110,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 mainActivity.brightness = 0.0f;
                 mainActivity.contrast = 1.0f;
                 mainActivity.saturation = 1.0f;
-                ProgressBar brightnessSeekBar = mainActivity.brightnessSeekBar2;
+                ProgressBar brightnessSeekBar = mainActivity.brightnessSeekBar;
                 if (brightnessSeekBar == null) {
                     wp.s0("seekBrightness");
                     throw null;

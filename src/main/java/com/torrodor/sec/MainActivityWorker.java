@@ -57,7 +57,7 @@ public final class MainActivityWorker implements Runnable {
             }
             case 2: {
                 ArrayList arrayList = new ArrayList();
-                Iterator it2 = mainActivity.channelIndex2.values().iterator();
+                Iterator it2 = mainActivity.channelsByName.values().iterator();
                 nextIndexedItem:
                 while (it2.hasNext()) {
                     ChannelItem channelItem = (ChannelItem) it2.next();

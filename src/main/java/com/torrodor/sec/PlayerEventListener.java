@@ -75,7 +75,7 @@ public final class PlayerEventListener implements Player.Listener {
                             }
                             button.setText("▶ Reanudar");
                             mainActivity.releaseStreamLocks();
-                            View view = mainActivity.breadcrumbView2;
+                            View view = mainActivity.playerInfoBar;
                             if (view != null) {
                                 view.setVisibility(8);
                             }
@@ -137,7 +137,7 @@ public final class PlayerEventListener implements Player.Listener {
                         }
                     }
                     mainActivity.applySpatialAudio(mainActivity.audio3dEnabled);
-                    View view2 = mainActivity.breadcrumbView2;
+                    View view2 = mainActivity.playerInfoBar;
                     if (view2 != null) {
                         view2.setVisibility(0);
                     }
@@ -180,7 +180,7 @@ public final class PlayerEventListener implements Player.Listener {
                 }
             }
             mainActivity.releaseStreamLocks();
-            View view3 = mainActivity.breadcrumbView2;
+            View view3 = mainActivity.playerInfoBar;
             if (view3 != null) {
                 view3.setVisibility(8);
             }

@@ -232,7 +232,7 @@ public final class PlaylistTask implements Runnable {
                 int initialState = MainActivity.INITIAL_STATE;
                 final MainActivity mainActivity = activity;
                 HashSet hashSet = mainActivity.getExcludedLists();
-                LinkedHashMap channelMap = mainActivity.channelIndex2;
+                LinkedHashMap channelMap = mainActivity.channelsByName;
                 Handler handler = mainActivity.mainHandler;
                 Iterable channelList = CoreHelper.getSavedLists();
 
@@ -292,7 +292,7 @@ public final class PlaylistTask implements Runnable {
                     }
                 }
 
-                // This path runs only when no list matched, so channelIndex2 holds only entries
+                // This path runs only when no list matched, so channelsByName holds only entries
                 // stored by earlier searches.
                 Iterable otherChannelList = channelMap.values();
                 CoreHelper.checkNotNull("<get-values>(...)", otherChannelList);

@@ -125,7 +125,7 @@ public class PlayerTest {
         MainActivity.playWithDefaults(a, URL + "clip.mp4", "Clip de prueba", null, null, null, null, 124);
         assertTrue(waitFor(() -> inState(Player.STATE_READY)));
         assertEquals("Clip de prueba", a.playerTitle.getText().toString());
-        assertEquals(View.VISIBLE, a.breadcrumbView2.getVisibility());
+        assertEquals(View.VISIBLE, a.playerInfoBar.getVisibility());
         assertTrue(waitFor(() -> a.player.isPlaying()));
         a.playPauseButton.performClick();
         assertFalse(a.player.isPlaying());
