@@ -23,7 +23,7 @@ public final class BitmapCallback2 implements Function1 {
         // The cast throws unless the argument is a Bitmap; null passes through.
         Bitmap bitmap = (Bitmap) object;
         // The view is not updated here; the bitmap, view and url go to the activity's handler.
-        this.activity.handler.post(new UiRunnable(this.imageView, this.url, bitmap, 12));
+        this.activity.mainHandler.post(new UiRunnable(this.imageView, this.url, bitmap, 12));
         return NoResult.INSTANCE;
     }
 }

@@ -24,7 +24,7 @@ public final class ClickHandler implements View.OnClickListener {
                     MainActivity activity = this.activity;
                     DidlEntry item;
                     // Appends even if this item is already a favourite, then saves the whole list.
-                    activity.favorites.add(new VerifiedChannel((item = this.item).title, item.url, "DLNA", "", ""));
+                    activity.verifiedChannels.add(new VerifiedChannel((item = this.item).title, item.url, "DLNA", "", ""));
                     activity.saveFavorites();
                     return;
                 }

@@ -39,7 +39,7 @@ public final class DepthInferenceTask implements Runnable {
             DepthEngine engine = mainActivity.depthEngine;
             if (engine != null) {
                 float[] m = engine.depth(bitmap, width, height);
-                AtomicReference atomicReference = mainActivity.pendingRequest;
+                AtomicReference atomicReference = mainActivity.lastDepthMap;
                 float[] atomicFloatArray = (float[]) atomicReference.get();
                 // Smooth the new depth map with the previous one
                 if (atomicFloatArray != null && atomicFloatArray.length == m.length) {
@@ -56,7 +56,6 @@ public final class DepthInferenceTask implements Runnable {
                 }
                 // The stored map is what the next frame blends with.
                 atomicReference.set(out);
-                mainActivity.pendingDepthFrame.set(out);
                 ChannelCatalog catalog = mainActivity.pageLoader;
                 ApiClient shadowMap = AppUtils.buildShadowMap(out, width, height, catalog);
                 StereoGlRenderer stereoGlRenderer = mainActivity.renderer;

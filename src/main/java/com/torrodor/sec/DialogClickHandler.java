@@ -73,7 +73,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 } else if (i == 1) {
                     activity.showChannelDetails(channel);
                 } else if (i == 2) {
-                    ArrayList favorites = activity.favorites;
+                    ArrayList favorites = activity.verifiedChannels;
                     // Compact in place, keeping the entries whose URL differs from the removed one
                     int lastIndex = ListUtils.lastIndex(favorites);
                     int kept = 0;

@@ -144,7 +144,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     // 50 is neutral. Progress 80 stores 0.30 and shows "+30". Only positive values
                     // get an explicit sign.
                     int offsetPercent = progress - 50;
-                    owner.depthScale = (float) offsetPercent / 100.0f;
+                    owner.brightness = (float) offsetPercent / 100.0f;
                     TextView tvBrightnessLabel = owner.brightnessLabel;
                     if (tvBrightnessLabel == null)
                         Checks.throwUninitialized("tvBrightnessLabel");
@@ -159,7 +159,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 if (fromUser) {
                     // Progress 50 shows 100% and stores 1.0.
                     int contrastPercent = progress + 50;
-                    owner.depthScale2 = (float) contrastPercent / 100.0f;
+                    owner.contrast = (float) contrastPercent / 100.0f;
                     TextView tvContrastLabel = owner.contrastLabel;
                     if (tvContrastLabel == null)
                         Checks.throwUninitialized("tvContrastLabel");
@@ -171,8 +171,8 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 owner = this.activity;
                 if (fromUser) {
                     // Progress 100 stores 1.0.
-                    owner.convergence = progress / 100.0f;
-                    TextView tvSaturationLabel = owner.bitrateLabel;
+                    owner.saturation = progress / 100.0f;
+                    TextView tvSaturationLabel = owner.saturationLabel;
                     if (tvSaturationLabel == null)
                         Checks.throwUninitialized("tvSaturationLabel");
                     tvSaturationLabel.setText("\uD83C\uDFA8 Saturación: " + progress + "%");

@@ -54,7 +54,7 @@ public class DepthConversionTest {
     @Test
     public void frameBecomesDisparityAndShadowMapsThatFollowImageAndSliders() throws Exception {
         ChannelEntry leftMaps = convert(true);
-        float[] leftDisparity = activity.pendingDepthFrame.get();
+        float[] leftDisparity = activity.lastDepthMap.get();
         assertEquals(N * N, leftDisparity.length);
         assertTrue(half(leftDisparity, true) > 0.9f && half(leftDisparity, false) < 0.1f);
         float[] leftShift = (float[]) leftMaps.first;
@@ -62,7 +62,7 @@ public class DepthConversionTest {
 
         // The next frame blends 65/35 with this one, so the right half rises and the left falls.
         float[] rightShift = (float[]) convert(false).first;
-        float[] blended = activity.pendingDepthFrame.get();
+        float[] blended = activity.lastDepthMap.get();
         assertTrue(half(blended, false) > 0.3f && half(blended, true) < 0.7f);
         assertTrue(half(rightShift, false) > half(leftShift, false));
 

@@ -59,7 +59,7 @@ public class DlnaJobTest {
         assertEquals("http://127.0.0.1:8200/media/Series/Temporada%201/Capitulo%202.mp4", activity.currentUrl);
         assertEquals("dlna", activity.sourceType);
         click("⭐"); // the first row's: Capitulo 1
-        VerifiedChannel favorite = (VerifiedChannel) activity.favorites.get(0);
+        VerifiedChannel favorite = activity.verifiedChannels.get(0);
         assertEquals("http://127.0.0.1:8200/media/Series/Temporada%201/Capitulo%201.mp4", favorite.url);
         // Back to the server list: the server, found and connected by address, is listed once by its name.
         click("🖥️ Servers");
