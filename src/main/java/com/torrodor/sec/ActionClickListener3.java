@@ -54,9 +54,9 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 break;
             }
             case 1:
-                // Removed from cacheMap before showCatalog runs, so a lookup by this key there
+                // Removed from sectionSites before showCatalog runs, so a lookup by this key there
                 // misses.
-                activity.cacheMap.remove(value);
+                activity.sectionSites.remove(value);
                 activity.showCatalog(value, true);
                 break;
             case 2:

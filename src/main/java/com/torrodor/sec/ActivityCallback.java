@@ -47,7 +47,7 @@ public final class ActivityCallback implements Function1 {
                 }
                 activity.discoveredServers.add(dev);
                 // The view is redrawn only while the DLNA catalog is current and settings is null.
-                if (Intrinsics.a(activity.currentCatalog, "dlna") && activity.settings == null) {
+                if (Intrinsics.a(activity.currentCatalog, "dlna") && activity.dlnaServer == null) {
                     activity.showDlna();
                 }
                 return AppUtils.FOUR;
@@ -57,13 +57,13 @@ public final class ActivityCallback implements Function1 {
                 List list = (List) input;
                 int initialState = MainActivity.INITIAL_STATE;
                 Intrinsics.n("list", list);
-                activity.catalogLoading = false;
+                activity.dlnaDiscovering = false;
                 ArrayList servers = activity.discoveredServers;
                 // The full result replaces the servers found so far, keeping the order it was
                 // given in.
                 servers.clear();
                 servers.addAll(list);
-                if (Intrinsics.a(activity.currentCatalog, "dlna") && activity.settings == null) {
+                if (Intrinsics.a(activity.currentCatalog, "dlna") && activity.dlnaServer == null) {
                     activity.showDlna();
                 }
                 return AppUtils.FOUR;

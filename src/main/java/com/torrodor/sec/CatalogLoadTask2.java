@@ -214,7 +214,7 @@ public final class CatalogLoadTask2 implements Runnable {
                 }
                 // Empty pages are not cached, so a later request goes to the network again.
                 if (!((Collection) items).isEmpty()) {
-                    mainActivity.catalogCache.put(str3, items);
+                    mainActivity.moviePageCache.put(str3, items);
                 }
                 // The page is always handed back on the main thread through a kind 1 task, even
                 // when empty.

@@ -25,7 +25,7 @@ public final class ChannelTuneTask implements Runnable {
         int state = MainActivity.INITIAL_STATE;
         ChannelEntry channelEntry = this.entry;
         // entry.first must be a String, or the cast throws.
-        this.activity.currentKey = (String) channelEntry.first;
+        this.activity.currentListName = (String) channelEntry.first;
         List list = this.channels;
         // Keeps a shallow copy, so later changes to the caller's list do not alter
         // visibleChannels.

@@ -57,18 +57,18 @@ public final class ControlClickListener implements View.OnClickListener {
                 List options = mainActivity.aspectRatioOptions;
                 // Cycles through the options and wraps to 0 after the last one. The list must not
                 // be empty, since a size of 0 makes the modulo throw ArithmeticException.
-                mainActivity.activeIndex = (mainActivity.activeIndex + 1) % options.size();
-                // The chosen ratio string is kept in playlistName and reused for the button text,
+                mainActivity.aspectRatioIndex = (mainActivity.aspectRatioIndex + 1) % options.size();
+                // The chosen ratio string is kept in aspectRatio and reused for the button text,
                 // the renderer check and the toast.
-                mainActivity.playlistName = (String) options.get(mainActivity.activeIndex);
+                mainActivity.aspectRatio = (String) options.get(mainActivity.aspectRatioIndex);
                 TextView textView = mainActivity.aspectButton;
                 // throw null raises a NullPointerException if the call before it returns.
                 if (textView == null) {
                     wp.s0("btnAspecto");
                     throw null;
                 }
-                textView.setText(mainActivity.playlistName);
-                String str = mainActivity.playlistName;
+                textView.setText(mainActivity.aspectRatio);
+                String str = mainActivity.aspectRatio;
                 switch (str.hashCode()) {
                     case 48936:
                         str.equals("1:1");
@@ -89,11 +89,11 @@ public final class ControlClickListener implements View.OnClickListener {
                         break;
                 }
                 if (mainActivity.renderer != null) {
-                    wp.n("mode", mainActivity.playlistName);
+                    wp.n("mode", mainActivity.aspectRatio);
                 }
                 PlaybackController playbackController = mainActivity.playbackController;
                 if (playbackController != null) {
-                    int i = mainActivity.activeIndex;
+                    int i = mainActivity.aspectRatioIndex;
                     WebView webView = playbackController.webView;
                     if (webView != null) {
                         // The page receives the numeric index, not the label. The call is skipped
@@ -101,7 +101,7 @@ public final class ControlClickListener implements View.OnClickListener {
                         webView.evaluateJavascript("window.setAspectRatio(" + i + ");", null);
                     }
                 }
-                Toast.makeText(mainActivity, "Aspect Ratio: " + mainActivity.playlistName, 0).show();
+                Toast.makeText(mainActivity, "Aspect Ratio: " + mainActivity.aspectRatio, 0).show();
                 break;
             }
             case 5: {

@@ -56,7 +56,7 @@ public final class DepthInferenceTask implements Runnable {
                 }
                 // The stored map is what the next frame blends with.
                 atomicReference.set(out);
-                ChannelCatalog catalog = mainActivity.pageLoader;
+                ChannelCatalog catalog = mainActivity.stereoConfig;
                 ApiClient shadowMap = AppUtils.buildShadowMap(out, width, height, catalog);
                 StereoGlRenderer stereoGlRenderer = mainActivity.renderer;
                 if (stereoGlRenderer != null) {

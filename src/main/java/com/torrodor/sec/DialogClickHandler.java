@@ -189,8 +189,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
                 String str6 = profileOrNull.name;
                 Toast.makeText(activity, "Guardada cuenta: " + str6, 0).show();
-                activity.uiState = profileOrNull.toCredentials();
-                activity.activeMode = str6;
+                activity.xtreamCredentials = profileOrNull.toCredentials();
+                activity.xtreamProfileName = str6;
                 activity.showXcodesCatalog(profileOrNull.toCredentials(), str6);
                 return;
             }

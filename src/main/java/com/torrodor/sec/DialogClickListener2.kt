@@ -55,10 +55,10 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                 // order as this array.
                 val room = rooms[which]
                 var roomName = room.first as String
-                // lastQuery keeps the raw name, and the raw name is what goes to the page. Only
+                // cineRoom keeps the raw name, and the raw name is what goes to the page. Only
                 // the label is capitalised: "salon" shows "Salon" but sends 'salon'.
-                activity.lastQuery = roomName
-                val view = activity.pageInfoView
+                activity.cineRoom = roomName
+                val view = activity.cineRoomLabel
                 // Guards roomName[0], which would throw on an empty name.
                 if (roomName.length > 0) {
                     val firstChar = roomName[0].toString()
@@ -71,7 +71,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                 val controller = activity.playbackController
                 // Without a controller or web view, the room is only stored and shown.
                 if (controller != null) {
-                    val roomSize = activity.lastQuery
+                    val roomSize = activity.cineRoom
                     val webView = controller.webView
                     if (webView != null) {
                         webView.evaluateJavascript("window.setRoomSize('" + roomSize + "');", null)
@@ -158,8 +158,8 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                     // The choice is saved as active_profile_id before the catalog opens, so it is
                     // remembered.
                     activity.getSharedPreferences("m3d_xcodes", 0).edit().putString("active_profile_id", id).apply()
-                    activity.uiState = profile.toCredentials()
-                    activity.activeMode = name
+                    activity.xtreamCredentials = profile.toCredentials()
+                    activity.xtreamProfileName = name
                     activity.showXcodesCatalog(profile.toCredentials(), name)
                 } else {
                     val store = XtreamAccountStore.INSTANCE
@@ -202,12 +202,12 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                         val firstName = first.name
                         activity.getSharedPreferences("m3d_xcodes", 0).edit().putString("active_profile_id", firstId)
                             .apply()
-                        activity.uiState = first.toCredentials()
-                        activity.activeMode = firstName
+                        activity.xtreamCredentials = first.toCredentials()
+                        activity.xtreamProfileName = firstName
                         activity.showXcodesCatalog(first.toCredentials(), firstName)
                     } else {
-                        activity.uiState = null
-                        activity.activeMode = null
+                        activity.xtreamCredentials = null
+                        activity.xtreamProfileName = null
                         activity.showXtreamDialog()
                     }
                 }

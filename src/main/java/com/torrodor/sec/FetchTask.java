@@ -174,7 +174,7 @@ public final class FetchTask implements Runnable {
                         result = new ResultItems(emptyListHolder, 0, i1);
                     }
                     MainActivity activity = this.activity;
-                    activity.catalogPageCache.put(str, result);
+                    activity.jellyfinPageCache.put(str, result);
                     Handler handler = activity.mainHandler;
                     handler.post(new FetchTask(activity, query, server, key, searchText, result, i1));
                     return;

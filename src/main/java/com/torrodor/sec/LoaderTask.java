@@ -40,7 +40,7 @@ public final class LoaderTask implements Runnable {
                         return;
                     }
                     // The server joins the list (unless known) and is the one opened.
-                    activity.settings = device;
+                    activity.dlnaServer = device;
                     activity.breadcrumbItems.clear();
                     new ActivityCallback(0, activity).invoke(device);
                     this.callback.invoke(true, "✅ Conectado a " + device.friendlyName);

@@ -102,8 +102,8 @@ public final class MainActivityActions implements Function0 {
                 mainActivity.showVerifiedChannels();
                 return AppUtils.FOUR;
             case 22:
-                mainActivity.uiState = null;
-                mainActivity.activeMode = null;
+                mainActivity.xtreamCredentials = null;
+                mainActivity.xtreamProfileName = null;
                 mainActivity.showXcodesCatalog(null, null);
                 return AppUtils.FOUR;
             case 23:

@@ -47,7 +47,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
             case 2:
                 // Settings and breadcrumb items are cleared before updateBreadcrumb, so it redraws
                 // from empty state.
-                this.activity.settings = null;
+                this.activity.dlnaServer = null;
                 this.activity.breadcrumbItems.clear();
                 this.activity.updateBreadcrumb();
                 break;
@@ -57,7 +57,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
             case 4:
                 // The page cache is cleared before showJellyfin(true). Case 6 shows Jellyfin with
                 // false and keeps the cache.
-                this.activity.catalogPageCache.clear();
+                this.activity.jellyfinPageCache.clear();
                 this.activity.showJellyfin(true);
                 break;
             case 5:
@@ -149,9 +149,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 activity13.toggleMode2D();
                 break;
             case 20:
-                // In 2D mode this flips DIBR on the renderer, or does nothing without one. In 3D
-                // mode it only toggles 2D.
-                if (!this.activity.is3d) {
+                // In 3D mode this flips DIBR on the renderer, or does nothing without one. In 2D
+                // mode it only toggles back to 3D.
+                if (!this.activity.mode2d) {
                     StereoGlRenderer renderer = this.activity.renderer;
                     if (renderer != null) {
                         renderer.dibrEnabled = !renderer.dibrEnabled;

@@ -24,8 +24,8 @@ public final class MatrixUpdateTask implements Runnable {
     @Override
     public final void run() {
         MainActivity mainActivity = this.activity;
-        AppUtils appUtils = mainActivity.actionQueue;
-        ChannelCatalog channelCatalog = mainActivity.pageLoader;
+        AppUtils appUtils = mainActivity.shadowMapBuilder;
+        ChannelCatalog channelCatalog = mainActivity.stereoConfig;
         appUtils.getClass();
         ApiClient buildShadowMap = AppUtils.buildShadowMap(this.floatData, this.offset, this.count, channelCatalog);
 

@@ -245,7 +245,7 @@ public final class NavigateTask implements Runnable {
                 // Empty lists are never cached, so a later request tries again. The UI task is
                 // posted even when the list is empty.
                 if (!entries.isEmpty()) {
-                    activity.channelCache.put(this.cacheKey, entries);
+                    activity.portalPageCache.put(this.cacheKey, entries);
                 }
                 // The raw navMode is forwarded, and pendingTag fills the cacheKey slot of the mode
                 // 1 task.

@@ -28,23 +28,23 @@ public final class PlaybackWatchdogTask implements Runnable {
                 if (player != null && !StringExtensions.isBlank(mainActivity.currentUrl)) {
                     int playbackState = player.getPlaybackState();
                     long currentTimeMillis = System.currentTimeMillis();
-                    // 2 is Player.STATE_BUFFERING. lastTapTime holds when buffering was first
+                    // 2 is Player.STATE_BUFFERING. bufferingSince holds when buffering was first
                     // seen, and 0 means not buffering. With 3 s polling the retry lands on the
                     // first poll past 12 s, about 15 s in.
                     if (playbackState == 2) {
-                        if (mainActivity.lastTapTime == 0) {
-                            mainActivity.lastTapTime = currentTimeMillis;
-                        } else if (currentTimeMillis - mainActivity.lastTapTime > 12000) {
+                        if (mainActivity.bufferingSince == 0) {
+                            mainActivity.bufferingSince = currentTimeMillis;
+                        } else if (currentTimeMillis - mainActivity.bufferingSince > 12000) {
                             Log.w("M3D-RayNeoMain", "Watchdog: Stalled buffering detectado (>12s). Auto-reconectando stream...");
-                            mainActivity.lastTapTime = 0L;
+                            mainActivity.bufferingSince = 0L;
                             MainActivity.retryLiveStream(mainActivity);
                         }
                     } else if (playbackState == 4 && mainActivity.isPlayableStream(mainActivity.currentUrl)) {
                         Log.w("M3D-RayNeoMain", "Watchdog: Stream live en STATE_ENDED detectado. Auto-reconectando...");
-                        mainActivity.lastTapTime = 0L;
+                        mainActivity.bufferingSince = 0L;
                         MainActivity.retryLiveStream(mainActivity);
                     } else {
-                        mainActivity.lastTapTime = 0L;
+                        mainActivity.bufferingSince = 0L;
                     }
                 }
                 // Re-posted even with no player or URL, so the loop runs until its callbacks are

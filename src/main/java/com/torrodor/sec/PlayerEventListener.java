@@ -88,9 +88,9 @@ public final class PlayerEventListener implements Player.Listener {
                         Intrinsics.throwUninitialized("tvStatus");
                         throw null;
                     }
-                    textView3.setText(mainActivity.is3d ? "▶ Reproduciendo en 2D Nativo" : "▶ Reproduciendo en 3D Estéreo SBS");
+                    textView3.setText(mainActivity.mode2d ? "▶ Reproduciendo en 2D Nativo" : "▶ Reproduciendo en 3D Estéreo SBS");
                     // Resets the reconnect counter that onPlayerError caps at 8.
-                    mainActivity.selectedIndex = 0;
+                    mainActivity.reconnectAttempts = 0;
                     mainActivity.acquireStreamLocks();
                     ArrayList arrayList = mainActivity.verifiedChannels;
                     ChannelItem channelItem = mainActivity.currentItem;
@@ -100,7 +100,7 @@ public final class PlayerEventListener implements Player.Listener {
                         // A channel is recorded only with a non-blank URL and a name that does not
                         // start with http.
                         if (!StringUtils.isBlank(str) && !StringUtils.isBlank(str2) && !StringCompare.hasPrefix(str2, "http", false)) {
-                            String str3 = mainActivity.currentKey;
+                            String str3 = mainActivity.currentListName;
                             if (StringUtils.isBlank(str3)) {
                                 str3 = "Canales";
                             }
@@ -197,7 +197,7 @@ public final class PlayerEventListener implements Player.Listener {
         MainActivity mainActivity = this.activity;
         // Retries only while the stream is playable, the URL is not blank and fewer than 8
         // attempts were made; otherwise the error is shown.
-        if (!mainActivity.isPlayableStream(mainActivity.currentUrl) || mainActivity.selectedIndex >= 8 || StringUtils.isBlank(mainActivity.currentUrl)) {
+        if (!mainActivity.isPlayableStream(mainActivity.currentUrl) || mainActivity.reconnectAttempts >= 8 || StringUtils.isBlank(mainActivity.currentUrl)) {
             TextView textView = mainActivity.statusLabel;
             if (textView != null) {
                 textView.setText("⚠️ Error de reproducción: " + playbackException.getErrorCodeName());
@@ -215,7 +215,7 @@ public final class PlayerEventListener implements Player.Listener {
         textView2.setText("🔄 Reconectando directo: " + playbackException.getErrorCodeName());
         // Each retry raises the counter and waits 1500 ms; after 8 failures without reaching ready
         // the error text is shown instead.
-        mainActivity.selectedIndex++;
+        mainActivity.reconnectAttempts++;
         mainActivity.mainHandler.postDelayed(new BackgroundTask(mainActivity, 6), 1500L);
     }
 

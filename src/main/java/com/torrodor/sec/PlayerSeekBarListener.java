@@ -86,7 +86,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                         // product cannot overflow int. For example, 250 on a 600000 ms stream
                         // gives 150000 ms.
                         long newMs = (long) (progress * duration / 1000);
-                        TextView tvPlayerTime = owner.hintLabel;
+                        TextView tvPlayerTime = owner.timeLabel;
                         if (tvPlayerTime == null)
                             Checks.throwUninitialized("tvPlayerTime");
                         tvPlayerTime.setText(MainActivity.formatDuration(newMs) + " / " + MainActivity.formatDuration(duration));
@@ -99,10 +99,10 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 if (fromUser) {
                     // Tenths: progress 25 gives a depth of 2.5.
                     float depthProf = (float) progress / 10.0f;
-                    ChannelCatalog channelCatalog = owner.pageLoader;
+                    ChannelCatalog channelCatalog = owner.stereoConfig;
                     ChannelCatalog newChannelCatalog = ChannelCatalog.copyWith(channelCatalog, 0.0f, depthProf, 123);
-                    owner.pageLoader = newChannelCatalog;
-                    TextView tvDepthLabel = owner.btnLabelA;
+                    owner.stereoConfig = newChannelCatalog;
+                    TextView tvDepthLabel = owner.depthLabel;
                     if (tvDepthLabel == null)
                         Checks.throwUninitialized("tvDepthLabel");
                     tvDepthLabel.setText("3D Prof: " + depthProf);
@@ -115,10 +115,10 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 if (fromUser) {
                     // Centered on 100: progress 150 gives 0.50, and 50 gives -0.50.
                     float conv = (float) (progress - 100) / 100.0f;
-                    ChannelCatalog channelCatalog2 = owner.pageLoader;
+                    ChannelCatalog channelCatalog2 = owner.stereoConfig;
                     ChannelCatalog newChannelCatalog2 = ChannelCatalog.copyWith(channelCatalog2, conv, 0.0f, 125);
-                    owner.pageLoader = newChannelCatalog2;
-                    TextView tvConvLabel = owner.btnLabelB;
+                    owner.stereoConfig = newChannelCatalog2;
+                    TextView tvConvLabel = owner.convergenceLabel;
                     if (tvConvLabel == null)
                         Checks.throwUninitialized("tvConvLabel");
                     // The default locale decides the decimal separator, so some devices show a
@@ -205,8 +205,8 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     // The offset of 2 makes progress 0 mean 2 m. The float is written into the
                     // script text, for example "window.setSeatDistance(5.0);".
                     float dist = progress + 2f;
-                    owner.baseTextSize = dist;
-                    TextView tvCineDistLabel = owner.countText;
+                    owner.cineSeatDistance = dist;
+                    TextView tvCineDistLabel = owner.cineSeatLabel;
                     if (tvCineDistLabel == null)
                         Checks.throwUninitialized("tvCineDistLabel");
                     tvCineDistLabel.setText("\uD83D\uDCD0 Butaca: " + (int) dist + "m");

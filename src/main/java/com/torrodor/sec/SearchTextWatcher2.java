@@ -34,7 +34,7 @@ public final class SearchTextWatcher2 implements TextWatcher {
             strTrimmed = "";
         }
         MainActivity mainActivity = this.activity;
-        mainActivity.currentPageToken = strTrimmed;
+        mainActivity.siteFilter = strTrimmed;
         mainActivity.renderCatalog(this.title, this.items, 0);
     }
 }

@@ -36,7 +36,7 @@ public final class TaskRunnable implements Runnable {
                 // The new renderer takes the current mode, zoom and colours, and the player's
                 // video goes into it.
                 StereoGlRenderer renderer = this.renderer;
-                renderer.mode2d = activity.is3d;
+                renderer.mode2d = activity.mode2d;
                 renderer.vrMode = activity.vrMode;
                 renderer.zoom = activity.zoomLevel;
                 activity.applyRendererSettings();

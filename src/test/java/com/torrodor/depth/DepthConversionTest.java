@@ -70,7 +70,7 @@ public class DepthConversionTest {
         ChannelEntry before = activity.renderer.pendingFrame.get();
         new PlayerSeekBarListener(activity, 1).onProgressChanged(null, 30, true);
         HostSurface.idleUntil(() -> activity.renderer.pendingFrame.get() != before);
-        assertEquals("3D Prof: 3.0", activity.btnLabelA.getText().toString());
+        assertEquals("3D Prof: 3.0", activity.depthLabel.getText().toString());
         float[] shallow = (float[]) activity.renderer.pendingFrame.get().second;
         assertTrue(half(shallow, false) < 0.8f * half((float[]) before.second, false));
         ChannelEntry separated = activity.renderer.pendingFrame.get();
@@ -84,8 +84,8 @@ public class DepthConversionTest {
         SeekBar convergenceBar = (SeekBar) panel.getChildAt(3);
         new PlayerSeekBarListener(activity, 1).onProgressChanged(depthBar, depthBar.getProgress(), true);
         new PlayerSeekBarListener(activity, 2).onProgressChanged(convergenceBar, convergenceBar.getProgress(), true);
-        assertEquals("3D Prof: 1.0", activity.btnLabelA.getText().toString());
-        assertEquals("Convergencia: 0.00", activity.btnLabelB.getText().toString());
+        assertEquals("3D Prof: 1.0", activity.depthLabel.getText().toString());
+        assertEquals("Convergencia: 0.00", activity.convergenceLabel.getText().toString());
         assertEquals(convergenceBar.getMax(), 2 * convergenceBar.getProgress());
     }
 

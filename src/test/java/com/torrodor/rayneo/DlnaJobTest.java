@@ -63,7 +63,7 @@ public class DlnaJobTest {
         assertEquals("http://127.0.0.1:8200/media/Series/Temporada%201/Capitulo%201.mp4", favorite.url);
         // Back to the server list: the server, found and connected by address, is listed once by its name.
         click("🖥️ Servers");
-        assertEquals(null, activity.settings);
+        assertEquals(null, activity.dlnaServer);
         assertEquals(1, activity.discoveredServers.size());
         assertTrue(find(activity.itemsContainer, "Salón: servidor multimedia") != null);
         connect("127.0.0.1:8299");

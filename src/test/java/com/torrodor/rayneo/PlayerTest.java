@@ -136,7 +136,7 @@ public class PlayerTest {
         assertEquals(position, a.player.getCurrentPosition());
         MainActivity.updatePlayerControls(a);
         assertEquals("▶ Play", a.playPauseButton.getText().toString());
-        assertTrue(a.hintLabel.getText().toString().endsWith(" / 00:20"));
+        assertTrue(a.timeLabel.getText().toString().endsWith(" / 00:20"));
         new MainMenuClickListener(a, 16).onClick(null);
         assertTrue(inState(Player.STATE_IDLE));
         assertEquals("", a.currentUrl);
@@ -146,7 +146,7 @@ public class PlayerTest {
     public void failingLiveStreamIsRetriedEightTimesThenGivenUp() throws Exception {
         play("missing.ts");
         assertTrue(waitFor(() -> a.statusLabel.getText().toString().startsWith("⚠️")));
-        assertEquals(8, a.selectedIndex);
+        assertEquals(8, a.reconnectAttempts);
     }
 
     @Test
@@ -156,15 +156,15 @@ public class PlayerTest {
         waitFor(() -> SystemClock.uptimeMillis() > stalled);
         assertTrue(inState(Player.STATE_BUFFERING));
         PlaybackWatchdogTask watchdog = new PlaybackWatchdogTask(a, 0);
-        a.lastTapTime = 0;
+        a.bufferingSince = 0;
         watchdog.run();
-        assertTrue(a.lastTapTime > 0);
+        assertTrue(a.bufferingSince > 0);
         MediaItem item = a.player.getCurrentMediaItem();
         watchdog.run();
         assertSame(item, a.player.getCurrentMediaItem());
-        a.lastTapTime = System.currentTimeMillis() - 13_000;
+        a.bufferingSince = System.currentTimeMillis() - 13_000;
         watchdog.run();
-        assertEquals(0, a.lastTapTime);
+        assertEquals(0, a.bufferingSince);
         assertNotSame(item, a.player.getCurrentMediaItem());
     }
 
@@ -173,9 +173,9 @@ public class PlayerTest {
         play("clip.mp4");
         a.player.seekTo(19_500);
         assertTrue(waitFor(() -> inState(Player.STATE_ENDED)));
-        a.lastTapTime = 5;
+        a.bufferingSince = 5;
         new PlaybackWatchdogTask(a, 0).run();
-        assertEquals(0, a.lastTapTime);
+        assertEquals(0, a.bufferingSince);
         assertTrue(inState(Player.STATE_ENDED));
         play("stall/hls/seg0.ts?s=0");
         assertTrue(waitFor(() -> inState(Player.STATE_ENDED)));

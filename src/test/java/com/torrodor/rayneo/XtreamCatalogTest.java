@@ -132,7 +132,7 @@ public class XtreamCatalogTest {
         pick(0);
         idle(activity);
         assertEquals("Casa", XtreamAccountStore.INSTANCE.getActiveProfile(activity).name);
-        assertEquals("demo", activity.uiState.username);
+        assertEquals("demo", activity.xtreamCredentials.username);
         assertTrue(shown(activity).contains("Noticias"));
 
         new MainMenuClickListener(activity, 9).onClick(null);
@@ -140,11 +140,11 @@ public class XtreamCatalogTest {
         pick(1);
         idle(activity);
         assertEquals(1, XtreamAccountStore.INSTANCE.loadProfiles(activity).size());
-        assertEquals("Servidor (libre1)", activity.activeMode);
+        assertEquals("Servidor (libre1)", activity.xtreamProfileName);
 
         new MainActivityActions(activity, 22).invoke();
         idle(activity);
-        assertEquals("libre1", activity.uiState.username);
+        assertEquals("libre1", activity.xtreamCredentials.username);
         assertEquals("📡 Servidor (libre1)", activity.catalogTitle.getText().toString());
     }
 
