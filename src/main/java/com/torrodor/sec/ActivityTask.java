@@ -302,7 +302,7 @@ public final class ActivityTask implements Runnable {
                 }
                 // The title shows the query and the hit count. For example, the query news with 5
                 // matches gives 🔍 Búsqueda: "news" (5).
-                activity.setPlaylists("🔍 Búsqueda: \"" + query + "\" (" + matched.size() + ')', matched, new MainActivityActions(activity, 10));
+                activity.showChannelList("🔍 Búsqueda: \"" + query + "\" (" + matched.size() + ')', matched, new MainActivityActions(activity, 10));
                 return;
             }
             case 4: {
@@ -318,7 +318,7 @@ public final class ActivityTask implements Runnable {
                     // Uri's string form is passed to the parser alongside it.
                     byte[] bytes = content.getBytes(Charsets.UTF_8);
                     Intrinsics.m("getBytes(...)", bytes);
-                    activity.setPlaylists(title, (List) ColorUtils.parse(new ByteArrayInputStream(bytes), locationUri.toString()).items, new MainActivityActions(activity, 1));
+                    activity.showChannelList(title, (List) ColorUtils.parse(new ByteArrayInputStream(bytes), locationUri.toString()).items, new MainActivityActions(activity, 1));
                     return;
                 }
                 Toast.makeText(activity, "Error al leer el archivo M3U seleccionado", 0).show();

@@ -89,7 +89,7 @@ public final class CatalogLoadTask2 implements Runnable {
                 String str2 = (String) obj3;
                 String str3 = (String) obj2;
                 int i3 = MainActivity.INITIAL_STATE;
-                ApiClient apiClient = new ApiClient(mainActivity.getServerBase(), mainActivity, 18, false);
+                ApiClient apiClient = new ApiClient(mainActivity.getPortalServerUrl(), mainActivity, 18, false);
                 Intrinsics.requireNonNullParam("siteId", str);
                 // A nepu site is not queried; its empty result still reaches the category scraper
                 // fetch further down.

@@ -49,7 +49,7 @@ public final class ChannelPlaybackTask implements Function0 {
         ChannelItem channelItem = this.$tuned;
         if (airing) {
             Toast.makeText(mainActivity, "\ud83d\udcfa Sintonizando en directo: " + programTitle, 0).show();
-            mainActivity.setCurrentItem(channelItem);
+            mainActivity.playChannel(channelItem);
         } else {
             boolean recentlyEnded = epgProgram.isRecentlyEnded();
             String catchupTemplate = "";

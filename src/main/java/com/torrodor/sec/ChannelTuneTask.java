@@ -31,7 +31,7 @@ public final class ChannelTuneTask implements Runnable {
         // visibleChannels.
         this.activity.visibleChannels = new ArrayList<>(list);
         int position = this.index;
-        this.activity.playChannelAt(list, position);
+        this.activity.playFromList(list, position);
         // The toast reads the same position that was just played, so index must be valid for
         // channels.
         Toast.makeText(this.activity, "📺 Sintonizando (" + channelEntry.first + "): " + ((ChannelItem) list.get(position)).title, Toast.LENGTH_SHORT).show();

@@ -25,17 +25,17 @@ public final class ClickHandler implements View.OnClickListener {
                     DidlEntry item;
                     // Appends even if this item is already a favourite, then saves the whole list.
                     activity.verifiedChannels.add(new VerifiedChannel((item = this.item).title, item.url, "DLNA", "", ""));
-                    activity.saveFavorites();
+                    activity.saveVerifiedChannels();
                     return;
                 }
             case 1:
                 {
                     MainActivity activity = this.activity;
-                    // The source type is set before playMedia runs.
+                    // The source type is set before playWithDefaults runs.
                     activity.sourceType = "dlna";
                     DidlEntry item = this.item;
                     // 124 marks the trailing arguments as defaulted
-                    MainActivity.playMedia(activity, item.url, item.title, null, null, null, null, 124);
+                    MainActivity.playWithDefaults(activity, item.url, item.title, null, null, null, null, 124);
                     return;
                 }
             default:
@@ -43,7 +43,7 @@ public final class ClickHandler implements View.OnClickListener {
                     MainActivity activity = this.activity;
                     activity.sourceType = "dlna";
                     DidlEntry item = this.item;
-                    MainActivity.playMedia(activity, item.url, item.title, null, null, null, null, 124);
+                    MainActivity.playWithDefaults(activity, item.url, item.title, null, null, null, null, 124);
                     return;
                 }
         }

@@ -69,9 +69,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 VerifiedChannel entry = (VerifiedChannel) this.second;
                 int i2 = MainActivity.INITIAL_STATE;
                 if (i == 0) {
-                    activity.playChannels(IoUtils.listOf(channel), 0);
+                    activity.playFromList(IoUtils.listOf(channel), 0);
                 } else if (i == 1) {
-                    activity.showChannelDetails(channel);
+                    activity.showEpgDialog(channel);
                 } else if (i == 2) {
                     ArrayList favorites = activity.verifiedChannels;
                     // Compact in place, keeping the entries whose URL differs from the removed one
@@ -92,9 +92,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                             favorites.remove(index);
                         }
                     }
-                    activity.saveFavorites();
+                    activity.saveVerifiedChannels();
                     Toast.makeText(activity, "Eliminado: " + entry.title, 0).show();
-                    activity.refreshFavorites();
+                    activity.showVerifiedChannels();
                 } else if (i == 3) {
                     Object systemService = activity.getSystemService("clipboard");
                     if (systemService instanceof ClipboardManager) {

@@ -198,7 +198,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     MainActivity.playWithDefaults(activity, item.url, TextOps.isBlank(item.title) ? stream_drm_default : item.title, item.headers, keyToUse, manifestType, item.manifestType, 8);
                     return;
                 } else if (((List) resultChannels).size() > 1) {
-                    activity.setPlaylists("Canales M3U / DRM", (List<ChannelItem>) resultChannels, new MainActivityActions(activity, 3));
+                    activity.showChannelList("Canales M3U / DRM", (List<ChannelItem>) resultChannels, new MainActivityActions(activity, 3));
                     return;
                 }
             }

@@ -112,7 +112,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                         activity.showEpg(channel.title)
                     }
                 } else {
-                    activity.setCurrentItem(channel)
+                    activity.playChannel(channel)
                 }
                 return
             }

@@ -72,7 +72,7 @@ public final class MainActionTask implements Function0 {
             case 1:
                 CatalogRequest catalogRequest = (CatalogRequest) first;
                 JellyfinLibrary jellyfinLibrary = (JellyfinLibrary) second;
-                MainActivity.navigate$default(mainActivity, catalogRequest, jellyfinLibrary, 0, null, 28);
+                MainActivity.navigate(mainActivity, catalogRequest, jellyfinLibrary, 0, null, 28);
                 break;
             case 2:
                 ArrayList channels = (ArrayList) first;

@@ -37,12 +37,12 @@ public final class PlaybackWatchdogTask implements Runnable {
                         } else if (currentTimeMillis - mainActivity.bufferingSince > 12000) {
                             Log.w("M3D-RayNeoMain", "Watchdog: Stalled buffering detectado (>12s). Auto-reconectando stream...");
                             mainActivity.bufferingSince = 0L;
-                            MainActivity.retryLiveStream(mainActivity);
+                            mainActivity.retryLiveStream();
                         }
                     } else if (playbackState == 4 && mainActivity.isPlayableStream(mainActivity.currentUrl)) {
                         Log.w("M3D-RayNeoMain", "Watchdog: Stream live en STATE_ENDED detectado. Auto-reconectando...");
                         mainActivity.bufferingSince = 0L;
-                        MainActivity.retryLiveStream(mainActivity);
+                        mainActivity.retryLiveStream();
                     } else {
                         mainActivity.bufferingSince = 0L;
                     }

@@ -170,11 +170,11 @@ public final class PlaylistTask implements Runnable {
                             // which is fully opaque.
                             textView.setTextColor(-16718337);
                             textView.setTextSize(13.0f);
-                            textView.setBackground(activity.roundedBackground(-15460053, 8, 0, 0));
-                            int padStart = activity.dp(14);
-                            int padTop = activity.dp(8);
-                            int padEnd = activity.dp(14);
-                            textView.setPadding(padStart, padTop, padEnd, activity.dp(8));
+                            textView.setBackground(activity.createRoundedBackground(-15460053, 8, 0, 0));
+                            int padStart = activity.dpToPx(14);
+                            int padTop = activity.dpToPx(8);
+                            int padEnd = activity.dpToPx(14);
+                            textView.setPadding(padStart, padTop, padEnd, activity.dpToPx(8));
                             // The click code here is 18, while the unreadable-list screen below
                             // uses 17. Keep the two paths distinct.
                             textView.setOnClickListener(new MainMenuClickListener(activity, 18));
@@ -208,11 +208,11 @@ public final class PlaylistTask implements Runnable {
                 backButton.setText("◀ Volver a Listas Guardadas");
                 backButton.setTextColor(-16718337);
                 backButton.setTextSize(13.0f);
-                backButton.setBackground(activity.roundedBackground(-15460053, 8, 0, 0));
-                int padStart = activity.dp(14);
-                int padTop = activity.dp(8);
-                int padEnd = activity.dp(14);
-                backButton.setPadding(padStart, padTop, padEnd, activity.dp(8));
+                backButton.setBackground(activity.createRoundedBackground(-15460053, 8, 0, 0));
+                int padStart = activity.dpToPx(14);
+                int padTop = activity.dpToPx(8);
+                int padEnd = activity.dpToPx(14);
+                backButton.setPadding(padStart, padTop, padEnd, activity.dpToPx(8));
                 backButton.setOnClickListener(new MainMenuClickListener(activity, 17));
                 container2.addView(backButton);
                 ViewGroup container3 = activity.itemsContainer;
@@ -231,7 +231,7 @@ public final class PlaylistTask implements Runnable {
             default: {
                 int initialState = MainActivity.INITIAL_STATE;
                 final MainActivity mainActivity = activity;
-                HashSet hashSet = mainActivity.getExcludedLists();
+                HashSet hashSet = mainActivity.loadDeletedPlaylistIds();
                 LinkedHashMap channelMap = mainActivity.channelsByName;
                 Handler handler = mainActivity.mainHandler;
                 Iterable channelList = CoreHelper.getSavedLists();

@@ -127,7 +127,7 @@ public class EpgCatchupVoiceTest {
     public void catchupPresetsAndTheCustomFormFillTheTemplate() throws Exception {
         long now = System.currentTimeMillis() / 1000L;
         // Through the channel's menu: a long press on its row, then "⏪ U7D".
-        activity.setPlaylists("TDT", channels, null);
+        activity.showChannelList("TDT", channels, null);
         assertTrue(row("La 1 HD").performLongClick());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);

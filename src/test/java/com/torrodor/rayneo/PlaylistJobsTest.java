@@ -185,7 +185,7 @@ public class PlaylistJobsTest {
         settle();
         assertTrue(activity.loadCustomM3uLists().isEmpty());
         assertTrue(activity.loadDeletedPlaylistIds().contains(LISTS + "canales.m3u"));
-        assertTrue(activity.getExcludedLists().contains("televisión"));
+        assertTrue(activity.loadDeletedPlaylistIds().contains("televisión"));
         // The saved list with the deleted URL leaves the media centre too.
         activity.showSavedLists();
         settle();
@@ -215,7 +215,7 @@ public class PlaylistJobsTest {
 
     @Test
     public void homeSearchFindsChannelsOfLoadedAndSavedLists() throws Exception {
-        activity.setPlaylists("Mía", List.of(new ChannelItem("Canal Única", "http://x/u", null, null, null, null, null, null, 1020)), null);
+        activity.showChannelList("Mía", List.of(new ChannelItem("Canal Única", "http://x/u", null, null, null, null, null, null, 1020)), null);
         search("  Fútbol ");
         assertEquals("🔍 Búsqueda: \"Fútbol\" (1)", activity.catalogTitle.getText().toString());
         search("canal unica");
