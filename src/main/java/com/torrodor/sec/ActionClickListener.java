@@ -31,12 +31,12 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // holder.value is cleared before renderCatalog runs, so rendering starts from an empty
+        // holder.value is cleared before renderSitePicker runs, so rendering starts from an empty
         // value.
         this.holder.value = null;
 
         // items is stored as Object but only ever set from a List, so the cast holds.
-        MainActivity.renderCatalog(this.activity, this.holder, this.secondHolder, this.title,
+        MainActivity.renderSitePicker(this.activity, this.holder, this.secondHolder, this.title,
                 (List) this.items, this.callback);
     }
 }

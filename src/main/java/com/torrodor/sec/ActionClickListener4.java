@@ -7,7 +7,7 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.List;
 
 public final class ActionClickListener4 implements View.OnClickListener {
-    public final int kind; // 0 = loadCatalogTab on action tap, 1 = go-back renderCatalog
+    public final int kind; // 0 = loadCatalogTab on action tap, 1 = go-back renderSiteList
     public final MainActivity activity;
     public final String title;
     public final Object payload; // actionUrl (String) for kind 0, parent items (List) for kind 1
@@ -50,7 +50,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 // At nivel 0 or below the tap is ignored, so the rendered level never goes below
                 // zero.
                 if (this.nivel > 0) {
-                    this.activity.renderCatalog(this.title, parentItems, this.nivel - 1);
+                    this.activity.renderSiteList(this.title, parentItems, this.nivel - 1);
                     return;
                 }
                 return;

@@ -33,7 +33,7 @@ public final DialogHolder cardHost;
   @Override
   public Object invoke() {
     int state = MainActivity.INITIAL_STATE;
-    // This must run before renderCatalog, which receives cardHost and should see the new siteId.
+    // This must run before renderSitePicker, which receives cardHost and should see the new siteId.
     this.cardHost.value = this.siteId;
     MainActivity activity = this.host;
     DialogHolder electedSite = this.cardHost;
@@ -44,7 +44,7 @@ public final DialogHolder cardHost;
     // holds.
     List selectedKeys = (List)items;
     Function0 onSubmit = this.callback;
-    MainActivity.renderCatalog(activity, electedSite, selectedSite, select, selectedKeys, onSubmit);
+    MainActivity.renderSitePicker(activity, electedSite, selectedSite, select, selectedKeys, onSubmit);
     return AppUtils.FOUR;
   }
 

@@ -154,7 +154,7 @@ class BackgroundTask(val activity: MainActivity, val taskId: Int) : Runnable {
                     // The listening state is set first and reset in the catch, so a failed start
                     // never leaves the status showing as listening.
                     activity.isListening = true
-                    activity.updateStatus(true)
+                    activity.showListening(true)
                     // The previous recognizer is destroyed before being replaced, so only the new
                     // one stays attached to the activity.
                     activity.speechRecognizer?.destroy()
@@ -172,7 +172,7 @@ class BackgroundTask(val activity: MainActivity, val taskId: Int) : Runnable {
                     activity.speechRecognizer?.startListening(i)
                 } catch (e: Exception) {
                     activity.isListening = false
-                    activity.updateStatus(false)
+                    activity.showListening(false)
                     Log.e("M3D-RayNeoMain", "Error iniciando SpeechRecognizer: ${e.message}")
                     // After resetting state, the task falls back to
                     // activity.launchSpeechRecognizer.

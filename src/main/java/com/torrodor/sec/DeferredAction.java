@@ -53,7 +53,7 @@ public final class DeferredAction implements Function0 {
                 // runs on the network executor.
                 if (deferred) {
                     int initialState = MainActivity.INITIAL_STATE;
-                    activity.startDownload(firstText, secondText);
+                    activity.openM3uUrl(firstText, secondText);
                     break;
                 } else {
                     activity.networkExecutor.execute(new MainActivityWorker(1, activity, firstText, secondText));
@@ -73,7 +73,7 @@ public final class DeferredAction implements Function0 {
                 String secondText = (String) secondArg;
                 int initialState = MainActivity.INITIAL_STATE;
                 if (deferred) {
-                    activity.startDownload(firstText, secondText);
+                    activity.openM3uUrl(firstText, secondText);
                     break;
                 } else {
                     // The loading state is shown before the work is queued, so it is already

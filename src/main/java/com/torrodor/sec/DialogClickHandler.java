@@ -58,7 +58,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 if (!StringUtils.isBlank(pasted)) {
                     view.setText(pasted);
                     preferences.edit().putString("last_drm_url", pasted).apply();
-                    activity.applyDrmUrl();
+                    activity.showManualStreamDialog();
                 } else {
                     Toast.makeText(activity, "Portapapeles vac\u00edo", 0).show();
                 }

@@ -45,7 +45,7 @@ public final class ImportDialogClickListener implements DialogInterface.OnClickL
                 if (!StringUtils.isBlank(url)) {
                     this.prefs.edit().putString("last_m3u_url", url).apply();
                     this.activity.saveCustomM3u(name, url);
-                    this.activity.startDownload(url, name);
+                    this.activity.openM3uUrl(url, name);
                     return;
                 } else {
                     Toast.makeText(this.activity, "URL vacía", 0).show();

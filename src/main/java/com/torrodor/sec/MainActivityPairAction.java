@@ -31,20 +31,20 @@ public final class MainActivityPairAction implements Function0 {
                 mainActivity.showPlaylistMenu((String) channelEntry.first, (String) channelEntry.second, false, new MainActivityPairAction(mainActivity, channelEntry, 4), new MainActivityActions(mainActivity, 12));
                 break;
             case 1:
-                mainActivity.showFolder((String) channelEntry.first, (String) channelEntry.second);
+                mainActivity.openSavedList((String) channelEntry.first, (String) channelEntry.second);
                 break;
             case 2:
                 mainActivity.showPlaylistMenu((String) channelEntry.first, (String) channelEntry.second, true, new MainActivityPairAction(mainActivity, channelEntry, 5), new MainActivityActions(mainActivity, 13));
                 break;
             case 3:
-                // startDownload takes second before first, the reverse of showFolder.
-                mainActivity.startDownload((String) channelEntry.second, (String) channelEntry.first);
+                // openM3uUrl takes second before first, the reverse of openSavedList.
+                mainActivity.openM3uUrl((String) channelEntry.second, (String) channelEntry.first);
                 break;
             case 4:
-                mainActivity.showFolder((String) channelEntry.first, (String) channelEntry.second);
+                mainActivity.openSavedList((String) channelEntry.first, (String) channelEntry.second);
                 break;
             default:
-                mainActivity.startDownload((String) channelEntry.second, (String) channelEntry.first);
+                mainActivity.openM3uUrl((String) channelEntry.second, (String) channelEntry.first);
                 break;
         }
         return AppUtils.FOUR;

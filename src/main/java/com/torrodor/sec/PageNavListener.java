@@ -29,7 +29,7 @@ public final class PageNavListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         if (i3 < i2) {
             int i4 = MainActivity.INITIAL_STATE;
-            mainActivity.renderCatalog(this.query, this.items, i3);
+            mainActivity.renderSiteList(this.query, this.items, i3);
         }
     }
 }

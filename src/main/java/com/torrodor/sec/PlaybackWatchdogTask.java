@@ -39,7 +39,7 @@ public final class PlaybackWatchdogTask implements Runnable {
                             mainActivity.bufferingSince = 0L;
                             mainActivity.retryLiveStream();
                         }
-                    } else if (playbackState == 4 && mainActivity.isPlayableStream(mainActivity.currentUrl)) {
+                    } else if (playbackState == 4 && mainActivity.isLiveStream(mainActivity.currentUrl)) {
                         Log.w("M3D-RayNeoMain", "Watchdog: Stream live en STATE_ENDED detectado. Auto-reconectando...");
                         mainActivity.bufferingSince = 0L;
                         mainActivity.retryLiveStream();

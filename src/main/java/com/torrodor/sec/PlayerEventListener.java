@@ -50,9 +50,9 @@ public final class PlayerEventListener implements Player.Listener {
             if (i != 2) {
                 if (i != 3) {
                     if (i == 4) {
-                        // A stream isPlayableStream accepts is reconnected after 800 ms instead of
+                        // A stream isLiveStream accepts is reconnected after 800 ms instead of
                         // being treated as finished.
-                        if (mainActivity.isPlayableStream(mainActivity.currentUrl)) {
+                        if (mainActivity.isLiveStream(mainActivity.currentUrl)) {
                             Log.w("M3D-RayNeoMain", "Stream en directo finalizó (STATE_ENDED). Reconectando...");
                             TextView textView = mainActivity.statusLabel;
                             if (textView == null) {
@@ -197,7 +197,7 @@ public final class PlayerEventListener implements Player.Listener {
         MainActivity mainActivity = this.activity;
         // Retries only while the stream is playable, the URL is not blank and fewer than 8
         // attempts were made; otherwise the error is shown.
-        if (!mainActivity.isPlayableStream(mainActivity.currentUrl) || mainActivity.reconnectAttempts >= 8 || StringUtils.isBlank(mainActivity.currentUrl)) {
+        if (!mainActivity.isLiveStream(mainActivity.currentUrl) || mainActivity.reconnectAttempts >= 8 || StringUtils.isBlank(mainActivity.currentUrl)) {
             TextView textView = mainActivity.statusLabel;
             if (textView != null) {
                 textView.setText("⚠️ Error de reproducción: " + playbackException.getErrorCodeName());

@@ -244,9 +244,9 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 long duration = owner.player != null ? owner.player.getDuration() : 0;
                 if (duration <= 0)
                     duration = 0;
-                // Seeks only when a duration is known and isPlayableStream reports false for the
+                // Seeks only when a duration is known and isLiveStream reports false for the
                 // current URL. The seeking flag is cleared either way.
-                if (duration > 0 && seekBar != null && !owner.isPlayableStream(owner.currentUrl)) {
+                if (duration > 0 && seekBar != null && !owner.isLiveStream(owner.currentUrl)) {
                     // Uses the same per-mille mapping as onProgressChanged, so the seek target
                     // matches the time label shown during the drag.
                     long newMs = (long) (seekBar.getProgress() * duration / 1000);

@@ -35,6 +35,6 @@ public final class SearchTextWatcher2 implements TextWatcher {
         }
         MainActivity mainActivity = this.activity;
         mainActivity.siteFilter = strTrimmed;
-        mainActivity.renderCatalog(this.title, this.items, 0);
+        mainActivity.renderSiteList(this.title, this.items, 0);
     }
 }

@@ -29,14 +29,14 @@ public final class VoiceRecognitionListener implements RecognitionListener {
         // The listening flag is cleared at end of speech, before results or an error arrive.
         MainActivity mainActivity = this.activity;
         mainActivity.isListening = false;
-        mainActivity.updateStatus(false);
+        mainActivity.showListening(false);
     }
 
     @Override
     public final void onError(int errorCode) {
         MainActivity mainActivity = this.activity;
         mainActivity.isListening = false;
-        mainActivity.updateStatus(false);
+        mainActivity.showListening(false);
         Log.w("M3D-RayNeoMain", "SpeechRecognizer error: " + errorCode);
         // Codes are SpeechRecognizer constants: 6 is speech timeout, 7 is no match; other codes
         // show no toast.
@@ -70,7 +70,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
     public final void onResults(Bundle bundle) {
         MainActivity mainActivity = this.activity;
         mainActivity.isListening = false;
-        mainActivity.updateStatus(false);
+        mainActivity.showListening(false);
         // This key is SpeechRecognizer.RESULTS_RECOGNITION; only the first, most likely hypothesis
         // is used.
         ArrayList<String> stringArrayList = bundle != null ? bundle.getStringArrayList("results_recognition") : null;

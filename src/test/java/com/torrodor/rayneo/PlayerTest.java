@@ -186,7 +186,7 @@ public class PlayerTest {
     @Test
     public void manualStreamReachesThePlayerWithItsHeadersAndClearKey() throws Exception {
         ((ClipboardManager) a.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("url", URL + "private/news.ts"));
-        a.applyDrmUrl();
+        a.showManualStreamDialog();
         press(AlertDialog.BUTTON_NEUTRAL);
         List<EditText> fields = views(dialog().getWindow().getDecorView(), EditText.class, new ArrayList<>());
         assertEquals(URL + "private/news.ts", fields.get(0).getText().toString());

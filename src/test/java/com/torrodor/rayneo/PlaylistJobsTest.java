@@ -129,10 +129,10 @@ public class PlaylistJobsTest {
 
     @Test
     public void missingListShowsTheDownloadError() throws Exception {
-        activity.startDownload(LISTS + "nada.m3u", "Nada");
+        activity.openM3uUrl(LISTS + "nada.m3u", "Nada");
         settle();
         assertNotNull(find(activity.itemsContainer, "Error al descargar lista desde: " + LISTS + "nada.m3u"));
-        activity.startDownload(LISTS + "vacia.m3u", "Vacia");
+        activity.openM3uUrl(LISTS + "vacia.m3u", "Vacia");
         settle();
         assertNotNull(find(activity.itemsContainer, "no contiene canales"));
     }
@@ -194,7 +194,7 @@ public class PlaylistJobsTest {
 
     @Test
     public void channelTapHandsUrlHeadersAndDrmToThePlayerAndZaps() throws Exception {
-        activity.startDownload(LISTS + "canales.m3u", "Canales");
+        activity.openM3uUrl(LISTS + "canales.m3u", "Canales");
         settle();
         EditText filter = field(activity.itemsContainer, 0);
         filter.setText("clasico");
