@@ -106,7 +106,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     if (tvDepthLabel == null)
                         Checks.throwUninitialized("tvDepthLabel");
                     tvDepthLabel.setText("3D Prof: " + depthProf);
-                    MainActivity.submitDepthFrame(owner);
+                    MainActivity.rebuildShadowMap(owner);
                 }
                 return;
 
@@ -125,7 +125,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     // comma.
                     String formatted = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(conv)}, 1));
                     tvConvLabel.setText("Convergencia: " + formatted);
-                    MainActivity.submitDepthFrame(owner);
+                    MainActivity.rebuildShadowMap(owner);
                 }
                 return;
 
