@@ -89,7 +89,7 @@ public final class CatalogLoadTask2 implements Runnable {
                 String str2 = (String) obj3;
                 String str3 = (String) obj2;
                 int i3 = MainActivity.INITIAL_STATE;
-                ApiClient apiClient = new ApiClient(mainActivity.getServerBase(), mainActivity, 18, false);
+                ApiClient apiClient = new ApiClient(mainActivity.getPortalServerUrl(), mainActivity, 18, false);
                 Intrinsics.requireNonNullParam("siteId", str);
                 // A nepu site is not queried; its empty result still reaches the category scraper
                 // fetch further down.
@@ -214,7 +214,7 @@ public final class CatalogLoadTask2 implements Runnable {
                 }
                 // Empty pages are not cached, so a later request goes to the network again.
                 if (!((Collection) items).isEmpty()) {
-                    mainActivity.catalogCache.put(str3, items);
+                    mainActivity.moviePageCache.put(str3, items);
                 }
                 // The page is always handed back on the main thread through a kind 1 task, even
                 // when empty.

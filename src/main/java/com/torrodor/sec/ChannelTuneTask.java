@@ -25,13 +25,13 @@ public final class ChannelTuneTask implements Runnable {
         int state = MainActivity.INITIAL_STATE;
         ChannelEntry channelEntry = this.entry;
         // entry.first must be a String, or the cast throws.
-        this.activity.currentKey = (String) channelEntry.first;
+        this.activity.currentListName = (String) channelEntry.first;
         List list = this.channels;
         // Keeps a shallow copy, so later changes to the caller's list do not alter
         // visibleChannels.
         this.activity.visibleChannels = new ArrayList<>(list);
         int position = this.index;
-        this.activity.playChannelAt(list, position);
+        this.activity.playFromList(list, position);
         // The toast reads the same position that was just played, so index must be valid for
         // channels.
         Toast.makeText(this.activity, "📺 Sintonizando (" + channelEntry.first + "): " + ((ChannelItem) list.get(position)).title, Toast.LENGTH_SHORT).show();

@@ -58,7 +58,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 if (!StringUtils.isBlank(pasted)) {
                     view.setText(pasted);
                     preferences.edit().putString("last_drm_url", pasted).apply();
-                    activity.applyDrmUrl();
+                    activity.showManualStreamDialog();
                 } else {
                     Toast.makeText(activity, "Portapapeles vac\u00edo", 0).show();
                 }
@@ -69,11 +69,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 VerifiedChannel entry = (VerifiedChannel) this.second;
                 int i2 = MainActivity.INITIAL_STATE;
                 if (i == 0) {
-                    activity.playChannels(IoUtils.listOf(channel), 0);
+                    activity.playFromList(IoUtils.listOf(channel), 0);
                 } else if (i == 1) {
-                    activity.showChannelDetails(channel);
+                    activity.showEpgDialog(channel);
                 } else if (i == 2) {
-                    ArrayList favorites = activity.favorites;
+                    ArrayList favorites = activity.verifiedChannels;
                     // Compact in place, keeping the entries whose URL differs from the removed one
                     int lastIndex = ListUtils.lastIndex(favorites);
                     int kept = 0;
@@ -92,9 +92,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                             favorites.remove(index);
                         }
                     }
-                    activity.saveFavorites();
+                    activity.saveVerifiedChannels();
                     Toast.makeText(activity, "Eliminado: " + entry.title, 0).show();
-                    activity.refreshFavorites();
+                    activity.showVerifiedChannels();
                 } else if (i == 3) {
                     Object systemService = activity.getSystemService("clipboard");
                     if (systemService instanceof ClipboardManager) {
@@ -189,8 +189,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
                 String str6 = profileOrNull.name;
                 Toast.makeText(activity, "Guardada cuenta: " + str6, 0).show();
-                activity.uiState = profileOrNull.toCredentials();
-                activity.activeMode = str6;
+                activity.xtreamCredentials = profileOrNull.toCredentials();
+                activity.xtreamProfileName = str6;
                 activity.showXcodesCatalog(profileOrNull.toCredentials(), str6);
                 return;
             }

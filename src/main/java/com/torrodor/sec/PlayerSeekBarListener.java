@@ -86,7 +86,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                         // product cannot overflow int. For example, 250 on a 600000 ms stream
                         // gives 150000 ms.
                         long newMs = (long) (progress * duration / 1000);
-                        TextView tvPlayerTime = owner.hintLabel;
+                        TextView tvPlayerTime = owner.timeLabel;
                         if (tvPlayerTime == null)
                             Checks.throwUninitialized("tvPlayerTime");
                         tvPlayerTime.setText(MainActivity.formatDuration(newMs) + " / " + MainActivity.formatDuration(duration));
@@ -99,14 +99,14 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 if (fromUser) {
                     // Tenths: progress 25 gives a depth of 2.5.
                     float depthProf = (float) progress / 10.0f;
-                    ChannelCatalog channelCatalog = owner.pageLoader;
+                    ChannelCatalog channelCatalog = owner.stereoConfig;
                     ChannelCatalog newChannelCatalog = ChannelCatalog.copyWith(channelCatalog, 0.0f, depthProf, 123);
-                    owner.pageLoader = newChannelCatalog;
-                    TextView tvDepthLabel = owner.btnLabelA;
+                    owner.stereoConfig = newChannelCatalog;
+                    TextView tvDepthLabel = owner.depthLabel;
                     if (tvDepthLabel == null)
                         Checks.throwUninitialized("tvDepthLabel");
                     tvDepthLabel.setText("3D Prof: " + depthProf);
-                    MainActivity.submitDepthFrame(owner);
+                    MainActivity.rebuildShadowMap(owner);
                 }
                 return;
 
@@ -115,17 +115,17 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 if (fromUser) {
                     // Centered on 100: progress 150 gives 0.50, and 50 gives -0.50.
                     float conv = (float) (progress - 100) / 100.0f;
-                    ChannelCatalog channelCatalog2 = owner.pageLoader;
+                    ChannelCatalog channelCatalog2 = owner.stereoConfig;
                     ChannelCatalog newChannelCatalog2 = ChannelCatalog.copyWith(channelCatalog2, conv, 0.0f, 125);
-                    owner.pageLoader = newChannelCatalog2;
-                    TextView tvConvLabel = owner.btnLabelB;
+                    owner.stereoConfig = newChannelCatalog2;
+                    TextView tvConvLabel = owner.convergenceLabel;
                     if (tvConvLabel == null)
                         Checks.throwUninitialized("tvConvLabel");
                     // The default locale decides the decimal separator, so some devices show a
                     // comma.
                     String formatted = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(conv)}, 1));
                     tvConvLabel.setText("Convergencia: " + formatted);
-                    MainActivity.submitDepthFrame(owner);
+                    MainActivity.rebuildShadowMap(owner);
                 }
                 return;
 
@@ -144,7 +144,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     // 50 is neutral. Progress 80 stores 0.30 and shows "+30". Only positive values
                     // get an explicit sign.
                     int offsetPercent = progress - 50;
-                    owner.depthScale = (float) offsetPercent / 100.0f;
+                    owner.brightness = (float) offsetPercent / 100.0f;
                     TextView tvBrightnessLabel = owner.brightnessLabel;
                     if (tvBrightnessLabel == null)
                         Checks.throwUninitialized("tvBrightnessLabel");
@@ -159,7 +159,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 if (fromUser) {
                     // Progress 50 shows 100% and stores 1.0.
                     int contrastPercent = progress + 50;
-                    owner.depthScale2 = (float) contrastPercent / 100.0f;
+                    owner.contrast = (float) contrastPercent / 100.0f;
                     TextView tvContrastLabel = owner.contrastLabel;
                     if (tvContrastLabel == null)
                         Checks.throwUninitialized("tvContrastLabel");
@@ -171,8 +171,8 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 owner = this.activity;
                 if (fromUser) {
                     // Progress 100 stores 1.0.
-                    owner.convergence = progress / 100.0f;
-                    TextView tvSaturationLabel = owner.bitrateLabel;
+                    owner.saturation = progress / 100.0f;
+                    TextView tvSaturationLabel = owner.saturationLabel;
                     if (tvSaturationLabel == null)
                         Checks.throwUninitialized("tvSaturationLabel");
                     tvSaturationLabel.setText("\uD83C\uDFA8 Saturación: " + progress + "%");
@@ -205,8 +205,8 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     // The offset of 2 makes progress 0 mean 2 m. The float is written into the
                     // script text, for example "window.setSeatDistance(5.0);".
                     float dist = progress + 2f;
-                    owner.baseTextSize = dist;
-                    TextView tvCineDistLabel = owner.countText;
+                    owner.cineSeatDistance = dist;
+                    TextView tvCineDistLabel = owner.cineSeatLabel;
                     if (tvCineDistLabel == null)
                         Checks.throwUninitialized("tvCineDistLabel");
                     tvCineDistLabel.setText("\uD83D\uDCD0 Butaca: " + (int) dist + "m");
@@ -244,9 +244,9 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 long duration = owner.player != null ? owner.player.getDuration() : 0;
                 if (duration <= 0)
                     duration = 0;
-                // Seeks only when a duration is known and isPlayableStream reports false for the
+                // Seeks only when a duration is known and isLiveStream reports false for the
                 // current URL. The seeking flag is cleared either way.
-                if (duration > 0 && seekBar != null && !owner.isPlayableStream(owner.currentUrl)) {
+                if (duration > 0 && seekBar != null && !owner.isLiveStream(owner.currentUrl)) {
                     // Uses the same per-mille mapping as onProgressChanged, so the seek target
                     // matches the time label shown during the drag.
                     long newMs = (long) (seekBar.getProgress() * duration / 1000);

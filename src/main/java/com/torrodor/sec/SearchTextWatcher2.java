@@ -34,7 +34,7 @@ public final class SearchTextWatcher2 implements TextWatcher {
             strTrimmed = "";
         }
         MainActivity mainActivity = this.activity;
-        mainActivity.currentPageToken = strTrimmed;
-        mainActivity.renderCatalog(this.title, this.items, 0);
+        mainActivity.siteFilter = strTrimmed;
+        mainActivity.renderSiteList(this.title, this.items, 0);
     }
 }

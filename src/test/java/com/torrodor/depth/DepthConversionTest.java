@@ -54,7 +54,7 @@ public class DepthConversionTest {
     @Test
     public void frameBecomesDisparityAndShadowMapsThatFollowImageAndSliders() throws Exception {
         ChannelEntry leftMaps = convert(true);
-        float[] leftDisparity = activity.pendingDepthFrame.get();
+        float[] leftDisparity = activity.lastDepthMap.get();
         assertEquals(N * N, leftDisparity.length);
         assertTrue(half(leftDisparity, true) > 0.9f && half(leftDisparity, false) < 0.1f);
         float[] leftShift = (float[]) leftMaps.first;
@@ -62,7 +62,7 @@ public class DepthConversionTest {
 
         // The next frame blends 65/35 with this one, so the right half rises and the left falls.
         float[] rightShift = (float[]) convert(false).first;
-        float[] blended = activity.pendingDepthFrame.get();
+        float[] blended = activity.lastDepthMap.get();
         assertTrue(half(blended, false) > 0.3f && half(blended, true) < 0.7f);
         assertTrue(half(rightShift, false) > half(leftShift, false));
 
@@ -70,7 +70,7 @@ public class DepthConversionTest {
         ChannelEntry before = activity.renderer.pendingFrame.get();
         new PlayerSeekBarListener(activity, 1).onProgressChanged(null, 30, true);
         HostSurface.idleUntil(() -> activity.renderer.pendingFrame.get() != before);
-        assertEquals("3D Prof: 3.0", activity.btnLabelA.getText().toString());
+        assertEquals("3D Prof: 3.0", activity.depthLabel.getText().toString());
         float[] shallow = (float[]) activity.renderer.pendingFrame.get().second;
         assertTrue(half(shallow, false) < 0.8f * half((float[]) before.second, false));
         ChannelEntry separated = activity.renderer.pendingFrame.get();
@@ -84,8 +84,8 @@ public class DepthConversionTest {
         SeekBar convergenceBar = (SeekBar) panel.getChildAt(3);
         new PlayerSeekBarListener(activity, 1).onProgressChanged(depthBar, depthBar.getProgress(), true);
         new PlayerSeekBarListener(activity, 2).onProgressChanged(convergenceBar, convergenceBar.getProgress(), true);
-        assertEquals("3D Prof: 1.0", activity.btnLabelA.getText().toString());
-        assertEquals("Convergencia: 0.00", activity.btnLabelB.getText().toString());
+        assertEquals("3D Prof: 1.0", activity.depthLabel.getText().toString());
+        assertEquals("Convergencia: 0.00", activity.convergenceLabel.getText().toString());
         assertEquals(convergenceBar.getMax(), 2 * convergenceBar.getProgress());
     }
 

@@ -125,7 +125,7 @@ public class PlayerTest {
         MainActivity.playWithDefaults(a, URL + "clip.mp4", "Clip de prueba", null, null, null, null, 124);
         assertTrue(waitFor(() -> inState(Player.STATE_READY)));
         assertEquals("Clip de prueba", a.playerTitle.getText().toString());
-        assertEquals(View.VISIBLE, a.breadcrumbView2.getVisibility());
+        assertEquals(View.VISIBLE, a.playerInfoBar.getVisibility());
         assertTrue(waitFor(() -> a.player.isPlaying()));
         a.playPauseButton.performClick();
         assertFalse(a.player.isPlaying());
@@ -136,7 +136,7 @@ public class PlayerTest {
         assertEquals(position, a.player.getCurrentPosition());
         MainActivity.updatePlayerControls(a);
         assertEquals("▶ Play", a.playPauseButton.getText().toString());
-        assertTrue(a.hintLabel.getText().toString().endsWith(" / 00:20"));
+        assertTrue(a.timeLabel.getText().toString().endsWith(" / 00:20"));
         new MainMenuClickListener(a, 16).onClick(null);
         assertTrue(inState(Player.STATE_IDLE));
         assertEquals("", a.currentUrl);
@@ -146,7 +146,7 @@ public class PlayerTest {
     public void failingLiveStreamIsRetriedEightTimesThenGivenUp() throws Exception {
         play("missing.ts");
         assertTrue(waitFor(() -> a.statusLabel.getText().toString().startsWith("⚠️")));
-        assertEquals(8, a.selectedIndex);
+        assertEquals(8, a.reconnectAttempts);
     }
 
     @Test
@@ -156,15 +156,15 @@ public class PlayerTest {
         waitFor(() -> SystemClock.uptimeMillis() > stalled);
         assertTrue(inState(Player.STATE_BUFFERING));
         PlaybackWatchdogTask watchdog = new PlaybackWatchdogTask(a, 0);
-        a.lastTapTime = 0;
+        a.bufferingSince = 0;
         watchdog.run();
-        assertTrue(a.lastTapTime > 0);
+        assertTrue(a.bufferingSince > 0);
         MediaItem item = a.player.getCurrentMediaItem();
         watchdog.run();
         assertSame(item, a.player.getCurrentMediaItem());
-        a.lastTapTime = System.currentTimeMillis() - 13_000;
+        a.bufferingSince = System.currentTimeMillis() - 13_000;
         watchdog.run();
-        assertEquals(0, a.lastTapTime);
+        assertEquals(0, a.bufferingSince);
         assertNotSame(item, a.player.getCurrentMediaItem());
     }
 
@@ -173,9 +173,9 @@ public class PlayerTest {
         play("clip.mp4");
         a.player.seekTo(19_500);
         assertTrue(waitFor(() -> inState(Player.STATE_ENDED)));
-        a.lastTapTime = 5;
+        a.bufferingSince = 5;
         new PlaybackWatchdogTask(a, 0).run();
-        assertEquals(0, a.lastTapTime);
+        assertEquals(0, a.bufferingSince);
         assertTrue(inState(Player.STATE_ENDED));
         play("stall/hls/seg0.ts?s=0");
         assertTrue(waitFor(() -> inState(Player.STATE_ENDED)));
@@ -186,7 +186,7 @@ public class PlayerTest {
     @Test
     public void manualStreamReachesThePlayerWithItsHeadersAndClearKey() throws Exception {
         ((ClipboardManager) a.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("url", URL + "private/news.ts"));
-        a.applyDrmUrl();
+        a.showManualStreamDialog();
         press(AlertDialog.BUTTON_NEUTRAL);
         List<EditText> fields = views(dialog().getWindow().getDecorView(), EditText.class, new ArrayList<>());
         assertEquals(URL + "private/news.ts", fields.get(0).getText().toString());

@@ -129,10 +129,10 @@ public class PlaylistJobsTest {
 
     @Test
     public void missingListShowsTheDownloadError() throws Exception {
-        activity.startDownload(LISTS + "nada.m3u", "Nada");
+        activity.openM3uUrl(LISTS + "nada.m3u", "Nada");
         settle();
         assertNotNull(find(activity.itemsContainer, "Error al descargar lista desde: " + LISTS + "nada.m3u"));
-        activity.startDownload(LISTS + "vacia.m3u", "Vacia");
+        activity.openM3uUrl(LISTS + "vacia.m3u", "Vacia");
         settle();
         assertNotNull(find(activity.itemsContainer, "no contiene canales"));
     }
@@ -185,7 +185,7 @@ public class PlaylistJobsTest {
         settle();
         assertTrue(activity.loadCustomM3uLists().isEmpty());
         assertTrue(activity.loadDeletedPlaylistIds().contains(LISTS + "canales.m3u"));
-        assertTrue(activity.getExcludedLists().contains("televisión"));
+        assertTrue(activity.loadDeletedPlaylistIds().contains("televisión"));
         // The saved list with the deleted URL leaves the media centre too.
         activity.showSavedLists();
         settle();
@@ -194,7 +194,7 @@ public class PlaylistJobsTest {
 
     @Test
     public void channelTapHandsUrlHeadersAndDrmToThePlayerAndZaps() throws Exception {
-        activity.startDownload(LISTS + "canales.m3u", "Canales");
+        activity.openM3uUrl(LISTS + "canales.m3u", "Canales");
         settle();
         EditText filter = field(activity.itemsContainer, 0);
         filter.setText("clasico");
@@ -215,7 +215,7 @@ public class PlaylistJobsTest {
 
     @Test
     public void homeSearchFindsChannelsOfLoadedAndSavedLists() throws Exception {
-        activity.setPlaylists("Mía", List.of(new ChannelItem("Canal Única", "http://x/u", null, null, null, null, null, null, 1020)), null);
+        activity.showChannelList("Mía", List.of(new ChannelItem("Canal Única", "http://x/u", null, null, null, null, null, null, 1020)), null);
         search("  Fútbol ");
         assertEquals("🔍 Búsqueda: \"Fútbol\" (1)", activity.catalogTitle.getText().toString());
         search("canal unica");
