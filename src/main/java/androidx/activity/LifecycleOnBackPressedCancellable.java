@@ -11,11 +11,11 @@ import com.torrodor.sec.ListenerHolder;
  * the lifecycle is destroyed or cancel() runs.
  */
 public final class LifecycleOnBackPressedCancellable implements LifecycleEventObserver, Cancellable {
-    public final a dispatcher;
+    public final BackPressedDispatcher dispatcher;
     public final Lifecycle lifecycle;
     public final ListenerHolder callback;
 
-    public LifecycleOnBackPressedCancellable(a dispatcher, Lifecycle lifecycle, ListenerHolder callback) {
+    public LifecycleOnBackPressedCancellable(BackPressedDispatcher dispatcher, Lifecycle lifecycle, ListenerHolder callback) {
         this.dispatcher = dispatcher;
         this.lifecycle = lifecycle;
         this.callback = callback;
@@ -25,8 +25,8 @@ public final class LifecycleOnBackPressedCancellable implements LifecycleEventOb
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_START) {
-            this.dispatcher.b.add(this.callback);
-            this.dispatcher.d();
+            this.dispatcher.onBackPressedCallbacks.add(this.callback);
+            this.dispatcher.updateEnabledCallbacks();
         } else if (event == Lifecycle.Event.ON_STOP) {
             removeCallback();
         } else if (event == Lifecycle.Event.ON_DESTROY) {
@@ -37,12 +37,12 @@ public final class LifecycleOnBackPressedCancellable implements LifecycleEventOb
     @Override
     public void cancel() {
         this.lifecycle.removeObserver(this);
-        this.callback.listeners.remove(this);
+        this.callback.cancellables.remove(this);
         removeCallback();
     }
 
     private void removeCallback() {
-        this.dispatcher.b.remove(this.callback);
-        this.dispatcher.d();
+        this.dispatcher.onBackPressedCallbacks.remove(this.callback);
+        this.dispatcher.updateEnabledCallbacks();
     }
 }

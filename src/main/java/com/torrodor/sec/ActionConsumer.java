@@ -1,5 +1,6 @@
 package com.torrodor.sec;
 
+import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
 
 import androidx.core.app.MultiWindowModeChangedInfo;
@@ -14,18 +15,18 @@ public final class ActionConsumer implements Consumer {
     public final int kind;
     public final FragmentRegistry target;
 
-    public ActionConsumer(FragmentRegistry fragmentManager, int i) {
-        this.kind = i;
+    public ActionConsumer(FragmentRegistry fragmentManager, int kind) {
+        this.kind = kind;
         this.target = fragmentManager;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object event) {
         // Kind 0 takes a configuration, 1 a trim level, 2 multi-window info, and any other value
         // picture-in-picture info.
         switch (this.kind) {
             case 0: {
-                Configuration configuration = (Configuration) obj;
+                Configuration configuration = (Configuration) event;
                 FragmentRegistry manager = this.target;
                 // Events are forwarded only while the parent is added; otherwise they are dropped.
                 if (manager.isParentAdded()) {
@@ -35,30 +36,27 @@ public final class ActionConsumer implements Consumer {
                 return;
             }
             case 1: {
-                Integer level = (Integer) obj;
+                Integer level = (Integer) event;
                 FragmentRegistry manager = this.target;
-                // 80 is ComponentCallbacks2.TRIM_MEMORY_COMPLETE
-                if (manager.isParentAdded() && level.intValue() == 80) {
+                if (manager.isParentAdded() && level.intValue() == ComponentCallbacks2.TRIM_MEMORY_COMPLETE) {
                     manager.dispatchLowMemory(false);
                     return;
                 }
                 return;
             }
             case 2: {
-                MultiWindowModeChangedInfo info = (MultiWindowModeChangedInfo) obj;
+                MultiWindowModeChangedInfo info = (MultiWindowModeChangedInfo) event;
                 FragmentRegistry manager = this.target;
                 if (manager.isParentAdded()) {
-                    boolean inMultiWindowMode = info.isInMultiWindowMode();
                     manager.dispatchMultiWindowModeChanged(false);
                     return;
                 }
                 return;
             }
             default: {
-                PictureInPictureModeChangedInfo info = (PictureInPictureModeChangedInfo) obj;
+                PictureInPictureModeChangedInfo info = (PictureInPictureModeChangedInfo) event;
                 FragmentRegistry manager = this.target;
                 if (manager.isParentAdded()) {
-                    boolean inPictureInPictureMode = info.isInPictureInPictureMode();
                     manager.dispatchPictureInPictureModeChanged(false);
                     return;
                 }

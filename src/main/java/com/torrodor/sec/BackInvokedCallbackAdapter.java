@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function1;
  * gesture starts, any other kind as it progresses.
  */
 public final class BackInvokedCallbackAdapter implements Function1 {
-    public final androidx.activity.a dispatcher;
+    public final androidx.activity.BackPressedDispatcher dispatcher;
     public final int kind;
 
-    public BackInvokedCallbackAdapter(androidx.activity.a dispatcher, int kind) {
+    public BackInvokedCallbackAdapter(androidx.activity.BackPressedDispatcher dispatcher, int kind) {
         this.dispatcher = dispatcher;
         this.kind = kind;
     }
@@ -23,12 +23,12 @@ public final class BackInvokedCallbackAdapter implements Function1 {
         if (this.kind == 0) {
             // The gesture belongs to the most recently added enabled callback, or to none.
             ListenerHolder enabled = null;
-            ListIterator it = this.dispatcher.b.listIterator(this.dispatcher.b.size());
+            ListIterator it = this.dispatcher.onBackPressedCallbacks.listIterator(this.dispatcher.onBackPressedCallbacks.size());
             while (enabled == null && it.hasPrevious()) {
                 ListenerHolder callback = (ListenerHolder) it.previous();
-                enabled = callback.done ? callback : null;
+                enabled = callback.enabled ? callback : null;
             }
-            this.dispatcher.c = enabled;
+            this.dispatcher.inProgressCallback = enabled;
         }
         // The callbacks held here have no progress handler, so progress changes nothing.
         return Unit.INSTANCE;

@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function0;
  */
 public final class BackInvokedCallbackFactory implements Function0 {
     public final int kind;
-    public final androidx.activity.a dispatcher;
+    public final androidx.activity.BackPressedDispatcher dispatcher;
 
-    public BackInvokedCallbackFactory(int kind, androidx.activity.a dispatcher) {
+    public BackInvokedCallbackFactory(int kind, androidx.activity.BackPressedDispatcher dispatcher) {
         this.kind = kind;
         this.dispatcher = dispatcher;
     }
@@ -20,9 +20,9 @@ public final class BackInvokedCallbackFactory implements Function0 {
     public Object invoke() {
         if (this.kind == 1) {
             // A cancelled gesture leaves no callback in progress.
-            this.dispatcher.c = null;
+            this.dispatcher.inProgressCallback = null;
         } else {
-            this.dispatcher.b();
+            this.dispatcher.onBackPressed();
         }
         return Unit.INSTANCE;
     }

@@ -7,7 +7,7 @@ package com.torrodor.sec;
  */
 public abstract class FragmentRegistry {
     public ListenerHolder backPressedCallback;
-    public androidx.activity.a backPressedDispatcher;
+    public androidx.activity.BackPressedDispatcher backPressedDispatcher;
 
     public abstract boolean execPendingActions(boolean allowStateLoss);
 

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
- * A reference to updateEnabledCallbacks (d()) of the back dispatcher given as receiver.
+ * A reference to updateEnabledCallbacks() of the back dispatcher given as receiver.
  */
 public final class FunctionReference extends FunctionReferenceImpl implements Function0 {
     public FunctionReference(int arity, Object receiver, Class owner, String name, String signature, int flags) {
@@ -14,7 +14,7 @@ public final class FunctionReference extends FunctionReferenceImpl implements Fu
 
     @Override
     public Object invoke() {
-        ((androidx.activity.a) this.receiver).d();
+        ((androidx.activity.BackPressedDispatcher) this.receiver).updateEnabledCallbacks();
         return Unit.INSTANCE;
     }
 }

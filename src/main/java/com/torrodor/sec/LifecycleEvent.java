@@ -11,7 +11,7 @@ public enum LifecycleEvent {
     ON_DESTROY,
     ON_ANY;
 
-    public static final Placeholder Companion = new Placeholder();
+    public static final LifecycleEventCompanion Companion = new LifecycleEventCompanion();
 
     public final Lifecycle.State targetState() {
         switch (this) {

@@ -5,17 +5,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import kotlin.jvm.functions.Function0;
 
 public final class ListenerHolder {
-    public final FragmentRegistry owner;
+    public final FragmentRegistry fragmentManager;
     /**
      * A copy-on-write list, so listeners can be iterated while others are being added or removed.
      */
-    public final CopyOnWriteArrayList listeners;
-    public boolean done;
-    public Function0 state;
+    public final CopyOnWriteArrayList cancellables;
+    public boolean enabled;
+    public Function0 enabledChangedCallback;
 
-    public ListenerHolder(FragmentRegistry owner) {
-        this.owner = owner;
-        this.done = false;
-        this.listeners = new CopyOnWriteArrayList();
+    public ListenerHolder(FragmentRegistry fragmentManager) {
+        this.fragmentManager = fragmentManager;
+        this.enabled = false;
+        this.cancellables = new CopyOnWriteArrayList();
     }
 }

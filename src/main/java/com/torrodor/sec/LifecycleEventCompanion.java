@@ -3,5 +3,5 @@ package com.torrodor.sec;
 /**
  * Declares no members, so instances carry no state.
  */
-public final class Placeholder {
+public final class LifecycleEventCompanion {
 }

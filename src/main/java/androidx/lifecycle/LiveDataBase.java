@@ -3,12 +3,13 @@ package androidx.lifecycle;
 import com.torrodor.sec.ActiveObserverWrapper;
 
 /**
- * The observer bookkeeping of a LiveData: c counts the active observers, d is set while that count
- * changes, and data is the current value, set version times.
+ * The observer bookkeeping of a LiveData: activeCount counts the active observers,
+ * changingActiveState is set while that count changes, and data is the current value, set version
+ * times.
  */
-public abstract class b {
-    public int c;
-    public boolean d;
+public abstract class LiveDataBase {
+    public int activeCount;
+    public boolean changingActiveState;
     public int version = -1;
     public Object data;
 
@@ -16,7 +17,7 @@ public abstract class b {
      * Gives data to the observer of wrapper when it is active, should stay active and has not seen
      * this version yet; an observer that should no longer be active is deactivated instead.
      */
-    public void c(ActiveObserverWrapper wrapper) {
+    public void considerNotify(ActiveObserverWrapper wrapper) {
         if (!wrapper.active) {
             return;
         }

@@ -19,23 +19,23 @@ import java.util.ListIterator;
 
 import kotlin.collections.ArrayDeque;
 
-public final class a {
+public final class BackPressedDispatcher {
 
-    public ListenerHolder c;
-    public OnBackInvokedDispatcher e;
-    public boolean f;
-    public boolean g;
-    public final Runnable a;
-    public final ArrayDeque b;
-    public OnBackInvokedCallback d;
+    public ListenerHolder inProgressCallback;
+    public OnBackInvokedDispatcher invokedDispatcher;
+    public boolean callbackRegistered;
+    public boolean hasEnabledCallbacks;
+    public final Runnable fallbackOnBackPressed;
+    public final ArrayDeque onBackPressedCallbacks;
+    public OnBackInvokedCallback onBackInvokedCallback;
 
     /**
-     * Below API 33, d stays null, so c() never registers anything and back handling relies only on
-     * b().
+     * Below API 33, onBackInvokedCallback stays null, so updateBackInvokedCallbackState() never
+     * registers anything and back handling relies only on onBackPressed().
      */
-    public a(Runnable onBackPressedFallback) {
-        this.a = onBackPressedFallback;
-        this.b = new ArrayDeque();
+    public BackPressedDispatcher(Runnable onBackPressedFallback) {
+        this.fallbackOnBackPressed = onBackPressedFallback;
+        this.onBackPressedCallbacks = new ArrayDeque();
         if (Build.VERSION.SDK_INT >= 33) {
             // API 34 and up gets separate handlers for start, progress, invoke and cancel. API 33
             // gets only an invoke handler.
@@ -46,15 +46,15 @@ public final class a {
                 BackInvokedCallbackFactory onBackInvoked = new BackInvokedCallbackFactory(0, this);
                 BackInvokedCallbackFactory onBackCancelled = new BackInvokedCallbackFactory(1, this);
 
-                this.d = BackCallbacks.INSTANCE.createBackCallback(onBackStarted, onBackProgressed, onBackInvoked, onBackCancelled);
+                this.onBackInvokedCallback = BackCallbacks.INSTANCE.createBackCallback(onBackStarted, onBackProgressed, onBackInvoked, onBackCancelled);
             } else {
                 BackInvokedCallbackFactory onBackInvoked = new BackInvokedCallbackFactory(2, this);
-                this.d = OnBackInvokedCallbackApi33.INSTANCE.createCallback(onBackInvoked);
+                this.onBackInvokedCallback = OnBackInvokedCallbackApi33.INSTANCE.createCallback(onBackInvoked);
             }
         }
     }
 
-    public final void a(LifecycleOwner owner, ListenerHolder onBackPressedCallback) {
+    public final void addCallback(LifecycleOwner owner, ListenerHolder onBackPressedCallback) {
         Lifecycle lifecycle = owner.getLifecycle();
         // A lifecycle that is already DESTROYED gets nothing attached, so the callback stays
         // unchanged.
@@ -63,21 +63,21 @@ public final class a {
         }
         LifecycleOnBackPressedCancellable cancellable =
             new LifecycleOnBackPressedCancellable(this, lifecycle, onBackPressedCallback);
-        onBackPressedCallback.listeners.add(cancellable);
+        onBackPressedCallback.cancellables.add(cancellable);
         // Recomputed right after attaching, so the platform registration follows the new callback
         // without waiting for another change.
-        d();
-        onBackPressedCallback.state = new FunctionReference(0, this, a.class, "updateEnabledCallbacks", "updateEnabledCallbacks()V", 0);
+        updateEnabledCallbacks();
+        onBackPressedCallback.enabledChangedCallback = new FunctionReference(0, this, BackPressedDispatcher.class, "updateEnabledCallbacks", "updateEnabledCallbacks()V", 0);
     }
 
     /*
      * Hands the back event to the most recently added enabled callback, or runs the fallback
      * when none is enabled.
      */
-    public final void b() {
-        // The walk starts at the end, so the most recently added entry whose done flag is set wins
+    public final void onBackPressed() {
+        // The walk starts at the end, so the most recently added entry whose enabled flag is set wins
         // over older ones.
-        ArrayDeque historyStack = this.b;
+        ArrayDeque historyStack = this.onBackPressedCallbacks;
         ListIterator listIterator = historyStack.listIterator(historyStack.size());
         ListenerHolder enabledCallback = null;
         while (true) {
@@ -86,50 +86,50 @@ public final class a {
             }
             Object next = listIterator.previous();
             ListenerHolder onBackPressedCallback = (ListenerHolder) next;
-            if (onBackPressedCallback.done) {
+            if (onBackPressedCallback.enabled) {
                 enabledCallback = onBackPressedCallback;
                 break;
             }
         }
-        // c is cleared before any handler runs, whether or not an entry is found.
-        this.c = null;
+        // inProgressCallback is cleared before any handler runs, whether or not an entry is found.
+        this.inProgressCallback = null;
         if (enabledCallback != null) {
-            FragmentRegistry fragmentManager = enabledCallback.owner;
+            FragmentRegistry fragmentManager = enabledCallback.fragmentManager;
             // Pending actions run first, so the enabled check below sees the state they leave
             // behind.
             fragmentManager.execPendingActions(true);
             
-            if (fragmentManager.backPressedCallback.done) {
+            if (fragmentManager.backPressedCallback.enabled) {
                 fragmentManager.popBackStack();
                 return;
             } else {
-                fragmentManager.backPressedDispatcher.b();
+                fragmentManager.backPressedDispatcher.onBackPressed();
                 return;
             }
         }
-        // Reached only when no entry has done set.
-        this.a.run();
+        // Reached only when no entry has enabled set.
+        this.fallbackOnBackPressed.run();
     }
 
     /*
      * Registers or unregisters the platform back callback on the attached dispatcher.
      */
-    public final void c(boolean enable) {
-        OnBackInvokedDispatcher dispatcher = this.e;
+    public final void updateBackInvokedCallbackState(boolean enable) {
+        OnBackInvokedDispatcher dispatcher = this.invokedDispatcher;
         // This is a no-op until a dispatcher is attached and a platform callback exists. That
         // means always below API 33.
         if (dispatcher != null) {
-            OnBackInvokedCallback callback = this.d;
+            OnBackInvokedCallback callback = this.onBackInvokedCallback;
             if (callback != null) {
                 OnBackInvokedCallbackApi33 api = OnBackInvokedCallbackApi33.INSTANCE;
-                // f records whether the callback is currently registered, so repeated calls never
+                // callbackRegistered records whether the callback is currently registered, so repeated calls never
                 // register or unregister it twice.
-                if (enable && !this.f) {
+                if (enable && !this.callbackRegistered) {
                     api.registerCallback(dispatcher, 0, callback);
-                    this.f = true;
-                } else if (!enable && this.f) {
+                    this.callbackRegistered = true;
+                } else if (!enable && this.callbackRegistered) {
                     api.unregisterCallback(dispatcher, callback);
-                    this.f = false;
+                    this.callbackRegistered = false;
                 }
             }
         }
@@ -138,24 +138,24 @@ public final class a {
     /*
      * Recomputes whether any added callback is enabled and, on change, syncs the platform callback.
      */
-    public final void d() {
-        // g keeps the previous result, so c() runs only when the answer flips and not on every
-        // recompute.
-        boolean enabled = this.g;
+    public final void updateEnabledCallbacks() {
+        // hasEnabledCallbacks keeps the previous result, so updateBackInvokedCallbackState() runs only
+        // when the answer flips and not on every recompute.
+        boolean enabled = this.hasEnabledCallbacks;
         boolean anyEnabled = false;
 
-        ArrayDeque stack = this.b;
+        ArrayDeque stack = this.onBackPressedCallbacks;
         if (stack != null && !stack.isEmpty()) {
             for (Object obj : stack) {
-                if (((ListenerHolder) obj).done) {
+                if (((ListenerHolder) obj).enabled) {
                     anyEnabled = true;
                     break;
                 }
             }
         }
-        this.g = anyEnabled;
+        this.hasEnabledCallbacks = anyEnabled;
         if (anyEnabled != enabled && Build.VERSION.SDK_INT >= 33) {
-            c(anyEnabled);
+            updateBackInvokedCallbackState(anyEnabled);
         }
     }
 }
