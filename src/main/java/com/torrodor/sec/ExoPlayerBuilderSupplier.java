@@ -12,8 +12,8 @@ public final class ExoPlayerBuilderSupplier implements Supplier {
     public final int type;
     public final MediaSource.Factory factory;
 
-    public ExoPlayerBuilderSupplier(MediaSource.Factory factory, int i) {
-        this.type = i;
+    public ExoPlayerBuilderSupplier(MediaSource.Factory factory, int type) {
+        this.type = type;
         this.factory = factory;
     }
 

@@ -24,8 +24,8 @@ import androidx.media3.extractor.wav.WavExtractor;
 public final class ExtractorsSelector implements ExtractorsFactory {
     public final int type;
 
-    public ExtractorsSelector(int i) {
-        this.type = i;
+    public ExtractorsSelector(int type) {
+        this.type = type;
     }
 
     @Override // androidx.media3.extractor.ExtractorsFactory

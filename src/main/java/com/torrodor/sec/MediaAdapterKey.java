@@ -46,8 +46,8 @@ public final class MediaAdapterKey implements ObjectFunction, ChunkExtractor.Fac
     public final int kind;
 
     @Override // androidx.media3.exoplayer.source.chunk.ChunkExtractor.Factory
-    public ChunkExtractor createProgressiveMediaExtractor(int i, Format format, boolean z, List list, TrackOutput trackOutput, PlayerId playerId) {
-        return MediaParserChunkExtractor.FACTORY.createProgressiveMediaExtractor(i, format, z, list, trackOutput, playerId);
+    public ChunkExtractor createProgressiveMediaExtractor(int primaryTrackType, Format representationFormat, boolean enableEventMessageTrack, List closedCaptionFormats, TrackOutput playerEmsgTrackOutput, PlayerId playerId) {
+        return MediaParserChunkExtractor.FACTORY.createProgressiveMediaExtractor(primaryTrackType, representationFormat, enableEventMessageTrack, closedCaptionFormats, playerEmsgTrackOutput, playerId);
     }
 
     @Override // androidx.media3.exoplayer.source.ProgressiveMediaExtractor.Factory
@@ -55,39 +55,39 @@ public final class MediaAdapterKey implements ObjectFunction, ChunkExtractor.Fac
         return MediaParserExtractorAdapter.FACTORY.createProgressiveMediaExtractor(playerId);
     }
 
-    public MediaAdapterKey(int i) {
-        this.kind = i;
+    public MediaAdapterKey(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object input) {
         switch (this.kind) {
             case 0:
-                return StreamKey.fromBundle((Bundle) obj);
+                return StreamKey.fromBundle((Bundle) input);
             case 1:
-                return MediaItem.SubtitleConfiguration.fromBundle((Bundle) obj);
+                return MediaItem.SubtitleConfiguration.fromBundle((Bundle) input);
             case 5:
-                return (Track) obj;
+                return (Track) input;
             case 10:
-                return Timeline.Window.fromBundle((Bundle) obj);
+                return Timeline.Window.fromBundle((Bundle) input);
             case 11:
-                return Timeline.Period.fromBundle((Bundle) obj);
+                return Timeline.Period.fromBundle((Bundle) input);
             case 12:
-                return Format.fromBundle((Bundle) obj);
+                return Format.fromBundle((Bundle) input);
             case 13:
-                return ((TrackGroup) obj).type;
+                return ((TrackGroup) input).type;
             case 14:
-                return ((TrackGroup) obj).toBundle();
+                return ((TrackGroup) input).toBundle();
             case 15:
-                return TrackGroup.fromBundle((Bundle) obj);
+                return TrackGroup.fromBundle((Bundle) input);
             case 16:
-                return ((TrackSelectionOverride) obj).toBundle();
+                return ((TrackSelectionOverride) input).toBundle();
             case 17:
-                return TrackSelectionOverride.fromBundle((Bundle) obj);
+                return TrackSelectionOverride.fromBundle((Bundle) input);
             case 18:
-                return ((Tracks.Group) obj).toBundle();
+                return ((Tracks.Group) input).toBundle();
             default:
-                return Tracks.Group.fromBundle((Bundle) obj);
+                return Tracks.Group.fromBundle((Bundle) input);
         }
     }
 
@@ -103,16 +103,16 @@ public final class MediaAdapterKey implements ObjectFunction, ChunkExtractor.Fac
     }
 
     @Override // androidx.media3.extractor.metadata.id3.Id3Decoder.FramePredicate
-    public boolean evaluate(int i, int i2, int i3, int i4, int i5) {
-        return (i2 == 'C' && i3 == 'O' && i4 == 'M' && (i5 == 'M' || i == 2))
-                || (i2 == 'M' && i3 == 'L' && i4 == 'L' && (i5 == 'T' || i == 2));
+    public boolean evaluate(int majorVersion, int id0, int id1, int id2, int id3) {
+        return (id0 == 'C' && id1 == 'O' && id2 == 'M' && (id3 == 'M' || majorVersion == 2))
+                || (id0 == 'M' && id1 == 'L' && id2 == 'L' && (id3 == 'T' || majorVersion == 2));
     }
 
     /**
      * Called once per registered listener to report the first rendered frame.
      */
     @Override // androidx.media3.common.util.ListenerSet.Event
-    public void invoke(Object obj) {
-        ((Player.Listener) obj).onRenderedFirstFrame();
+    public void invoke(Object listener) {
+        ((Player.Listener) listener).onRenderedFirstFrame();
     }
 }

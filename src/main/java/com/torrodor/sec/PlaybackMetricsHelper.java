@@ -22,8 +22,7 @@ public abstract class PlaybackMetricsHelper {
     }
 
     public static void setTrackStateActive(TrackChangeEvent.Builder builder) {
-        // 1 is TrackChangeEvent.TRACK_STATE_ON.
-        builder.setTrackState(1);
+        builder.setTrackState(TrackChangeEvent.TRACK_STATE_ON);
     }
 
     public static NetworkEvent.Builder newNetworkEventBuilder() {
@@ -59,8 +58,7 @@ public abstract class PlaybackMetricsHelper {
     }
 
     public static void setTrackStateInactive(TrackChangeEvent.Builder builder) {
-        // 0 is TrackChangeEvent.TRACK_STATE_OFF.
-        builder.setTrackState(0);
+        builder.setTrackState(TrackChangeEvent.TRACK_STATE_OFF);
     }
 
     public static void setVideoFrameRate(TrackChangeEvent.Builder builder, float frameRate) {

@@ -14,17 +14,17 @@ public final class PositionDiscontinuityEvent implements ListenerSet.Event {
     public final Player.PositionInfo oldPosition;
     public final Player.PositionInfo newPosition;
 
-    public PositionDiscontinuityEvent(AnalyticsListener.EventTime eventTime, Player.PositionInfo positionInfo, Player.PositionInfo positionInfo2, int i) {
+    public PositionDiscontinuityEvent(AnalyticsListener.EventTime eventTime, Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         this.eventTime = eventTime;
-        this.reason = i;
-        this.oldPosition = positionInfo;
-        this.newPosition = positionInfo2;
+        this.reason = reason;
+        this.oldPosition = oldPosition;
+        this.newPosition = newPosition;
     }
 
     @Override
-    public final void invoke(Object obj) {
-        // obj must be an AnalyticsListener, or the cast throws.
-        ((AnalyticsListener) obj).onPositionDiscontinuity(this.eventTime, this.reason);
-        ((AnalyticsListener) obj).onPositionDiscontinuity(this.eventTime, this.oldPosition, this.newPosition, this.reason);
+    public final void invoke(Object listener) {
+        // listener must be an AnalyticsListener, or the cast throws.
+        ((AnalyticsListener) listener).onPositionDiscontinuity(this.eventTime, this.reason);
+        ((AnalyticsListener) listener).onPositionDiscontinuity(this.eventTime, this.oldPosition, this.newPosition, this.reason);
     }
 }

@@ -8,8 +8,8 @@ public final class VideoEventRunnable implements Runnable {
     public final DecoderCounters counters;
     public final VideoRendererEventListener.EventDispatcher dispatcher;
 
-    public VideoEventRunnable(VideoRendererEventListener.EventDispatcher eventDispatcher, DecoderCounters decoderCounters, int i) {
-        kind = i;
+    public VideoEventRunnable(VideoRendererEventListener.EventDispatcher eventDispatcher, DecoderCounters decoderCounters, int kind) {
+        this.kind = kind;
         this.dispatcher = eventDispatcher;
         this.counters = decoderCounters;
     }
@@ -18,7 +18,7 @@ public final class VideoEventRunnable implements Runnable {
     public final void run() {
         // Kind 0 reports the decoder disabled and any other kind reports it enabled, both through
         // the dispatcher and with the counters captured at construction.
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 this.dispatcher.disabled(this.counters);
                 return;

@@ -2,20 +2,19 @@ package androidx.media3.exoplayer.source.preload;
 
 import com.google.common.base.Predicate;
 
-public final class a implements Predicate {
-    public final int a;
+public final class PreloadStatusPredicate implements Predicate {
+    public final int kind;
 
-    public a(int i) {
-        this.a = i;
+    public PreloadStatusPredicate(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final boolean apply(Object obj) {
-        int i = this.a;
+    public final boolean apply(Object input) {
         // The cast happens before the switch, so an argument that is not a Status fails for every
         // selector.
-        DefaultPreloadManager.PreloadStatus status = (DefaultPreloadManager.PreloadStatus) obj;
-        switch (i) {
+        DefaultPreloadManager.PreloadStatus status = (DefaultPreloadManager.PreloadStatus) input;
+        switch (this.kind) {
             case 0:
                 return status.stage > DefaultPreloadManager.PreloadStatus.STAGE_SOURCE_PREPARED;
             default:
