@@ -3,6 +3,7 @@ package com.torrodor.sec;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Outline;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.widget.ActionBarContainer;
@@ -66,12 +67,12 @@ public final class ActionBarBackground extends Drawable {
 
     @Override
     public final int getOpacity() {
-        // 0 is PixelFormat.UNKNOWN, and the alpha and color filter setters below do nothing.
-        return 0;
+        // The alpha and color filter setters below do nothing.
+        return PixelFormat.UNKNOWN;
     }
 
     @Override
-    public final void setAlpha(int i) {
+    public final void setAlpha(int alpha) {
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.torrodor.sec;
 import android.view.MenuItem;
 
 /**
- * Callbacks for a ListItem's menu: item selection and menu preparation.
+ * Callbacks for a MenuBuilder's menu: item selection and menu preparation.
  */
 public interface ActionMenuCallback {
-    boolean onMenuItemSelected(ListItem menu, MenuItem item);
+    boolean onMenuItemSelected(MenuBuilder menu, MenuItem item);
 
-    void onMenuPrepared(ListItem menu);
+    void onMenuPrepared(MenuBuilder menu);
 }

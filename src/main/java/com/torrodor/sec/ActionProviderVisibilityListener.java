@@ -16,9 +16,9 @@ public final class ActionProviderVisibilityListener implements android.view.Acti
     public final void onActionProviderVisibilityChanged(boolean isVisible) {
         ProviderVisibilityCallback callback = this.callback;
         if (callback != null) {
-            ListItem listItem = ((MenuItem2) callback.item).owner;
-            listItem.itemsStale = true;
-            listItem.onItemsChanged(true);
+            MenuBuilder menu = callback.item.owner;
+            menu.itemsStale = true;
+            menu.onItemsChanged(true);
         }
     }
 }

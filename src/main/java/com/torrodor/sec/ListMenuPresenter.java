@@ -7,9 +7,9 @@ import android.view.LayoutInflater;
  */
 public class ListMenuPresenter {
     public final LayoutInflater inflater;
-    public final ListItem menu;
+    public final MenuBuilder menu;
 
-    public ListMenuPresenter(LayoutInflater inflater, ListItem menu) {
+    public ListMenuPresenter(LayoutInflater inflater, MenuBuilder menu) {
         this.inflater = inflater;
         this.menu = menu;
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class MenuAdapter extends BaseAdapter {
     public final int itemLayout;
     public final LayoutInflater inflater;
-    public final ListItem menu;
+    public final MenuBuilder menu;
     public boolean forceShowIcon;
 
     /**
@@ -24,7 +24,7 @@ public final class MenuAdapter extends BaseAdapter {
     public int checkedPosition = -1;
     public final boolean showHidden;
 
-    public MenuAdapter(ListItem menu, LayoutInflater layoutInflater, boolean showHidden, int itemLayout) {
+    public MenuAdapter(MenuBuilder menu, LayoutInflater layoutInflater, boolean showHidden, int itemLayout) {
         this.menu = menu;
         this.inflater = layoutInflater;
         this.showHidden = showHidden;
@@ -36,14 +36,14 @@ public final class MenuAdapter extends BaseAdapter {
      * The position is looked up in nonActionItems after flagActionItems refreshes that list.
      */
     public final void findCheckedItem() {
-        ListItem menu = this.menu;
-        MenuItem2 expandedItem = menu.expandedItem;
+        MenuBuilder menu = this.menu;
+        MenuItemImpl expandedItem = menu.expandedItem;
         if (expandedItem != null) {
             menu.flagActionItems();
             ArrayList items = menu.nonActionItems;
             int size = items.size();
             for (int i = 0; i < size; i++) {
-                if (((MenuItem2) items.get(i)) == expandedItem) {
+                if (items.get(i) == expandedItem) {
                     this.checkedPosition = i;
                     return;
                 }
@@ -53,7 +53,7 @@ public final class MenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public final MenuItem2 getItem(int i) {
+    public final MenuItemImpl getItem(int position) {
         ArrayList items;
         if (this.showHidden) {
             this.menu.flagActionItems();
@@ -63,10 +63,10 @@ public final class MenuAdapter extends BaseAdapter {
         }
         int hiddenPosition = this.checkedPosition;
         // Skip over the slot of the hidden item.
-        if (hiddenPosition >= 0 && i >= hiddenPosition) {
-            i++;
+        if (hiddenPosition >= 0 && position >= hiddenPosition) {
+            position++;
         }
-        return (MenuItem2) items.get(i);
+        return (MenuItemImpl) items.get(position);
     }
 
     @Override
@@ -83,18 +83,18 @@ public final class MenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The id is just the position, so it is not stable across data changes.
-        return i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = this.inflater.inflate(this.itemLayout, viewGroup, false);
+            view = this.inflater.inflate(this.itemLayout, parent, false);
         }
-        int groupId = getItem(i).groupId;
-        int previous = i - 1;
+        int groupId = getItem(position).groupId;
+        int previous = position - 1;
         // The first row compares with itself, so a divider appears only where the group id
         // changes.
         int previousGroupId = previous >= 0 ? getItem(previous).groupId : groupId;
@@ -103,7 +103,7 @@ public final class MenuAdapter extends BaseAdapter {
         if (this.forceShowIcon) {
             ((ListMenuItemView) view).setForceShowIcon(true);
         }
-        menuItemView.initialize(getItem(i));
+        menuItemView.initialize(getItem(position));
         return view;
     }
 

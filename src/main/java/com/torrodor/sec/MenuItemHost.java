@@ -7,9 +7,9 @@ import android.view.View;
  * A view that opens its presenter's menu, such as an overflow button.
  */
 public class MenuItemHost extends View {
-    public final MenuPresenter2 presenter;
+    public final ActionMenuPresenter presenter;
 
-    public MenuItemHost(Context context, MenuPresenter2 presenter) {
+    public MenuItemHost(Context context, ActionMenuPresenter presenter) {
         super(context);
         this.presenter = presenter;
     }

@@ -4,5 +4,5 @@ package com.torrodor.sec;
  * A view that shows one menu item.
  */
 public interface MenuItemView {
-    void initialize(MenuItem2 item);
+    void initialize(MenuItemImpl item);
 }

@@ -5,13 +5,13 @@ import android.content.Context;
 import androidx.appcompat.view.menu.SubMenuBuilder;
 
 public interface MenuPresenter {
-    void initForMenu(Context context, ListItem menuBuilder);
+    void initForMenu(Context context, MenuBuilder menuBuilder);
     void updateMenuView();
-    void onCloseMenu(ListItem menuBuilder, boolean closeAll);
+    void onCloseMenu(MenuBuilder menuBuilder, boolean closeAll);
     boolean onSubMenuSelected(SubMenuBuilder subMenuBuilder);
     void setCallback(SelectionCallback callback);
-    boolean onActivate(MenuItem2 menuItemImpl);
+    boolean onActivate(MenuItemImpl menuItemImpl);
     boolean hasVisibleItems();
-    boolean openSubMenu(MenuItem2 menuItemImpl);
+    boolean openSubMenu(MenuItemImpl menuItemImpl);
 
 }

@@ -1,6 +1,7 @@
 package com.torrodor.sec;
 
 import android.view.View;
+import android.widget.PopupWindow;
 
 public final class PopupRunnable implements Runnable {
     public final int mode;
@@ -34,9 +35,8 @@ public final class PopupRunnable implements Runnable {
                     // child count within maxExpandItems.
                     if (list != null && list.isAttachedToWindow() && popup.dropDownList.getCount() > popup.dropDownList.getChildCount()
                             && popup.dropDownList.getChildCount() <= popup.maxExpandItems) {
-                        // Value 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED, so the re-shown popup
-                        // may cover the soft keyboard.
-                        popup.popupWindow.setInputMethodMode(2);
+                        // The re-shown popup may cover the soft keyboard.
+                        popup.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
                         popup.show();
                     }
                     return;

@@ -1,6 +1,7 @@
 package com.torrodor.sec;
 
 import android.widget.AbsListView;
+import android.widget.PopupWindow;
 
 public final class PopupScrollListener implements AbsListView.OnScrollListener {
     public final ListPopup owner;
@@ -10,15 +11,15 @@ public final class PopupScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override // android.widget.AbsListView.OnScrollListener
-    public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     @Override // android.widget.AbsListView.OnScrollListener
-    public final void onScrollStateChanged(AbsListView absListView, int i) {
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
         ListPopup listPopup = this.owner;
         PopupRunnable popupRunnable = listPopup.hideRunnable;
-        if (i == 1) {
-            if (listPopup.popupWindow.getInputMethodMode() != 2 && listPopup.popupWindow.getContentView() != null) {
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+            if (listPopup.popupWindow.getInputMethodMode() != PopupWindow.INPUT_METHOD_NOT_NEEDED && listPopup.popupWindow.getContentView() != null) {
                 listPopup.anchorView.removeCallbacks(popupRunnable);
                 popupRunnable.run();
             }

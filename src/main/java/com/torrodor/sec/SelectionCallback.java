@@ -4,7 +4,7 @@ package com.torrodor.sec;
  * Lets a listener refuse selection of an item and hear when an item's selection changes.
  */
 public interface SelectionCallback {
-    boolean canSelect(ListItem item);
+    boolean canSelect(MenuBuilder item);
 
-    void onSelectionChanged(ListItem item, boolean selected);
+    void onSelectionChanged(MenuBuilder item, boolean selected);
 }

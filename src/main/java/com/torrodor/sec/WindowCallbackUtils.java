@@ -13,9 +13,9 @@ public abstract class WindowCallbackUtils {
     }
 
     /**
-     * i is passed through unchanged as the action mode type.
+     * type is passed through unchanged as the action mode type.
      */
-    public static ActionMode startActionMode(Window.Callback callback, ActionMode.Callback callback2, int i) {
-        return callback.onWindowStartingActionMode(callback2, i);
+    public static ActionMode startActionMode(Window.Callback callback, ActionMode.Callback actionModeCallback, int type) {
+        return callback.onWindowStartingActionMode(actionModeCallback, type);
     }
 }

@@ -8,9 +8,9 @@ import androidx.appcompat.view.menu.ShowableListMenu;
 import androidx.appcompat.widget.ForwardingListener;
 
 /**
- * Adaptador que extiende ForwardingListener para elementos de menú.
+ * Forwards touches on a menu item view to the popup it opens.
  */
-public final class MenuItemAdapter extends ForwardingListener {
+public final class MenuForwardingListener extends ForwardingListener {
     public final int kind;
     public final View view;
 
@@ -18,14 +18,14 @@ public final class MenuItemAdapter extends ForwardingListener {
      * Kind 0 wraps an ActionMenuItemView. Kind 1 wraps a MenuItemHost, while the second host goes
      * to the superclass.
      */
-    public MenuItemAdapter(final ActionMenuItemView view) {
+    public MenuForwardingListener(final ActionMenuItemView view) {
         super(view);
         this.kind = 0;
         this.view = view;
     }
 
-    public MenuItemAdapter(final MenuItemHost view, final MenuItemHost view2) {
-        super(view2);
+    public MenuForwardingListener(final MenuItemHost view, final MenuItemHost source) {
+        super(source);
         this.kind = 1;
         this.view = view;
     }
@@ -36,22 +36,22 @@ public final class MenuItemAdapter extends ForwardingListener {
         switch (this.kind) {
             default: {
                 final MenuItemHost view = (MenuItemHost)this.view;
-                final ActionProviderHolder holder = view.presenter.actionProviderHolder;
-                ShowableListMenu visibility = null;
+                final MenuPopupHolder holder = view.presenter.popupHolder;
+                ShowableListMenu popup = null;
                 if (holder != null) {
-                    visibility = holder.getVisibility();
+                    popup = holder.getPopup();
                 }
-                return visibility;
+                return popup;
             }
             case 0: {
-                final ActionMenuItemView view2 = (ActionMenuItemView)this.view;
-                final ActionMenuItemView.PopupCallback invoker = ActionMenuItemViewInternals.popupCallback(view2);
-                if (invoker == null) {
+                final ActionMenuItemView itemView = (ActionMenuItemView)this.view;
+                final ActionMenuItemView.PopupCallback popupCallback = ActionMenuItemViewInternals.popupCallback(itemView);
+                if (popupCallback == null) {
                     return null;
                 }
-                final ShowableListMenu holder = invoker.getPopup();
-                if (holder != null) {
-                    return holder;
+                final ShowableListMenu popup = popupCallback.getPopup();
+                if (popup != null) {
+                    return popup;
                 }
                 return null;
             }
@@ -65,7 +65,7 @@ public final class MenuItemAdapter extends ForwardingListener {
                 return super.onForwardingStopped();
             }
             case 1: {
-                final MenuPresenter2 presenter = ((MenuItemHost)this.view).presenter;
+                final ActionMenuPresenter presenter = ((MenuItemHost)this.view).presenter;
                 // Refuses to stop while an open is pending. Otherwise the presenter closes and the
                 // method reports success.
                 if (presenter.pendingOpen != null) {
@@ -82,11 +82,11 @@ public final class MenuItemAdapter extends ForwardingListener {
         switch (this.kind) {
             case 0: {
                 final ActionMenuItemView view = (ActionMenuItemView)this.view;
-                // Succeeds only when invocation succeeds and the resulting visibility reports
+                // Succeeds only when invocation succeeds and the resulting popup reports
                 // showing.
                 if (ActionMenuItemViewInternals.itemInvoker(view) != null && ActionMenuItemViewInternals.itemInvoker(view).invokeItem(view.getItemData())) {
-                    final ShowableListMenu visibility = this.getPopup();
-                    if (visibility != null && visibility.isShowing()) {
+                    final ShowableListMenu popup = this.getPopup();
+                    if (popup != null && popup.isShowing()) {
                         return true;
                     }
                 }

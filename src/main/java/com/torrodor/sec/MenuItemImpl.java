@@ -4,13 +4,13 @@ package com.torrodor.sec;
  * An item of a menu (owner): its group, whether it shows, and whether it shows as an action button
  * rather than in the menu's list.
  */
-public class MenuItem2 {
-    public final ListItem owner;
+public class MenuItemImpl {
+    public final MenuBuilder owner;
     public final int groupId;
     public boolean visible = true;
     public boolean actionButton;
 
-    public MenuItem2(ListItem owner, int groupId) {
+    public MenuItemImpl(MenuBuilder owner, int groupId) {
         this.owner = owner;
         this.groupId = groupId;
     }

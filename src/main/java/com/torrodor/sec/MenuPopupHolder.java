@@ -5,6 +5,6 @@ import androidx.appcompat.view.menu.ShowableListMenu;
 /**
  * Holds a menu popup, or null while it has none.
  */
-public interface ActionProviderHolder {
-    ShowableListMenu getVisibility();
+public interface MenuPopupHolder {
+    ShowableListMenu getPopup();
 }

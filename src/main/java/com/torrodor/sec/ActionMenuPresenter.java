@@ -5,20 +5,20 @@ import android.view.View;
 import androidx.appcompat.view.menu.ShowableListMenu;
 
 /**
- * Opens and closes the popup of actionProviderHolder from anchor. An open is posted to the anchor
+ * Opens and closes the popup of popupHolder from anchor. An open is posted to the anchor
  * and waits in pendingOpen until it runs.
  */
-public class MenuPresenter2 {
+public class ActionMenuPresenter {
     public final View anchor;
-    public ActionProviderHolder actionProviderHolder;
+    public MenuPopupHolder popupHolder;
     public Runnable pendingOpen;
 
-    public MenuPresenter2(View anchor) {
+    public ActionMenuPresenter(View anchor) {
         this.anchor = anchor;
     }
 
     public void open() {
-        ShowableListMenu popup = this.actionProviderHolder == null ? null : this.actionProviderHolder.getVisibility();
+        ShowableListMenu popup = this.popupHolder == null ? null : this.popupHolder.getPopup();
         if (popup == null || popup.isShowing() || this.pendingOpen != null) {
             return;
         }
@@ -38,7 +38,7 @@ public class MenuPresenter2 {
             this.pendingOpen = null;
             return;
         }
-        ShowableListMenu popup = this.actionProviderHolder == null ? null : this.actionProviderHolder.getVisibility();
+        ShowableListMenu popup = this.popupHolder == null ? null : this.popupHolder.getPopup();
         if (popup != null) {
             popup.dismiss();
         }

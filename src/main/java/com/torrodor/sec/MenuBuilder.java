@@ -6,16 +6,16 @@ import java.util.ArrayList;
  * A menu: its items, the expanded item, and the visible items that are not action buttons
  * (nonActionItems). A change to the items marks that list stale until flagActionItems rebuilds it.
  */
-public class ListItem {
-    public final ArrayList<MenuItem2> items = new ArrayList<>();
-    public final ArrayList<MenuItem2> nonActionItems = new ArrayList<>();
-    public MenuItem2 expandedItem;
+public class MenuBuilder {
+    public final ArrayList<MenuItemImpl> items = new ArrayList<>();
+    public final ArrayList<MenuItemImpl> nonActionItems = new ArrayList<>();
+    public MenuItemImpl expandedItem;
     public boolean itemsStale = true;
     public boolean groupDividerEnabled;
 
-    public ArrayList<MenuItem2> getVisibleItems() {
-        ArrayList<MenuItem2> visibleItems = new ArrayList<>();
-        for (MenuItem2 item : this.items) {
+    public ArrayList<MenuItemImpl> getVisibleItems() {
+        ArrayList<MenuItemImpl> visibleItems = new ArrayList<>();
+        for (MenuItemImpl item : this.items) {
             if (item.visible) {
                 visibleItems.add(item);
             }
@@ -28,7 +28,7 @@ public class ListItem {
             return;
         }
         this.nonActionItems.clear();
-        for (MenuItem2 item : getVisibleItems()) {
+        for (MenuItemImpl item : getVisibleItems()) {
             if (!item.actionButton) {
                 this.nonActionItems.add(item);
             }

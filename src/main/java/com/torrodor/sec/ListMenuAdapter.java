@@ -11,11 +11,11 @@ import java.util.ArrayList;
 /**
  * Lists the menu items except the selected one, which getCount and getItem both leave out.
  */
-public final class MenuAdapter2 extends BaseAdapter {
+public final class ListMenuAdapter extends BaseAdapter {
     public final ListMenuPresenter presenter;
     public int selectedPosition = -1;
 
-    public MenuAdapter2(ListMenuPresenter presenter) {
+    public ListMenuAdapter(ListMenuPresenter presenter) {
         super();
         this.presenter = presenter;
         this.refreshSelection();
@@ -26,8 +26,8 @@ public final class MenuAdapter2 extends BaseAdapter {
      * is selected or it is not in the list.
      */
     public final void refreshSelection() {
-        ListItem menu = this.presenter.menu;
-        MenuItem2 selected = menu.expandedItem;
+        MenuBuilder menu = this.presenter.menu;
+        MenuItemImpl selected = menu.expandedItem;
         if (selected != null) {
             menu.flagActionItems();
             ArrayList items = menu.nonActionItems;
@@ -45,9 +45,9 @@ public final class MenuAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public final MenuItem2 getItem(int position) {
+    public final MenuItemImpl getItem(int position) {
         ListMenuPresenter presenter = this.presenter;
-        ListItem menu = presenter.menu;
+        MenuBuilder menu = presenter.menu;
         menu.flagActionItems();
         ArrayList items = menu.nonActionItems;
         int selected = this.selectedPosition;
@@ -56,13 +56,13 @@ public final class MenuAdapter2 extends BaseAdapter {
             ++position;
         }
 
-        return (MenuItem2)items.get(position);
+        return (MenuItemImpl)items.get(position);
     }
 
     @Override
     public final int getCount() {
         ListMenuPresenter presenter = this.presenter;
-        ListItem menu = presenter.menu;
+        MenuBuilder menu = presenter.menu;
         menu.flagActionItems();
         int count = menu.nonActionItems.size();
         // One fewer row while the selected item is hidden.
@@ -71,7 +71,7 @@ public final class MenuAdapter2 extends BaseAdapter {
 
     @Override
     public final long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     @Override
