@@ -20,7 +20,7 @@ public final class DenseFrozenMap extends FrozenMap {
      * Builds a map from the first size pairs of elements. A repeated key keeps its position and
      * takes the later value; the conflict is stored in builder.failure, or thrown without a builder.
      */
-    public static DenseFrozenMap create(int size, Object[] elements, ResultBuilder builder) {
+    public static DenseFrozenMap create(int size, Object[] elements, FrozenMapBuilder builder) {
         if (size == 0) {
             return EMPTY;
         }

@@ -39,15 +39,14 @@ public final class FilterIterator extends UnmodifiableIterator {
     @Override // java.util.Iterator
     public final boolean hasNext() {
         Object obj;
-        int i = this.state;
+        int currentState = this.state;
         // Re-entering hasNext() while a scan is running, for example from inside the predicate, is
         // rejected.
-        if (i == 4) {
+        if (currentState == 4) {
             throw new IllegalStateException();
         }
-        int x = i - 1;
-        if (x != 0) {
-            if (x == 2) {
+        if (currentState != 1) {
+            if (currentState == 3) {
                 return false;
             }
             // Marked as computing before the source is advanced, so a nested call fails instead of

@@ -5,5 +5,5 @@ package com.torrodor.sec;
  * cancellation gets its own cause, so no shared instances are made.
  */
 public final class Flags {
-    public static final boolean disableShared = Boolean.getBoolean("guava.concurrent.generate_cancellation_cause");
+    public static final boolean generateCancellationCauses = Boolean.getBoolean("guava.concurrent.generate_cancellation_cause");
 }

@@ -16,7 +16,7 @@ public abstract class FrozenMap implements Map, Serializable {
             return (FrozenMap) map;
         }
         Set entrySet = map.entrySet();
-        ResultBuilder builder = new ResultBuilder(entrySet != null ? entrySet.size() : 4);
+        FrozenMapBuilder builder = new FrozenMapBuilder(entrySet != null ? entrySet.size() : 4);
         if (entrySet != null) {
             int size = entrySet.size() * 2;
             Object[] objArr = builder.elements;

@@ -12,7 +12,7 @@ import java.util.RandomAccess;
  * A read-only list: every change throws UnsupportedOperationException.
  */
 public abstract class ImmutableList extends ImmutableCollection implements List, RandomAccess {
-    public static final IndexedListView EMPTY_ITR = new IndexedListView(0, RegularImmutableList.EMPTY);
+    public static final ImmutableListIterator EMPTY_ITR = new ImmutableListIterator(0, RegularImmutableList.EMPTY);
 
     /**
      * Uses the first length elements of the array without copying it.
@@ -39,7 +39,7 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
     @Override
     public ListIterator listIterator(int index) {
         Preconditions.checkPositionIndex(index, size());
-        return isEmpty() ? EMPTY_ITR : new IndexedListView(index, this);
+        return isEmpty() ? EMPTY_ITR : new ImmutableListIterator(index, this);
     }
 
     @Override

@@ -127,7 +127,7 @@ public abstract class ImmutableSet extends ImmutableCollection implements Set {
 
     public ImmutableList createAsList() {
         Object[] elements = toArray(ImmutableCollection.EMPTY_ARRAY);
-        IndexedListView emptyIterator = ImmutableList.EMPTY_ITR;
+        ImmutableListIterator emptyIterator = ImmutableList.EMPTY_ITR;
         return ImmutableList.asImmutableList(elements, elements.length);
     }
 

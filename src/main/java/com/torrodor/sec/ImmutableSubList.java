@@ -48,11 +48,11 @@ public final class ImmutableSubList extends ImmutableList {
     }
 
     @Override
-    public final Object get(int i) {
-        Preconditions.checkElementIndex(i, this.length);
+    public final Object get(int index) {
+        Preconditions.checkElementIndex(index, this.length);
         // The index is checked against this view's length before it is shifted by offset into the
         // parent.
-        return this.parent.get(i + this.offset);
+        return this.parent.get(index + this.offset);
     }
 
     @Override

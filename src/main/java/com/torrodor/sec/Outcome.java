@@ -1,25 +1,25 @@
 package com.torrodor.sec;
 
 public final class Outcome {
-    public static Outcome DISABLED;
-    public static Outcome ENABLED;
-    public final boolean enabled;
+    public static Outcome CAUSELESS_CANCELLED;
+    public static Outcome CAUSELESS_INTERRUPTED;
+    public final boolean wasInterrupted;
     public final Throwable cause;
 
     static {
-        // The shared instances exist only when Flags.disableShared is false. Otherwise both are
+        // The shared instances exist only when Flags.generateCancellationCauses is false. Otherwise both are
         // null, so callers must not assume they are non-null.
-        if (!Flags.disableShared) {
-            DISABLED = new Outcome(null, false);
-            ENABLED = new Outcome(null, true);
+        if (!Flags.generateCancellationCauses) {
+            CAUSELESS_CANCELLED = new Outcome(null, false);
+            CAUSELESS_INTERRUPTED = new Outcome(null, true);
         } else {
-            DISABLED = null;
-            ENABLED = null;
+            CAUSELESS_CANCELLED = null;
+            CAUSELESS_INTERRUPTED = null;
         }
     }
 
-    public Outcome(Throwable cause, boolean enabled) {
-        this.enabled = enabled;
+    public Outcome(Throwable cause, boolean wasInterrupted) {
+        this.wasInterrupted = wasInterrupted;
         this.cause = cause;
     }
 }

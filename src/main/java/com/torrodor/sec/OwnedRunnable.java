@@ -6,9 +6,9 @@ import java.util.concurrent.locks.AbstractOwnableSynchronizer;
      * run() does nothing. toString delegates to the task, so task must not be null when printed.
      */
     public final class OwnedRunnable extends AbstractOwnableSynchronizer implements Runnable {
-    public final ScheduledTask task;
+    public final InterruptibleTask task;
 
-    public OwnedRunnable(ScheduledTask task) {
+    public OwnedRunnable(InterruptibleTask task) {
         this.task = task;
     }
 

@@ -7,22 +7,22 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
  * it is given.
  */
 public final class ReferenceUpdaterHelper extends CoreHelper {
-    public final AtomicReferenceFieldUpdater threadUpdater;
-    public final AtomicReferenceFieldUpdater lazyUpdater;
+    public final AtomicReferenceFieldUpdater waiterThreadUpdater;
+    public final AtomicReferenceFieldUpdater waiterNextUpdater;
     public final AtomicReferenceFieldUpdater waitersUpdater;
     public final AtomicReferenceFieldUpdater listenersUpdater;
-    public final AtomicReferenceFieldUpdater objectUpdater;
+    public final AtomicReferenceFieldUpdater valueUpdater;
 
-    public ReferenceUpdaterHelper(AtomicReferenceFieldUpdater threadUpdater,
-                                  AtomicReferenceFieldUpdater lazyUpdater,
+    public ReferenceUpdaterHelper(AtomicReferenceFieldUpdater waiterThreadUpdater,
+                                  AtomicReferenceFieldUpdater waiterNextUpdater,
                                   AtomicReferenceFieldUpdater waitersUpdater,
                                   AtomicReferenceFieldUpdater listenersUpdater,
-                                  AtomicReferenceFieldUpdater objectUpdater) {
-        this.threadUpdater = threadUpdater;
-        this.lazyUpdater = lazyUpdater;
+                                  AtomicReferenceFieldUpdater valueUpdater) {
+        this.waiterThreadUpdater = waiterThreadUpdater;
+        this.waiterNextUpdater = waiterNextUpdater;
         this.waitersUpdater = waitersUpdater;
         this.listenersUpdater = listenersUpdater;
-        this.objectUpdater = objectUpdater;
+        this.valueUpdater = valueUpdater;
     }
 
     /**
@@ -30,13 +30,13 @@ public final class ReferenceUpdaterHelper extends CoreHelper {
      * marker instead of a list.
      */
     @Override
-    public final ListenerNode swapListeners(FutureBase channel) {
-        return (ListenerNode) listenersUpdater.getAndSet(channel, ListenerNode.TOMBSTONE);
+    public final ListenerNode swapListeners(FutureBase future) {
+        return (ListenerNode) listenersUpdater.getAndSet(future, ListenerNode.TOMBSTONE);
     }
 
     @Override
-    public final WaiterNode swapWaiters(FutureBase channel) {
-        return (WaiterNode) waitersUpdater.getAndSet(channel, WaiterNode.TOMBSTONE);
+    public final WaiterNode swapWaiters(FutureBase future) {
+        return (WaiterNode) waitersUpdater.getAndSet(future, WaiterNode.TOMBSTONE);
     }
 
     /**
@@ -44,13 +44,13 @@ public final class ReferenceUpdaterHelper extends CoreHelper {
      * but gives no immediate visibility.
      */
     @Override
-    public final void lazySetNext(WaiterNode channel, WaiterNode client) {
-        lazyUpdater.lazySet(channel, client);
+    public final void lazySetNext(WaiterNode waiter, WaiterNode next) {
+        waiterNextUpdater.lazySet(waiter, next);
     }
 
     @Override
-    public final void lazySetThread(WaiterNode channel, Thread item) {
-        threadUpdater.lazySet(channel, item);
+    public final void lazySetThread(WaiterNode waiter, Thread thread) {
+        waiterThreadUpdater.lazySet(waiter, thread);
     }
 
     /**
@@ -58,40 +58,40 @@ public final class ReferenceUpdaterHelper extends CoreHelper {
      * false only when the field actually holds a different value.
      */
     @Override
-    public final boolean casObject(FutureBase channel, Object expected, Object item) {
+    public final boolean casObject(FutureBase future, Object expected, Object update) {
         AtomicReferenceFieldUpdater updater;
         do {
-            updater=objectUpdater;
-            if (updater.compareAndSet(channel, expected, item))
+            updater=valueUpdater;
+            if (updater.compareAndSet(future, expected, update))
                 return true;
 
-        } while(updater.get(channel) == expected);
+        } while(updater.get(future) == expected);
 
         return false;
     }
 
     @Override
-    public final boolean casListeners(FutureBase channel, ListenerNode expected, ListenerNode item) {
+    public final boolean casListeners(FutureBase future, ListenerNode expected, ListenerNode update) {
         AtomicReferenceFieldUpdater updater;
         do {
             updater=listenersUpdater;
-            if (updater.compareAndSet(channel, expected, item))
+            if (updater.compareAndSet(future, expected, update))
                 return true;
 
-        } while(updater.get(channel) == expected);
+        } while(updater.get(future) == expected);
 
         return false;
     }
 
     @Override
-    public final boolean casWaiters(FutureBase channel, WaiterNode expected, WaiterNode item) {
+    public final boolean casWaiters(FutureBase future, WaiterNode expected, WaiterNode update) {
         AtomicReferenceFieldUpdater updater;
         do {
             updater=waitersUpdater;
-            if (updater.compareAndSet(channel, expected, item))
+            if (updater.compareAndSet(future, expected, update))
                 return true;
 
-        } while(updater.get(channel) == expected);
+        } while(updater.get(future) == expected);
 
         return false;
     }

@@ -13,11 +13,10 @@ public final class SentinelIterator extends UnmodifiableIterator {
 
     @Override // java.util.Iterator
     public final Object next() {
-        Object obj = this.value;
-        Object obj2 = sentinel;
-        if (obj != obj2) {
-            this.value = obj2;
-            return obj;
+        Object current = this.value;
+        if (current != sentinel) {
+            this.value = sentinel;
+            return current;
         }
         throw new NoSuchElementException();
     }

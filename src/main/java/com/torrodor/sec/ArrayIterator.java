@@ -1,13 +1,13 @@
 package com.torrodor.sec;
 
-public final class ImmutableObjectList extends IteratorAdapter {
+public final class ArrayIterator extends IndexedListIterator {
     public final Object[] elements;
-    public static final ImmutableObjectList EMPTY = new ImmutableObjectList(new Object[0]);
+    public static final ArrayIterator EMPTY = new ArrayIterator(new Object[0]);
 
     /**
      * Keeps the given array without copying, so later writes to it show through.
      */
-    public ImmutableObjectList(Object[] objArr) {
+    public ArrayIterator(Object[] objArr) {
         super(objArr.length, 0);
         this.elements = objArr;
     }

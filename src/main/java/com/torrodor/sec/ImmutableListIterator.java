@@ -1,10 +1,10 @@
 package com.torrodor.sec;
 
-public final class IndexedListView extends IteratorAdapter {
+public final class ImmutableListIterator extends IndexedListIterator {
 
     public final ImmutableList source;
 
-    public IndexedListView(final int offset, final ImmutableList source) {
+    public ImmutableListIterator(final int offset, final ImmutableList source) {
         // source.size() is read once here and passed to the base together with the offset.
         super(source.size(), offset);
         this.source = source;

@@ -7,11 +7,11 @@ import java.util.NoSuchElementException;
 /**
  * A read-only list iterator over the indexes 0 to size - 1 that reads each element with get.
  */
-public abstract class IteratorAdapter extends com.google.common.collect.UnmodifiableListIterator {
+public abstract class IndexedListIterator extends com.google.common.collect.UnmodifiableListIterator {
     public final int size;
     public int position;
 
-    public IteratorAdapter(int size, int position) {
+    public IndexedListIterator(int size, int position) {
         Preconditions.checkPositionIndex(position, size);
         this.size = size;
         this.position = position;

@@ -6,12 +6,12 @@ import java.util.Arrays;
  * Collects key-value pairs into a flat array for a DenseFrozenMap. A conflict recorded in failure
  * makes build throw.
  */
-public final class ResultBuilder {
+public final class FrozenMapBuilder {
     public Object[] elements;
     public KeyConflict failure;
     public int size;
 
-    public ResultBuilder(int expectedSize) {
+    public FrozenMapBuilder(int expectedSize) {
         // Two slots per entry, so expectedSize 3 allocates 6.
         this.elements = new Object[(expectedSize * 2)];
         this.size = 0;
