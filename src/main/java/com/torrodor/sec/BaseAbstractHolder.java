@@ -1,6 +1,6 @@
 package com.torrodor.sec;
 
 /**
- * Adds nothing of its own; all members come from LongArrays.
+ * Adds nothing of its own; all members come from StaticHolderBase.
  */
-public abstract class BaseAbstractHolder extends LongArrays {}
+public abstract class BaseAbstractHolder extends StaticHolderBase {}

@@ -9,7 +9,7 @@ import java.util.Map;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
-public abstract class PairMaps extends LongArrays {
+public abstract class PairMaps extends StaticHolderBase {
     /**
      * Returns a capacity that holds n entries under the default 0.75 load factor without a rehash.
      * For example, 2 gives 3, 12 gives 17, and 2^30 or more gives Integer.MAX_VALUE. A negative n
@@ -28,10 +28,10 @@ public abstract class PairMaps extends LongArrays {
         return Integer.MAX_VALUE;
     }
     
-    public static Map singletonPairMap(final Pair channelEntry) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(channelEntry, "pair");
+    public static Map singletonPairMap(final Pair pair) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pair, "pair");
         // Collections.singletonMap is immutable, unlike the LinkedHashMap built for larger inputs.
-        final Map singletonMap = Collections.singletonMap(channelEntry.getFirst(), channelEntry.getSecond());
+        final Map singletonMap = Collections.singletonMap(pair.getFirst(), pair.getSecond());
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(...)");
         return singletonMap;
     }
@@ -48,33 +48,33 @@ public abstract class PairMaps extends LongArrays {
     
     public static final void putAllPairs(final HashMap map, final Pair[] array) {
         for (int length = array.length, i = 0; i < length; ++i) {
-            final Pair channelEntry = array[i];
-            map.put(channelEntry.getFirst(), channelEntry.getSecond());
+            final Pair pair = array[i];
+            map.put(pair.getFirst(), pair.getSecond());
         }
     }
     
     public static Map toMap(final ArrayList list) {
         final int size = list.size();
-        Map singletonPairMap = null;
+        Map result = null;
         // The size decides the map type. Callers must not assume the result can be modified.
         switch (size) {
             case 0: {
-                singletonPairMap = MapsKt.emptyMap();
+                result = MapsKt.emptyMap();
                 break;
             }
             case 1: {
-                singletonPairMap = singletonPairMap((Pair)list.get(0));
+                result = singletonPairMap((Pair)list.get(0));
                 break;
             }
             default: {
-                singletonPairMap = new LinkedHashMap(hashMapCapacity(list.size()));
+                result = new LinkedHashMap(hashMapCapacity(list.size()));
                 for (int count = list.size(), i = 0; i < count; ++i) {
-                    final Pair channelEntry = (Pair)list.get(i);
-                    singletonPairMap.put(channelEntry.getFirst(), channelEntry.getSecond());
+                    final Pair pair = (Pair)list.get(i);
+                    result.put(pair.getFirst(), pair.getSecond());
                 }
                 break;
             }
         }
-        return singletonPairMap;
+        return result;
     }
 }

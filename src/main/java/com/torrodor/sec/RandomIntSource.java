@@ -11,10 +11,10 @@ public abstract class RandomIntSource extends kotlin.random.Random {
     }
 
     @Override
-    public final int nextBits(int i) {
-        // Returns the top i bits: i = 8 gives 0 to 255. i = 0 gives 0, since a shift by 32 alone
+    public final int nextBits(int bitCount) {
+        // Returns the top bitCount bits: bitCount = 8 gives 0 to 255. bitCount = 0 gives 0, since a shift by 32 alone
         // would keep every bit.
-        return (-i >> 31) & (random().nextInt() >>> (32 - i));
+        return (-bitCount >> 31) & (random().nextInt() >>> (32 - bitCount));
     }
 
     public RandomIntSource() {

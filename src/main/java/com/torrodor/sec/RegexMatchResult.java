@@ -10,10 +10,10 @@ public final class RegexMatchResult {
     public final CharSequence input;
     public final Matcher matcher;
 
-    public RegexMatchResult(Matcher matcher, CharSequence charSequence) {
-        Intrinsics.checkNotNullParameter(charSequence, "input");
+    public RegexMatchResult(Matcher matcher, CharSequence input) {
+        Intrinsics.checkNotNullParameter(input, "input");
         this.matcher = matcher;
-        this.input = charSequence;
+        this.input = input;
     }
 
     /**

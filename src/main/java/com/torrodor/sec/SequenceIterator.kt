@@ -4,7 +4,7 @@ package com.torrodor.sec
  * A lazy sequence: the first value comes from generator.initializer, each later one from
  * NextFunction applied to the previous one. A null value ends it.
  */
-class SequenceIterator(val generator: SequenceBuilder) : MutableIterator<Any> {
+class SequenceIterator(val generator: GeneratorSequence) : MutableIterator<Any> {
     var value: Any? = null
     // -2: not started, -1: next value pending, 0: exhausted, 1: value ready
     var state = -2

@@ -21,17 +21,17 @@ public final class SubList extends kotlin.collections.AbstractList implements Ra
     }
 
     @Override
-    public final Object get(int i) {
+    public final Object get(int index) {
         int currentSize = this.size;
-        if (i < 0 || i >= currentSize) {
+        if (index < 0 || index >= currentSize) {
 			StringBuilder sb = new StringBuilder("index: ");
-			sb.append(i);
+			sb.append(index);
 			sb.append(", size: ");
             sb.append(currentSize);
             throw new IndexOutOfBoundsException(sb.toString());
         }
-        // An index checked against this window maps to offset + i in source.
-        return this.source.get(this.offset + i);
+        // An index checked against this window maps to offset + index in source.
+        return this.source.get(this.offset + index);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.torrodor.sec
 /**
  * Yields the text ranges between matches, then the tail after the last match.
  */
-class RegexMatchIterator(val input: MatcherInput) : MutableIterator<IntRange> {
+class DelimitedRangesIterator(val input: DelimitedRangesSequence) : MutableIterator<IntRange> {
     // -1: next range not computed yet, 0: exhausted, 1: currentRange is ready
     var state = -1
     var searchIndex = 0.coerceIn(0, input.text.length)

@@ -3,5 +3,5 @@ package com.torrodor.sec;
 /**
  * Common base of the static helper holders.
  */
-public abstract class LongArrays {
+public abstract class StaticHolderBase {
 }
