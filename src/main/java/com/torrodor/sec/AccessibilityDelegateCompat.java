@@ -64,8 +64,8 @@ public class AccessibilityDelegateCompat {
      * Tries three handlers in order: custom actions stored on the view's tag, then the platform
      * delegate, then a clickable span in the view's text.
      */
-    public boolean performAccessibilityAction(View view, int action, Bundle bundle) {
-        boolean performAccessibilityAction;
+    public boolean performAccessibilityAction(View view, int action, Bundle arguments) {
+        boolean handled;
         // A missing tag means the view has no custom actions.
         List list = (List) view.getTag(R.id.tag_accessibility_actions);
         if (list == null) {
@@ -75,7 +75,7 @@ public class AccessibilityDelegateCompat {
         int index = 0;
         while (true) {
             if (index >= list.size()) {
-                performAccessibilityAction = false;
+                handled = false;
                 break;
             }
             AccessibilityActionEntry actionEntry = (AccessibilityActionEntry) list.get(index);
@@ -89,7 +89,7 @@ public class AccessibilityDelegateCompat {
             ViewCommand viewCommand = actionEntry.command;
             // An entry with no command ends the search, and the delegate gets the action.
             if (viewCommand == null) {
-                performAccessibilityAction = false;
+                handled = false;
                 break;
             }
             if (cls != null) {
@@ -102,17 +102,17 @@ public class AccessibilityDelegateCompat {
                     Log.e("A11yActionCompat", "Failed to execute command with argument class ViewCommandArgument: ".concat(cls.getName()), e);
                 }
             }
-            performAccessibilityAction = viewCommand.perform(view);
+            handled = viewCommand.perform(view);
             break;
         }
-        if (!performAccessibilityAction) {
-            performAccessibilityAction = this.delegate.performAccessibilityAction(view, action, bundle);
+        if (!handled) {
+            handled = this.delegate.performAccessibilityAction(view, action, arguments);
         }
         // The span lookup runs only when nothing else handled the action and a Bundle came with
         // it.
-        if (!performAccessibilityAction && action == R.id.accessibility_action_clickable_span && bundle != null) {
+        if (!handled && action == R.id.accessibility_action_clickable_span && arguments != null) {
             // -1 when the Bundle has no span id, and then no span is found.
-            int spanId = bundle.getInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", -1);
+            int spanId = arguments.getInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", -1);
             SparseArray sparseArray = (SparseArray) view.getTag(R.id.tag_accessibility_clickable_spans);
             if (sparseArray != null) {
                 // Spans are held weakly. A collected span makes the action return false.
@@ -143,7 +143,7 @@ public class AccessibilityDelegateCompat {
             }
             return false;
         }
-        return performAccessibilityAction;
+        return handled;
     }
 
     public void sendAccessibilityEvent(View view, int eventType) {

@@ -7,10 +7,10 @@ import android.graphics.drawable.Icon;
 
 public abstract class AdaptiveIconUtils {
     /**
-     * drawable is the background layer and drawable2 the foreground, in that order.
+     * background is the background layer and foreground the foreground, in that order.
      */
-    public static Drawable createAdaptiveDrawable(Drawable drawable, Drawable drawable2) {
-        return new AdaptiveIconDrawable(drawable, drawable2);
+    public static Drawable createAdaptiveDrawable(Drawable background, Drawable foreground) {
+        return new AdaptiveIconDrawable(background, foreground);
     }
 
     public static Icon createAdaptiveIcon(Bitmap bitmap) {

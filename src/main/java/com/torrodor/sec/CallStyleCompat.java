@@ -33,23 +33,23 @@ public abstract class CallStyleCompat {
     /**
      * Each wrapper returns the setter's result so calls can be chained.
      */
-    public static final Notification.CallStyle withAnswerButtonColor(Notification.CallStyle callStyle, int i) {
-        Notification.CallStyle answerButtonColorHint = callStyle.setAnswerButtonColorHint(i);
+    public static final Notification.CallStyle withAnswerButtonColor(Notification.CallStyle callStyle, int color) {
+        Notification.CallStyle answerButtonColorHint = callStyle.setAnswerButtonColorHint(color);
         return answerButtonColorHint;
     }
 
-    public static final Notification.Action.Builder withAuthenticationRequired(Notification.Action.Builder builder, boolean z) {
-        Notification.Action.Builder authenticationRequired = builder.setAuthenticationRequired(z);
+    public static final Notification.Action.Builder withAuthenticationRequired(Notification.Action.Builder builder, boolean required) {
+        Notification.Action.Builder authenticationRequired = builder.setAuthenticationRequired(required);
         return authenticationRequired;
     }
 
-    public static final Notification.CallStyle withDeclineButtonColor(Notification.CallStyle callStyle, int i) {
-        Notification.CallStyle declineButtonColorHint = callStyle.setDeclineButtonColorHint(i);
+    public static final Notification.CallStyle withDeclineButtonColor(Notification.CallStyle callStyle, int color) {
+        Notification.CallStyle declineButtonColorHint = callStyle.setDeclineButtonColorHint(color);
         return declineButtonColorHint;
     }
 
-    public static final Notification.CallStyle withIsVideo(Notification.CallStyle callStyle, boolean z) {
-        Notification.CallStyle isVideo = callStyle.setIsVideo(z);
+    public static final Notification.CallStyle withIsVideo(Notification.CallStyle callStyle, boolean video) {
+        Notification.CallStyle isVideo = callStyle.setIsVideo(video);
         return isVideo;
     }
 
@@ -58,8 +58,8 @@ public abstract class CallStyleCompat {
         return verificationIcon;
     }
 
-    public static final Notification.CallStyle withVerificationText(Notification.CallStyle callStyle, CharSequence charSequence) {
-        Notification.CallStyle verificationText = callStyle.setVerificationText(charSequence);
+    public static final Notification.CallStyle withVerificationText(Notification.CallStyle callStyle, CharSequence text) {
+        Notification.CallStyle verificationText = callStyle.setVerificationText(text);
         return verificationText;
     }
 }

@@ -27,13 +27,13 @@ public abstract class IconCompatHelper {
     /**
      * A failed reflective call is logged and returns 0 rather than throwing.
      */
-    public static int getResId(Object obj) {
+    public static int getResId(Object icon) {
         int i = Build.VERSION.SDK_INT;
         if (i >= 28) {
-            return ((Icon) obj).getResId();
+            return ((Icon) icon).getResId();
         }
         try {
-            return ((Integer) obj.getClass().getMethod("getResId", new Class[0]).invoke(obj, new Object[0])).intValue();
+            return ((Integer) icon.getClass().getMethod("getResId", new Class[0]).invoke(icon, new Object[0])).intValue();
         } catch (IllegalAccessException e) {
             Log.e("IconCompat", "Unable to get icon resource", e);
             return 0;
@@ -49,13 +49,13 @@ public abstract class IconCompatHelper {
     /**
      * A failed reflective call is logged and returns null.
      */
-    public static String getResPackage(Object obj) {
+    public static String getResPackage(Object icon) {
         int i = Build.VERSION.SDK_INT;
         if (i >= 28) {
-            return ((Icon) obj).getResPackage();
+            return ((Icon) icon).getResPackage();
         }
         try {
-            return (String) obj.getClass().getMethod("getResPackage", new Class[0]).invoke(obj, new Object[0]);
+            return (String) icon.getClass().getMethod("getResPackage", new Class[0]).invoke(icon, new Object[0]);
         } catch (IllegalAccessException e) {
             Log.e("IconCompat", "Unable to get icon package", e);
             return null;
@@ -71,21 +71,21 @@ public abstract class IconCompatHelper {
     /**
      * A failed reflective call returns -1, and the icon object is included in the log message.
      */
-    public static int getType(Object obj) {
+    public static int getType(Object icon) {
         int i = Build.VERSION.SDK_INT;
         if (i >= 28) {
-            return ((Icon) obj).getType();
+            return ((Icon) icon).getType();
         }
         try {
-            return ((Integer) obj.getClass().getMethod("getType", new Class[0]).invoke(obj, new Object[0])).intValue();
+            return ((Integer) icon.getClass().getMethod("getType", new Class[0]).invoke(icon, new Object[0])).intValue();
         } catch (IllegalAccessException e) {
-            Log.e("IconCompat", "Unable to get icon type " + obj, e);
+            Log.e("IconCompat", "Unable to get icon type " + icon, e);
             return -1;
         } catch (InvocationTargetException e) {
-            Log.e("IconCompat", "Unable to get icon type " + obj, e);
+            Log.e("IconCompat", "Unable to get icon type " + icon, e);
             return -1;
         } catch (NoSuchMethodException e) {
-            Log.e("IconCompat", "Unable to get icon type " + obj, e);
+            Log.e("IconCompat", "Unable to get icon type " + icon, e);
             return -1;
         }
     }
@@ -93,13 +93,13 @@ public abstract class IconCompatHelper {
     /**
      * A failed reflective call is logged and returns null.
      */
-    public static Uri getUri(Object obj) {
+    public static Uri getUri(Object icon) {
         int i = Build.VERSION.SDK_INT;
         if (i >= 28) {
-            return ((Icon) obj).getUri();
+            return ((Icon) icon).getUri();
         }
         try {
-            return (Uri) obj.getClass().getMethod("getUri", new Class[0]).invoke(obj, new Object[0]);
+            return (Uri) icon.getClass().getMethod("getUri", new Class[0]).invoke(icon, new Object[0]);
         } catch (IllegalAccessException e) {
             Log.e("IconCompat", "Unable to get icon uri", e);
             return null;

@@ -25,11 +25,11 @@ public final class JobProcessorTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onCancelled(Void result) {
-        this.service.b = null;
+        this.service.currentProcessor = null;
     }
 
     @Override
     protected void onPostExecute(Void result) {
-        this.service.b = null;
+        this.service.currentProcessor = null;
     }
 }

@@ -20,11 +20,11 @@ public final class JobWorkEngine extends JobServiceEngine {
     public final boolean onStartJob(JobParameters jobParameters) {
         this.params = jobParameters;
         QueuedWorkService jobIntentService = this.service;
-        // A processor task is started only when none is held in b, so repeated starts never run
+        // A processor task is started only when none is held in currentProcessor, so repeated starts never run
         // two tasks at once.
-        if (jobIntentService.b == null) {
+        if (jobIntentService.currentProcessor == null) {
             JobProcessorTask task = new JobProcessorTask(jobIntentService);
-            jobIntentService.b = task;
+            jobIntentService.currentProcessor = task;
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
         // Returning true tells the system that the job's work continues on another thread.
@@ -33,7 +33,7 @@ public final class JobWorkEngine extends JobServiceEngine {
 
     @Override
     public final boolean onStopJob(JobParameters jobParameters) {
-        AsyncTask asyncTask = this.service.b;
+        AsyncTask asyncTask = this.service.currentProcessor;
         if (asyncTask != null) {
             // cancel(false) lets the current work item finish instead of interrupting the thread.
             asyncTask.cancel(false);

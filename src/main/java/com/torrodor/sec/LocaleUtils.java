@@ -17,7 +17,7 @@ public abstract class LocaleUtils {
         return ULocale.forLocale(locale);
     }
 
-    public static String getScript2(Object object) {
+    public static String getScript(Object object) {
         return ((ULocale)object).getScript();
     }
 }

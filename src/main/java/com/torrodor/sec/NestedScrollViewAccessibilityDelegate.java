@@ -19,8 +19,8 @@ import androidx.core.widget.NestedScrollView;
 public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final int kind;
 
-    public NestedScrollViewAccessibilityDelegate(int i) {
-        this.kind = i;
+    public NestedScrollViewAccessibilityDelegate(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -92,13 +92,13 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
     }
 
     @Override
-    public boolean performAccessibilityAction(View view, int i, Bundle bundle) {
+    public boolean performAccessibilityAction(View view, int action, Bundle arguments) {
         switch (this.kind) {
             case 3:
-                boolean performAccessibilityAction = super.performAccessibilityAction(view, i, bundle);
+                boolean handled = super.performAccessibilityAction(view, action, arguments);
                 // The page-wise scroll below runs only when the base delegate did not handle the
                 // action.
-                if (!performAccessibilityAction) {
+                if (!handled) {
                     NestedScrollView nestedScrollView = (NestedScrollView) view;
                     if (nestedScrollView.isEnabled()) {
                         Rect rect = new Rect();
@@ -108,11 +108,11 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
                         if (nestedScrollView.getMatrix().isIdentity() && nestedScrollView.getGlobalVisibleRect(rect)) {
                             height = rect.height();
                         }
-                        // 4096 (scroll forward) and scroll down both move one page down
-                        if (i != 4096 && i != android.R.id.accessibilityActionScrollDown) {
-                            // Anything other than scroll up or 8192 (scroll backward) is left
+                        // Scroll forward and scroll down both move one page down
+                        if (action != AccessibilityNodeInfo.ACTION_SCROLL_FORWARD && action != android.R.id.accessibilityActionScrollDown) {
+                            // Anything other than scroll up or scroll backward is left
                             // unhandled.
-                            if (!(i == android.R.id.accessibilityActionScrollUp || i == 8192)) {
+                            if (!(action == android.R.id.accessibilityActionScrollUp || action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD)) {
                                 return false;
                             }
                             // One page is the height minus top and bottom padding, clamped at 0.
@@ -136,9 +136,9 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
                         return true;
                     }
                 }
-                return performAccessibilityAction;
+                return handled;
             default:
-                return super.performAccessibilityAction(view, i, bundle);
+                return super.performAccessibilityAction(view, action, arguments);
         }
     }
 

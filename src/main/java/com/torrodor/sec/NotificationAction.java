@@ -16,25 +16,24 @@ public final class NotificationAction {
     public final RemoteInput[] remoteInputs;
     public final boolean repliesAllowed;
 
-    public NotificationAction(int iconResId, String title, PendingIntent pendingIntent) {
+    public NotificationAction(int iconResId, String title, PendingIntent intent) {
         // iconResId 0 means no icon.
-        this(iconResId != 0 ? IconCompat.createWithResource(null, "", iconResId) : null, title, pendingIntent, new Bundle(), null, null);
+        this(iconResId != 0 ? IconCompat.createWithResource(null, "", iconResId) : null, title, intent, new Bundle(), null, null);
     }
 
-    public NotificationAction(IconCompat iconCompat, CharSequence charSequence, PendingIntent pendingIntent, Bundle bundle, RemoteInput[] remoteInputCompats, RemoteInput[] extraRemoteInputs) {
+    public NotificationAction(IconCompat icon, CharSequence title, PendingIntent intent, Bundle extras, RemoteInput[] remoteInputs, RemoteInput[] dataOnlyRemoteInputs) {
         this.userVisible = true;
-        this.icon = iconCompat;
-        if (iconCompat != null) {
-            int type = iconCompat.mType;
-            // type 2 is a resource icon
-            if ((type == -1 ? IconCompatHelper.getType(iconCompat.toIcon()) : type) == 2) {
-                this.iconResId = iconCompat.getResId();
+        this.icon = icon;
+        if (icon != null) {
+            int type = icon.mType;
+            if ((type == -1 ? IconCompatHelper.getType(icon.toIcon()) : type) == IconCompat.TYPE_RESOURCE) {
+                this.iconResId = icon.getResId();
             }
         }
-        this.title = charSequence != null && charSequence.length() > 5120 ? charSequence.subSequence(0, 5120) : charSequence;
-        this.actionIntent = pendingIntent;
-        this.extras = bundle;
-        this.remoteInputs = remoteInputCompats;
+        this.title = title != null && title.length() > 5120 ? title.subSequence(0, 5120) : title;
+        this.actionIntent = intent;
+        this.extras = extras;
+        this.remoteInputs = remoteInputs;
         this.repliesAllowed = true;
         this.userVisible = true;
     }

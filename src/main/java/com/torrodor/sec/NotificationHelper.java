@@ -20,7 +20,6 @@ public final class NotificationHelper {
 
     public NotificationHelper(Context context) {
         this.context = context;
-        // "notification" is Context.NOTIFICATION_SERVICE, which returns a NotificationManager.
-        this.manager = (NotificationManager) context.getSystemService("notification");
+        this.manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }

@@ -1,6 +1,7 @@
 package com.torrodor.sec;
 
 import androidx.collection.SimpleArrayMap;
+import androidx.core.provider.FontsContractCompat;
 import androidx.core.util.Consumer;
 
 import java.util.ArrayList;
@@ -22,16 +23,16 @@ public final class ResultForwarder implements Consumer {
     public final void accept(Object result) {
         switch (this.kind) {
             case 0:
-                // A missing result is reported as a failure with code -3.
+                // A missing result is reported as a font load failure.
                 RequestResult inner = (RequestResult) result;
-                RequestResult next = inner == null ? new RequestResult(-3) : inner;
+                RequestResult next = inner == null ? new RequestResult(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR) : inner;
                 ((RequestCallback) this.target).onResult(next);
                 return;
             default:
                 // Hands the result to every consumer waiting on this key, then forgets them.
                 RequestResult immutableResult = (RequestResult) result;
                 ArrayList pending;
-                int i;
+                int index;
                 Object lock = RequestRegistry.lock;
                 // The list is read and removed under the registry lock, so each waiting list is
                 // delivered at most once even if two results arrive for the same key. Consumers
@@ -43,11 +44,11 @@ public final class ResultForwarder implements Consumer {
                         return;
                     }
                     pendingMap.remove((String) this.target);
-                    i = 0;
+                    index = 0;
                 }
-                while (i < pending.size()) {
-                    Consumer consumer = (Consumer) pending.get(i);
-                    i++;
+                while (index < pending.size()) {
+                    Consumer consumer = (Consumer) pending.get(index);
+                    index++;
                     consumer.accept(immutableResult);
                 }
                 return;

@@ -4,9 +4,9 @@ import android.view.View;
 
 public abstract class ViewImportanceUtils {
     /**
-     * setImportance takes the value first and the view second.
+     * setImportantForAutofill takes the value first and the view second.
      */
-    public static void applyImportance(View view, int i) {
-        WindowInsetsCompatApi.setImportance(i, view);
+    public static void applyImportance(View view, int importance) {
+        WindowInsetsCompatApi.setImportantForAutofill(importance, view);
     }
 }

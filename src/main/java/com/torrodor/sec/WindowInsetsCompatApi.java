@@ -8,8 +8,8 @@ import android.view.WindowInsets;
  * Platform calls used by the view and window-insets helpers, one per method.
  */
 public final class WindowInsetsCompatApi {
-    public static void setImportance(int mode, View view) {
-        view.setImportantForAutofill(mode);
+    public static void setImportantForAutofill(int importance, View view) {
+        view.setImportantForAutofill(importance);
     }
 
     public static WindowInsets.Builder newInsetsBuilder() {
