@@ -27,8 +27,8 @@ public final class LineHeightTextView extends AppCompatTextView {
         for (int index = 0; index < attrs.length && result < 0; index++) {
             int attr = attrs[index];
             TypedValue typedValue = new TypedValue();
-            // type 2 is a theme attribute reference, resolved against the current theme
-            if (!typedArray.getValue(attr, typedValue) || typedValue.type != 2) {
+            // A theme attribute reference is resolved against the current theme.
+            if (!typedArray.getValue(attr, typedValue) || typedValue.type != TypedValue.TYPE_ATTRIBUTE) {
                 result = typedArray.getDimensionPixelSize(attr, -1);
             } else {
                 obtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
@@ -46,8 +46,8 @@ public final class LineHeightTextView extends AppCompatTextView {
         // Skipped when the theme attribute resolves to false.
         if (MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
             TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
-            // Indices 1 and 2 into MaterialTextAppearance are tried in that order.
-            int lineHeight = findDimensionPixelSize(getContext(), obtainStyledAttributes, 1, 2);
+            // android:lineHeight is tried before lineHeight.
+            int lineHeight = findDimensionPixelSize(getContext(), obtainStyledAttributes, R.styleable.MaterialTextAppearance_android_lineHeight, R.styleable.MaterialTextAppearance_lineHeight);
             obtainStyledAttributes.recycle();
             // A negative result means neither attribute was set, so the current line height is
             // kept.

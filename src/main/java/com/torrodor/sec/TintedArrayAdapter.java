@@ -14,7 +14,6 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
-import java.util.WeakHashMap;
 
 /**
  * Adapter for a MaterialAutoCompleteTextView that highlights the row whose text equals the owner's current
@@ -101,7 +100,7 @@ public final class TintedArrayAdapter extends ArrayAdapter {
         View itemView = super.getView(position, convertView, parent);
         if (itemView instanceof TextView) {
             TextView textView = (TextView) itemView;
-            CharSequence ownerText = ((CharSequence) owner.getText());
+            CharSequence ownerText = owner.getText();
             CharSequence itemText = textView.getText();
             // The comparison is by text, so several rows with the same label are all highlighted.
             boolean isChecked = ownerText.toString().contentEquals(itemText);
@@ -114,12 +113,11 @@ public final class TintedArrayAdapter extends ArrayAdapter {
 
                 if (rippleColor != null) {
                     DrawableCompat.setTintList(colorValue, this.checkedTextColor);
-                    drawable = new RippleDrawable(rippleColor, colorValue, (Drawable) null);
+                    drawable = new RippleDrawable(rippleColor, colorValue, null);
                 } else {
                     drawable = colorValue;
                 }
             }
-            WeakHashMap viewCache = ViewHelper.cache;
             textView.setBackground(drawable);
         }
 

@@ -24,7 +24,7 @@ public class TintedDrawableState extends Drawable.ConstantState {
     public float offsetX;
     public float offsetY;
     public ShapeAppearanceModel shape;
-    public ElevationOverlayProvider shapeModel;
+    public ElevationOverlayProvider elevationOverlayProvider;
     public float strokeWidth;
 
     public TintedDrawableState(ShapeAppearanceModel shapeAppearance) {
@@ -42,10 +42,10 @@ public class TintedDrawableState extends Drawable.ConstantState {
         flags = 0;
         style = Paint.Style.FILL_AND_STROKE;
         shape = shapeAppearance;
-        shapeModel = null;
+        elevationOverlayProvider = null;
     }
 
-    public TintedDrawableState(TintedDrawableState mtdrawablestate) {
+    public TintedDrawableState(TintedDrawableState orig) {
         tint = null;
         backgroundTint = null;
         strokeTint = null;
@@ -59,23 +59,23 @@ public class TintedDrawableState extends Drawable.ConstantState {
         ambient = 0;
         flags = 0;
         style = Paint.Style.FILL_AND_STROKE;
-        shape = mtdrawablestate.shape;
-        shapeModel = mtdrawablestate.shapeModel;
-        strokeWidth = mtdrawablestate.strokeWidth;
-        tint = mtdrawablestate.tint;
-        backgroundTint = mtdrawablestate.backgroundTint;
-        tintMode = mtdrawablestate.tintMode;
-        strokeTint = mtdrawablestate.strokeTint;
-        alpha = mtdrawablestate.alpha;
-        scaleX = mtdrawablestate.scaleX;
-        flags = mtdrawablestate.flags;
-        scaleY = mtdrawablestate.scaleY;
-        offsetX = mtdrawablestate.offsetX;
-        offsetY = mtdrawablestate.offsetY;
-        ambient = mtdrawablestate.ambient;
-        style = mtdrawablestate.style;
-        if (mtdrawablestate.bounds != null) {
-            bounds = new Rect(mtdrawablestate.bounds);
+        shape = orig.shape;
+        elevationOverlayProvider = orig.elevationOverlayProvider;
+        strokeWidth = orig.strokeWidth;
+        tint = orig.tint;
+        backgroundTint = orig.backgroundTint;
+        tintMode = orig.tintMode;
+        strokeTint = orig.strokeTint;
+        alpha = orig.alpha;
+        scaleX = orig.scaleX;
+        flags = orig.flags;
+        scaleY = orig.scaleY;
+        offsetX = orig.offsetX;
+        offsetY = orig.offsetY;
+        ambient = orig.ambient;
+        style = orig.style;
+        if (orig.bounds != null) {
+            bounds = new Rect(orig.bounds);
         }
     }
 
@@ -86,8 +86,8 @@ public class TintedDrawableState extends Drawable.ConstantState {
 
     @Override
     public Drawable newDrawable() {
-        TintedDrawable mtdrawable = new TintedDrawable(this);
-        mtdrawable.dirty = true;
-        return mtdrawable;
+        TintedDrawable drawable = new TintedDrawable(this);
+        drawable.dirty = true;
+        return drawable;
     }
 }

@@ -22,17 +22,16 @@ public final class WeekDayAdapter extends BaseAdapter {
     public WeekDayAdapter() {
         Calendar calendar = CalendarUtils.getCalendar(null);
         this.calendar = calendar;
-        // Field 7 is Calendar.DAY_OF_WEEK, so this is the calendar's largest weekday value, and
-        // getCount returns it.
-        this.weekDayCount = calendar.getMaximum(7);
+        // The calendar's largest weekday value, which getCount returns.
+        this.weekDayCount = calendar.getMaximum(Calendar.DAY_OF_WEEK);
         this.firstDayOfWeek = calendar.getFirstDayOfWeek();
     }
 
-    public WeekDayAdapter(int i) {
+    public WeekDayAdapter(int firstDayOfWeek) {
         Calendar calendar = CalendarUtils.getCalendar(null);
         this.calendar = calendar;
-        this.weekDayCount = calendar.getMaximum(7);
-        this.firstDayOfWeek = i;
+        this.weekDayCount = calendar.getMaximum(Calendar.DAY_OF_WEEK);
+        this.firstDayOfWeek = firstDayOfWeek;
     }
 
     @Override
@@ -41,13 +40,13 @@ public final class WeekDayAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        if (i >= this.weekDayCount) {
+    public Object getItem(int position) {
+        if (position >= this.weekDayCount) {
             return null;
         }
         // Wraps with a single subtraction, so firstDayOfWeek must lie in 1..weekDayCount. Example:
         // first day 2, position 6 gives 8, then 1.
-        int dayOfWeek = i + this.firstDayOfWeek;
+        int dayOfWeek = position + this.firstDayOfWeek;
         int count = this.weekDayCount;
         if (dayOfWeek > count) {
             dayOfWeek -= count;
@@ -56,28 +55,28 @@ public final class WeekDayAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0L;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup parent) {
+    public View getView(int position, View view, ViewGroup parent) {
         TextView dayOfWeekTextView = (TextView) view;
         if (view == null) {
             dayOfWeekTextView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.mtrl_calendar_day_of_week, parent, false);
         }
-        int dayOfWeek = i + this.firstDayOfWeek;
+        int dayOfWeek = position + this.firstDayOfWeek;
         int count = this.weekDayCount;
         if (dayOfWeek > count) {
             dayOfWeek -= count;
         }
         Calendar calendar = this.calendar;
         // Reuses the shared calendar and changes it on every bind.
-        calendar.set(7, dayOfWeek);
-        // Style 4 is Calendar.NARROW_FORMAT for the label. The spoken description on the next line
-        // uses style 2, Calendar.LONG.
-        dayOfWeekTextView.setText(calendar.getDisplayName(7, 4, dayOfWeekTextView.getResources().getConfiguration().locale));
-        dayOfWeekTextView.setContentDescription(String.format(parent.getContext().getString(R.string.mtrl_picker_day_of_week_column_header), calendar.getDisplayName(7, 2, Locale.getDefault())));
+        calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+        // The label is in the narrow format, the spoken description on the next line in the long
+        // one.
+        dayOfWeekTextView.setText(calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.NARROW_FORMAT, dayOfWeekTextView.getResources().getConfiguration().locale));
+        dayOfWeekTextView.setContentDescription(String.format(parent.getContext().getString(R.string.mtrl_picker_day_of_week_column_header), calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault())));
         return dayOfWeekTextView;
     }
 }

@@ -22,14 +22,14 @@ import java.util.List;
 public final class WindowInsetsAnimationHelper extends InsetsAnimationBase {
 
     public static final PathInterpolator OVERSHOOT_INTERPOLATOR;
-    public static final FastOutLinearInInterpolator sharedLocation;
+    public static final FastOutLinearInInterpolator FAST_OUT_LINEAR_IN_INTERPOLATOR;
     public static final DecelerateInterpolator DECELERATE_INTERPOLATOR;
 
     static {
         // The first control point's Y of 1.1 lets the curve rise slightly above 1 before it ends
         // at exactly 1.
         OVERSHOOT_INTERPOLATOR = new PathInterpolator(0.0f, 1.1f, 0.0f, 1.0f);
-        sharedLocation = new FastOutLinearInInterpolator();
+        FAST_OUT_LINEAR_IN_INTERPOLATOR = new FastOutLinearInInterpolator();
         DECELERATE_INTERPOLATOR = new DecelerateInterpolator();
     }
 
@@ -47,7 +47,7 @@ public final class WindowInsetsAnimationHelper extends InsetsAnimationBase {
     AnimationCallback callback = getAnimationCallback(view);
         if (callback != null) {
 
-            ((View) callback.view).setTranslationY(0f);
+            callback.view.setTranslationY(0f);
             return;
         }
 
@@ -76,8 +76,8 @@ public final class WindowInsetsAnimationHelper extends InsetsAnimationBase {
             // Only the outermost callback records its view's starting on-screen Y.
             if (!recordedRecursively) {
 
-                View trackedView = (View) callback.view;
-                int[] location = (int[]) callback.location;
+                View trackedView = callback.view;
+                int[] location = callback.location;
                 // Writes screen coordinates into the callback's own array; index 1 is the Y value.
                 trackedView.getLocationOnScreen(location);
                 recordedRecursively = true;
@@ -128,8 +128,8 @@ public final class WindowInsetsAnimationHelper extends InsetsAnimationBase {
         AnimationCallback callback = getAnimationCallback(view);
         if (callback != null) {
 
-            View trackedView = (View) callback.view;
-            int[] location = (int[]) callback.location;
+            View trackedView = callback.view;
+            int[] location = callback.location;
             trackedView.getLocationOnScreen(location);
             int locationOnScreenY = location[1];
             // Shifts the view back to its recorded start. For example, startY 800 and a current Y

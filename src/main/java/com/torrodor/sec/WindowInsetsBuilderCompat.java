@@ -27,8 +27,7 @@ public class WindowInsetsBuilderCompat extends WindowInsetsBuilderBase {
         // overrides on the result.
         applyPendingInsets();
         WindowInsetsState state = WindowInsetsState.fromPlatform(null, builder.build());
-        Insets[] insetsArr = this.pendingInsets;
-        state.setOverrides(insetsArr);
+        state.setOverrides(this.pendingInsets);
         return state;
     }
 

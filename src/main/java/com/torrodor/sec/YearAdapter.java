@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.suite3d.magic.demo.R;
 
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -28,21 +29,21 @@ public final class YearAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         YearViewHolder yearViewHolder = (YearViewHolder) holder;
         CalendarPicker calendarPicker = this.calendar;
         // The position is an offset from the first year, so position 3 with firstYear 2020 shows
         // 2023.
-        int year = i + calendarPicker.yearSelector.range.firstYear;
+        int year = position + calendarPicker.yearSelector.range.firstYear;
 
         yearViewHolder.yearView.setText(String.format(Locale.getDefault(), "%d", new Object[]{year}));
         View view = yearViewHolder.yearView;
         Context context = view.getContext();
         // The current year gets its own accessibility description, so screen readers can tell it
         // apart from the other years.
-        view.setContentDescription(CalendarUtils.now().get(1) == year ? String.format(context.getString(R.string.mtrl_picker_navigate_to_current_year_description), new Object[]{year}) : String.format(context.getString(R.string.mtrl_picker_navigate_to_year_description), new Object[]{year}));
+        view.setContentDescription(CalendarUtils.now().get(Calendar.YEAR) == year ? String.format(context.getString(R.string.mtrl_picker_navigate_to_current_year_description), new Object[]{year}) : String.format(context.getString(R.string.mtrl_picker_navigate_to_year_description), new Object[]{year}));
         CalendarStyle calendarStyle = calendarPicker.dateSelector;
-        if (CalendarUtils.now().get(1) == year) {
+        if (CalendarUtils.now().get(Calendar.YEAR) == year) {
             Object todayYearStyle = calendarStyle.todayYear;
         } else {
             Object yearStyle = calendarStyle.year;
@@ -51,7 +52,7 @@ public final class YearAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because the RecyclerView adds the row itself.
         return new YearViewHolder((TextView) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mtrl_calendar_year, viewGroup, false));
     }

@@ -12,13 +12,13 @@ import com.google.android.material.sidesheet.SideSheetInternals;
  * Edge geometry for a side sheet. Kind 0 works against the left edge (leftMargin, getLeft()), and
  * any other kind against the right edge.
  */
-public final class SideSheetDragCallback extends SheetPositionDelegate {
+public final class SideSheetEdgeDelegate extends SheetPositionDelegate {
     public final int kind;
     public final SideSheetBehavior behavior;
 
-    public SideSheetDragCallback(SideSheetBehavior sideSheetBehavior, int kind) {
+    public SideSheetEdgeDelegate(SideSheetBehavior behavior, int kind) {
         this.kind = kind;
-        this.behavior = sideSheetBehavior;
+        this.behavior = behavior;
     }
 
     @Override
@@ -112,10 +112,10 @@ public final class SideSheetDragCallback extends SheetPositionDelegate {
         int edge;
         switch (this.kind) {
             case 0:
-                edge = 1;
+                edge = SideSheetBehavior.EDGE_LEFT;
                 break;
             default:
-                edge = 0;
+                edge = SideSheetBehavior.EDGE_RIGHT;
                 break;
         }
         return edge;
@@ -135,23 +135,23 @@ public final class SideSheetDragCallback extends SheetPositionDelegate {
 
     @Override
     public final boolean isNearHiddenEdge(View view) {
-        boolean z = true;
+        boolean nearHidden = true;
         switch (this.kind) {
             case 0:
                 // Kind 0 compares the right edge with (expandedOffset() - hiddenOffset()) / 2. The
                 // other kind compares the left edge with the midpoint of expandedOffset() and
                 // parentWidth.
                 if (view.getRight() >= (expandedOffset() - hiddenOffset()) / 2) {
-                    z = false;
+                    nearHidden = false;
                 }
                 break;
             default:
                 if (view.getLeft() <= (expandedOffset() + SideSheetInternals.parentWidth(this.behavior)) / 2) {
-                    z = false;
+                    nearHidden = false;
                 }
                 break;
         }
-        return z;
+        return nearHidden;
     }
 
     @Override
