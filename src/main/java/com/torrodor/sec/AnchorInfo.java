@@ -28,7 +28,7 @@ public final class AnchorInfo {
         this.coordinate = this.layoutFromEnd ? this.orientationHelper.getEndAfterPadding() : this.orientationHelper.getStartAfterPadding();
     }
 
-    public final void assignFromView(int i, View view) {
+    public final void assignFromView(int position, View view) {
         int newCoordinate;
         if (this.layoutFromEnd) {
             newCoordinate = this.orientationHelper.getDecoratedEnd(view);
@@ -42,20 +42,20 @@ public final class AnchorInfo {
             newCoordinate = this.orientationHelper.getDecoratedStart(view);
         }
         this.coordinate = newCoordinate;
-        this.position = i;
+        this.position = position;
     }
 
-    public final void assignFromViewAboveEnd(int i, View view) {
+    public final void assignFromViewAboveEnd(int position, View view) {
         int coordinate;
         OrientationHelper helper = this.orientationHelper;
         // A negative spaceChange means the layout shrank. Without shrinking, the plain
         // assignFromView rule applies.
         int spaceChange = helper.getTotalSpaceChange();
         if (spaceChange >= 0) {
-            assignFromView(i, view);
+            assignFromView(position, view);
             return;
         }
-        this.position = i;
+        this.position = position;
         if (this.layoutFromEnd) {
             // Gap between the child's end and the end edge as it stood before the shrink. Example:
             // end 800, change -100, child end 850 gives 50, so coordinate becomes 750.

@@ -26,19 +26,19 @@ public class LayoutNode implements UpdateSource {
         this.resolved = true;
         this.value = value;
         for (UpdateSource dependent : this.dependents) {
-            dependent.updateChainSize(this);
+            dependent.update(this);
         }
     }
 
     @Override
-    public void updateChainSize(UpdateSource source) {
+    public void update(UpdateSource source) {
         for (LayoutNode target : this.targets) {
             if (!target.resolved) {
                 return;
             }
         }
         if (this.delegateToRun) {
-            this.run.updateChainSize(this);
+            this.run.update(this);
         } else if (this.targets.size() == 1) {
             resolve(this.targets.get(0).value);
         }

@@ -16,11 +16,11 @@ public abstract class LayoutRun implements UpdateSource {
         this.widget = widget;
     }
 
-    public abstract void applyChainDimension();
+    public abstract void applyToWidget();
 
-    public abstract void addChainDependencies();
+    public abstract void apply();
 
-    public abstract void resetChain();
+    public abstract void clear();
 
     public abstract boolean supportsWrapping();
 }

@@ -98,8 +98,8 @@ public final class LongSparseArray implements Cloneable {
         try {
             // The arrays are copied, but the stored value objects are shared with the original.
             LongSparseArray copy = (LongSparseArray) super.clone();
-            copy.keys = (long[])this.keys.clone();
-            copy.values = (Object[])this.values.clone();
+            copy.keys = this.keys.clone();
+            copy.values = this.values.clone();
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);

@@ -13,20 +13,20 @@ public final class RouteNode {
     }
 
     // Descends one key per level, creating nodes as needed; the node for the last key holds the value.
-    public final void insert(TypefaceEmojiRasterizer route, int start, int end) {
-        int key = route.getCodepointAt(start);
-        SparseArray<RouteNode> sa = this.children;
-        RouteNode childNode = sa == null ? null : (RouteNode) sa.get(key);
+    public final void insert(TypefaceEmojiRasterizer rasterizer, int start, int end) {
+        int key = rasterizer.getCodepointAt(start);
+        SparseArray<RouteNode> children = this.children;
+        RouteNode childNode = children == null ? null : children.get(key);
         if (childNode == null) {
             childNode = new RouteNode(1);
-            sa.put(route.getCodepointAt(start), childNode);
+            children.put(rasterizer.getCodepointAt(start), childNode);
         }
         // end is inclusive: keys 0..2 are inserted with start 0 and end 2, giving three levels.
         if (end > start) {
-            childNode.insert(route, start + 1, end);
+            childNode.insert(rasterizer, start + 1, end);
         } else {
             // Any value already stored at this node is replaced.
-            childNode.value = route;
+            childNode.value = rasterizer;
         }
     }
 }

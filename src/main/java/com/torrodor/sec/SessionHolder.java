@@ -9,10 +9,10 @@ import android.content.Context;
 public final class SessionHolder {
     public static final int FLAG_NONE = 0;
 
-    public final MediaBrowserConnection sessionHelper;
+    public final MediaBrowserConnection browserConnection;
 
     public SessionHolder(Context context, ComponentName componentName, ConnectionCallback callback) {
-        sessionHelper = new MediaBrowserConnection(context, componentName, callback);
+        browserConnection = new MediaBrowserConnection(context, componentName, callback);
     }
 
 }

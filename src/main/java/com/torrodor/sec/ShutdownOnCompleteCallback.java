@@ -28,9 +28,9 @@ public final EmojiCompat.MetadataRepoLoaderCallback delegate;
   }
 
   @Override
-  public void onFailed(Throwable t) {
+  public void onFailed(Throwable throwable) {
     try {
-      delegate.onFailed(t);
+      delegate.onFailed(throwable);
     } finally {
       executor.shutdown();
     }

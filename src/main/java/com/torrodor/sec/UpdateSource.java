@@ -4,5 +4,5 @@ package com.torrodor.sec;
  * Something that recomputes itself when a node it depends on is resolved.
  */
 public interface UpdateSource {
-    void updateChainSize(UpdateSource source);
+    void update(UpdateSource source);
 }

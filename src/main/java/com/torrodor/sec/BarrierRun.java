@@ -1,17 +1,19 @@
 package com.torrodor.sec;
 
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+
 import java.util.ArrayList;
 
 /**
  * Layout run for a barrier widget. Its start node resolves to the minimum or maximum edge of the
  * children the barrier wraps. Widgets that are not BarrierWidget are ignored.
  */
-public final class ChainRunWidget extends LayoutRun {
+public final class BarrierRun extends LayoutRun {
 
 
 
     @Override
-    public void applyChainDimension() {
+    public void applyToWidget() {
         LayoutWidget widget = this.widget;
         if (widget instanceof BarrierWidget) {
             int barrierType = ((BarrierWidget)widget).barrierType;
@@ -27,7 +29,7 @@ public final class ChainRunWidget extends LayoutRun {
     }
 
     @Override
-    public void addChainDependencies() {
+    public void apply() {
         LayoutWidget widget = this.widget;
         if (widget instanceof BarrierWidget) {
             LayoutNode start = this.start;
@@ -47,8 +49,8 @@ public final class ChainRunWidget extends LayoutRun {
 
                             for(int i = 0; i < barrier.widgetsCount; ++i) {
                                 LayoutWidget child = barrier.widgets[i];
-                                // Children with visibility 8 are skipped unless allowsGone is set.
-                                if (allowsGone || child.visibility != 8) {
+                                // Gone children are skipped unless allowsGone is set.
+                                if (allowsGone || child.visibility != ConstraintWidget.GONE) {
                                     LayoutNode node = child.verticalRun.end;
                                     node.dependents.add(start);
                                     start.targets.add(node);
@@ -65,7 +67,7 @@ public final class ChainRunWidget extends LayoutRun {
 
                         for(int i = 0; i < barrier.widgetsCount; ++i) {
                             LayoutWidget child = barrier.widgets[i];
-                            if (allowsGone || child.visibility != 8) {
+                            if (allowsGone || child.visibility != ConstraintWidget.GONE) {
                                 LayoutNode node = child.verticalRun.start;
                                 node.dependents.add(start);
                                 start.targets.add(node);
@@ -80,7 +82,7 @@ public final class ChainRunWidget extends LayoutRun {
 
                     for(int i = 0; i < barrier.widgetsCount; ++i) {
                         LayoutWidget child = barrier.widgets[i];
-                        if (allowsGone || child.visibility != 8) {
+                        if (allowsGone || child.visibility != ConstraintWidget.GONE) {
                             LayoutNode node = child.horizontalRun.end;
                             node.dependents.add(start);
                             start.targets.add(node);
@@ -95,7 +97,7 @@ public final class ChainRunWidget extends LayoutRun {
 
                 for(int i = 0; i < barrier.widgetsCount; ++i) {
                     LayoutWidget child = barrier.widgets[i];
-                    if (allowsGone || child.visibility != 8) {
+                    if (allowsGone || child.visibility != ConstraintWidget.GONE) {
                         LayoutNode node = child.horizontalRun.start;
                         node.dependents.add(start);
                         start.targets.add(node);
@@ -115,9 +117,9 @@ public final class ChainRunWidget extends LayoutRun {
      * for type 1.
      */
     @Override
-    public void updateChainSize(UpdateSource source) {
+    public void update(UpdateSource source) {
         BarrierWidget barrier = (BarrierWidget)this.widget;
-        int barrierType = ((BarrierWidget)this.widget).barrierType;
+        int barrierType = barrier.barrierType;
         LayoutNode start = this.start;
         ArrayList targets = start.targets;
         int size = targets.size();
@@ -147,12 +149,12 @@ public final class ChainRunWidget extends LayoutRun {
 
     }
 
-    public ChainRunWidget(LayoutWidget widget) {
+    public BarrierRun(LayoutWidget widget) {
         super(widget);
     }
 
     @Override
-    public void resetChain() {
+    public void clear() {
         this.group = null;
         this.start.clear();
     }
