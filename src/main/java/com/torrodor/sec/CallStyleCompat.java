@@ -12,13 +12,11 @@ import android.graphics.drawable.Icon;
 public abstract class CallStyleCompat {
     public static final Notification.CallStyle incomingCall(Person person, PendingIntent declineIntent, PendingIntent answerIntent) {
         // Takes the decline intent before the answer intent, in the platform's parameter order.
-        Notification.CallStyle forIncomingCall = Notification.CallStyle.forIncomingCall(person, declineIntent, answerIntent);
-        return forIncomingCall;
+        return Notification.CallStyle.forIncomingCall(person, declineIntent, answerIntent);
     }
 
     public static final Notification.CallStyle ongoingCall(Person person, PendingIntent hangUpIntent) {
-        Notification.CallStyle forOngoingCall = Notification.CallStyle.forOngoingCall(person, hangUpIntent);
-        return forOngoingCall;
+        return Notification.CallStyle.forOngoingCall(person, hangUpIntent);
     }
 
     /**
@@ -26,40 +24,33 @@ public abstract class CallStyleCompat {
      * then answer.
      */
     public static final Notification.CallStyle screeningCall(Person person, PendingIntent hangUpIntent, PendingIntent answerIntent) {
-        Notification.CallStyle forScreeningCall = Notification.CallStyle.forScreeningCall(person, hangUpIntent, answerIntent);
-        return forScreeningCall;
+        return Notification.CallStyle.forScreeningCall(person, hangUpIntent, answerIntent);
     }
 
     /**
      * Each wrapper returns the setter's result so calls can be chained.
      */
     public static final Notification.CallStyle withAnswerButtonColor(Notification.CallStyle callStyle, int color) {
-        Notification.CallStyle answerButtonColorHint = callStyle.setAnswerButtonColorHint(color);
-        return answerButtonColorHint;
+        return callStyle.setAnswerButtonColorHint(color);
     }
 
     public static final Notification.Action.Builder withAuthenticationRequired(Notification.Action.Builder builder, boolean required) {
-        Notification.Action.Builder authenticationRequired = builder.setAuthenticationRequired(required);
-        return authenticationRequired;
+        return builder.setAuthenticationRequired(required);
     }
 
     public static final Notification.CallStyle withDeclineButtonColor(Notification.CallStyle callStyle, int color) {
-        Notification.CallStyle declineButtonColorHint = callStyle.setDeclineButtonColorHint(color);
-        return declineButtonColorHint;
+        return callStyle.setDeclineButtonColorHint(color);
     }
 
     public static final Notification.CallStyle withIsVideo(Notification.CallStyle callStyle, boolean video) {
-        Notification.CallStyle isVideo = callStyle.setIsVideo(video);
-        return isVideo;
+        return callStyle.setIsVideo(video);
     }
 
     public static final Notification.CallStyle withVerificationIcon(Notification.CallStyle callStyle, Icon icon) {
-        Notification.CallStyle verificationIcon = callStyle.setVerificationIcon(icon);
-        return verificationIcon;
+        return callStyle.setVerificationIcon(icon);
     }
 
     public static final Notification.CallStyle withVerificationText(Notification.CallStyle callStyle, CharSequence text) {
-        Notification.CallStyle verificationText = callStyle.setVerificationText(text);
-        return verificationText;
+        return callStyle.setVerificationText(text);
     }
 }

@@ -9,7 +9,7 @@ public abstract class CapabilityChecker {
         return false;
     }
 
-    public boolean getCapabilities(int[] iArr) {
+    public boolean getCapabilities(int[] capabilities) {
         return false;
     }
 }

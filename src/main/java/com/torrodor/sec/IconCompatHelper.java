@@ -28,8 +28,7 @@ public abstract class IconCompatHelper {
      * A failed reflective call is logged and returns 0 rather than throwing.
      */
     public static int getResId(Object icon) {
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 28) {
+        if (Build.VERSION.SDK_INT >= 28) {
             return ((Icon) icon).getResId();
         }
         try {
@@ -50,8 +49,7 @@ public abstract class IconCompatHelper {
      * A failed reflective call is logged and returns null.
      */
     public static String getResPackage(Object icon) {
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 28) {
+        if (Build.VERSION.SDK_INT >= 28) {
             return ((Icon) icon).getResPackage();
         }
         try {
@@ -72,8 +70,7 @@ public abstract class IconCompatHelper {
      * A failed reflective call returns -1, and the icon object is included in the log message.
      */
     public static int getType(Object icon) {
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 28) {
+        if (Build.VERSION.SDK_INT >= 28) {
             return ((Icon) icon).getType();
         }
         try {
@@ -94,8 +91,7 @@ public abstract class IconCompatHelper {
      * A failed reflective call is logged and returns null.
      */
     public static Uri getUri(Object icon) {
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 28) {
+        if (Build.VERSION.SDK_INT >= 28) {
             return ((Icon) icon).getUri();
         }
         try {

@@ -46,8 +46,7 @@ public final class ListMenuAdapter extends BaseAdapter {
 
     @Override
     public final MenuItemImpl getItem(int position) {
-        ListMenuPresenter presenter = this.presenter;
-        MenuBuilder menu = presenter.menu;
+        MenuBuilder menu = this.presenter.menu;
         menu.flagActionItems();
         ArrayList items = menu.nonActionItems;
         int selected = this.selectedPosition;
@@ -61,8 +60,7 @@ public final class ListMenuAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        ListMenuPresenter presenter = this.presenter;
-        MenuBuilder menu = presenter.menu;
+        MenuBuilder menu = this.presenter.menu;
         menu.flagActionItems();
         int count = menu.nonActionItems.size();
         // One fewer row while the selected item is hidden.

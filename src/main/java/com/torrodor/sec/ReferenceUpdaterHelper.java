@@ -59,39 +59,33 @@ public final class ReferenceUpdaterHelper extends CoreHelper {
      */
     @Override
     public final boolean casObject(FutureBase future, Object expected, Object update) {
-        AtomicReferenceFieldUpdater updater;
         do {
-            updater=valueUpdater;
-            if (updater.compareAndSet(future, expected, update))
+            if (valueUpdater.compareAndSet(future, expected, update))
                 return true;
 
-        } while(updater.get(future) == expected);
+        } while(valueUpdater.get(future) == expected);
 
         return false;
     }
 
     @Override
     public final boolean casListeners(FutureBase future, ListenerNode expected, ListenerNode update) {
-        AtomicReferenceFieldUpdater updater;
         do {
-            updater=listenersUpdater;
-            if (updater.compareAndSet(future, expected, update))
+            if (listenersUpdater.compareAndSet(future, expected, update))
                 return true;
 
-        } while(updater.get(future) == expected);
+        } while(listenersUpdater.get(future) == expected);
 
         return false;
     }
 
     @Override
     public final boolean casWaiters(FutureBase future, WaiterNode expected, WaiterNode update) {
-        AtomicReferenceFieldUpdater updater;
         do {
-            updater=waitersUpdater;
-            if (updater.compareAndSet(future, expected, update))
+            if (waitersUpdater.compareAndSet(future, expected, update))
                 return true;
 
-        } while(updater.get(future) == expected);
+        } while(waitersUpdater.get(future) == expected);
 
         return false;
     }
