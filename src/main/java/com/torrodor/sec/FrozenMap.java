@@ -19,9 +19,9 @@ public abstract class FrozenMap implements Map, Serializable {
         FrozenMapBuilder builder = new FrozenMapBuilder(entrySet != null ? entrySet.size() : 4);
         if (entrySet != null) {
             int size = entrySet.size() * 2;
-            Object[] objArr = builder.elements;
-            if (size > objArr.length) {
-                builder.elements = Arrays.copyOf(objArr, ArrayCapacity.expand(objArr.length, size));
+            Object[] elements = builder.elements;
+            if (size > elements.length) {
+                builder.elements = Arrays.copyOf(elements, ArrayCapacity.expand(elements.length, size));
             }
         }
         for (Map.Entry entry : (Set<Map.Entry>) entrySet) {
@@ -59,27 +59,27 @@ public abstract class FrozenMap implements Map, Serializable {
     }
 
     @Override // java.util.Map
-    public final boolean containsKey(Object obj) {
-        return get(obj) != null;
+    public final boolean containsKey(Object key) {
+        return get(key) != null;
     }
 
     @Override // java.util.Map
-    public final boolean containsValue(Object obj) {
-        return values().contains(obj);
+    public final boolean containsValue(Object value) {
+        return values().contains(value);
     }
 
     @Override // java.util.Map
-    public final boolean equals(Object obj) {
-        return obj == this || (obj instanceof Map && entrySet().equals(((Map) obj).entrySet()));
+    public final boolean equals(Object other) {
+        return other == this || (other instanceof Map && entrySet().equals(((Map) other).entrySet()));
     }
 
     @Override // java.util.Map
-    public abstract Object get(Object obj);
+    public abstract Object get(Object key);
 
     @Override // java.util.Map
-    public final Object getOrDefault(Object obj, Object obj2) {
-        Object obj3 = get(obj);
-        return obj3 != null ? obj3 : obj2;
+    public final Object getOrDefault(Object key, Object defaultValue) {
+        Object value = get(key);
+        return value != null ? value : defaultValue;
     }
 
     @Override // java.util.Map
@@ -93,7 +93,7 @@ public abstract class FrozenMap implements Map, Serializable {
     }
 
     @Override // java.util.Map
-    public final Object put(Object obj, Object obj2) {
+    public final Object put(Object key, Object value) {
         throw new UnsupportedOperationException();
     }
 
@@ -103,7 +103,7 @@ public abstract class FrozenMap implements Map, Serializable {
     }
 
     @Override // java.util.Map
-    public final Object remove(Object obj) {
+    public final Object remove(Object key) {
         throw new UnsupportedOperationException();
     }
 

@@ -11,9 +11,9 @@ public abstract class ImmutableSet extends ImmutableCollection implements Set {
     public transient ImmutableList cachedAsList;
 
     // Smallest power-of-two table size that keeps the load factor under 0.7.
-    public static int chooseTableSize(int i) {
+    public static int chooseTableSize(int n) {
         // Inputs below 2 count as 2, so the smallest table has 2 slots.
-        int max = Math.max(i, 2);
+        int max = Math.max(n, 2);
         // This bound is about 0.7 of 2^30, so results stay within an int. For 10 the size is 16
         // (16*0.7=11.2); for 12 it is 32.
         if (max < 751619276) {
@@ -31,51 +31,51 @@ public abstract class ImmutableSet extends ImmutableCollection implements Set {
     }
 
     /**
-     * Removes duplicates from the first i elements in place and nulls the rest, so the array is
+     * Removes duplicates from the first n elements in place and nulls the rest, so the array is
      * changed. Any null throws NPE naming its index.
      */
-    public static ImmutableSet construct(Object[] elements, int i) {
+    public static ImmutableSet construct(Object[] elements, int n) {
         ImmutableSet result;
-        if (i == 0) {
+        if (n == 0) {
             return RegularImmutableSet.EMPTY;
         }
-        if (i != 1) {
-            int tableSize = chooseTableSize(i);
+        if (n != 1) {
+            int tableSize = chooseTableSize(n);
             Object[] table = new Object[tableSize];
             int mask = tableSize - 1;
             int uniqueCount = 0;
             int hashSum = 0;
-            for (int index = 0; index < i; index++) {
-                Object obj = elements[index];
-                if (obj == null) {
+            for (int index = 0; index < n; index++) {
+                Object element = elements[index];
+                if (element == null) {
                     throw new NullPointerException("at index " + index);
                 }
-                int hash = obj.hashCode();
+                int hash = element.hashCode();
                 int probe = Integer.rotateLeft(hash * 0xcc9e2d51, 15) * 0x1b873593;
                 // Linear probing; duplicates are dropped and unique elements compacted to the front.
                 while (true) {
                     int slot = probe & mask;
                     Object existing = table[slot];
                     if (existing == null) {
-                        elements[uniqueCount] = obj;
-                        table[slot] = obj;
+                        elements[uniqueCount] = element;
+                        table[slot] = element;
                         // Only unique elements add to hashSum, matching a set's hash as the sum of
                         // its elements' hashes.
                         hashSum += hash;
                         uniqueCount++;
                         break;
                     }
-                    if (existing.equals(obj)) {
+                    if (existing.equals(element)) {
                         break;
                     }
                     probe++;
                 }
             }
-            Arrays.fill(elements, uniqueCount, i, (Object) null);
+            Arrays.fill(elements, uniqueCount, n, null);
             if (uniqueCount == 1) {
-                Object obj3 = elements[0];
-                Objects.requireNonNull(obj3);
-                return new SingletonImmutableSet(obj3);
+                Object element = elements[0];
+                Objects.requireNonNull(element);
+                return new SingletonImmutableSet(element);
             }
             // Many duplicates leave the table oversized, so the set is rebuilt from the compacted
             // prefix.
@@ -89,9 +89,9 @@ public abstract class ImmutableSet extends ImmutableCollection implements Set {
             }
             result = new RegularImmutableSet(hashSum, mask, uniqueCount, elements, table);
         } else {
-            Object obj4 = elements[0];
-            Objects.requireNonNull(obj4);
-            result = new SingletonImmutableSet(obj4);
+            Object element = elements[0];
+            Objects.requireNonNull(element);
+            result = new SingletonImmutableSet(element);
         }
         return result;
     }
@@ -127,7 +127,6 @@ public abstract class ImmutableSet extends ImmutableCollection implements Set {
 
     public ImmutableList createAsList() {
         Object[] elements = toArray(ImmutableCollection.EMPTY_ARRAY);
-        ImmutableListIterator emptyIterator = ImmutableList.EMPTY_ITR;
         return ImmutableList.asImmutableList(elements, elements.length);
     }
 

@@ -11,26 +11,26 @@ public final class TransformingListIterator extends TransformingIterator impleme
     public final int mode;
     public final AbstractList list;
 
-    public TransformingListIterator(AbstractList abstractList, ListIterator listIterator, int i) {
+    public TransformingListIterator(AbstractList list, ListIterator listIterator, int mode) {
         super(listIterator);
-        this.mode = i;
-        this.list = abstractList;
+        this.mode = mode;
+        this.list = list;
     }
 
     @Override
-    public final Object transform(Object obj) {
+    public final Object transform(Object from) {
         // Mode 0 expects a RandomAccessListView and any other mode a SequentialListView; a
         // mismatch throws ClassCastException.
         switch (this.mode) {
             case 0:
-                return ((RandomAccessListView) this.list).function.apply(obj);
+                return ((RandomAccessListView) this.list).function.apply(from);
             default:
-                return ((SequentialListView) this.list).function.apply(obj);
+                return ((SequentialListView) this.list).function.apply(from);
         }
     }
 
     @Override
-    public final void add(Object obj) {
+    public final void add(Object element) {
         throw new UnsupportedOperationException();
     }
 
@@ -56,7 +56,7 @@ public final class TransformingListIterator extends TransformingIterator impleme
     }
 
     @Override
-    public final void set(Object obj) {
+    public final void set(Object element) {
         throw new UnsupportedOperationException();
     }
 }
