@@ -24,19 +24,19 @@ import androidx.savedstate.SavedStateRegistryOwner;
  */
 public final class ComponentOwner implements SavedStateRegistryOwner, ViewModelStoreOwner, LifecycleOwner {
     public LifecycleRegistry lifecycleRegistry = null;
-    public final Fragment owner;
+    public final Fragment fragment;
     public SavedStateRegistryController savedStateController = null;
     public final ViewModelStore viewModelStore;
 
-    public ComponentOwner(Fragment componentHost, ViewModelStore viewModelStore) {
-        this.owner = componentHost;
+    public ComponentOwner(Fragment fragment, ViewModelStore viewModelStore) {
+        this.fragment = fragment;
         this.viewModelStore = viewModelStore;
     }
 
     @Override
     public final SavedStateRegistry getSavedStateRegistry() {
         ensureInitialized();
-        return (SavedStateRegistry) this.savedStateController.getSavedStateRegistry();
+        return this.savedStateController.getSavedStateRegistry();
     }
 
     /**
@@ -51,9 +51,9 @@ public final class ComponentOwner implements SavedStateRegistryOwner, ViewModelS
      * Extras hold the Application when one is found, this object as view-model and saved-state
      * owner, and the host's arguments Bundle only when it is non-null.
      */
-    public final CreationExtras getDefaultViewModelProviderFactory() {
-        Fragment componentHost = this.owner;
-        Context applicationContext = componentHost.requireContext().getApplicationContext();
+    public final CreationExtras getDefaultViewModelCreationExtras() {
+        Fragment fragment = this.fragment;
+        Context applicationContext = fragment.requireContext().getApplicationContext();
         Application application = null;
         // Unwrap context wrappers until the Application is found
         while (true) {
@@ -73,7 +73,7 @@ public final class ComponentOwner implements SavedStateRegistryOwner, ViewModelS
         }
         creationExtras.set(SavedStateHandleSupport.VIEW_MODEL_STORE_OWNER_KEY, this);
         creationExtras.set(SavedStateHandleSupport.SAVED_STATE_REGISTRY_OWNER_KEY, this);
-        Bundle bundle = componentHost.getArguments();
+        Bundle bundle = fragment.getArguments();
         if (bundle != null) {
             creationExtras.set(SavedStateHandleSupport.DEFAULT_ARGS_KEY, bundle);
         }

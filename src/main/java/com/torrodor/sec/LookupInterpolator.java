@@ -14,7 +14,7 @@ public final float[] values;
      */
     public LookupInterpolator(float[] values) {
         this.values = values;
-        this.step = 1.0f / (float) (values.length - 1);
+        this.step = 1.0f / (values.length - 1);
     }
 
     public final float getInterpolation(float input) {
@@ -27,9 +27,9 @@ public final float[] values;
         // With 5 samples and an input of 0.6: position 2, step 0.25, diff 0.4. The result lies 40%
         // of the way from values[2] to values[3]. The cap keeps position + 1 in range.
         int position = Math.min(
-                (int) (input * (float)(this.values.length - 1)),
+                (int) (input * (this.values.length - 1)),
                 this.values.length - 2);
-        float quantized = (float) position * this.step;
+        float quantized = position * this.step;
         float diff = (input - quantized) / this.step;
         return this.values[position] + (this.values[position + 1] - this.values[position]) * diff;
     }

@@ -196,13 +196,13 @@ public final class SideSheetEdgeDelegate extends SheetPositionDelegate {
         float abs;
         switch (this.kind) {
             case 0:
-                edge = (float) view.getLeft();
+                edge = view.getLeft();
                 // The edge is projected by the hide friction times velocity, and the sheet hides when the
                 // absolute result exceeds 0.5.
                 abs = Math.abs((this.behavior.getHideFriction() * velocity) + edge);
                 break;
             default:
-                edge = (float) view.getRight();
+                edge = view.getRight();
                 abs = Math.abs((this.behavior.getHideFriction() * velocity) + edge);
                 break;
         }

@@ -18,9 +18,9 @@ public final class UriRootResolver {
     public final File getFileForUri(Uri uri) {
         String encodedPath = uri.getEncodedPath();
         // The search starts at 1 to skip the leading slash.
-        int indexOf = encodedPath.indexOf('/', 1);
-        String rootName = Uri.decode(encodedPath.substring(1, indexOf));
-        String relativePath = Uri.decode(encodedPath.substring(indexOf + 1));
+        int slash = encodedPath.indexOf('/', 1);
+        String rootName = Uri.decode(encodedPath.substring(1, slash));
+        String relativePath = Uri.decode(encodedPath.substring(slash + 1));
         File root = (File) this.roots.get(rootName);
         if (root == null) {
             throw new IllegalArgumentException("Unable to find configured root for " + uri);
