@@ -117,7 +117,7 @@ public final class BarrierRun extends LayoutRun {
      * for type 1.
      */
     @Override
-    public void update(UpdateSource source) {
+    public void update(Dependency source) {
         BarrierWidget barrier = (BarrierWidget)this.widget;
         int barrierType = barrier.barrierType;
         LayoutNode start = this.start;

@@ -6,13 +6,13 @@ import java.util.ArrayList;
  * One edge of a layout run. It resolves to a value once all its targets are resolved, and then
  * updates its dependents. With delegateToRun set, its run computes the value instead.
  */
-public class LayoutNode implements UpdateSource {
+public class LayoutNode implements Dependency {
     public final LayoutRun run;
     public int value;
     public boolean resolved;
     public boolean delegateToRun;
     public int kind;
-    public final ArrayList<UpdateSource> dependents = new ArrayList<>();
+    public final ArrayList<Dependency> dependents = new ArrayList<>();
     public final ArrayList<LayoutNode> targets = new ArrayList<>();
 
     public LayoutNode(LayoutRun run) {
@@ -25,13 +25,13 @@ public class LayoutNode implements UpdateSource {
         }
         this.resolved = true;
         this.value = value;
-        for (UpdateSource dependent : this.dependents) {
+        for (Dependency dependent : this.dependents) {
             dependent.update(this);
         }
     }
 
     @Override
-    public void update(UpdateSource source) {
+    public void update(Dependency source) {
         for (LayoutNode target : this.targets) {
             if (!target.resolved) {
                 return;

@@ -6,7 +6,7 @@ import java.util.List;
  * Solves one axis of a widget between its start and end nodes. group is the chain group the run
  * belongs to, or null.
  */
-public abstract class LayoutRun implements UpdateSource {
+public abstract class LayoutRun implements Dependency {
     public final LayoutWidget widget;
     public final LayoutNode start = new LayoutNode(this);
     public final LayoutNode end = new LayoutNode(this);

@@ -3,6 +3,6 @@ package com.torrodor.sec;
 /**
  * Something that recomputes itself when a node it depends on is resolved.
  */
-public interface UpdateSource {
-    void update(UpdateSource source);
+public interface Dependency {
+    void update(Dependency source);
 }
