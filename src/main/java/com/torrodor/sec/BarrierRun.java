@@ -1,5 +1,6 @@
 package com.torrodor.sec;
 
+import androidx.constraintlayout.core.widgets.Barrier;
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public final class BarrierRun extends LayoutRun {
             int barrierType = ((BarrierWidget)widget).barrierType;
             LayoutNode start = this.start;
             // Types 0 and 1 position the barrier on x. Any other type positions it on y.
-            if (barrierType != 0 && barrierType != 1) {
+            if (barrierType != Barrier.LEFT && barrierType != Barrier.RIGHT) {
                 widget.y = start.value;
             } else {
                 widget.x = start.value;
@@ -38,13 +39,13 @@ public final class BarrierRun extends LayoutRun {
             int barrierType = barrier.barrierType;
             boolean allowsGone = barrier.allowsGoneWidget;
             // The barrier type picks the side of each child the barrier depends on.
-            if (barrierType != 0) {
-                if (barrierType != 1) {
-                    if (barrierType != 2) {
+            if (barrierType != Barrier.LEFT) {
+                if (barrierType != Barrier.RIGHT) {
+                    if (barrierType != Barrier.TOP) {
                         // Types 0 to 3 read, in order, the children's horizontal starts,
                         // horizontal ends, vertical starts and vertical ends. Any other type sets
                         // no kind and adds no dependencies.
-                        if (barrierType == 3) {
+                        if (barrierType == Barrier.BOTTOM) {
                             start.kind = 7;
 
                             for(int i = 0; i < barrier.widgetsCount; ++i) {
@@ -141,7 +142,7 @@ public final class BarrierRun extends LayoutRun {
             }
         }
 
-        if (barrierType != 0 && barrierType != 2) {
+        if (barrierType != Barrier.LEFT && barrierType != Barrier.TOP) {
             start.resolve(max + barrier.margin);
         } else {
             start.resolve(min + barrier.margin);

@@ -26,8 +26,8 @@ public final class SequentialListView extends AbstractSequentialList<Object> imp
     }
 
     @Override
-    public final ListIterator listIterator(int size) {
-        return new TransformingListIterator(this, this.list.listIterator(size), 1);
+    public final ListIterator listIterator(int index) {
+        return new TransformingListIterator(this, this.list.listIterator(index), 1);
     }
 
     @Override
