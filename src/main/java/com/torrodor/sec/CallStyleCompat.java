@@ -12,13 +12,11 @@ import android.graphics.drawable.Icon;
 public abstract class CallStyleCompat {
     public static final Notification.CallStyle incomingCall(Person person, PendingIntent declineIntent, PendingIntent answerIntent) {
         // Takes the decline intent before the answer intent, in the platform's parameter order.
-        Notification.CallStyle forIncomingCall = Notification.CallStyle.forIncomingCall(person, declineIntent, answerIntent);
-        return forIncomingCall;
+        return Notification.CallStyle.forIncomingCall(person, declineIntent, answerIntent);
     }
 
     public static final Notification.CallStyle ongoingCall(Person person, PendingIntent hangUpIntent) {
-        Notification.CallStyle forOngoingCall = Notification.CallStyle.forOngoingCall(person, hangUpIntent);
-        return forOngoingCall;
+        return Notification.CallStyle.forOngoingCall(person, hangUpIntent);
     }
 
     /**
@@ -26,40 +24,33 @@ public abstract class CallStyleCompat {
      * then answer.
      */
     public static final Notification.CallStyle screeningCall(Person person, PendingIntent hangUpIntent, PendingIntent answerIntent) {
-        Notification.CallStyle forScreeningCall = Notification.CallStyle.forScreeningCall(person, hangUpIntent, answerIntent);
-        return forScreeningCall;
+        return Notification.CallStyle.forScreeningCall(person, hangUpIntent, answerIntent);
     }
 
     /**
      * Each wrapper returns the setter's result so calls can be chained.
      */
-    public static final Notification.CallStyle withAnswerButtonColor(Notification.CallStyle callStyle, int i) {
-        Notification.CallStyle answerButtonColorHint = callStyle.setAnswerButtonColorHint(i);
-        return answerButtonColorHint;
+    public static final Notification.CallStyle withAnswerButtonColor(Notification.CallStyle callStyle, int color) {
+        return callStyle.setAnswerButtonColorHint(color);
     }
 
-    public static final Notification.Action.Builder withAuthenticationRequired(Notification.Action.Builder builder, boolean z) {
-        Notification.Action.Builder authenticationRequired = builder.setAuthenticationRequired(z);
-        return authenticationRequired;
+    public static final Notification.Action.Builder withAuthenticationRequired(Notification.Action.Builder builder, boolean required) {
+        return builder.setAuthenticationRequired(required);
     }
 
-    public static final Notification.CallStyle withDeclineButtonColor(Notification.CallStyle callStyle, int i) {
-        Notification.CallStyle declineButtonColorHint = callStyle.setDeclineButtonColorHint(i);
-        return declineButtonColorHint;
+    public static final Notification.CallStyle withDeclineButtonColor(Notification.CallStyle callStyle, int color) {
+        return callStyle.setDeclineButtonColorHint(color);
     }
 
-    public static final Notification.CallStyle withIsVideo(Notification.CallStyle callStyle, boolean z) {
-        Notification.CallStyle isVideo = callStyle.setIsVideo(z);
-        return isVideo;
+    public static final Notification.CallStyle withIsVideo(Notification.CallStyle callStyle, boolean video) {
+        return callStyle.setIsVideo(video);
     }
 
     public static final Notification.CallStyle withVerificationIcon(Notification.CallStyle callStyle, Icon icon) {
-        Notification.CallStyle verificationIcon = callStyle.setVerificationIcon(icon);
-        return verificationIcon;
+        return callStyle.setVerificationIcon(icon);
     }
 
-    public static final Notification.CallStyle withVerificationText(Notification.CallStyle callStyle, CharSequence charSequence) {
-        Notification.CallStyle verificationText = callStyle.setVerificationText(charSequence);
-        return verificationText;
+    public static final Notification.CallStyle withVerificationText(Notification.CallStyle callStyle, CharSequence text) {
+        return callStyle.setVerificationText(text);
     }
 }

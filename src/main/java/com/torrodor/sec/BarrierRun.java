@@ -1,23 +1,26 @@
 package com.torrodor.sec;
 
+import androidx.constraintlayout.core.widgets.Barrier;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+
 import java.util.ArrayList;
 
 /**
  * Layout run for a barrier widget. Its start node resolves to the minimum or maximum edge of the
  * children the barrier wraps. Widgets that are not BarrierWidget are ignored.
  */
-public final class ChainRunWidget extends LayoutRun {
+public final class BarrierRun extends LayoutRun {
 
 
 
     @Override
-    public void applyChainDimension() {
+    public void applyToWidget() {
         LayoutWidget widget = this.widget;
         if (widget instanceof BarrierWidget) {
             int barrierType = ((BarrierWidget)widget).barrierType;
             LayoutNode start = this.start;
             // Types 0 and 1 position the barrier on x. Any other type positions it on y.
-            if (barrierType != 0 && barrierType != 1) {
+            if (barrierType != Barrier.LEFT && barrierType != Barrier.RIGHT) {
                 widget.y = start.value;
             } else {
                 widget.x = start.value;
@@ -27,7 +30,7 @@ public final class ChainRunWidget extends LayoutRun {
     }
 
     @Override
-    public void addChainDependencies() {
+    public void apply() {
         LayoutWidget widget = this.widget;
         if (widget instanceof BarrierWidget) {
             LayoutNode start = this.start;
@@ -36,19 +39,19 @@ public final class ChainRunWidget extends LayoutRun {
             int barrierType = barrier.barrierType;
             boolean allowsGone = barrier.allowsGoneWidget;
             // The barrier type picks the side of each child the barrier depends on.
-            if (barrierType != 0) {
-                if (barrierType != 1) {
-                    if (barrierType != 2) {
+            if (barrierType != Barrier.LEFT) {
+                if (barrierType != Barrier.RIGHT) {
+                    if (barrierType != Barrier.TOP) {
                         // Types 0 to 3 read, in order, the children's horizontal starts,
                         // horizontal ends, vertical starts and vertical ends. Any other type sets
                         // no kind and adds no dependencies.
-                        if (barrierType == 3) {
+                        if (barrierType == Barrier.BOTTOM) {
                             start.kind = 7;
 
                             for(int i = 0; i < barrier.widgetsCount; ++i) {
                                 LayoutWidget child = barrier.widgets[i];
-                                // Children with visibility 8 are skipped unless allowsGone is set.
-                                if (allowsGone || child.visibility != 8) {
+                                // Gone children are skipped unless allowsGone is set.
+                                if (allowsGone || child.visibility != ConstraintWidget.GONE) {
                                     LayoutNode node = child.verticalRun.end;
                                     node.dependents.add(start);
                                     start.targets.add(node);
@@ -65,7 +68,7 @@ public final class ChainRunWidget extends LayoutRun {
 
                         for(int i = 0; i < barrier.widgetsCount; ++i) {
                             LayoutWidget child = barrier.widgets[i];
-                            if (allowsGone || child.visibility != 8) {
+                            if (allowsGone || child.visibility != ConstraintWidget.GONE) {
                                 LayoutNode node = child.verticalRun.start;
                                 node.dependents.add(start);
                                 start.targets.add(node);
@@ -80,7 +83,7 @@ public final class ChainRunWidget extends LayoutRun {
 
                     for(int i = 0; i < barrier.widgetsCount; ++i) {
                         LayoutWidget child = barrier.widgets[i];
-                        if (allowsGone || child.visibility != 8) {
+                        if (allowsGone || child.visibility != ConstraintWidget.GONE) {
                             LayoutNode node = child.horizontalRun.end;
                             node.dependents.add(start);
                             start.targets.add(node);
@@ -95,7 +98,7 @@ public final class ChainRunWidget extends LayoutRun {
 
                 for(int i = 0; i < barrier.widgetsCount; ++i) {
                     LayoutWidget child = barrier.widgets[i];
-                    if (allowsGone || child.visibility != 8) {
+                    if (allowsGone || child.visibility != ConstraintWidget.GONE) {
                         LayoutNode node = child.horizontalRun.start;
                         node.dependents.add(start);
                         start.targets.add(node);
@@ -115,9 +118,9 @@ public final class ChainRunWidget extends LayoutRun {
      * for type 1.
      */
     @Override
-    public void updateChainSize(UpdateSource source) {
+    public void update(Dependency source) {
         BarrierWidget barrier = (BarrierWidget)this.widget;
-        int barrierType = ((BarrierWidget)this.widget).barrierType;
+        int barrierType = barrier.barrierType;
         LayoutNode start = this.start;
         ArrayList targets = start.targets;
         int size = targets.size();
@@ -139,7 +142,7 @@ public final class ChainRunWidget extends LayoutRun {
             }
         }
 
-        if (barrierType != 0 && barrierType != 2) {
+        if (barrierType != Barrier.LEFT && barrierType != Barrier.TOP) {
             start.resolve(max + barrier.margin);
         } else {
             start.resolve(min + barrier.margin);
@@ -147,12 +150,12 @@ public final class ChainRunWidget extends LayoutRun {
 
     }
 
-    public ChainRunWidget(LayoutWidget widget) {
+    public BarrierRun(LayoutWidget widget) {
         super(widget);
     }
 
     @Override
-    public void resetChain() {
+    public void clear() {
         this.group = null;
         this.start.clear();
     }
