@@ -1,6 +1,6 @@
 package com.torrodor.depth;
 
-import com.torrodor.sec.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 public final class DepthPost {
     public static final DepthPost INSTANCE = new DepthPost();
@@ -172,12 +172,12 @@ public final class DepthPost {
         for (int y = 0; y < h1; y++) {
             // This maps pixel centres. For example, halving a width of 4: output x = 0 samples 0.5
             // and blends source columns 0 and 1 equally.
-            float fy = Intrinsics.coerceIn((y + 0.5f) * scaleY - 0.5f, 0.0f, h0 - 1);
+            float fy = RangesKt.coerceIn((y + 0.5f) * scaleY - 0.5f, 0.0f, h0 - 1);
             int y0 = (int) ((float) Math.floor(fy));
             int y1 = Math.min(y0 + 1, h0 - 1);
             float wy = fy - y0;
             for (int x = 0; x < w1; x++) {
-                float fx = Intrinsics.coerceIn((x + 0.5f) * scaleX - 0.5f, 0.0f, w0 - 1);
+                float fx = RangesKt.coerceIn((x + 0.5f) * scaleX - 0.5f, 0.0f, w0 - 1);
                 int x0 = (int) ((float) Math.floor(fx));
                 int x1 = Math.min(x0 + 1, w0 - 1);
                 float wx = fx - x0;

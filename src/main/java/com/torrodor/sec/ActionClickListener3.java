@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import com.torrodor.rayneo.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -77,7 +79,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 break;
             }
             // Any other action removes from the stored recent videos every entry whose uri matches
-            // value under wp.a, then rewrites the list.
+            // value under Intrinsics.areEqual, then rewrites the list.
             default: {
                 int state = MainActivity.INITIAL_STATE;
 
@@ -98,7 +100,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
 
                     for (; index < length; ++index) {
                         JSONObject video = videos.getJSONObject(index);
-                        if (!wp.a(video.optString("uri"), value)) {
+                        if (!Intrinsics.areEqual(video.optString("uri"), value)) {
                             remaining.put(video);
                         }
                     }

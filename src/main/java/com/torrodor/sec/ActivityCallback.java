@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A Kotlin callback chosen by kind. Every case except the last returns AppUtils.FOUR.
@@ -30,7 +31,7 @@ public final class ActivityCallback implements Function1 {
                 MainActivity activity = (MainActivity) target;
                 AppSettings dev = (AppSettings) input;
                 int initialState = MainActivity.INITIAL_STATE;
-                Intrinsics.n("dev", dev);
+                Intrinsics.checkNotNullParameter(dev, "dev");
                 ArrayList servers = activity.discoveredServers;
                 // A device that matches a known server by id or by location is ignored, so
                 // repeated discovery replies add no duplicates.
@@ -40,14 +41,14 @@ public final class ActivityCallback implements Function1 {
                     while (index < size) {
                         AppSettings known = (AppSettings) servers.get(index);
                         index++;
-                        if (Intrinsics.a(known.id, dev.id) || known.location.equals(dev.location)) {
+                        if (Intrinsics.areEqual(known.id, dev.id) || known.location.equals(dev.location)) {
                             return AppUtils.FOUR;
                         }
                     }
                 }
                 activity.discoveredServers.add(dev);
                 // The view is redrawn only while the DLNA catalog is current and settings is null.
-                if (Intrinsics.a(activity.currentCatalog, "dlna") && activity.settings == null) {
+                if (Intrinsics.areEqual(activity.currentCatalog, "dlna") && activity.settings == null) {
                     activity.showDlna();
                 }
                 return AppUtils.FOUR;
@@ -56,14 +57,14 @@ public final class ActivityCallback implements Function1 {
                 MainActivity activity = (MainActivity) target;
                 List list = (List) input;
                 int initialState = MainActivity.INITIAL_STATE;
-                Intrinsics.n("list", list);
+                Intrinsics.checkNotNullParameter(list, "list");
                 activity.catalogLoading = false;
                 ArrayList servers = activity.discoveredServers;
                 // The full result replaces the servers found so far, keeping the order it was
                 // given in.
                 servers.clear();
                 servers.addAll(list);
-                if (Intrinsics.a(activity.currentCatalog, "dlna") && activity.settings == null) {
+                if (Intrinsics.areEqual(activity.currentCatalog, "dlna") && activity.settings == null) {
                     activity.showDlna();
                 }
                 return AppUtils.FOUR;
@@ -72,7 +73,7 @@ public final class ActivityCallback implements Function1 {
                 MainActivity activity = (MainActivity) target;
                 StereoGlRenderer renderer = (StereoGlRenderer) input;
                 int initialState = MainActivity.INITIAL_STATE;
-                Intrinsics.n("r", renderer);
+                Intrinsics.checkNotNullParameter(renderer, "r");
                 activity.renderer = renderer;
                 // Work that uses the new renderer is posted to the main handler.
                 activity.mainHandler.post(new TaskRunnable(renderer, activity, 12));
@@ -82,7 +83,7 @@ public final class ActivityCallback implements Function1 {
                 Activity activity = (MainActivity) target;
                 com.torrodor.security.SecurityManager.UpdateInfo info = (com.torrodor.security.SecurityManager.UpdateInfo) input;
                 int initialState = MainActivity.INITIAL_STATE;
-                Intrinsics.n("info", info);
+                Intrinsics.checkNotNullParameter(info, "info");
                 if (info.getHayUpdate()) {
                     // The dialog is skipped if the activity is finishing or destroyed, because a
                     // dialog can no longer be shown then.

@@ -20,6 +20,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
 /**
@@ -77,14 +78,14 @@ public final class ActivityTask implements Runnable {
                 // itemsContainer is read again before every use. When it is null, s0 is called
                 // with the property name and the method then throws.
                 if (container == null) {
-                    Intrinsics.s0("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 // Removes the previous list before the back button and the episodes are added.
                 container.removeAllViews();
                 ViewGroup backContainer = activity.itemsContainer;
                 if (backContainer == null) {
-                    Intrinsics.s0("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 TextView backButton = new TextView(activity);
@@ -101,21 +102,21 @@ public final class ActivityTask implements Runnable {
                 if (episodes.isEmpty()) {
                     ViewGroup emptyContainer = activity.itemsContainer;
                     if (emptyContainer == null) {
-                        Intrinsics.s0("itemsContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                         throw null;
                     }
                     emptyContainer.addView(activity.createMessageView("No se encontraron episodios para esta serie"));
                 } else {
                     ViewGroup headerContainer = activity.itemsContainer;
                     if (headerContainer == null) {
-                        Intrinsics.s0("itemsContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                         throw null;
                     }
                     headerContainer.addView(activity.createSectionHeader("EPISODIOS (" + episodes.size() + ")"));
                     for (StreamItem episode : episodes) {
                         ViewGroup rowContainer = activity.itemsContainer;
                         if (rowContainer == null) {
-                            Intrinsics.s0("itemsContainer");
+                            Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                             throw null;
                         }
                         String name = episode.nombre;
@@ -141,7 +142,7 @@ public final class ActivityTask implements Runnable {
                 ArrayList customLists = (ArrayList) third;
                 ViewGroup container = activity.itemsContainer;
                 if (container == null) {
-                    Intrinsics.s0("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 container.removeAllViews();
@@ -150,7 +151,7 @@ public final class ActivityTask implements Runnable {
                 if (playlists.isEmpty() && groups.isEmpty() && customLists.isEmpty()) {
                     ViewGroup emptyContainer = activity.itemsContainer;
                     if (emptyContainer == null) {
-                        Intrinsics.s0("itemsContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                         throw null;
                     }
                     emptyContainer.addView(activity.createMessageView("No hay listas en Mediacenter.\nPuedes añadir listas por URL tocando en 'M3U desde URL'"));
@@ -175,7 +176,7 @@ public final class ActivityTask implements Runnable {
                     LinearLayout.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
                     layoutParams.setMargins(0, 0, activity.dpToPx(6), 0);
                     tabView.setLayoutParams(layoutParams);
-                    if (Intrinsics.a(tabKey, activity.currentTab)) {
+                    if (Intrinsics.areEqual(tabKey, activity.currentTab)) {
                         tabView.setTextColor(-16777216);
                         tabView.setBackground(activity.createRoundedBackground(-16718337, 8, 0, 0));
                     } else {
@@ -187,7 +188,7 @@ public final class ActivityTask implements Runnable {
                 }
                 ViewGroup tabContainer = activity.itemsContainer;
                 if (tabContainer == null) {
-                    Intrinsics.s0("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 tabContainer.addView(tabBar);
@@ -201,10 +202,10 @@ public final class ActivityTask implements Runnable {
                 String currentTab = activity.currentTab;
                 String hint;
                 // Any tab other than grupos or listas gets the custom-lists hint.
-                if (Intrinsics.a(currentTab, "grupos")) {
+                if (Intrinsics.areEqual(currentTab, "grupos")) {
                     hint = "🔍 Buscar grupo o canal en Mediacenter...";
                 } else {
-                    hint = Intrinsics.a(currentTab, "listas") ? "🔍 Buscar lista M3U / Catbox..." : "🔍 Buscar en mis listas...";
+                    hint = Intrinsics.areEqual(currentTab, "listas") ? "🔍 Buscar lista M3U / Catbox..." : "🔍 Buscar en mis listas...";
                 }
                 searchField.setHint(hint);
                 searchField.setSingleLine(true);
@@ -221,13 +222,13 @@ public final class ActivityTask implements Runnable {
                 searchField.addTextChangedListener(new SearchTextWatcher(listContainer, activity, searchQueryWrapper, playlists, customLists, groups));
                 ViewGroup searchContainer = activity.itemsContainer;
                 if (searchContainer == null) {
-                    Intrinsics.s0("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 searchContainer.addView(searchField);
                 ViewGroup resultsContainer = activity.itemsContainer;
                 if (resultsContainer == null) {
-                    Intrinsics.s0("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 resultsContainer.addView(listContainer);
@@ -297,7 +298,7 @@ public final class ActivityTask implements Runnable {
                         Toast.makeText(activity, "No se encontraron resultados para: \"" + query + '\"', 0).show();
                         return;
                     }
-                    Intrinsics.s0("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 // The title shows the query and the hit count. For example, the query news with 5
@@ -317,7 +318,7 @@ public final class ActivityTask implements Runnable {
                     // The text is encoded back to bytes so the stream parser can read it. The
                     // Uri's string form is passed to the parser alongside it.
                     byte[] bytes = content.getBytes(Charsets.UTF_8);
-                    Intrinsics.m("getBytes(...)", bytes);
+                    Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                     activity.setPlaylists(title, (List) ColorUtils.parse(new ByteArrayInputStream(bytes), locationUri.toString()).items, new MainActivityActions(activity, 1));
                     return;
                 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.torrodor.rayneo.MainActivity;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Picks its behaviour from kind: 0 casts target to MainActivity, and any other value casts it to
@@ -34,7 +35,7 @@ public final class BitmapCallback implements Function1 {
                 MainActivity mainActivity = (MainActivity) target;
                 Bitmap probe = (Bitmap) arg;
                 int state = MainActivity.INITIAL_STATE;
-                CommonHelpers.checkNotNullParameter("probeBmp", probe);
+                Intrinsics.checkNotNullParameter(probe, "probeBmp");
                 // Only half the width is submitted, rounded down: width 1920 gives 960, and 1921
                 // also gives 960.
                 mainActivity.submitFrame(probe, width / 2, height);
@@ -43,7 +44,7 @@ public final class BitmapCallback implements Function1 {
             default:
                 FrameTarget frameTarget = (FrameTarget) target;
                 Bitmap bitmap = (Bitmap) arg;
-                CommonHelpers.checkNotNullParameter("bmp", bitmap);
+                Intrinsics.checkNotNullParameter(bitmap, "bmp");
                 frameTarget.onFrame.invoke(bitmap, width, height);
                 return AppUtils.FOUR;
         }

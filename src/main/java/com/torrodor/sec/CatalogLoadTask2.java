@@ -14,6 +14,7 @@ import java.util.Collection;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -90,7 +91,7 @@ public final class CatalogLoadTask2 implements Runnable {
                 String str3 = (String) obj2;
                 int i3 = MainActivity.INITIAL_STATE;
                 ApiClient apiClient = new ApiClient(mainActivity.getServerBase(), mainActivity, 18, false);
-                Intrinsics.requireNonNullParam("siteId", str);
+                Intrinsics.checkNotNullParameter(str, "siteId");
                 // A nepu site is not queried; its empty result still reaches the category scraper
                 // fetch further down.
                 boolean equalsIgnoreCase = str.equalsIgnoreCase("nepu");
@@ -135,7 +136,7 @@ public final class CatalogLoadTask2 implements Runnable {
                                     // Series if tipo is serie, tv or tvshows, or the URL contains
                                     // /tvshow or /series/.
                                     if (!StringCompare.sameText(optString3, "serie") && !StringCompare.sameText(optString3, "tv") && !StringCompare.sameText(optString3, "tvshows")) {
-                                        Intrinsics.requireNonNull(optString);
+                                        Intrinsics.checkNotNull(optString);
                                         if (!StringUtils.contains(optString, "/tvshow", false) && !StringUtils.contains(optString, "/series/", false)) {
                                             z = false;
                                         } else {
@@ -148,9 +149,9 @@ public final class CatalogLoadTask2 implements Runnable {
                                     if (StringUtils.isBlank(optString4)) {
                                         optString4 = optString;
                                     }
-                                    Intrinsics.requireNonNullValue("ifBlank(...)", optString4);
-                                    Intrinsics.requireNonNull(optString);
-                                    Intrinsics.requireNonNull(optString2);
+                                    Intrinsics.checkNotNullExpressionValue(optString4, "ifBlank(...)");
+                                    Intrinsics.checkNotNull(optString);
+                                    Intrinsics.checkNotNull(optString2);
                                     // direct_play wins over series. Example: tipo movie, url
                                     // /series/x, no direct_play and no calidad give mode serie and
                                     // quality SERIE.
@@ -163,7 +164,7 @@ public final class CatalogLoadTask2 implements Runnable {
                                             optString5 = optString3;
                                         }
                                     }
-                                    Intrinsics.requireNonNullValue("ifBlank(...)", optString5);
+                                    Intrinsics.checkNotNullExpressionValue(optString5, "ifBlank(...)");
                                     arrayList.add(new MediaEntry(optString4, optString, optString2, str4, optString5, str, z));
                                 }
                             }

@@ -2,6 +2,8 @@ package com.torrodor.sec;
 
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Elemento de una lista de canales: metadatos (título, logo, grupo), URL de streaming,
  * atributos, cabeceras HTTP y datos de DRM (ClearKey).
@@ -28,14 +30,14 @@ public final class ChannelItem {
      * check.
      */
     public ChannelItem(String titulo, String url, String grupo, String logo, int duracion, Map<String, String> atributos, Map<String, String> cabeceras, String clearKey, String drmType, String manifestType) {
-        Checks.checkNotNull("titulo", titulo);
-        Checks.checkNotNull("url", url);
-        Checks.checkNotNull("grupo", grupo);
-        Checks.checkNotNull("logo", logo);
-        Checks.checkNotNull("cabeceras", cabeceras);
-        Checks.checkNotNull("clearKey", clearKey);
-        Checks.checkNotNull("drmType", drmType);
-        Checks.checkNotNull("manifestType", manifestType);
+        Intrinsics.checkNotNullParameter(titulo, "titulo");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(grupo, "grupo");
+        Intrinsics.checkNotNullParameter(logo, "logo");
+        Intrinsics.checkNotNullParameter(cabeceras, "cabeceras");
+        Intrinsics.checkNotNullParameter(clearKey, "clearKey");
+        Intrinsics.checkNotNullParameter(drmType, "drmType");
+        Intrinsics.checkNotNullParameter(manifestType, "manifestType");
         this.title = titulo;
         this.url = url;
         this.group = grupo;
@@ -78,34 +80,34 @@ public final class ChannelItem {
             return false;
         }
         ChannelItem other = (ChannelItem) obj;
-        if (!Checks.areEqual(this.title, other.title)) {
+        if (!Intrinsics.areEqual(this.title, other.title)) {
             return false;
         }
-        if (!Checks.areEqual(this.url, other.url)) {
+        if (!Intrinsics.areEqual(this.url, other.url)) {
             return false;
         }
-        if (!Checks.areEqual(this.group, other.group)) {
+        if (!Intrinsics.areEqual(this.group, other.group)) {
             return false;
         }
-        if (!Checks.areEqual(this.logo, other.logo)) {
+        if (!Intrinsics.areEqual(this.logo, other.logo)) {
             return false;
         }
         if (this.duration != other.duration) {
             return false;
         }
-        if (!Checks.areEqual(this.attributes, other.attributes)) {
+        if (!Intrinsics.areEqual(this.attributes, other.attributes)) {
             return false;
         }
-        if (!Checks.areEqual(this.headers, other.headers)) {
+        if (!Intrinsics.areEqual(this.headers, other.headers)) {
             return false;
         }
-        if (!Checks.areEqual(this.clearKey, other.clearKey)) {
+        if (!Intrinsics.areEqual(this.clearKey, other.clearKey)) {
             return false;
         }
-        if (!Checks.areEqual(this.drmType, other.drmType)) {
+        if (!Intrinsics.areEqual(this.drmType, other.drmType)) {
             return false;
         }
-        if (!Checks.areEqual(this.manifestType, other.manifestType)) {
+        if (!Intrinsics.areEqual(this.manifestType, other.manifestType)) {
             return false;
         }
         return true;

@@ -7,6 +7,7 @@ import com.torrodor.rayneo.MainActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of four actions, checked in this order: reload, channelMode, folder, then play.
@@ -43,13 +44,13 @@ public final class ChannelOpenTask implements Function0 {
         } else if (this.channelMode) {
             TextView textView = mainActivity.catalogTitle;
             if (textView == null) {
-                Checks.throwUninitialized("tvCatalogTitle");
+                Intrinsics.throwUninitializedPropertyAccessException("tvCatalogTitle");
                 throw null;
             }
             textView.setText("📺 " + title);
             ViewGroup viewGroup = mainActivity.itemsContainer;
             if (viewGroup == null) {
-                Checks.throwUninitialized("itemsContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                 throw null;
             }
             viewGroup.removeAllViews();

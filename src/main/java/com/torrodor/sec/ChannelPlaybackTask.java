@@ -12,6 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs after a program is picked. It dismisses the wait dialog, then plays live, plays catch-up,
@@ -79,19 +80,19 @@ public final class ChannelPlaybackTask implements Function0 {
             if (epgProgram.isRecentlyEnded()) {
                 // Look for a catch-up source of this program in the other playlists.
                 HashSet deletedPlaylistIds = mainActivity.loadDeletedPlaylistIds();
-                Iterable entries = wp.X();
+                Iterable entries = SavedLists.getSavedLists();
                 ArrayList activeEntries = new ArrayList<>();
                 for (Object obj : entries) {
                     ChannelEntry channelEntry = (ChannelEntry) obj;
                     String key = (String) channelEntry.first;
                     Locale locale = Locale.ROOT;
                     String lowerKey = key.toLowerCase(locale);
-                    wp.m("toLowerCase(...)", lowerKey);
+                    Intrinsics.checkNotNullExpressionValue(lowerKey, "toLowerCase(...)");
                     // Key and label are lowercased with Locale.ROOT before lookup, so only
                     // lowercase ids in the deleted set can match.
                     if (!deletedPlaylistIds.contains(lowerKey)) {
                         String lowerLabel = ((String) channelEntry.second).toLowerCase(locale);
-                        wp.m("toLowerCase(...)", lowerLabel);
+                        Intrinsics.checkNotNullExpressionValue(lowerLabel, "toLowerCase(...)");
                         if (!deletedPlaylistIds.contains(lowerLabel)) {
                             activeEntries.add(obj);
                         }
@@ -105,7 +106,7 @@ public final class ChannelPlaybackTask implements Function0 {
                     i++;
                     // Results for every remaining playlist label are pooled into one candidate
                     // list before matching.
-                    candidates.addAll(wp.f(mainActivity, (String) ((ChannelEntry) obj).second));
+                    candidates.addAll(SavedLists.loadChannels(mainActivity, (String) ((ChannelEntry) obj).second));
                 }
                 EpgManager epgManager = EpgManager.INSTANCE;
                 ChannelItem matchingChannel = EpgManager.findMatchingChannel(epgProgram, candidates, true);

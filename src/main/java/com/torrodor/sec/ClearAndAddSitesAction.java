@@ -5,6 +5,7 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.Locale;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Replaces the navigation history with a single root page titled after the upper-cased host, then
@@ -32,7 +33,7 @@ public final MainActivity activity;
     Locale root = Locale.ROOT;
     // Locale.ROOT keeps the upper-casing independent of the device language.
     String all = host.toUpperCase(root);
-    Checks.requireValue("toUpperCase(...)", all);
+    Intrinsics.checkNotNullExpressionValue(all, "toUpperCase(...)");
     CollectionUtils2 empty = CollectionUtils2.INSTANCE;
     core.historyStack.addLast(
         new PendingPage(

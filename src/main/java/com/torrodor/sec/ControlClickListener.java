@@ -15,6 +15,8 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // The id selects which control button's action is run.
 public final class ControlClickListener implements View.OnClickListener {
     /**
@@ -64,7 +66,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 TextView textView = mainActivity.aspectButton;
                 // throw null raises a NullPointerException if the call before it returns.
                 if (textView == null) {
-                    wp.s0("btnAspecto");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnAspecto");
                     throw null;
                 }
                 textView.setText(mainActivity.playlistName);
@@ -89,7 +91,7 @@ public final class ControlClickListener implements View.OnClickListener {
                         break;
                 }
                 if (mainActivity.renderer != null) {
-                    wp.n("mode", mainActivity.playlistName);
+                    Intrinsics.checkNotNullParameter(mainActivity.playlistName, "mode");
                 }
                 PlaybackController playbackController = mainActivity.playbackController;
                 if (playbackController != null) {
@@ -112,37 +114,37 @@ public final class ControlClickListener implements View.OnClickListener {
                 mainActivity.saturation = 1.0f;
                 ProgressBar brightnessSeekBar = mainActivity.brightnessSeekBar2;
                 if (brightnessSeekBar == null) {
-                    wp.s0("seekBrightness");
+                    Intrinsics.throwUninitializedPropertyAccessException("seekBrightness");
                     throw null;
                 }
                 brightnessSeekBar.setProgress(50);
                 ProgressBar contrastSeekBar = mainActivity.contrastSeekBar;
                 if (contrastSeekBar == null) {
-                    wp.s0("seekContrast");
+                    Intrinsics.throwUninitializedPropertyAccessException("seekContrast");
                     throw null;
                 }
                 contrastSeekBar.setProgress(50);
                 ProgressBar saturationSeekBar = mainActivity.saturationSeekBar;
                 if (saturationSeekBar == null) {
-                    wp.s0("seekSaturation");
+                    Intrinsics.throwUninitializedPropertyAccessException("seekSaturation");
                     throw null;
                 }
                 saturationSeekBar.setProgress(100);
                 TextView brightnessLabel = mainActivity.brightnessLabel;
                 if (brightnessLabel == null) {
-                    wp.s0("tvBrightnessLabel");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvBrightnessLabel");
                     throw null;
                 }
                 brightnessLabel.setText("\u2600\ufe0f Brillo: 0%");
                 TextView contrastLabel = mainActivity.contrastLabel;
                 if (contrastLabel == null) {
-                    wp.s0("tvContrastLabel");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvContrastLabel");
                     throw null;
                 }
                 contrastLabel.setText("\ud83c\udf13 Contraste: 100%");
                 TextView saturationLabel = mainActivity.saturationLabel;
                 if (saturationLabel == null) {
-                    wp.s0("tvSaturationLabel");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvSaturationLabel");
                     throw null;
                 }
                 saturationLabel.setText("\ud83c\udfa8 Saturaci\u00f3n: 100%");
@@ -160,7 +162,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 mainActivity.curvedScreen = !wasCurved;
                 TextView textView2 = mainActivity.curveButton;
                 if (textView2 == null) {
-                    wp.s0("btnCineCurvo");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnCineCurvo");
                     throw null;
                 }
                 textView2.setText(!wasCurved ? "\ud83c\udf00 Curva: IMAX" : "\ud83c\udf00 Pantalla: Plana");

@@ -1,21 +1,8 @@
 package com.torrodor.sec;
 
-import android.content.Context;
-
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
- * Kotlin checks (kotlin.jvm.internal.Intrinsics) under the names the callers use, and the saved M3U
- * lists: the (name, path) pairs of db_mediacenter.json "listas_guardadas" and the channels of one list.
- * As a base class it is the atomic operations on the fields of a FutureBase and its WaiterNodes;
- * subclasses pick how the fields are updated.
+ * The atomic operations on the fields of a FutureBase and its WaiterNodes; subclasses pick how the
+ * fields are updated.
  */
 public abstract class CoreHelper {
     public abstract ListenerNode swapListeners(FutureBase future);
@@ -31,50 +18,4 @@ public abstract class CoreHelper {
     public abstract boolean casListeners(FutureBase future, ListenerNode expected, ListenerNode update);
 
     public abstract boolean casWaiters(FutureBase future, WaiterNode expected, WaiterNode update);
-
-    public static void checkNotNull(String expression, Object value) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
-    public static void throwUninitialized(String property) {
-        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException(property);
-    }
-
-    /**
-     * Read from the assets of the context the app registers in BitmapLoader.appContext; empty without
-     * it. A blank name falls back to the path and entries without a path are skipped.
-     */
-    public static List<ChannelEntry<String, String>> getSavedLists() {
-        Context context = BitmapLoader.INSTANCE.getAppContext();
-        ArrayList<ChannelEntry<String, String>> lists = new ArrayList<>();
-        if (context == null) {
-            return lists;
-        }
-        try {
-            String json = AppUtils.readPlaylist(context, "db_mediacenter.json");
-            JSONArray arr = json == null ? null : new JSONObject(json).optJSONArray("listas_guardadas");
-            for (int i = 0; arr != null && i < arr.length(); i++) {
-                JSONObject obj = arr.optJSONObject(i);
-                String path = obj == null ? "" : obj.optString("ruta");
-                if (!StringUtils.isBlank(path)) {
-                    String name = obj.optString("nombre");
-                    lists.add(new ChannelEntry<>(StringUtils.isBlank(name) ? path : name, path));
-                }
-            }
-        } catch (Exception e) {
-            lists.clear();
-        }
-        return lists;
-    }
-
-    /**
-     * The channels of the list at path (URL, file or asset); empty when it cannot be read.
-     */
-    public static List<ChannelItem> loadChannels(Context context, String path) {
-        String content = AppUtils.readPlaylist(context, path);
-        if (content == null || StringUtils.isBlank(content)) {
-            return Collections.emptyList();
-        }
-        return (List<ChannelItem>) M3UParser.parse(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)), path).items;
-    }
 }

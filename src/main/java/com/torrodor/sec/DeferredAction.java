@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.torrodor.rayneo.MainActivity;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of several deferred steps chosen by kind. Kinds 0 to 2 expect both values to be
@@ -101,11 +102,11 @@ public final class DeferredAction implements Function0 {
                             activity.networkExecutor.execute(new DispatchTask(castController, streamItem, activity, 17));
                             break;
                         } else {
-                            KotlinChecks.throwUninitializedProperty("itemsContainer");
+                            Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                             throw null;
                         }
                     } else {
-                        KotlinChecks.throwUninitializedProperty("tvCatalogTitle");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvCatalogTitle");
                         throw null;
                     }
                 } else {

@@ -12,6 +12,8 @@ import com.torrodor.rayneo.MainActivity;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
     public final int mode;
     public final MainActivity activity;

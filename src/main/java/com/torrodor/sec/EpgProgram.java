@@ -1,5 +1,7 @@
 package com.torrodor.sec;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One programme of a channel guide, with start and end given in epoch seconds.
  */
@@ -15,8 +17,8 @@ public final class EpgProgram {
                       String description, long startEpoch, long endEpoch) {
         // The names passed to the null checks are the Spanish labels titulo and descripcion, the
         // same labels toString prints.
-        SheetPositionDelegate.checkNotNullParameter("titulo", title);
-        SheetPositionDelegate.checkNotNullParameter("descripcion", description);
+        Intrinsics.checkNotNullParameter(title, "titulo");
+        Intrinsics.checkNotNullParameter(description, "descripcion");
         this.channelId = channelId;
         this.channelDisplayName = channelDisplayName;
         this.title = title;
@@ -46,10 +48,10 @@ public final class EpgProgram {
         if (this == obj) return true;
         if (!(obj instanceof EpgProgram)) return false;
         EpgProgram other = (EpgProgram) obj;
-        if (!SheetPositionDelegate.areEqual(this.channelId, other.channelId)) return false;
-        if (!SheetPositionDelegate.areEqual(this.channelDisplayName, other.channelDisplayName)) return false;
-        if (!SheetPositionDelegate.areEqual(this.title, other.title)) return false;
-        if (!SheetPositionDelegate.areEqual(this.description, other.description)) return false;
+        if (!Intrinsics.areEqual(this.channelId, other.channelId)) return false;
+        if (!Intrinsics.areEqual(this.channelDisplayName, other.channelDisplayName)) return false;
+        if (!Intrinsics.areEqual(this.title, other.title)) return false;
+        if (!Intrinsics.areEqual(this.description, other.description)) return false;
         if (this.startEpoch != other.startEpoch) return false;
         return this.endEpoch == other.endEpoch;
     }

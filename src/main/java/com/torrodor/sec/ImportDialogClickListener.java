@@ -10,6 +10,8 @@ import com.torrodor.security.SecurityManager;
 
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Kind 0 imports an M3U list, and editKey then holds the list name. Any other kind validates a key
  * against a server.
@@ -58,7 +60,7 @@ public final class ImportDialogClickListener implements DialogInterface.OnClickL
                 // Locale.ROOT keeps the uppercasing the same on every device locale, such as
                 // Turkish dotted and dotless i.
                 String key = StringUtils.trim(this.editKey.getText().toString()).toString().toUpperCase(Locale.ROOT);
-                NullChecks.checkNotNullExpression("toUpperCase(...)", key);
+                Intrinsics.checkNotNullExpressionValue(key, "toUpperCase(...)");
                 // The server URL is stored even when the key is blank and whatever the validation
                 // outcome.
                 if (!StringUtils.isBlank(serverUrl)) {

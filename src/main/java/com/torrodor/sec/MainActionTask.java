@@ -14,6 +14,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One task class for several UI actions: type picks the branch, and first and second hold that
@@ -90,9 +91,9 @@ public final class MainActionTask implements Function0 {
                 String username = request.username;
                 String password = request.password;
                 String apiKey = request.apiKey;
-                Checks.checkNotNull("host", host);
-                Checks.checkNotNull("username", username);
-                Checks.checkNotNull("password", password);
+                Intrinsics.checkNotNullParameter(host, "host");
+                Intrinsics.checkNotNullParameter(username, "username");
+                Intrinsics.checkNotNullParameter(password, "password");
                 String baseUrl = StringUtils.trimEnd(StringUtils.trim(host).toString(), '/');
                 if (!StringMatching.startsWith(baseUrl, "http://", true) && !StringMatching.startsWith(baseUrl, "https://", true)) {
                     baseUrl = "http://" + baseUrl;
@@ -130,13 +131,13 @@ public final class MainActionTask implements Function0 {
                 int initialStateCase5 = MainActivity.INITIAL_STATE;
                 TextView textView = mainActivity.catalogTitle;
                 if (textView == null) {
-                    Checks.throwUninitialized("tvCatalogTitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvCatalogTitle");
                     throw null;
                 }
                 textView.setText("📡 " + resolvedServer.name);
                 ViewGroup viewGroup = mainActivity.itemsContainer;
                 if (viewGroup == null) {
-                    Checks.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 // The view is cleared and the loading state shown before the fetch is queued, so
@@ -151,13 +152,13 @@ public final class MainActionTask implements Function0 {
                 MainActivity owner = mainActivity;
                 TextView groupTitleView = owner.catalogTitle;
                 if (groupTitleView == null) {
-                    Checks.throwUninitialized("tvCatalogTitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvCatalogTitle");
                     throw null;
                 }
                 groupTitleView.setText("📂 " + groupName + " (" + channels2.size() + ")");
                 ViewGroup groupItems = owner.itemsContainer;
                 if (groupItems == null) {
-                    Checks.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 // Order of children: back button, search field, then the list container that
@@ -165,7 +166,7 @@ public final class MainActionTask implements Function0 {
                 groupItems.removeAllViews();
                 ViewGroup backContainer = owner.itemsContainer;
                 if (backContainer == null) {
-                    Checks.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 TextView tvBack = new TextView(owner);
@@ -197,13 +198,13 @@ public final class MainActionTask implements Function0 {
                 etGroupSearch.addTextChangedListener(new SearchTextWatcher(holder, groupContainer, channels2, owner, groupName, 0));
                 ViewGroup searchContainer = owner.itemsContainer;
                 if (searchContainer == null) {
-                    Checks.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 searchContainer.addView(etGroupSearch);
                 ViewGroup listContainer = owner.itemsContainer;
                 if (listContainer == null) {
-                    Checks.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 listContainer.addView(groupContainer);

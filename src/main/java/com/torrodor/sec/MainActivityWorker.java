@@ -8,6 +8,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Each action ends by posting a task to mainHandler, so follow-up work runs on that handler's
  * thread and not on the caller's.
@@ -66,17 +68,17 @@ public final class MainActivityWorker implements Runnable {
                     if (!StringUtils.contains(MainActivity.normalizeText(channelItem.title), str2, false) && !StringUtils.contains(MainActivity.normalizeText(channelItem.group), str2, false)) {
                         continue;
                     }
-                    // The duplicate check compares URLs with wp.a and keeps the first hit. Indexed
+                    // The duplicate check compares URLs with Intrinsics.areEqual and keeps the first hit. Indexed
                     // channels therefore win over playlist channels with the same URL.
                     for (Object existing : arrayList) {
-                        if (wp.a(((ChannelItem) existing).url, channelItem.url)) {
+                        if (Intrinsics.areEqual(((ChannelItem) existing).url, channelItem.url)) {
                             continue nextIndexedItem;
                         }
                     }
                     arrayList.add(channelItem);
                 }
                 HashSet hashSetLoadDeletedPlaylistIds = mainActivity.loadDeletedPlaylistIds();
-                Iterable iterable = wp.X();
+                Iterable iterable = SavedLists.getSavedLists();
                 ArrayList arrayList2 = new ArrayList();
                 for (Object obj : iterable) {
                     ChannelEntry channelEntry = (ChannelEntry) obj;
@@ -92,12 +94,12 @@ public final class MainActivityWorker implements Runnable {
                 }
                 for (Object entry : arrayList2) {
                     nextPlaylistItem:
-                    for (ChannelItem channelItem : (List<ChannelItem>) wp.f(mainActivity, (String) ((ChannelEntry) entry).second)) {
+                    for (ChannelItem channelItem : SavedLists.loadChannels(mainActivity, (String) ((ChannelEntry) entry).second)) {
                         if (!StringUtils.contains(MainActivity.normalizeText(channelItem.title), str2, false) && !StringUtils.contains(MainActivity.normalizeText(channelItem.group), str2, false)) {
                             continue;
                         }
                         for (Object existing : arrayList) {
-                            if (wp.a(((ChannelItem) existing).url, channelItem.url)) {
+                            if (Intrinsics.areEqual(((ChannelItem) existing).url, channelItem.url)) {
                                 continue nextPlaylistItem;
                             }
                         }

@@ -10,6 +10,8 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.ArrayList;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // Click handler for the main screen buttons; the action id selects what a tap does.
 public final class MainMenuClickListener implements View.OnClickListener {
 
@@ -93,7 +95,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     XtreamProfile active = XtreamAccountStore.INSTANCE.getActiveProfile(host);
                     for (XtreamProfile p : profiles) {
                         // With no active profile, each id is compared against null.
-                        String marker = Checks.areEqual(p.id, active != null ? active.id : null) ? "🟢 [ACTIVA] " : "⚪ ";
+                        String marker = Intrinsics.areEqual(p.id, active != null ? active.id : null) ? "🟢 [ACTIVA] " : "⚪ ";
                         items.add(marker + p.name + " (" + p.username + ")");
                     }
                     // The add entry comes last, at index profiles.size(), so indexes 0..size-1
@@ -188,7 +190,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 if (!StringUtils.isBlank(catchupSupport)) {
                     // A non-blank value could only come from channel's attributes, so channel is
                     // non-null here.
-                    Checks.checkNotNull(channel);
+                    Intrinsics.checkNotNull(channel);
                     act.showCatchupDialog(channel);
                 } else {
                     Toast.makeText(act, "El canal actual no dispone de Catchup (U7D)", 0).show();

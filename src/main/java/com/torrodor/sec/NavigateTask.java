@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -61,13 +63,13 @@ public final class NavigateTask implements Runnable {
                 final MainActivity activity = this.activity;
                 final ApiClient client = new ApiClient(activity.getPortalServerUrl(), activity, 18, false);
                 final String seccion = this.section;
-                Intrinsics.n("seccion", seccion);
+                Intrinsics.checkNotNullParameter(seccion, "seccion");
                 final String site_id = this.siteId;
-                Intrinsics.n("siteId", site_id);
+                Intrinsics.checkNotNullParameter(site_id, "siteId");
                 final String url = this.url;
-                Intrinsics.n("url", url);
+                Intrinsics.checkNotNullParameter(url, "url");
                 final String modo = this.navMode;
-                Intrinsics.n("modo", modo);
+                Intrinsics.checkNotNullParameter(modo, "modo");
                 client.prepare();
                 // Blank, "undefined" or "null" in any case become "2". For example, " NULL " gives
                 // "2". Only the Python, portal and first extractor calls use this cleaned value.
@@ -125,20 +127,20 @@ public final class NavigateTask implements Runnable {
                                         if (StringUtils.isBlank(title)) {
                                             title = optJSONObject.optString("name");
                                         }
-                                        Intrinsics.m("ifBlank(...)", title);
+                                        Intrinsics.checkNotNullExpressionValue(title, "ifBlank(...)");
                                         final String optString2 = optJSONObject.optString("url");
-                                        Intrinsics.m("optString(...)", optString2);
+                                        Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
                                         final String optString3 = optJSONObject.optString("logo");
-                                        Intrinsics.m("optString(...)", optString3);
+                                        Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
                                         final boolean optBoolean = optJSONObject.optBoolean("es_folder", false);
                                         final String optString4 = optJSONObject.optString("modo");
-                                        Intrinsics.m("optString(...)", optString4);
+                                        Intrinsics.checkNotNullExpressionValue(optString4, "optString(...)");
                                         final String optString5 = optJSONObject.optString("duracion");
-                                        Intrinsics.m("optString(...)", optString5);
+                                        Intrinsics.checkNotNullExpressionValue(optString5, "optString(...)");
                                         parsed.add(new MediaEntry(title, optString2, optString3, optString4, optString5, "", optBoolean));
                                     }
                                     final String optString6 = root.optString("error");
-                                    Intrinsics.k(optString6);
+                                    Intrinsics.checkNotNull(optString6);
                                     String error;
                                     // The error is kept only when it is non-blank and not the
                                     // literal "null". It can come alongside items.
@@ -198,21 +200,21 @@ public final class NavigateTask implements Runnable {
                                 if (StringUtils.isBlank(optString7)) {
                                     title = optJSONObject2.optString("name");
                                 }
-                                Intrinsics.m("ifBlank(...)", title);
+                                Intrinsics.checkNotNullExpressionValue(title, "ifBlank(...)");
                                 final String optString8 = optJSONObject2.optString("url");
-                                Intrinsics.m("optString(...)", optString8);
+                                Intrinsics.checkNotNullExpressionValue(optString8, "optString(...)");
                                 final String optString9 = optJSONObject2.optString("logo");
-                                Intrinsics.m("optString(...)", optString9);
+                                Intrinsics.checkNotNullExpressionValue(optString9, "optString(...)");
                                 final boolean b = optJSONObject2.optBoolean("es_folder", false);
                                 final String optString10 = optJSONObject2.optString("modo");
-                                Intrinsics.m("optString(...)", optString10);
+                                Intrinsics.checkNotNullExpressionValue(optString10, "optString(...)");
                                 final String optString11 = optJSONObject2.optString("duracion");
-                                Intrinsics.m("optString(...)", optString11);
+                                Intrinsics.checkNotNullExpressionValue(optString11, "optString(...)");
                                 parsed.add(new MediaEntry(title, optString8, optString9, optString10, optString11, "", b));
                             }
                         }
                         String error = portalResponse.optString("error");
-                        Intrinsics.k(error);
+                        Intrinsics.checkNotNull(error);
                         if (StringUtils.isBlank(error) || error.equals("null")) {
                             error = null;
                         }

@@ -2,6 +2,8 @@ package com.torrodor.sec;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PackerArgs {
 
     public final String payload;
@@ -15,7 +17,7 @@ public final class PackerArgs {
     public PackerArgs(String payload, List symtab, int radix, int i) {
         // Only payload is checked, yet hashCode calls symtab.hashCode(), so symtab must be
         // non-null as well.
-        Checks.checkParameterNotNull("payload", payload);
+        Intrinsics.checkNotNullParameter(payload, "payload");
         this.payload = payload;
         this.symtab = symtab;
         this.radix = radix;
@@ -34,10 +36,10 @@ public final class PackerArgs {
             return false;
         }
         PackerArgs packerArgs = (PackerArgs) other;
-        if (!Checks.areEqual(this.payload, packerArgs.payload)) {
+        if (!Intrinsics.areEqual(this.payload, packerArgs.payload)) {
             return false;
         }
-        if (!Checks.areEqual(this.symtab, packerArgs.symtab)) {
+        if (!Intrinsics.areEqual(this.symtab, packerArgs.symtab)) {
             return false;
         }
         if (this.radix != packerArgs.radix) {

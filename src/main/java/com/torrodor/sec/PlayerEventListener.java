@@ -12,6 +12,8 @@ import com.torrodor.rayneo.MainActivity;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PlayerEventListener implements Player.Listener {
     public final MainActivity activity;
 
@@ -56,7 +58,7 @@ public final class PlayerEventListener implements Player.Listener {
                             Log.w("M3D-RayNeoMain", "Stream en directo finalizó (STATE_ENDED). Reconectando...");
                             TextView textView = mainActivity.statusLabel;
                             if (textView == null) {
-                                Intrinsics.throwUninitialized("tvStatus");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                                 throw null;
                             }
                             textView.setText("🔄 Reconectando stream en directo...");
@@ -64,13 +66,13 @@ public final class PlayerEventListener implements Player.Listener {
                         } else {
                             TextView textView2 = mainActivity.statusLabel;
                             if (textView2 == null) {
-                                Intrinsics.throwUninitialized("tvStatus");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                                 throw null;
                             }
                             textView2.setText("⏹ Reproducción finalizada");
                             TextView button = mainActivity.playPauseButton;
                             if (button == null) {
-                                Intrinsics.throwUninitialized("btnPlayPause");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                                 throw null;
                             }
                             button.setText("▶ Reanudar");
@@ -85,7 +87,7 @@ public final class PlayerEventListener implements Player.Listener {
                 } else {
                     TextView textView3 = mainActivity.statusLabel;
                     if (textView3 == null) {
-                        Intrinsics.throwUninitialized("tvStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                         throw null;
                     }
                     textView3.setText(mainActivity.is3d ? "▶ Reproduciendo en 2D Nativo" : "▶ Reproduciendo en 3D Estéreo SBS");
@@ -115,7 +117,7 @@ public final class PlayerEventListener implements Player.Listener {
                                 VerifiedChannel verifiedChannel = (VerifiedChannel) arrayList.get(i3);
                                 // An entry matches by equal URL or by same name; a blank stored
                                 // name never matches by name.
-                                if (Intrinsics.objectsEqual(verifiedChannel.url, str) || (StringCompare.sameText(verifiedChannel.title, str2) && !StringUtils.isBlank(verifiedChannel.title))) {
+                                if (Intrinsics.areEqual(verifiedChannel.url, str) || (StringCompare.sameText(verifiedChannel.title, str2) && !StringUtils.isBlank(verifiedChannel.title))) {
                                     i2 = i3;
                                     break;
                                 } else {
@@ -146,7 +148,7 @@ public final class PlayerEventListener implements Player.Listener {
             } else {
                 TextView textView4 = mainActivity.statusLabel;
                 if (textView4 == null) {
-                    Intrinsics.throwUninitialized("tvStatus");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                     throw null;
                 }
                 textView4.setText("⏳ Cargando stream / buffer...");
@@ -155,25 +157,25 @@ public final class PlayerEventListener implements Player.Listener {
         } else {
             TextView textView5 = mainActivity.statusLabel;
             if (textView5 == null) {
-                Intrinsics.throwUninitialized("tvStatus");
+                Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                 throw null;
             }
             CharSequence text = textView5.getText();
-            Intrinsics.requireNonNullValue("getText(...)", text);
+            Intrinsics.checkNotNullExpressionValue(text, "getText(...)");
             // Warning (⚠️) and reconnect (🔄) messages survive idle so they stay visible; any other
             // text becomes En espera.
             if (!StringUtils.startsWith(text, "⚠️")) {
                 TextView textView6 = mainActivity.statusLabel;
                 if (textView6 == null) {
-                    Intrinsics.throwUninitialized("tvStatus");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                     throw null;
                 }
                 CharSequence text2 = textView6.getText();
-                Intrinsics.requireNonNullValue("getText(...)", text2);
+                Intrinsics.checkNotNullExpressionValue(text2, "getText(...)");
                 if (!StringUtils.startsWith(text2, "🔄")) {
                     TextView textView7 = mainActivity.statusLabel;
                     if (textView7 == null) {
-                        Intrinsics.throwUninitialized("tvStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                         throw null;
                     }
                     textView7.setText("En espera");
@@ -192,7 +194,7 @@ public final class PlayerEventListener implements Player.Listener {
 
     @Override // androidx.media3.common.Player.Listener
     public final void onPlayerError(PlaybackException playbackException) {
-        Intrinsics.requireNonNullParam("error", playbackException);
+        Intrinsics.checkNotNullParameter(playbackException, "error");
         Log.e("M3D-RayNeoMain", "Error de reproducción: " + playbackException.getMessage(), playbackException);
         MainActivity mainActivity = this.activity;
         // Retries only while the stream is playable, the URL is not blank and fewer than 8
@@ -203,13 +205,13 @@ public final class PlayerEventListener implements Player.Listener {
                 textView.setText("⚠️ Error de reproducción: " + playbackException.getErrorCodeName());
                 return;
             } else {
-                Intrinsics.throwUninitialized("tvStatus");
+                Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                 throw null;
             }
         }
         TextView textView2 = mainActivity.statusLabel;
         if (textView2 == null) {
-            Intrinsics.throwUninitialized("tvStatus");
+            Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
             throw null;
         }
         textView2.setText("🔄 Reconectando directo: " + playbackException.getErrorCodeName());
@@ -221,7 +223,7 @@ public final class PlayerEventListener implements Player.Listener {
 
     @Override // androidx.media3.common.Player.Listener
     public final void onVideoSizeChanged(VideoSize videoSize) {
-        Intrinsics.requireNonNullParam("videoSize", videoSize);
+        Intrinsics.checkNotNullParameter(videoSize, "videoSize");
         if (videoSize.width > 0 && videoSize.height > 0) {
             StereoGlRenderer stereoGlRenderer = this.activity.renderer;
         }

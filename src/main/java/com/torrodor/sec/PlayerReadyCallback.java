@@ -3,6 +3,7 @@ package com.torrodor.sec;
 import com.torrodor.rayneo.MainActivity;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives the ready renderer, stores it on the activity and posts a UI task to the main thread.
@@ -20,7 +21,7 @@ public final class PlayerReadyCallback implements Function1 {
     public final Object invoke(Object obj) {
         StereoGlRenderer stereoGlRenderer = (StereoGlRenderer) obj;
         int i = MainActivity.INITIAL_STATE;
-        Intrinsics.requireNonNullParam("r", stereoGlRenderer);
+        Intrinsics.checkNotNullParameter(stereoGlRenderer, "r");
         MainActivity mainActivity = this.activity;
         mainActivity.renderer = stereoGlRenderer;
         mainActivity.mainHandler.post(new TaskRunnable(stereoGlRenderer, mainActivity, 12));

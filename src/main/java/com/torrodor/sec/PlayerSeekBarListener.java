@@ -10,6 +10,8 @@ import com.torrodor.rayneo.MainActivity;
 
 import java.util.Arrays;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One listener class serves several seek bars, and kind selects which one. Going by their labels:
  * 0 playback position, 1 depth, 2 convergence, 3 zoom, 4 brightness, 5 contrast, 6 saturation, 7
@@ -88,7 +90,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                         long newMs = (long) (progress * duration / 1000);
                         TextView tvPlayerTime = owner.hintLabel;
                         if (tvPlayerTime == null)
-                            Checks.throwUninitialized("tvPlayerTime");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvPlayerTime");
                         tvPlayerTime.setText(MainActivity.formatDuration(newMs) + " / " + MainActivity.formatDuration(duration));
                     }
                 }
@@ -104,7 +106,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     owner.pageLoader = newChannelCatalog;
                     TextView tvDepthLabel = owner.btnLabelA;
                     if (tvDepthLabel == null)
-                        Checks.throwUninitialized("tvDepthLabel");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvDepthLabel");
                     tvDepthLabel.setText("3D Prof: " + depthProf);
                     MainActivity.submitDepthFrame(owner);
                 }
@@ -120,7 +122,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     owner.pageLoader = newChannelCatalog2;
                     TextView tvConvLabel = owner.btnLabelB;
                     if (tvConvLabel == null)
-                        Checks.throwUninitialized("tvConvLabel");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvConvLabel");
                     // The default locale decides the decimal separator, so some devices show a
                     // comma.
                     String formatted = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(conv)}, 1));
@@ -147,7 +149,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     owner.depthScale = (float) offsetPercent / 100.0f;
                     TextView tvBrightnessLabel = owner.brightnessLabel;
                     if (tvBrightnessLabel == null)
-                        Checks.throwUninitialized("tvBrightnessLabel");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvBrightnessLabel");
                     String str = offsetPercent > 0 ? "+" + offsetPercent : String.valueOf(offsetPercent);
                     tvBrightnessLabel.setText("☀️ Brillo: " + str + "%");
                     owner.applyRendererSettings();
@@ -162,7 +164,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     owner.depthScale2 = (float) contrastPercent / 100.0f;
                     TextView tvContrastLabel = owner.contrastLabel;
                     if (tvContrastLabel == null)
-                        Checks.throwUninitialized("tvContrastLabel");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvContrastLabel");
                     tvContrastLabel.setText("\uD83C\uDF13 Contraste: " + contrastPercent + "%");
                     owner.applyRendererSettings();
                 }
@@ -174,7 +176,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     owner.convergence = progress / 100.0f;
                     TextView tvSaturationLabel = owner.bitrateLabel;
                     if (tvSaturationLabel == null)
-                        Checks.throwUninitialized("tvSaturationLabel");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvSaturationLabel");
                     tvSaturationLabel.setText("\uD83C\uDFA8 Saturación: " + progress + "%");
                     owner.applyRendererSettings();
                 }
@@ -189,7 +191,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     owner.cineZoomLevel = screenScale;
                     TextView tvCineScaleLabel = owner.cineScaleLabel;
                     if (tvCineScaleLabel == null)
-                        Checks.throwUninitialized("tvCineScaleLabel");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvCineScaleLabel");
                     tvCineScaleLabel.setText("\uD83D\uDD0D Pantalla: " + (int) (screenScale * 100) + "%");
                     PlaybackController playbackController = owner.playbackController;
                     // The value is kept in cineZoomLevel even when no playback controller exists
@@ -208,7 +210,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     owner.baseTextSize = dist;
                     TextView tvCineDistLabel = owner.countText;
                     if (tvCineDistLabel == null)
-                        Checks.throwUninitialized("tvCineDistLabel");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvCineDistLabel");
                     tvCineDistLabel.setText("\uD83D\uDCD0 Butaca: " + (int) dist + "m");
                     PlaybackController playbackController2 = owner.playbackController;
                     if (playbackController2 != null) {

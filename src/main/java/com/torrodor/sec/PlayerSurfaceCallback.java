@@ -6,6 +6,8 @@ import android.view.SurfaceView;
 
 import com.torrodor.rayneo.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Ties the local renderer to the SurfaceView lifecycle, acting only while
  * activity.playbackController is null.
@@ -21,15 +23,15 @@ public final class PlayerSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        SheetPositionDelegate.checkNotNullParameter("holder", holder);
+        Intrinsics.checkNotNullParameter(holder, "holder");
     }
 
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
-        SheetPositionDelegate.checkNotNullParameter("holder", holder);
+        Intrinsics.checkNotNullParameter(holder, "holder");
         if (this.activity.playbackController == null) {
             Surface surface = holder.getSurface();
-            SheetPositionDelegate.checkNotNullExpressionValue("getSurface(...)", surface);
+            Intrinsics.checkNotNullExpressionValue(surface, "getSurface(...)");
             SurfaceView view = this.surfaceView;
             int width = view.getWidth();
             // Each dimension is raised to at least 1920x1080, so a smaller view, or one not yet
@@ -47,7 +49,7 @@ public final class PlayerSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public final void surfaceDestroyed(SurfaceHolder holder) {
-        SheetPositionDelegate.checkNotNullParameter("holder", holder);
+        Intrinsics.checkNotNullParameter(holder, "holder");
         if (this.activity.playbackController == null) {
             // Releases any existing renderer, then clears the field even when it was already null.
             StereoGlRenderer renderer = this.activity.renderer;

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.torrodor.rayneo.MainActivity;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ public final class PlaylistDeleteListener implements DialogInterface.OnClickList
                 for (int index = 0; index < length; index++) {
                     JSONObject entry = storedLists.getJSONObject(index);
                     String optString = entry.optString("url");
-                    NullChecks.checkExpressionValue("optString(...)", optString);
+                    Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
                     // Urls are compared after trimming, and every entry with a matching url is
                     // dropped, duplicates included.
                     if (!StringComparisons.sameText(StringExtensions.trim(optString).toString(), urlNoSpaces)) {

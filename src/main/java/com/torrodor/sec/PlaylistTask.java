@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs one of several playlist jobs, chosen by taskType. Types 0 to 3 load or show a channel list.
  * Any other value runs the search branch, which treats content as the user's query.
@@ -74,7 +76,7 @@ public final class PlaylistTask implements Runnable {
                 // throwUninitialized is expected to throw. The throw null after it ends the branch
                 // either way, because in Java throw null raises a NullPointerException.
                 if (container == null) {
-                    CoreHelper.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 // The container is cleared before content is checked, so every exit path starts
@@ -88,7 +90,7 @@ public final class PlaylistTask implements Runnable {
                 // The parser reads a byte stream, so the text is re-encoded with
                 // Encodings.DEFAULT. The second element of the parse result is the channel list.
                 byte[] bytes = content.getBytes(Encodings.DEFAULT);
-                CoreHelper.checkNotNull("getBytes(...)", bytes);
+                Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                 ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
                 mainActivity.showChannelList(listName, (List) M3UParser.parse(bis, sourceUrl).items,
                         new MainActivityActions(mainActivity, 5));
@@ -100,27 +102,27 @@ public final class PlaylistTask implements Runnable {
                 final MainActivity mainActivity = activity;
                 ViewGroup container = mainActivity.itemsContainer;
                 if (container == null) {
-                    CoreHelper.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 container.removeAllViews();
                 if (content == null || StringHelper.isBlank(content)) {
                     ViewGroup container2 = mainActivity.itemsContainer;
                     if (container2 == null) {
-                        CoreHelper.throwUninitialized("itemsContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                         throw null;
                     }
                     container2.addView(mainActivity.createMessageView("Error al descargar lista desde: " + sourceUrl));
                     return;
                 }
                 byte[] bytes = content.getBytes(Encodings.DEFAULT);
-                CoreHelper.checkNotNull("getBytes(...)", bytes);
+                Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                 ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
                 Object channelItems = M3UParser.parse(bis, sourceUrl).items;
                 if (((List) channelItems).isEmpty()) {
                     ViewGroup container2 = mainActivity.itemsContainer;
                     if (container2 == null) {
-                        CoreHelper.throwUninitialized("itemsContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                         throw null;
                     }
                     container2.addView(mainActivity.createMessageView("La lista descargada no contiene canales válidos"));
@@ -136,7 +138,7 @@ public final class PlaylistTask implements Runnable {
                 int initialState = MainActivity.INITIAL_STATE;
                 if (content != null && !StringHelper.isBlank(content)) {
                     byte[] bytes = content.getBytes(Encodings.DEFAULT);
-                    CoreHelper.checkNotNull("getBytes(...)", bytes);
+                    Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                     ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
                     activity.showChannelList(listName, (List) M3UParser.parse(bis, sourceUrl).items,
                             new MainActivityActions(activity, 9));
@@ -150,18 +152,18 @@ public final class PlaylistTask implements Runnable {
                     int initialState = MainActivity.INITIAL_STATE;
                     if (!StringHelper.isBlank(content)) {
                         byte[] bytes = content.getBytes(Encodings.DEFAULT);
-                        CoreHelper.checkNotNull("getBytes(...)", bytes);
+                        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                         Object channelItems = M3UParser.parse(new ByteArrayInputStream(bytes), sourceUrl).items;
                         if (((List) channelItems).isEmpty()) {
                             ViewGroup container = activity.itemsContainer;
                             if (container == null) {
-                                CoreHelper.throwUninitialized("itemsContainer");
+                                Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                                 throw null;
                             }
                             container.removeAllViews();
                             ViewGroup container2 = activity.itemsContainer;
                             if (container2 == null) {
-                                CoreHelper.throwUninitialized("itemsContainer");
+                                Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                                 throw null;
                             }
                             TextView textView = new TextView(activity);
@@ -184,7 +186,7 @@ public final class PlaylistTask implements Runnable {
                                 container3.addView(activity.createMessageView("La lista M3U no contiene canales"));
                                 return;
                             } else {
-                                CoreHelper.throwUninitialized("itemsContainer");
+                                Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                                 throw null;
                             }
                         }
@@ -195,13 +197,13 @@ public final class PlaylistTask implements Runnable {
                 // Reached only when content is null or blank.
                 ViewGroup container = activity.itemsContainer;
                 if (container == null) {
-                    CoreHelper.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 container.removeAllViews();
                 ViewGroup container2 = activity.itemsContainer;
                 if (container2 == null) {
-                    CoreHelper.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 TextView backButton = new TextView(activity);
@@ -220,7 +222,7 @@ public final class PlaylistTask implements Runnable {
                     container3.addView(activity.createMessageView("No se pudo leer la lista M3U (" + sourceUrl + ")"));
                     return;
                 } else {
-                    CoreHelper.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
             }
@@ -234,7 +236,7 @@ public final class PlaylistTask implements Runnable {
                 HashSet hashSet = mainActivity.getExcludedLists();
                 LinkedHashMap channelMap = mainActivity.channelIndex2;
                 Handler handler = mainActivity.mainHandler;
-                Iterable channelList = CoreHelper.getSavedLists();
+                Iterable channelList = SavedLists.getSavedLists();
 
                 // Both the name and the URL are lowercased with Locale.ROOT before the lookup, so
                 // the excluded set must hold Locale.ROOT-lowercased entries.
@@ -244,10 +246,10 @@ public final class PlaylistTask implements Runnable {
                     String normalizedName = (String) desiredName.first;
                     Locale desiredLocale = Locale.ROOT;
                     String lowerName = normalizedName.toLowerCase(desiredLocale);
-                    CoreHelper.checkNotNull("toLowerCase(...)", lowerName);
+                    Intrinsics.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
                     if (!hashSet.contains(lowerName)) {
                         String lowerUrl = ((String) desiredName.second).toLowerCase(desiredLocale);
-                        CoreHelper.checkNotNull("toLowerCase(...)", lowerUrl);
+                        Intrinsics.checkNotNullExpressionValue(lowerUrl, "toLowerCase(...)");
                         if (!hashSet.contains(lowerUrl)) {
                             filtered.add(element);
                         }
@@ -256,7 +258,7 @@ public final class PlaylistTask implements Runnable {
 
                 for (Object fItem : filtered) {
                     ChannelEntry entry = (ChannelEntry) fItem;
-                    List<ChannelItem> filteredPlaylist = CoreHelper.loadChannels(mainActivity, (String) entry.second);
+                    List<ChannelItem> filteredPlaylist = SavedLists.loadChannels(mainActivity, (String) entry.second);
 
                     // Find index of channel matching the search query string
                     int index;
@@ -295,7 +297,7 @@ public final class PlaylistTask implements Runnable {
                 // This path runs only when no list matched, so channelIndex2 holds only entries
                 // stored by earlier searches.
                 Iterable otherChannelList = channelMap.values();
-                CoreHelper.checkNotNull("<get-values>(...)", otherChannelList);
+                Intrinsics.checkNotNullExpressionValue(otherChannelList, "<get-values>(...)");
 
                 ArrayList knownTitles = new ArrayList(CollectionHelper.sizeOrDefault(otherChannelList));
                 for (Object element : otherChannelList) {
@@ -304,7 +306,7 @@ public final class PlaylistTask implements Runnable {
 
                 EpgManager epgManager = EpgManager.INSTANCE;
                 String lowerQuery = content.toLowerCase(Locale.ROOT);
-                CoreHelper.checkNotNull("toLowerCase(...)", lowerQuery);
+                Intrinsics.checkNotNullExpressionValue(lowerQuery, "toLowerCase(...)");
                 String again = StringHelper.trim(lowerQuery).toString();
 
                 // Split the query into a channel part and a program part
@@ -317,10 +319,10 @@ public final class PlaylistTask implements Runnable {
                         if (StringHelper.contains(again, " en ", false)) {
                             int enIndex = StringHelper.indexOf(again, 6, " en ");
                             String programPart = again.substring(0, enIndex);
-                            CoreHelper.checkNotNull("substring(...)", programPart);
+                            Intrinsics.checkNotNullExpressionValue(programPart, "substring(...)");
                             String programTrimmed = StringHelper.trim(programPart).toString();
                             String channelCandidate = again.substring(enIndex + 4);
-                            CoreHelper.checkNotNull("substring(...)", channelCandidate);
+                            Intrinsics.checkNotNullExpressionValue(channelCandidate, "substring(...)");
                             String channelTrimmed = StringHelper.trim(channelCandidate).toString();
                             if (!StringHelper.isBlank(programTrimmed) && !StringHelper.isBlank(channelTrimmed)) {
                                 parsed = new ChannelEntry(channelTrimmed, programTrimmed);
@@ -334,10 +336,10 @@ public final class PlaylistTask implements Runnable {
                             if (StringHelper.contains(again, " de ", false)) {
                                 int deIndex = StringHelper.indexOf(again, 6, " de ");
                                 String programPart = again.substring(0, deIndex);
-                                CoreHelper.checkNotNull("substring(...)", programPart);
+                                Intrinsics.checkNotNullExpressionValue(programPart, "substring(...)");
                                 String programTrimmed = StringHelper.trim(programPart).toString();
                                 String channelCandidate = again.substring(deIndex + 4);
-                                CoreHelper.checkNotNull("substring(...)", channelCandidate);
+                                Intrinsics.checkNotNullExpressionValue(channelCandidate, "substring(...)");
                                 String channelTrimmed = StringHelper.trim(channelCandidate).toString();
 
                                 String normalizedChannel = EpgManager.normalizeName(channelTrimmed);
@@ -403,7 +405,7 @@ public final class PlaylistTask implements Runnable {
                             }
                             if (PrefixMatcher.startsWith(normalizedAgain, knownName + " ", false)) {
                                 String programPart = normalizedAgain.substring(knownName.length());
-                                CoreHelper.checkNotNull("substring(...)", programPart);
+                                Intrinsics.checkNotNullExpressionValue(programPart, "substring(...)");
                                 String programTrimmed = StringHelper.trim(programPart).toString();
                                 if (!StringHelper.isBlank(programTrimmed)) {
                                     parsed = new ChannelEntry(knownName, programTrimmed);
@@ -479,7 +481,7 @@ public final class PlaylistTask implements Runnable {
                     searchList.addAll(mainActivity.currentChannels);
                     for (Object filteredItem : filtered) {
                         ChannelEntry filteredChannel = (ChannelEntry) filteredItem;
-                        searchList.addAll(CoreHelper.loadChannels(mainActivity, (String) filteredChannel.second));
+                        searchList.addAll(SavedLists.loadChannels(mainActivity, (String) filteredChannel.second));
                     }
 
                     EpgManager epgManager2 = EpgManager.INSTANCE;

@@ -3,6 +3,7 @@ package com.torrodor.sec;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.MatchResult;
 
 /**
@@ -23,7 +24,7 @@ public final class RadixLabelMapper implements Function1 {
         int index;
         RadixConfig radixConfig = this.$radixConfig;
         List<String> list = this.$labels;
-        wp.n("match", (MatchResult) match);
+        Intrinsics.checkNotNullParameter((MatchResult) match, "match");
         String value = ((MatchResult) match).getValue();
         CharSequence text = value;
         try {

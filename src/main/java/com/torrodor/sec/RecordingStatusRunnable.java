@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.torrodor.rayneo.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Applies the outcome of a 3D recording start to MainActivity's button and shows a toast. started
  * chooses the success or the failure branch.
@@ -43,10 +45,10 @@ public final class RecordingStatusRunnable implements Runnable {
                 // A null btnGrabar3D is reported through
                 // throwUninitializedPropertyAccessException, and every such branch ends in a
                 // throw.
-                SheetPositionDelegate.throwUninitializedPropertyAccessException("btnGrabar3D");
+                Intrinsics.throwUninitializedPropertyAccessException("btnGrabar3D");
                 throw null;
             }
-            SheetPositionDelegate.throwUninitializedPropertyAccessException("btnGrabar3D");
+            Intrinsics.throwUninitializedPropertyAccessException("btnGrabar3D");
             throw null;
         }
         TextView button = this.activity.btnGrabar3D;
@@ -56,7 +58,7 @@ public final class RecordingStatusRunnable implements Runnable {
             Toast.makeText(mainActivity, "No se pudo iniciar la grabaci\u00f3n 3D. Aseg\u00farate de tener un stream activo.", 1).show();
             return;
         }
-        SheetPositionDelegate.throwUninitializedPropertyAccessException("btnGrabar3D");
+        Intrinsics.throwUninitializedPropertyAccessException("btnGrabar3D");
         throw null;
     }
 }

@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 /**
- * Where a side sheet sits and moves, worked out against the edge it is attached to. Its static
- * members are Kotlin checks (kotlin.jvm.internal.Intrinsics) under the names the callers use.
+ * Where a side sheet sits and moves, worked out against the edge it is attached to.
  */
 public abstract class SheetPositionDelegate {
     public abstract int expandedOffset();
@@ -37,20 +36,4 @@ public abstract class SheetPositionDelegate {
     public abstract boolean shouldHide(View view, float velocity);
 
     public abstract void updateMargin(ViewGroup.MarginLayoutParams marginLayoutParams, int position, int leftMargin);
-
-    public static boolean areEqual(Object a, Object b) {
-        return kotlin.jvm.internal.Intrinsics.areEqual(a, b);
-    }
-
-    public static void checkNotNullParameter(String name, Object value) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, name);
-    }
-
-    public static void checkNotNullExpressionValue(String expression, Object value) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
-    public static void throwUninitializedPropertyAccessException(String property) {
-        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException(property);
-    }
 }

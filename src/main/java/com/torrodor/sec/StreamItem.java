@@ -1,5 +1,7 @@
 package com.torrodor.sec;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable stream entry. equals, hashCode and toString all cover the same nine fields in
  * declaration order.
@@ -18,10 +20,10 @@ public final class StreamItem {
     public StreamItem(String id, String nombre, StreamType tipo, String streamUrl,
                       String logo, String categoriaId, String duracion, String extension, String rating) {
         // Only nombre, tipo, streamUrl and duracion are checked for null at construction.
-        SheetPositionDelegate.checkNotNullParameter("nombre", nombre);
-        SheetPositionDelegate.checkNotNullParameter("tipo", tipo);
-        SheetPositionDelegate.checkNotNullParameter("streamUrl", streamUrl);
-        SheetPositionDelegate.checkNotNullParameter("duracion", duracion);
+        Intrinsics.checkNotNullParameter(nombre, "nombre");
+        Intrinsics.checkNotNullParameter(tipo, "tipo");
+        Intrinsics.checkNotNullParameter(streamUrl, "streamUrl");
+        Intrinsics.checkNotNullParameter(duracion, "duracion");
         this.id = id;
         this.nombre = nombre;
         this.tipo = tipo;
@@ -38,17 +40,17 @@ public final class StreamItem {
         if (this == obj) return true;
         if (!(obj instanceof StreamItem)) return false;
         StreamItem other = (StreamItem) obj;
-        if (!SheetPositionDelegate.areEqual(this.id, other.id)) return false;
-        if (!SheetPositionDelegate.areEqual(this.nombre, other.nombre)) return false;
+        if (!Intrinsics.areEqual(this.id, other.id)) return false;
+        if (!Intrinsics.areEqual(this.nombre, other.nombre)) return false;
         // tipo is compared with != rather than areEqual, so two items match only when they hold
         // the very same tipo instance.
         if (this.tipo != other.tipo) return false;
-        if (!SheetPositionDelegate.areEqual(this.streamUrl, other.streamUrl)) return false;
-        if (!SheetPositionDelegate.areEqual(this.logo, other.logo)) return false;
-        if (!SheetPositionDelegate.areEqual(this.categoriaId, other.categoriaId)) return false;
-        if (!SheetPositionDelegate.areEqual(this.duracion, other.duracion)) return false;
-        if (!SheetPositionDelegate.areEqual(this.extension, other.extension)) return false;
-        if (!SheetPositionDelegate.areEqual(this.rating, other.rating)) return false;
+        if (!Intrinsics.areEqual(this.streamUrl, other.streamUrl)) return false;
+        if (!Intrinsics.areEqual(this.logo, other.logo)) return false;
+        if (!Intrinsics.areEqual(this.categoriaId, other.categoriaId)) return false;
+        if (!Intrinsics.areEqual(this.duracion, other.duracion)) return false;
+        if (!Intrinsics.areEqual(this.extension, other.extension)) return false;
+        if (!Intrinsics.areEqual(this.rating, other.rating)) return false;
         return true;
     }
 

@@ -2,6 +2,8 @@ package com.torrodor.sec;
 
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value class whose equals compares all ten fields, timestamp included, so equal content with
  * different timestamps is unequal.
@@ -26,15 +28,15 @@ public final class VerifiedChannel {
 
     public VerifiedChannel(String title, String url, String listOrigin, String group, String logo,
                            Map headers, String clearKey, String drmType, String manifestType, long timestamp) {
-        // listOrigin is the one reference field not passed to wp.n.
-        wp.n("titulo", title);
-        wp.n("url", url);
-        wp.n("grupo", group);
-        wp.n("logo", logo);
-        wp.n("cabeceras", headers);
-        wp.n("clearKey", clearKey);
-        wp.n("drmType", drmType);
-        wp.n("manifestType", manifestType);
+        // listOrigin is the one reference field not passed to Intrinsics.checkNotNullParameter.
+        Intrinsics.checkNotNullParameter(title, "titulo");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(group, "grupo");
+        Intrinsics.checkNotNullParameter(logo, "logo");
+        Intrinsics.checkNotNullParameter(headers, "cabeceras");
+        Intrinsics.checkNotNullParameter(clearKey, "clearKey");
+        Intrinsics.checkNotNullParameter(drmType, "drmType");
+        Intrinsics.checkNotNullParameter(manifestType, "manifestType");
         this.title = title;
         this.url = url;
         this.listOrigin = listOrigin;
@@ -55,31 +57,31 @@ public final class VerifiedChannel {
             return false;
         }
         VerifiedChannel that = (VerifiedChannel) other;
-        if (!wp.a(this.title, that.title)) {
+        if (!Intrinsics.areEqual(this.title, that.title)) {
             return false;
         }
-        if (!wp.a(this.url, that.url)) {
+        if (!Intrinsics.areEqual(this.url, that.url)) {
             return false;
         }
-        if (!wp.a(this.listOrigin, that.listOrigin)) {
+        if (!Intrinsics.areEqual(this.listOrigin, that.listOrigin)) {
             return false;
         }
-        if (!wp.a(this.group, that.group)) {
+        if (!Intrinsics.areEqual(this.group, that.group)) {
             return false;
         }
-        if (!wp.a(this.logo, that.logo)) {
+        if (!Intrinsics.areEqual(this.logo, that.logo)) {
             return false;
         }
-        if (!wp.a(this.headers, that.headers)) {
+        if (!Intrinsics.areEqual(this.headers, that.headers)) {
             return false;
         }
-        if (!wp.a(this.clearKey, that.clearKey)) {
+        if (!Intrinsics.areEqual(this.clearKey, that.clearKey)) {
             return false;
         }
-        if (!wp.a(this.drmType, that.drmType)) {
+        if (!Intrinsics.areEqual(this.drmType, that.drmType)) {
             return false;
         }
-        if (!wp.a(this.manifestType, that.manifestType)) {
+        if (!Intrinsics.areEqual(this.manifestType, that.manifestType)) {
             return false;
         }
         // Timestamp is compared last, after every reference field.

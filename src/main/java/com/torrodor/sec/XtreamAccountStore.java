@@ -12,6 +12,8 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -31,7 +33,7 @@ public class XtreamAccountStore {
      */
     public static void saveProfiles(Context ctx, ArrayList<XtreamProfile> profiles) {
         try {
-            NullChecks.checkParameter("ctx", ctx);
+            Intrinsics.checkNotNullParameter(ctx, "ctx");
             JSONArray jSONArray = new JSONArray();
             for (XtreamProfile profileEntry : profiles) {
                 JSONObject jSONObject = new JSONObject();
@@ -54,7 +56,7 @@ public class XtreamAccountStore {
     }
 
     public static String normalizeHost(String rawHost) {
-        NullChecks.checkParameter("rawHost", rawHost);
+        Intrinsics.checkNotNullParameter(rawHost, "rawHost");
         String trimmed = StringUtils.trimEnd(StringUtils.trim(rawHost).toString(), '/');
         if (!StringExt.startsWith(trimmed, "http://", true) && !StringExt.startsWith(trimmed, "https://", true)) {
             return "http://" + trimmed;
@@ -68,7 +70,7 @@ public class XtreamAccountStore {
      */
     public static ServerCredentials parseCredentials(String rawInput) {
         Iterable parts;
-        NullChecks.checkParameter("rawInput", rawInput);
+        Intrinsics.checkNotNullParameter(rawInput, "rawInput");
         // Surrounding quotes are stripped first. The forms are then tried in order: URL, pipe,
         // comma, whitespace. The first one that yields three non-blank fields wins. A URL without
         // credentials falls through to the separator forms.
@@ -136,7 +138,7 @@ public class XtreamAccountStore {
             }
         }
         Pattern pattern = Pattern.compile("\\s+");
-        NullChecks.checkExpression("compile(...)", pattern);
+        Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
         StringUtils.requireNonNegativeLimit(0);
         Matcher matcher = pattern.matcher(cleaned);
         if (!matcher.find()) {
@@ -182,7 +184,7 @@ public class XtreamAccountStore {
      * three must be present.
      */
     public ServerCredentials getActiveAccount(Context ctx) {
-        NullChecks.checkParameter("ctx", ctx);
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         XtreamProfile activeProfile = getActiveProfile(ctx);
         if (activeProfile != null) {
             return activeProfile.toCredentials();
@@ -211,7 +213,7 @@ public class XtreamAccountStore {
     public XtreamProfile getActiveProfile(Context ctx) {
         Object firstProfile;
         Object obj;
-        NullChecks.checkParameter("ctx", ctx);
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         ArrayList<XtreamProfile> loadProfiles = loadProfiles(ctx);
         if (loadProfiles.isEmpty()) {
             return null;
@@ -224,7 +226,7 @@ public class XtreamAccountStore {
                 break;
             }
             obj = it.next();
-            if (NullChecks.areEqual(((XtreamProfile) obj).id, string)) {
+            if (Intrinsics.areEqual(((XtreamProfile) obj).id, string)) {
                 break;
             }
         }
@@ -240,7 +242,7 @@ public class XtreamAccountStore {
      * Uses the profile's raw line if it is not blank, then the stored "last_line", then "".
      */
     public String getActiveLine(Context ctx) {
-        NullChecks.checkParameter("ctx", ctx);
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         XtreamProfile activeProfile = getActiveProfile(ctx);
         if (activeProfile != null) {
             String str = activeProfile.rawLine;
@@ -262,7 +264,7 @@ public class XtreamAccountStore {
      * parse, the entries read before it are kept and the error is logged.
      */
     public ArrayList<XtreamProfile> loadProfiles(Context ctx) {
-        NullChecks.checkParameter("ctx", ctx);
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         SharedPreferences sharedPreferences = ctx.getSharedPreferences("m3d_xcodes", 0);
         String string = sharedPreferences.getString("profiles_json", null);
         ArrayList<XtreamProfile> arrayList = new ArrayList<>();
@@ -273,17 +275,17 @@ public class XtreamAccountStore {
                 for (int i = 0; i < length; i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     String optString = jSONObject.optString("id", UUID.randomUUID().toString());
-                    NullChecks.checkExpression("optString(...)", optString);
+                    Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
                     String optString2 = jSONObject.optString("nombre", "Cuenta Xtream");
-                    NullChecks.checkExpression("optString(...)", optString2);
+                    Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
                     String optString3 = jSONObject.optString("host", "");
-                    NullChecks.checkExpression("optString(...)", optString3);
+                    Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
                     String optString4 = jSONObject.optString("username", "");
-                    NullChecks.checkExpression("optString(...)", optString4);
+                    Intrinsics.checkNotNullExpressionValue(optString4, "optString(...)");
                     String optString5 = jSONObject.optString("password", "");
-                    NullChecks.checkExpression("optString(...)", optString5);
+                    Intrinsics.checkNotNullExpressionValue(optString5, "optString(...)");
                     String optString6 = jSONObject.optString("rawLine", "");
-                    NullChecks.checkExpression("optString(...)", optString6);
+                    Intrinsics.checkNotNullExpressionValue(optString6, "optString(...)");
                     arrayList.add(new XtreamProfile(optString, optString2, optString3, optString4, optString5, optString6, jSONObject.optLong("fecha", System.currentTimeMillis())));
                 }
             } catch (Exception e) {

@@ -2,6 +2,8 @@ package com.torrodor.sec;
 
 import java.util.UUID;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable saved profile. Equality compares every field, including id and createdAt, so two
  * profiles with identical credentials but different ids are not equal.
@@ -19,13 +21,13 @@ public final String id;
   public XtreamProfile(String id, String nombre, String host, String username, String password, String rawLine, long fecha) {
     super();
 
-    // Each string argument is passed to Checks.requireParam by name before any field is assigned.
-    Checks.requireParam("id", id);
-    Checks.requireParam("nombre", nombre);
-    Checks.requireParam("host", host);
-    Checks.requireParam("username", username);
-    Checks.requireParam("password", password);
-    Checks.requireParam("rawLine", rawLine);
+    // Each string argument is passed to Intrinsics.checkNotNullParameter by name before any field is assigned.
+    Intrinsics.checkNotNullParameter(id, "id");
+    Intrinsics.checkNotNullParameter(nombre, "nombre");
+    Intrinsics.checkNotNullParameter(host, "host");
+    Intrinsics.checkNotNullParameter(username, "username");
+    Intrinsics.checkNotNullParameter(password, "password");
+    Intrinsics.checkNotNullParameter(rawLine, "rawLine");
     this.id = id;
     this.name = nombre;
     this.host = host;
@@ -58,17 +60,17 @@ public final String id;
       return false;
     } else {
       XtreamProfile profile = (XtreamProfile)other;
-      if (!Checks.equal(this.id, profile.id)) {
+      if (!Intrinsics.areEqual(this.id, profile.id)) {
         return false;
-      } else if (!Checks.equal(this.name, profile.name)) {
+      } else if (!Intrinsics.areEqual(this.name, profile.name)) {
         return false;
-      } else if (!Checks.equal(this.host, profile.host)) {
+      } else if (!Intrinsics.areEqual(this.host, profile.host)) {
         return false;
-      } else if (!Checks.equal(this.username, profile.username)) {
+      } else if (!Intrinsics.areEqual(this.username, profile.username)) {
         return false;
-      } else if (!Checks.equal(this.password, profile.password)) {
+      } else if (!Intrinsics.areEqual(this.password, profile.password)) {
         return false;
-      } else if (!Checks.equal(this.rawLine, profile.rawLine)) {
+      } else if (!Intrinsics.areEqual(this.rawLine, profile.rawLine)) {
         return false;
       } else {
         return this.createdAt == profile.createdAt;
