@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.torrodor.rayneo.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,7 +73,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 String catalog = activity.currentCatalog3;
                 activity.loadCatalogTab(
                     value,
-                    sa0.P0(catalog) ? "https://www.estrenoscinesaa.com/tvshows/" : catalog,
+                    StringsKt.isBlank(catalog) ? "https://www.estrenoscinesaa.com/tvshows/" : catalog,
                     activity.currentPage,
                     false
                 );

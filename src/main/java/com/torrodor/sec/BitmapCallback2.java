@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.torrodor.rayneo.MainActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class BitmapCallback2 implements Function1 {
@@ -24,6 +25,6 @@ public final class BitmapCallback2 implements Function1 {
         Bitmap bitmap = (Bitmap) object;
         // The view is not updated here; the bitmap, view and url go to the activity's handler.
         this.activity.handler.post(new UiRunnable(this.imageView, this.url, bitmap, 12));
-        return NoResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -2,6 +2,7 @@ package com.torrodor.sec;
 
 import com.torrodor.rayneo.MainActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -46,6 +47,6 @@ public final class PlaybackRetryAction implements Function0 {
             int state = MainActivity.INITIAL_STATE;
         }
 
-        return li.d;
+        return Unit.INSTANCE;
     }
 }

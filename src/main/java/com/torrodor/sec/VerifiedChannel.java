@@ -1,5 +1,6 @@
 package com.torrodor.sec;
 
+import java.util.Collections;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -21,9 +22,9 @@ public final class VerifiedChannel {
     public final long timestamp;
 
     public VerifiedChannel(String title, String url, String listOrigin, String group, String logo) {
-        // Uses oj.a for headers, empty DRM and manifest strings and the current time. Two channels
+        // Uses an empty map for headers, empty DRM and manifest strings and the current time. Two channels
         // built this way in different milliseconds are therefore unequal.
-        this(title, url, listOrigin, group, logo, oj.a, "", "", "", System.currentTimeMillis());
+        this(title, url, listOrigin, group, logo, Collections.emptyMap(), "", "", "", System.currentTimeMillis());
     }
 
     public VerifiedChannel(String title, String url, String listOrigin, String group, String logo,
