@@ -10,6 +10,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * A Kotlin callback chosen by kind. Every case except the last returns AppUtils.FOUR.
@@ -92,7 +93,7 @@ public final class ActivityCallback implements Function1 {
                         String titulo = info.getTitulo();
                         // A blank title falls back to one built from the version name. For
                         // example, version 2.1 gives 🚀 Nueva Actualización (v2.1).
-                        if (StringUtils.isBlank(titulo)) {
+                        if (StringsKt.isBlank(titulo)) {
                             titulo = ViewFactory.wrapValue("🚀 Nueva Actualización (v", info.getVersionName(), ")");
                         }
                         builder.setTitle(titulo).setMessage("Hay una nueva versión de 3D Magic disponible para tu plan:\n\n" + info.getNovedades() + "\n\n¿Deseas descargar la actualización ahora?").setPositiveButton("📥 Descargar Actualización", new DialogClickListener2(info, activity, 3)).setNegativeButton("Más tarde", null).create().show();

@@ -22,6 +22,7 @@ import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * One runnable serves several UI jobs chosen by kind. The four object fields mean different things
@@ -123,10 +124,10 @@ public final class ActivityTask implements Runnable {
                         String duration = episode.duracion;
                         // A blank duration falls back to the generic label. For example, a
                         // duration of "42m" gives "⏱ 42m".
-                        String subtitle = !StringUtils.isBlank(duration) ? "⏱ ".concat(duration) : "Episodio";
+                        String subtitle = !StringsKt.isBlank(duration) ? "⏱ ".concat(duration) : "Episodio";
                         String logo = episode.logo;
                         // Episodes without a logo reuse the series item's logo.
-                        if (StringUtils.isBlank(logo)) {
+                        if (StringsKt.isBlank(logo)) {
                             logo = item.logo;
                         }
                         rowContainer.addView(activity.createChannelRow(name, subtitle, "EP", logo, null, new MainActionTask(episode, activity, item, 0)));

@@ -13,6 +13,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import kotlin.io.ByteStreamsKt;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -31,7 +32,7 @@ public final class ApiClient {
     public final Object fourth;
 
     public ApiClient(String baseUrl, Context context, int timeoutSec, boolean debug) {
-        this.baseUrl = StringUtils.trimEnd(StringUtils.trim(baseUrl).toString(), '/');
+        this.baseUrl = StringsKt.trimEnd(StringsKt.trim(baseUrl).toString(), '/');
         this.context = context;
         this.timeoutSec = timeoutSec;
         this.debug = debug;

@@ -72,7 +72,7 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
                         val base = URL(current)
                         // An absolute Location is used as given; a relative one is resolved
                         // against the URL just requested.
-                        current = if (StringCaseUtils.startsWith(loc, "http://", false) || StringCaseUtils.startsWith(loc, "https://", false)) loc else URL(base, loc).toString()
+                        current = if (loc.startsWith("http://") || loc.startsWith("https://")) loc else URL(base, loc).toString()
                         // The finally block still disconnects this connection before the next hop.
                         continue                                // retry in the loop with the new URL
                     }
@@ -100,23 +100,23 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
         fun readPlaylist(context: Context, source: String): String? {
             val headers = emptyMap<String, String>()  // no extra request headers
             // Whitespace is stripped first so the prefix checks see the scheme.
-            val src = StringUtils.strip(source).toString()
+            val src = source.trim()
             // Exceptions from the content, file and asset branches become null with a warning;
             // downloadText already returns null on its own failures.
             return runCatching {
                 when {
                     // openInputStream can return null, and then the result is null.
-                    StringCaseUtils.startsWith(src, "content://", true) -> context.contentResolver.openInputStream(Uri.parse(src))
+                    src.startsWith("content://", ignoreCase = true) -> context.contentResolver.openInputStream(Uri.parse(src))
                         ?.use { String(it.readBytes(), Charsets.UTF_8) }
-                    StringCaseUtils.startsWith(src, "file://", true) || StringCaseUtils.startsWith(src, "/", false) -> {
-                        val path = if (StringCaseUtils.startsWith(src, "file://", true)) Uri.parse(src).path else src
+                    src.startsWith("file://", ignoreCase = true) || src.startsWith("/") -> {
+                        val path = if (src.startsWith("file://", ignoreCase = true)) Uri.parse(src).path else src
                         path?.let { File(it).readText() }
                     }
-                    StringCaseUtils.startsWith(src, "asset://", true) || StringCaseUtils.startsWith(src, "assets://", true) -> {
-                        val name = StringUtils.trim(StringUtils.substringAfter(src, "://"), "/")
+                    src.startsWith("asset://", ignoreCase = true) || src.startsWith("assets://", ignoreCase = true) -> {
+                        val name = src.substringAfter("://").trim('/')
                         context.assets.open(name).bufferedReader().use(BufferedReader::readText)
                     }
-                    StringCaseUtils.startsWith(src, "http://", true) || StringCaseUtils.startsWith(src, "https://", true) -> downloadText(src, headers)
+                    src.startsWith("http://", ignoreCase = true) || src.startsWith("https://", ignoreCase = true) -> downloadText(src, headers)
                     else -> runCatching { context.assets.open(src).bufferedReader().use(BufferedReader::readText) }.getOrNull()
                         ?: runCatching { File(src).readText() }.getOrNull()
                 }

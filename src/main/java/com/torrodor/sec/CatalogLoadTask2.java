@@ -15,6 +15,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,7 +104,7 @@ public final class CatalogLoadTask2 implements Runnable {
                     if (equalsIgnoreCase) {
                         catalogResult = new NavigationResult(4, "Nepu está deshabilitado", null, emptyItems);
                     } else {
-                        String concat = !StringUtils.isBlank("") ? "&filter=".concat(ApiClient.encode("")) : "";
+                        String concat = !StringsKt.isBlank("") ? "&filter=".concat(ApiClient.encode("")) : "";
                         JSONObject json = apiClient.getJson("/api/sitios/catalog?site=" + ApiClient.encode(str) + concat + "&page=" + i4);
                         // A null response goes straight to the scraper; a missing items array
                         // counts as empty.
@@ -124,20 +125,20 @@ public final class CatalogLoadTask2 implements Runnable {
                                     // the tipo value.
                                     boolean optBoolean = optJSONObject.optBoolean("direct_play", false);
                                     String optString = optJSONObject.optString("stream_url");
-                                    if (StringUtils.isBlank(optString)) {
+                                    if (StringsKt.isBlank(optString)) {
                                         optString = optJSONObject.optString("url");
                                     }
                                     String optString2 = optJSONObject.optString("poster");
-                                    if (StringUtils.isBlank(optString2)) {
+                                    if (StringsKt.isBlank(optString2)) {
                                         optString2 = optJSONObject.optString("thumbnail");
                                     }
                                     String optString3 = optJSONObject.optString("tipo");
                                     boolean z;
                                     // Series if tipo is serie, tv or tvshows, or the URL contains
                                     // /tvshow or /series/.
-                                    if (!StringCompare.sameText(optString3, "serie") && !StringCompare.sameText(optString3, "tv") && !StringCompare.sameText(optString3, "tvshows")) {
+                                    if (!StringsKt.equals(optString3, "serie", true) && !StringsKt.equals(optString3, "tv", true) && !StringsKt.equals(optString3, "tvshows", true)) {
                                         Intrinsics.checkNotNull(optString);
-                                        if (!StringUtils.contains(optString, "/tvshow", false) && !StringUtils.contains(optString, "/series/", false)) {
+                                        if (!StringsKt.contains(optString, "/tvshow", false) && !StringsKt.contains(optString, "/series/", false)) {
                                             z = false;
                                         } else {
                                             z = true;
@@ -146,7 +147,7 @@ public final class CatalogLoadTask2 implements Runnable {
                                         z = true;
                                     }
                                     String optString4 = optJSONObject.optString("titulo");
-                                    if (StringUtils.isBlank(optString4)) {
+                                    if (StringsKt.isBlank(optString4)) {
                                         optString4 = optString;
                                     }
                                     Intrinsics.checkNotNullExpressionValue(optString4, "ifBlank(...)");
@@ -157,7 +158,7 @@ public final class CatalogLoadTask2 implements Runnable {
                                     // quality SERIE.
                                     String str4 = optBoolean ? "direct" : z ? "serie" : "resolve";
                                     String optString5 = optJSONObject.optString("calidad");
-                                    if (StringUtils.isBlank(optString5)) {
+                                    if (StringsKt.isBlank(optString5)) {
                                         if (z) {
                                             optString5 = "SERIE";
                                         } else {
@@ -175,7 +176,7 @@ public final class CatalogLoadTask2 implements Runnable {
                                 break resolved;
                             }
                         }
-                        List scraped = ExtractorSites.INSTANCE.listSite(str, StringUtils.isBlank("") ? "BOOTSTRAP" : "", "", i4);
+                        List scraped = ExtractorSites.INSTANCE.listSite(str, StringsKt.isBlank("") ? "BOOTSTRAP" : "", "", i4);
                         if (!scraped.isEmpty()) {
                             int sizeOrDefault = CollectionUtils.sizeOrDefault(scraped);
                             ArrayList arrayList2 = new ArrayList(sizeOrDefault);

@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import kotlin.text.StringsKt;
+
 /**
  * Builds a catchup URL from the chosen day, start time and duration, then plays the channel.
  */
@@ -64,14 +66,14 @@ public final class CatchupDialogListener implements android.content.DialogInterf
         long duration = ((Number) ((ChannelEntry) this.durations.get(durationPosition)).second).longValue();
         // The time field is read as hour:minute. "9" gives hour 9 and minute 0, and an unparsable
         // hour falls back to the stored calendar's current hour.
-        List parts = StringOps.split(StringOps.trim(this.timeField.getText().toString()).toString(), new String[]{":"});
+        List parts = StringsKt.split(StringsKt.trim(this.timeField.getText().toString()).toString(), new String[]{":"}, false, 0);
         String hourText = (String) ListOps.getOrNull(parts, 0);
-        if (hourText == null || (hour = NumberParser.parseIntOrNull(hourText)) == null) {
+        if (hourText == null || (hour = StringsKt.toIntOrNull(hourText)) == null) {
             hour = Integer.valueOf(this.calendar.get(11));
         }
         int hourValue = hour.intValue();
         String minuteText = (String) ListOps.getOrNull(parts, 1);
-        if (minuteText == null || (minute = NumberParser.parseIntOrNull(minuteText)) == null) {
+        if (minuteText == null || (minute = StringsKt.toIntOrNull(minuteText)) == null) {
             minute = Integer.valueOf(0);
         }
         int minuteValue = minute.intValue();

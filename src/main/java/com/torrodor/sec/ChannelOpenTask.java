@@ -8,6 +8,7 @@ import com.torrodor.rayneo.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one of four actions, checked in this order: reload, channelMode, folder, then play.
@@ -40,7 +41,7 @@ public final class ChannelOpenTask implements Function0 {
         String category = this.category;
         if (this.reload) {
             // Siguiente página; sin URL propia se usa la de respaldo
-            mainActivity.loadCatalogTab(category, StringUtils.isBlank(url) ? this.fallbackUrl : url, mainActivity.currentPage + 1, false);
+            mainActivity.loadCatalogTab(category, StringsKt.isBlank(url) ? this.fallbackUrl : url, mainActivity.currentPage + 1, false);
         } else if (this.channelMode) {
             TextView textView = mainActivity.catalogTitle;
             if (textView == null) {

@@ -13,6 +13,7 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
     public final int mode;
@@ -54,10 +55,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 String pasted;
                 if (manager == null || (primaryClip = manager.getPrimaryClip()) == null
                         || (item = primaryClip.getItemAt(0)) == null || (text = item.getText()) == null
-                        || (pasted = StringUtils.trim(text.toString()).toString()) == null) {
+                        || (pasted = StringsKt.trim(text.toString()).toString()) == null) {
                     pasted = "";
                 }
-                if (!StringUtils.isBlank(pasted)) {
+                if (!StringsKt.isBlank(pasted)) {
                     view.setText(pasted);
                     preferences.edit().putString("last_drm_url", pasted).apply();
                     activity.applyDrmUrl();
@@ -116,8 +117,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 EditText editText = (EditText) this.first;
                 EditText editText2 = (EditText) this.second;
 
-                String host = StringUtils.trim(editText.getText().toString()).toString();
-                String name = StringUtils.trim(editText2.getText().toString()).toString();
+                String host = StringsKt.trim(editText.getText().toString()).toString();
+                String name = StringsKt.trim(editText2.getText().toString()).toString();
                 ServerCredentials credentialsOrNull = XtreamAccountStore.parseCredentials(host);
                 if (credentialsOrNull == null || !credentialsOrNull.isValid()) {
                     Toast.makeText(
@@ -130,15 +131,15 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 String str2 = credentialsOrNull.password;
                 ArrayList storedProfiles = XtreamAccountStore.INSTANCE.loadProfiles(activity);
                 ArrayList profiles = new ArrayList<>(storedProfiles);
-                String profileName = !StringUtils.isBlank(name)
-                    ? StringUtils.trim(name).toString()
+                String profileName = !StringsKt.isBlank(name)
+                    ? StringsKt.trim(name).toString()
                     : "Servidor (" + credentialsOrNull.username + ")";
                 // Reuse the saved profile with the same host and user, if any
                 int index = -1;
                 for (int position = 0; position < profiles.size(); position++) {
                     XtreamProfile candidate = (XtreamProfile) profiles.get(position);
-                    if (StringExt.equalsIgnoreCase(candidate.host, credentialsOrNull.host)
-                            && StringExt.equalsIgnoreCase(candidate.username, credentialsOrNull.username)) {
+                    if (StringsKt.equals(candidate.host, credentialsOrNull.host, true)
+                            && StringsKt.equals(candidate.username, credentialsOrNull.username, true)) {
                         index = position;
                         break;
                     }
@@ -182,7 +183,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 String password2 = credentialsOrNull.password;
                 SharedPreferences.Editor putString4 = putString3.putString("pass", password2);
 
-                if (StringUtils.isBlank(host)) {
+                if (StringsKt.isBlank(host)) {
                     str = host2 + "," + str3 + "," + password2;
                 } else {
                     str = host;

@@ -24,6 +24,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 /**
  * Serves two dialogs, chosen by mode. Mode 0 is the manual DRM stream form. Mode 1 is a channel's
  * catch-up list. primary to extra hold different types per mode and are cast back in onClick.
@@ -151,7 +154,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             Toast.makeText(activity, "Cargando emisión de " + labels[i] + "...", 0).show();
             activity.currentItem = channelItem;
             // The title appends the label text after its first space.
-            MainActivity.playWithDefaults(activity, catchupUrl, channelItem.title + " (" + TextOps.substringAfter(labels[i], " ") + ")", channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
+            MainActivity.playWithDefaults(activity, catchupUrl, channelItem.title + " (" + StringsKt.substringAfter(labels[i], " ", labels[i]) + ")", channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
             return;
         }
         EditText urlInput = (EditText) primary;
@@ -160,20 +163,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         SharedPreferences sharedPreferences = (SharedPreferences) extra;
         int initialState = MainActivity.INITIAL_STATE;
         // All three inputs are trimmed before they are saved or used.
-        String url = TextOps.trim(urlInput.getText().toString()).toString();
-        String key = TextOps.trim(keyInput.getText().toString()).toString();
-        String headers = TextOps.trim(headersInput.getText().toString()).toString();
+        String url = StringsKt.trim(urlInput.getText().toString()).toString();
+        String key = StringsKt.trim(keyInput.getText().toString()).toString();
+        String headers = StringsKt.trim(headersInput.getText().toString()).toString();
 
         // A blank URL only shows a toast, and nothing is saved.
-        if (!TextOps.isBlank(url)) {
+        if (!StringsKt.isBlank(url)) {
             // Values are stored before any parsing, so they are kept even when the content turns
             // out to be a playlist.
             sharedPreferences.edit().putString("last_drm_url", url).putString("last_drm_key", key).putString("last_drm_headers", headers).apply();
 
             String stream_drm_default = "Stream DRM";
             // Pasted playlist content is parsed instead of being played as a URL
-            if (TextOps.contains(url, "#KODIPROP", false) || TextOps.contains(url, "#EXTINF", false) || StringExt.startsWith(url, "#EXTM3U", false)) {
-                byte[] bytes = url.getBytes(TextCharsets.DEFAULT);
+            if (StringsKt.contains(url, "#KODIPROP", false) || StringsKt.contains(url, "#EXTINF", false) || StringsKt.startsWith(url, "#EXTM3U", false)) {
+                byte[] bytes = url.getBytes(Charsets.UTF_8);
 
                 Object resultChannels = ColorUtils.parsePlaylist(new ByteArrayInputStream(bytes), null).items;
 
@@ -183,19 +186,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     ChannelItem item = (ChannelItem) ((List) resultChannels).get(0);
 
                     // A typed key overrides the playlist's key.
-                    String keyToUse = TextOps.isBlank(key) ? item.clearKey : key;
+                    String keyToUse = StringsKt.isBlank(key) ? item.clearKey : key;
                     String manifestType;
                     // The playlist's drmType wins. Otherwise clearkey is assumed only when some
                     // key is present.
-                    if (!TextOps.isBlank(item.drmType)) {
+                    if (!StringsKt.isBlank(item.drmType)) {
                         manifestType = item.drmType;
                     } else {
                         String clearkey = "clearkey";
                         String emptyStr = "";
-                        manifestType = TextOps.isBlank(keyToUse) ? emptyStr : clearkey;
+                        manifestType = StringsKt.isBlank(keyToUse) ? emptyStr : clearkey;
                     }
 
-                    MainActivity.playWithDefaults(activity, item.url, TextOps.isBlank(item.title) ? stream_drm_default : item.title, item.headers, keyToUse, manifestType, item.manifestType, 8);
+                    MainActivity.playWithDefaults(activity, item.url, StringsKt.isBlank(item.title) ? stream_drm_default : item.title, item.headers, keyToUse, manifestType, item.manifestType, 8);
                     return;
                 } else if (((List) resultChannels).size() > 1) {
                     activity.setPlaylists("Canales M3U / DRM", (List<ChannelItem>) resultChannels, new MainActivityActions(activity, 3));
@@ -206,22 +209,22 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // 0 is dropped, and insertion order is kept.
             Map headersMap = new LinkedHashMap();
 
-            if (!TextOps.isBlank(headers)) {
+            if (!StringsKt.isBlank(headers)) {
                 // Dividir por &
-                for (String pair : (List<String>) TextOps.split(headers, new char[]{'&'}, 6)) {
-                    int equalsIndex = TextOps.indexOf(pair, '=', 0, 6);
+                for (String pair : (List<String>) StringsKt.split(headers, new char[]{'&'}, false, 0)) {
+                    int equalsIndex = StringsKt.indexOf(pair, '=', 0, false);
                     if (equalsIndex > 0) {
                         String keySub = pair.substring(0, equalsIndex);
-                        String headerName = TextOps.trim(keySub).toString();
+                        String headerName = StringsKt.trim(keySub).toString();
                         String valueSub = pair.substring(equalsIndex + 1);
-                        String value = TextOps.trim(valueSub).toString();
+                        String value = StringsKt.trim(valueSub).toString();
                         headersMap.put(headerName, value);
                     }
                 }
             }
 
             // The part after '|' is cut off for the title; playWithDefaults reads it as headers.
-            String cleanUrl = TextOps.substringBefore(url, '|');
+            String cleanUrl = StringsKt.substringBefore(url, '|', url);
 
             Uri parsedUri = Uri.parse(cleanUrl);
             String lastPathSegment = parsedUri.getLastPathSegment();
@@ -229,7 +232,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             String title = lastPathSegment != null ? lastPathSegment : stream_drm_default;
 
             // The manifest type is clearkey only when a key was entered.
-            MainActivity.playWithDefaults(activity, url, "\uD83D\uDD11 " + title, headersMap, key, !TextOps.isBlank(key) ? "clearkey" : "", null, 72);
+            MainActivity.playWithDefaults(activity, url, "\uD83D\uDD11 " + title, headersMap, key, !StringsKt.isBlank(key) ? "clearkey" : "", null, 72);
         } else {
             Toast.makeText(activity, "URL vacía", 0).show();
         }

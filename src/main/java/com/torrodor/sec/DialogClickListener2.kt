@@ -85,8 +85,8 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                 val activity = target as MainActivity
                 val initialState = MainActivity.INITIAL_STATE
                 // The input is trimmed, so a blank host does nothing and the dialog just closes.
-                val host = StringUtils.trimText(input.text.toString()).toString()
-                if (!StringUtils.isEmptyText(host)) {
+                val host = input.text.toString().trim()
+                if (!host.isBlank()) {
                     Toast.makeText(activity, "Conectando a " + host + "...", 0).show()
                     val callback = ConnectCallback(activity, 2)
                     // Connecting runs on the shared cached pool, off the main thread, and reports

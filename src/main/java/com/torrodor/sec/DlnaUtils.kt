@@ -33,18 +33,18 @@ object DlnaUtils {
     // Returns the value of the LOCATION header of an SSDP response, or null if there is none.
     fun parseLocationHeader(response: String): String? {
         // Splitting on both CRLF and LF accepts SSDP responses with either line ending.
-        val lines = StringUtils.splitText(response, arrayOf("\r\n", "\n"))
+        val lines = response.split("\r\n", "\n")
         val headerName = "LOCATION".lowercase(Locale.ROOT)
         val prefix = headerName + ":"
         for (line in lines) {
-            val trimmed = StringUtils.trimText(line).toString()
+            val trimmed = line.trim()
             val lower = trimmed.lowercase(Locale.ROOT)
             // The name is matched on a lowercased copy, but the value is cut from the original
             // line so its case is kept. "Location:  X " gives "X". Only the first such line
             // counts.
-            if (StringCaseUtils.startsWithText(lower, prefix, false)) {
+            if (lower.startsWith(prefix)) {
                 val value = trimmed.substring(prefix.length)
-                return StringUtils.trimText(value).toString()
+                return value.trim()
             }
         }
         return null
@@ -75,15 +75,11 @@ object DlnaUtils {
             // &amp; is replaced after &lt; and &gt;, so a doubly escaped "&amp;lt;" becomes
             // "&lt;". The XML parser then decodes that in text, so it never turns into a raw "<"
             // that could open a tag.
-            val xml = StringCaseUtils.replaceText(
-                StringCaseUtils.replaceText(
-                    StringCaseUtils.replaceText(
-                        StringCaseUtils.replaceText(
-                            StringCaseUtils.replaceText(didl, "&lt;", "<", false),
-                            "&gt;", ">", false),
-                        "&amp;", "&", false),
-                    "&quot;", "\"", false),
-                "&apos;", "'", false)
+            val xml = didl.replace("&lt;", "<")
+                .replace("&gt;", ">")
+                .replace("&amp;", "&")
+                .replace("&quot;", "\"")
+                .replace("&apos;", "'")
             val parser: XmlPullParser = XmlPullParserFactory.newInstance().newPullParser()
             parser.setInput(StringReader(xml))
             var eventType = parser.eventType
@@ -137,8 +133,8 @@ object DlnaUtils {
                             }
                             val protocolInfo = parser.getAttributeValue(null, "protocolInfo") ?: ""
                             // protocolInfo is "protocol:network:mime-type:extra"
-                            if (StringUtils.containsText(protocolInfo, ":", false)) {
-                                val parts = StringUtils.splitText(protocolInfo, arrayOf(":"))
+                            if (protocolInfo.contains(":")) {
+                                val parts = protocolInfo.split(":")
                                 // "http-get:*:video/mp4:*" gives "video/mp4". With fewer than
                                 // three parts the previous mimeType stays.
                                 if (parts.size >= 3) {
@@ -170,8 +166,8 @@ object DlnaUtils {
                         if (eventType == XmlPullParser.TEXT) {
                             val text = parser.text
                             // Whitespace-only text between tags is ignored.
-                            val trimmed = if (text == null) "" else StringUtils.trimText(text).toString()
-                            if (!StringUtils.isEmptyText(trimmed)) {
+                            val trimmed = if (text == null) "" else text.trim()
+                            if (!trimmed.isBlank()) {
                                 val hashCode = tag.hashCode()
                                 // Text is attributed to the most recent start tag. tag is cleared
                                 // on every end tag, so text after a closing tag is attributed to
@@ -189,10 +185,10 @@ object DlnaUtils {
                                     }
                                     // Both "title" and "dc:title" are accepted, and the first
                                     // non-empty one wins.
-                                    if (StringUtils.isEmptyText(title)) {
+                                    if (title.isBlank()) {
                                         title = trimmed
                                     }
-                                } else if (tag == "res" && (StringUtils.isEmptyText(url) && StringCaseUtils.startsWithText(trimmed, "http", false))) {
+                                } else if (tag == "res" && (url.isBlank() && trimmed.startsWith("http"))) {
                                     url = trimmed
                                 }
                             }
@@ -205,7 +201,7 @@ object DlnaUtils {
                     if (isContainer) {
                         // Containers need an id and a title, and items also need a url. Incomplete
                         // entries are dropped without notice.
-                        if (!StringUtils.isEmptyText(id) && !StringUtils.isEmptyText(title)) {
+                        if (!id.isBlank() && !title.isBlank()) {
                             entries.add(DidlEntry(id, title, true, "", "", "", 0L))
                         }
                         id = ""
@@ -215,7 +211,7 @@ object DlnaUtils {
                     } else if (endName == "item") {
                         savedDuration = duration
                         savedSize = size
-                        if (!StringUtils.isEmptyText(id) && (!StringUtils.isEmptyText(title) && !StringUtils.isEmptyText(url))) {
+                        if (!id.isBlank() && (!title.isBlank() && !url.isBlank())) {
                             entries.add(DidlEntry(id, title, false, url, mimeType, savedDuration, savedSize))
                         }
                         id = ""
@@ -277,16 +273,16 @@ object DlnaUtils {
                     if (eventType != XmlPullParser.END_TAG) {
                         if (eventType == XmlPullParser.TEXT) {
                             val text = parser.text
-                            val trimmed = if (text == null) "" else StringUtils.trimText(text).toString()
-                            if (!StringUtils.isEmptyText(trimmed)) {
+                            val trimmed = if (text == null) "" else text.trim()
+                            if (!trimmed.isBlank()) {
                                 when (tag.hashCode()) {
                                     -2009876172 -> {
-                                        if (tag == "modelname" && StringUtils.isEmptyText(modelName)) {
+                                        if (tag == "modelname" && modelName.isBlank()) {
                                             modelName = trimmed
                                         }
                                     }
                                     -1969347631 -> {
-                                        if (tag == "manufacturer" && StringUtils.isEmptyText(manufacturer)) {
+                                        if (tag == "manufacturer" && manufacturer.isBlank()) {
                                             manufacturer = trimmed
                                         }
                                     }
@@ -295,29 +291,29 @@ object DlnaUtils {
                                         // service element. A controlURL therefore counts only when
                                         // it follows a ContentDirectory serviceType inside the
                                         // same service.
-                                        if (tag == "servicetype" && StringUtils.containsText(trimmed, "ContentDirectory", true)) {
+                                        if (tag == "servicetype" && trimmed.contains("ContentDirectory", ignoreCase = true)) {
                                             inContentDirectory = 1
                                         }
                                     }
                                     115647 -> {
-                                        if (tag == "udn" && StringUtils.isEmptyText(udn)) {
+                                        if (tag == "udn" && udn.isBlank()) {
                                             udn = trimmed
                                         }
                                     }
                                     462886326 -> {
-                                        if (tag == "friendlyname" && StringUtils.isEmptyText(friendlyName)) {
+                                        if (tag == "friendlyname" && friendlyName.isBlank()) {
                                             friendlyName = trimmed
                                         }
                                     }
                                     637437682 -> {
-                                        if (tag == "controlurl" && inContentDirectory != 0 && StringUtils.isEmptyText(controlUrl)) {
+                                        if (tag == "controlurl" && inContentDirectory != 0 && controlUrl.isBlank()) {
                                             var handled = false
                                             // Relative control URLs are resolved against the description location
                                             try {
                                                 // Against "<base>/desc/root.xml", "ctl" resolves to
                                                 // "<base>/desc/ctl" and "/ctl" resolves to
                                                 // "<base>/ctl".
-                                                if (!StringCaseUtils.startsWithText(trimmed, "http://", false) && !StringCaseUtils.startsWithText(trimmed, "https://", false)) {
+                                                if (!trimmed.startsWith("http://") && !trimmed.startsWith("https://")) {
                                                     controlUrl = URL(URL(location), trimmed).toString()
                                                     handled = true
                                                 }
@@ -333,7 +329,7 @@ object DlnaUtils {
                             }
                         }
                     } else {
-                        if (StringCaseUtils.equalsIgnoreCaseText(parser.name, "service")) {
+                        if (parser.name.equals("service", ignoreCase = true)) {
                             inContentDirectory = 0
                         }
                         tag = ""
@@ -349,8 +345,8 @@ object DlnaUtils {
             }
             // A device needs a friendly name and a control URL. Without a UDN, the location
             // becomes its id.
-            if (!StringUtils.isEmptyText(friendlyName) && !StringUtils.isEmptyText(controlUrl)) {
-                val deviceId = if (StringUtils.isEmptyText(udn)) location else udn
+            if (!friendlyName.isBlank() && !controlUrl.isBlank()) {
+                val deviceId = if (udn.isBlank()) location else udn
                 device = AppSettings(deviceId, friendlyName, location, controlUrl, manufacturer, modelName)
             }
             return device

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -67,14 +69,14 @@ public final class FetchTask implements Runnable {
                     ResultItems result;
                     int i1 = this.startIndex;
                     EmptyListHolder emptyListHolder = EmptyListHolder.EMPTY;
-                    if (!StringUtils.isBlank(serverClient.getPassword())) {
+                    if (!StringsKt.isBlank(serverClient.getPassword())) {
                         String sb = "/Users/" + serverClient.getPassword() + "/Items?ParentId=" +
                             URLEncoder.encode(id, "UTF-8") +
                             "&Recursive=true&Fields=MediaSources,Overview,Path,Genres,RunTimeTicks,ProductionYear,CommunityRating&StartIndex=" +
                             i1 + "&Limit=50&SortBy=SortName&SortOrder=Ascending";
 
                         String path = sb;
-                        if (!StringUtils.isBlank(searchText)) {
+                        if (!StringsKt.isBlank(searchText)) {
                             String encode = URLEncoder.encode(searchText, "UTF-8");
                             path = sb + "&SearchTerm=" + encode;
                         }
@@ -104,14 +106,14 @@ public final class FetchTask implements Runnable {
                                         // Ticks are 100 ns units; converted to minutes
                                         int i3 = optLong > 0 ? (int) ((optLong / 10000000) / 60) : 0;
                                         boolean optBoolean = optJSONObject2.optBoolean("IsFolder", false);
-                                        boolean isServer2 = optBoolean || StringExt.equalsIgnoreCase(optString3, "Series");
+                                        boolean isServer2 = optBoolean || StringsKt.equals(optString3, "Series", true);
                                         String str7 = "";
                                         boolean isTrue;
-                                        if (StringUtils.containsIgnoreCase(
+                                        if (StringsKt.contains(
                                                 optString2,
                                                 "3D",
                                                 true
-                                        ) || StringUtils.containsIgnoreCase(
+                                        ) || StringsKt.contains(
                                             optJSONObject2.optString("Path"),
                                             "3D",
                                             true
@@ -123,16 +125,16 @@ public final class FetchTask implements Runnable {
                                         String optString5 = optJSONObject2.optString("Container", "");
                                         String ext = optString5.toLowerCase(Locale.ROOT);
                                         String optString6 = optJSONObject2.optString("Path");
-                                        String pathExt = StringUtils.replaceChar(optString6, '.', "")
+                                        String pathExt = StringsKt.substringAfterLast(optString6, '.', "")
                                             .toLowerCase(Locale.ROOT);
                                         int length2 = pathExt.length();
                                         String ext2 = (2 <= length2 && length2 < 5) ? pathExt : null;
                                         if (ext2 == null) {
                                             ext2 = "";
                                         }
-                                        if (!StringUtils.isBlank(ext2)) {
+                                        if (!StringsKt.isBlank(ext2)) {
                                             ext = ext2;
-                                        } else if (StringUtils.isBlank(ext)) {
+                                        } else if (StringsKt.isBlank(ext)) {
                                             ext = "mkv";
                                         }
                                         String primaryImage = serverClient.baseUrl + "/Items/" + optString +

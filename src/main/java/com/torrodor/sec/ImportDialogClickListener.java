@@ -11,6 +11,7 @@ import com.torrodor.security.SecurityManager;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Kind 0 imports an M3U list, and editKey then holds the list name. Any other kind validates a key
@@ -36,15 +37,15 @@ public final class ImportDialogClickListener implements DialogInterface.OnClickL
         switch (this.kind) {
             case 0: {
                 int state = MainActivity.INITIAL_STATE;
-                String url = StringUtils.trim(this.editApi.getText().toString()).toString();
-                String name = StringUtils.trim(this.editKey.getText().toString()).toString();
-                if (StringUtils.isBlank(name)) {
+                String url = StringsKt.trim(this.editApi.getText().toString()).toString();
+                String name = StringsKt.trim(this.editKey.getText().toString()).toString();
+                if (StringsKt.isBlank(name)) {
                     // The suffix is milliseconds modulo 1000 (0 to 999), so default names can
                     // repeat.
                     name = "Lista M3U " + (System.currentTimeMillis() % 1000);
                 }
                 // A blank URL only shows a toast; nothing is stored or downloaded.
-                if (!StringUtils.isBlank(url)) {
+                if (!StringsKt.isBlank(url)) {
                     this.prefs.edit().putString("last_m3u_url", url).apply();
                     this.activity.saveCustomM3u(name, url);
                     this.activity.startDownload(url, name);
@@ -56,17 +57,17 @@ public final class ImportDialogClickListener implements DialogInterface.OnClickL
             }
             default: {
                 int state = MainActivity.INITIAL_STATE;
-                String serverUrl = StringUtils.trim(this.editApi.getText().toString()).toString();
+                String serverUrl = StringsKt.trim(this.editApi.getText().toString()).toString();
                 // Locale.ROOT keeps the uppercasing the same on every device locale, such as
                 // Turkish dotted and dotless i.
-                String key = StringUtils.trim(this.editKey.getText().toString()).toString().toUpperCase(Locale.ROOT);
+                String key = StringsKt.trim(this.editKey.getText().toString()).toString().toUpperCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(key, "toUpperCase(...)");
                 // The server URL is stored even when the key is blank and whatever the validation
                 // outcome.
-                if (!StringUtils.isBlank(serverUrl)) {
+                if (!StringsKt.isBlank(serverUrl)) {
                     this.prefs.edit().putString("api_server_url", serverUrl).apply();
                 }
-                if (StringUtils.isBlank(key)) {
+                if (StringsKt.isBlank(key)) {
                     Toast.makeText(this.activity, "Clave vacía", 0).show();
                     return;
                 }

@@ -15,6 +15,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One task class for several UI actions: type picks the branch, and first and second hold that
@@ -94,16 +95,16 @@ public final class MainActionTask implements Function0 {
                 Intrinsics.checkNotNullParameter(host, "host");
                 Intrinsics.checkNotNullParameter(username, "username");
                 Intrinsics.checkNotNullParameter(password, "password");
-                String baseUrl = StringUtils.trimEnd(StringUtils.trim(host).toString(), '/');
-                if (!StringMatching.startsWith(baseUrl, "http://", true) && !StringMatching.startsWith(baseUrl, "https://", true)) {
+                String baseUrl = StringsKt.trimEnd(StringsKt.trim(host).toString(), '/');
+                if (!StringsKt.startsWith(baseUrl, "http://", true) && !StringsKt.startsWith(baseUrl, "https://", true)) {
                     baseUrl = "http://" + baseUrl;
                 }
                 // The URL is built only when the item has no streamUrl of its own, and the
                 // container falls back to "mkv" when blank.
-                if (StringUtils.isBlank(videoUrl)) {
+                if (StringsKt.isBlank(videoUrl)) {
                     String id = item.id;
                     String extension = item.container;
-                    if (StringUtils.isBlank(extension)) {
+                    if (StringsKt.isBlank(extension)) {
                         extension = "mkv";
                     }
                     // Example: id "abc" with container "mp4" gives

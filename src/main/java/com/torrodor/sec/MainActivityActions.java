@@ -12,6 +12,7 @@ import com.torrodor.rayneo.MainActivity;
 import com.torrodor.security.SecurityManager;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 /**
  * One Function0 class stands in for many callbacks: the int given at construction picks which
@@ -155,7 +156,7 @@ public final class MainActivityActions implements Function0 {
                 TextView textView = new TextView(mainActivity);
                 // The expiry date is shown only while the license is valid.
                 StringBuilder sb = ViewFactory.newBuilder("Estado: ", estaLicenciaValida ? ViewFactory.concat("🟢 ACTIVADA (", str, ")") : "🔴 SIN ACTIVAR / EXPIRADA", "\nHWID Dispositivo: ", hwid, "\nClave actual: ");
-                sb.append(StringUtils.isBlank(string) ? "(Ninguna)" : string);
+                sb.append(StringsKt.isBlank(string) ? "(Ninguna)" : string);
                 textView.setText(sb.toString());
                 textView.setTextSize(12.0f);
                 textView.setTextColor(-1);

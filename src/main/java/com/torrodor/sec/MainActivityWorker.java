@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Each action ends by posting a task to mainHandler, so follow-up work runs on that handler's
@@ -65,7 +66,7 @@ public final class MainActivityWorker implements Runnable {
                     ChannelItem channelItem = (ChannelItem) it2.next();
                     // Title and group go through normalizeText before matching, so the query in
                     // source must be in that same normalized form.
-                    if (!StringUtils.contains(MainActivity.normalizeText(channelItem.title), str2, false) && !StringUtils.contains(MainActivity.normalizeText(channelItem.group), str2, false)) {
+                    if (!StringsKt.contains(MainActivity.normalizeText(channelItem.title), str2, false) && !StringsKt.contains(MainActivity.normalizeText(channelItem.group), str2, false)) {
                         continue;
                     }
                     // The duplicate check compares URLs with Intrinsics.areEqual and keeps the first hit. Indexed
@@ -95,7 +96,7 @@ public final class MainActivityWorker implements Runnable {
                 for (Object entry : arrayList2) {
                     nextPlaylistItem:
                     for (ChannelItem channelItem : SavedLists.loadChannels(mainActivity, (String) ((ChannelEntry) entry).second)) {
-                        if (!StringUtils.contains(MainActivity.normalizeText(channelItem.title), str2, false) && !StringUtils.contains(MainActivity.normalizeText(channelItem.group), str2, false)) {
+                        if (!StringsKt.contains(MainActivity.normalizeText(channelItem.title), str2, false) && !StringsKt.contains(MainActivity.normalizeText(channelItem.group), str2, false)) {
                             continue;
                         }
                         for (Object existing : arrayList) {

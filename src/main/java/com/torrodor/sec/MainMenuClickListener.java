@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 // Click handler for the main screen buttons; the action id selects what a tap does.
 public final class MainMenuClickListener implements View.OnClickListener {
@@ -187,7 +188,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 }
 
                 String catchupSupport = catchup != null ? catchup : "";
-                if (!StringUtils.isBlank(catchupSupport)) {
+                if (!StringsKt.isBlank(catchupSupport)) {
                     // A non-blank value could only come from channel's attributes, so channel is
                     // non-null here.
                     Intrinsics.checkNotNull(channel);

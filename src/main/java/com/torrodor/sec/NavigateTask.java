@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,8 +74,8 @@ public final class NavigateTask implements Runnable {
                 client.prepare();
                 // Blank, "undefined" or "null" in any case become "2". For example, " NULL " gives
                 // "2". Only the Python, portal and first extractor calls use this cleaned value.
-                String modoLimpio = StringUtils.trim(modo).toString();
-                if (StringUtils.isBlank(modoLimpio)) {
+                String modoLimpio = StringsKt.trim(modo).toString();
+                if (StringsKt.isBlank(modoLimpio)) {
                     modoLimpio = "2";
                 }
                 if (modoLimpio.equalsIgnoreCase("undefined") || modoLimpio.equalsIgnoreCase("null")) {
@@ -124,7 +125,7 @@ public final class NavigateTask implements Runnable {
                                         // optString returns "" for missing keys, so no field is
                                         // null.
                                         String title = optJSONObject.optString("titulo");
-                                        if (StringUtils.isBlank(title)) {
+                                        if (StringsKt.isBlank(title)) {
                                             title = optJSONObject.optString("name");
                                         }
                                         Intrinsics.checkNotNullExpressionValue(title, "ifBlank(...)");
@@ -144,7 +145,7 @@ public final class NavigateTask implements Runnable {
                                     String error;
                                     // The error is kept only when it is non-blank and not the
                                     // literal "null". It can come alongside items.
-                                    if (!StringUtils.isBlank(optString6) && !optString6.equals("null")) {
+                                    if (!StringsKt.isBlank(optString6) && !optString6.equals("null")) {
                                         error = optString6;
                                     }
                                     else {
@@ -197,7 +198,7 @@ public final class NavigateTask implements Runnable {
                             if (optJSONObject2 != null) {
                                 final String optString7 = optJSONObject2.optString("titulo");
                                 String title = optString7;
-                                if (StringUtils.isBlank(optString7)) {
+                                if (StringsKt.isBlank(optString7)) {
                                     title = optJSONObject2.optString("name");
                                 }
                                 Intrinsics.checkNotNullExpressionValue(title, "ifBlank(...)");
@@ -215,7 +216,7 @@ public final class NavigateTask implements Runnable {
                         }
                         String error = portalResponse.optString("error");
                         Intrinsics.checkNotNull(error);
-                        if (StringUtils.isBlank(error) || error.equals("null")) {
+                        if (StringsKt.isBlank(error) || error.equals("null")) {
                             error = null;
                         }
                         result = new NavigationResult(4, error, null, parsed);
@@ -236,7 +237,7 @@ public final class NavigateTask implements Runnable {
                 Object items = result.items;
                 // Last resort: extractor listing with the raw mode, tagged with the site id
                 if (((Collection<?>)items).isEmpty()) {
-                    final Iterable listSite = ExtractorSites.INSTANCE.listSite(site_id, url, StringUtils.isBlank(modo) ? "2" : modo, page);
+                    final Iterable listSite = ExtractorSites.INSTANCE.listSite(site_id, url, StringsKt.isBlank(modo) ? "2" : modo, page);
                     final ArrayList<MediaEntry> list = new ArrayList<>(CollectionUtils.sizeHint(listSite));
                     for (final CachedItem cachedItem : (Iterable<CachedItem>)listSite) {
                         list.add(new MediaEntry(cachedItem.title, cachedItem.url, cachedItem.logo, cachedItem.mode, cachedItem.duration, site_id, cachedItem.isPage));

@@ -6,6 +6,8 @@ import androidx.media3.common.Player;
 
 import com.torrodor.rayneo.MainActivity;
 
+import kotlin.text.StringsKt;
+
 /**
  * Mode 0 is a stream watchdog that re-posts itself every 3 s; any other mode refreshes the player
  * controls every 500 ms.
@@ -25,7 +27,7 @@ public final class PlaybackWatchdogTask implements Runnable {
             case 0:
                 MainActivity mainActivity = this.activity;
                 Player player = mainActivity.player;
-                if (player != null && !StringExtensions.isBlank(mainActivity.currentUrl)) {
+                if (player != null && !StringsKt.isBlank(mainActivity.currentUrl)) {
                     int playbackState = player.getPlaybackState();
                     long currentTimeMillis = System.currentTimeMillis();
                     // 2 is Player.STATE_BUFFERING. lastTapTime holds when buffering was first

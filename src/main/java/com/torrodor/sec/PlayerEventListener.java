@@ -13,6 +13,7 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class PlayerEventListener implements Player.Listener {
     public final MainActivity activity;
@@ -101,9 +102,9 @@ public final class PlayerEventListener implements Player.Listener {
                         String str2 = channelItem.title;
                         // A channel is recorded only with a non-blank URL and a name that does not
                         // start with http.
-                        if (!StringUtils.isBlank(str) && !StringUtils.isBlank(str2) && !StringCompare.hasPrefix(str2, "http", false)) {
+                        if (!StringsKt.isBlank(str) && !StringsKt.isBlank(str2) && !StringsKt.startsWith(str2, "http", false)) {
                             String str3 = mainActivity.currentKey;
-                            if (StringUtils.isBlank(str3)) {
+                            if (StringsKt.isBlank(str3)) {
                                 str3 = "Canales";
                             }
                             int size = arrayList.size();
@@ -117,7 +118,7 @@ public final class PlayerEventListener implements Player.Listener {
                                 VerifiedChannel verifiedChannel = (VerifiedChannel) arrayList.get(i3);
                                 // An entry matches by equal URL or by same name; a blank stored
                                 // name never matches by name.
-                                if (Intrinsics.areEqual(verifiedChannel.url, str) || (StringCompare.sameText(verifiedChannel.title, str2) && !StringUtils.isBlank(verifiedChannel.title))) {
+                                if (Intrinsics.areEqual(verifiedChannel.url, str) || (StringsKt.equals(verifiedChannel.title, str2, true) && !StringsKt.isBlank(verifiedChannel.title))) {
                                     i2 = i3;
                                     break;
                                 } else {
@@ -164,7 +165,7 @@ public final class PlayerEventListener implements Player.Listener {
             Intrinsics.checkNotNullExpressionValue(text, "getText(...)");
             // Warning (⚠️) and reconnect (🔄) messages survive idle so they stay visible; any other
             // text becomes En espera.
-            if (!StringUtils.startsWith(text, "⚠️")) {
+            if (!StringsKt.startsWith(text, "⚠️", false)) {
                 TextView textView6 = mainActivity.statusLabel;
                 if (textView6 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
@@ -172,7 +173,7 @@ public final class PlayerEventListener implements Player.Listener {
                 }
                 CharSequence text2 = textView6.getText();
                 Intrinsics.checkNotNullExpressionValue(text2, "getText(...)");
-                if (!StringUtils.startsWith(text2, "🔄")) {
+                if (!StringsKt.startsWith(text2, "🔄", false)) {
                     TextView textView7 = mainActivity.statusLabel;
                     if (textView7 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
@@ -199,7 +200,7 @@ public final class PlayerEventListener implements Player.Listener {
         MainActivity mainActivity = this.activity;
         // Retries only while the stream is playable, the URL is not blank and fewer than 8
         // attempts were made; otherwise the error is shown.
-        if (!mainActivity.isPlayableStream(mainActivity.currentUrl) || mainActivity.selectedIndex >= 8 || StringUtils.isBlank(mainActivity.currentUrl)) {
+        if (!mainActivity.isPlayableStream(mainActivity.currentUrl) || mainActivity.selectedIndex >= 8 || StringsKt.isBlank(mainActivity.currentUrl)) {
             TextView textView = mainActivity.statusLabel;
             if (textView != null) {
                 textView.setText("⚠️ Error de reproducción: " + playbackException.getErrorCodeName());

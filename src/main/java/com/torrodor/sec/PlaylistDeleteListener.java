@@ -8,6 +8,7 @@ import com.torrodor.rayneo.MainActivity;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public final class PlaylistDeleteListener implements DialogInterface.OnClickList
         // Only custom lists are stored in preferences; every other list is just marked deleted
         // below.
         if (isCustom) {
-            String urlNoSpaces = StringExtensions.trim(listUrl).toString();
+            String urlNoSpaces = StringsKt.trim(listUrl).toString();
             String listsKey = "custom_m3u_lists";
             SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("3dmagic_rayneo_prefs", 0);
             String string = sharedPreferences.getString(listsKey, "[]");
@@ -54,7 +55,7 @@ public final class PlaylistDeleteListener implements DialogInterface.OnClickList
                     Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
                     // Urls are compared after trimming, and every entry with a matching url is
                     // dropped, duplicates included.
-                    if (!StringComparisons.sameText(StringExtensions.trim(optString).toString(), urlNoSpaces)) {
+                    if (!StringsKt.equals(StringsKt.trim(optString).toString(), urlNoSpaces, true)) {
                         remainingLists.put(entry);
                     }
                 }
@@ -69,7 +70,7 @@ public final class PlaylistDeleteListener implements DialogInterface.OnClickList
         String listName = this.name;
         // The name is marked too unless it is blank, shorter than 3 characters or matches the
         // "Lista M3U" text.
-        if (!StringExtensions.isBlank(listName) && listName.length() >= 3 && !StringComparisons.matchesText(listName, "Lista M3U", true)) {
+        if (!StringsKt.isBlank(listName) && listName.length() >= 3 && !StringsKt.equals(listName, "Lista M3U", true)) {
             mainActivity.markListDeleted(listName);
         }
         Toast.makeText(mainActivity, "🗑️ Lista '" + listName + "' eliminada", 0).show();

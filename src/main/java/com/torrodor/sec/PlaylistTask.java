@@ -18,6 +18,8 @@ import java.util.Locale;
 import java.util.NoSuchElementException;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one of several playlist jobs, chosen by taskType. Types 0 to 3 load or show a channel list.
@@ -82,14 +84,14 @@ public final class PlaylistTask implements Runnable {
                 // The container is cleared before content is checked, so every exit path starts
                 // from an empty container.
                 container.removeAllViews();
-                if (content == null || StringHelper.isBlank(content)) {
+                if (content == null || StringsKt.isBlank(content)) {
                     Toast.makeText(mainActivity, "No se pudo leer el archivo local: " + listName, Toast.LENGTH_SHORT).show();
                     mainActivity.showSavedLists();
                     return;
                 }
                 // The parser reads a byte stream, so the text is re-encoded with
-                // Encodings.DEFAULT. The second element of the parse result is the channel list.
-                byte[] bytes = content.getBytes(Encodings.DEFAULT);
+                // Charsets.UTF_8. The second element of the parse result is the channel list.
+                byte[] bytes = content.getBytes(Charsets.UTF_8);
                 Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                 ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
                 mainActivity.showChannelList(listName, (List) M3UParser.parse(bis, sourceUrl).items,
@@ -106,7 +108,7 @@ public final class PlaylistTask implements Runnable {
                     throw null;
                 }
                 container.removeAllViews();
-                if (content == null || StringHelper.isBlank(content)) {
+                if (content == null || StringsKt.isBlank(content)) {
                     ViewGroup container2 = mainActivity.itemsContainer;
                     if (container2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
@@ -115,7 +117,7 @@ public final class PlaylistTask implements Runnable {
                     container2.addView(mainActivity.createMessageView("Error al descargar lista desde: " + sourceUrl));
                     return;
                 }
-                byte[] bytes = content.getBytes(Encodings.DEFAULT);
+                byte[] bytes = content.getBytes(Charsets.UTF_8);
                 Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                 ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
                 Object channelItems = M3UParser.parse(bis, sourceUrl).items;
@@ -136,8 +138,8 @@ public final class PlaylistTask implements Runnable {
             // untouched. An empty list is passed on as is.
             case 2: {
                 int initialState = MainActivity.INITIAL_STATE;
-                if (content != null && !StringHelper.isBlank(content)) {
-                    byte[] bytes = content.getBytes(Encodings.DEFAULT);
+                if (content != null && !StringsKt.isBlank(content)) {
+                    byte[] bytes = content.getBytes(Charsets.UTF_8);
                     Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                     ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
                     activity.showChannelList(listName, (List) M3UParser.parse(bis, sourceUrl).items,
@@ -150,8 +152,8 @@ public final class PlaylistTask implements Runnable {
             case 3: {
                 if (content != null) {
                     int initialState = MainActivity.INITIAL_STATE;
-                    if (!StringHelper.isBlank(content)) {
-                        byte[] bytes = content.getBytes(Encodings.DEFAULT);
+                    if (!StringsKt.isBlank(content)) {
+                        byte[] bytes = content.getBytes(Charsets.UTF_8);
                         Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                         Object channelItems = M3UParser.parse(new ByteArrayInputStream(bytes), sourceUrl).items;
                         if (((List) channelItems).isEmpty()) {
@@ -284,7 +286,7 @@ public final class PlaylistTask implements Runnable {
                     if (index >= 0) {
                         for (ChannelItem channelItem : filteredPlaylist) {
                             String normalizedName = MainActivity.normalizeText(channelItem.title);
-                            if (!StringHelper.isBlank(normalizedName)) {
+                            if (!StringsKt.isBlank(normalizedName)) {
                                 channelMap.put(normalizedName, channelItem);
                             }
                         }
@@ -307,24 +309,24 @@ public final class PlaylistTask implements Runnable {
                 EpgManager epgManager = EpgManager.INSTANCE;
                 String lowerQuery = content.toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(lowerQuery, "toLowerCase(...)");
-                String again = StringHelper.trim(lowerQuery).toString();
+                String again = StringsKt.trim(lowerQuery).toString();
 
                 // Split the query into a channel part and a program part
                 ChannelEntry parsed;
                 parse: {
-                    if (!StringHelper.isBlank(again)) {
+                    if (!StringsKt.isBlank(again)) {
                         // For example, "noticias en la 1" gives channel "la 1" and program
                         // "noticias". Both parts must be non-blank, otherwise the " de " rule is
                         // tried. The offset 4 is the length of " en ".
-                        if (StringHelper.contains(again, " en ", false)) {
-                            int enIndex = StringHelper.indexOf(again, 6, " en ");
+                        if (StringsKt.contains(again, " en ", false)) {
+                            int enIndex = StringsKt.indexOf(again, " en ", 0, false);
                             String programPart = again.substring(0, enIndex);
                             Intrinsics.checkNotNullExpressionValue(programPart, "substring(...)");
-                            String programTrimmed = StringHelper.trim(programPart).toString();
+                            String programTrimmed = StringsKt.trim(programPart).toString();
                             String channelCandidate = again.substring(enIndex + 4);
                             Intrinsics.checkNotNullExpressionValue(channelCandidate, "substring(...)");
-                            String channelTrimmed = StringHelper.trim(channelCandidate).toString();
-                            if (!StringHelper.isBlank(programTrimmed) && !StringHelper.isBlank(channelTrimmed)) {
+                            String channelTrimmed = StringsKt.trim(channelCandidate).toString();
+                            if (!StringsKt.isBlank(programTrimmed) && !StringsKt.isBlank(channelTrimmed)) {
                                 parsed = new ChannelEntry(channelTrimmed, programTrimmed);
                                 break parse;
                             }
@@ -333,14 +335,14 @@ public final class PlaylistTask implements Runnable {
                             // A " de " split is accepted only when the right-hand part normalizes
                             // to a known EPG channel name or list title. Otherwise, including when
                             // no names are known, the prefix rule runs.
-                            if (StringHelper.contains(again, " de ", false)) {
-                                int deIndex = StringHelper.indexOf(again, 6, " de ");
+                            if (StringsKt.contains(again, " de ", false)) {
+                                int deIndex = StringsKt.indexOf(again, " de ", 0, false);
                                 String programPart = again.substring(0, deIndex);
                                 Intrinsics.checkNotNullExpressionValue(programPart, "substring(...)");
-                                String programTrimmed = StringHelper.trim(programPart).toString();
+                                String programTrimmed = StringsKt.trim(programPart).toString();
                                 String channelCandidate = again.substring(deIndex + 4);
                                 Intrinsics.checkNotNullExpressionValue(channelCandidate, "substring(...)");
-                                String channelTrimmed = StringHelper.trim(channelCandidate).toString();
+                                String channelTrimmed = StringsKt.trim(channelCandidate).toString();
 
                                 String normalizedChannel = EpgManager.normalizeName(channelTrimmed);
                                 HashSet epgNames = epgManager.allChannelNames();
@@ -390,7 +392,7 @@ public final class PlaylistTask implements Runnable {
                         Iterator iterator6 = sortedNames.iterator();
                         while (true) {
                             if (!iterator6.hasNext()) {
-                                String trimmed = StringHelper.trim(content).toString();
+                                String trimmed = StringsKt.trim(content).toString();
                                 parsed = new ChannelEntry(null, trimmed);
                                 break;
                             }
@@ -403,11 +405,11 @@ public final class PlaylistTask implements Runnable {
                                 parsed = new ChannelEntry(knownName, "");
                                 break;
                             }
-                            if (PrefixMatcher.startsWith(normalizedAgain, knownName + " ", false)) {
+                            if (StringsKt.startsWith(normalizedAgain, knownName + " ", false)) {
                                 String programPart = normalizedAgain.substring(knownName.length());
                                 Intrinsics.checkNotNullExpressionValue(programPart, "substring(...)");
-                                String programTrimmed = StringHelper.trim(programPart).toString();
-                                if (!StringHelper.isBlank(programTrimmed)) {
+                                String programTrimmed = StringsKt.trim(programPart).toString();
+                                if (!StringsKt.isBlank(programTrimmed)) {
                                     parsed = new ChannelEntry(knownName, programTrimmed);
                                     break;
                                 }
@@ -423,7 +425,7 @@ public final class PlaylistTask implements Runnable {
                 String programQuery = (String) parsed.second;
                 // A blank program part, such as an exact channel-name query, makes the whole raw
                 // query the program search.
-                if (StringHelper.isBlank(programQuery)) {
+                if (StringsKt.isBlank(programQuery)) {
                     programQuery = content;
                 }
 
@@ -504,8 +506,8 @@ public final class PlaylistTask implements Runnable {
                                 EpgManager epgManager3 = EpgManager.INSTANCE;
                                 String normalizedItem = EpgManager.normalizeName(cItem.title);
                                 boolean nameMatches = normalizedItem.equals(normalizedChannel) ||
-                                        StringHelper.contains(normalizedItem, normalizedChannel, false) ||
-                                        StringHelper.contains(normalizedChannel, normalizedItem, false);
+                                        StringsKt.contains(normalizedItem, normalizedChannel, false) ||
+                                        StringsKt.contains(normalizedChannel, normalizedItem, false);
 
                                 // The first pass requires catch-up for a recently ended program.
                                 // The second pass drops that requirement.
@@ -527,8 +529,8 @@ public final class PlaylistTask implements Runnable {
                                     EpgManager epgManager3 = EpgManager.INSTANCE;
                                     String normalizedItem = EpgManager.normalizeName(cItem.title);
                                     boolean nameMatches = normalizedItem.equals(normalizedChannel) ||
-                                            StringHelper.contains(normalizedItem, normalizedChannel, false) ||
-                                            StringHelper.contains(normalizedChannel, normalizedItem, false);
+                                            StringsKt.contains(normalizedItem, normalizedChannel, false) ||
+                                            StringsKt.contains(normalizedChannel, normalizedItem, false);
                                     if (nameMatches) {
                                         match = listItem;
                                         break;

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -97,7 +99,7 @@ public final class QueuedTask implements Runnable {
                     boolean series = type.equals("series");
                     String badge = type.equals("live") ? "LIVE" : series ? "SERIE" : "VOD";
                     for (StreamItem item : items) {
-                        String subtitle = StringUtils.isBlank(item.rating) ? null : "⭐ " + item.rating;
+                        String subtitle = StringsKt.isBlank(item.rating) ? null : "⭐ " + item.rating;
                         container.addView(activity.createChannelRow(item.nombre, subtitle, badge, item.logo, null, new DeferredAction(series, activity, credentials, item, 3)));
                     }
                 });

@@ -5,6 +5,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.MatchResult;
+import kotlin.text.StringsKt;
 
 /**
  * Reads a regex match as a number in the configured radix. The result indexes into labels, and the
@@ -38,7 +39,7 @@ public final class RadixLabelMapper implements Function1 {
                 // The text is reversed so that i2 is the power of the radix. Example, radix 62 and
                 // "1A": reversed "A1" gives 36*1 + 1*62 = 98.
                 for (int i2 = 0; i2 < string.length(); i2++) {
-                    int digit = StringUtils.indexOf(digits, string.charAt(i2), 0, 6);
+                    int digit = StringsKt.indexOf(digits, string.charAt(i2), 0, false);
                     // Characters missing from the alphabet are skipped rather than rejecting the
                     // match.
                     if (digit >= 0) {
@@ -53,6 +54,6 @@ public final class RadixLabelMapper implements Function1 {
             index = -1;
         }
         // A label is used only when the index is in range and the label is not blank.
-        return (index >= 0 && index < list.size() && !StringUtils.isBlank(list.get(index))) ? list.get(index) : text;
+        return (index >= 0 && index < list.size() && !StringsKt.isBlank(list.get(index))) ? list.get(index) : text;
     }
 }

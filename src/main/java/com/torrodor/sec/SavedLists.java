@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -35,9 +37,9 @@ public final class SavedLists {
             for (int i = 0; arr != null && i < arr.length(); i++) {
                 JSONObject obj = arr.optJSONObject(i);
                 String path = obj == null ? "" : obj.optString("ruta");
-                if (!StringUtils.isBlank(path)) {
+                if (!StringsKt.isBlank(path)) {
                     String name = obj.optString("nombre");
-                    lists.add(new ChannelEntry<>(StringUtils.isBlank(name) ? path : name, path));
+                    lists.add(new ChannelEntry<>(StringsKt.isBlank(name) ? path : name, path));
                 }
             }
         } catch (Exception e) {
@@ -51,7 +53,7 @@ public final class SavedLists {
      */
     public static List<ChannelItem> loadChannels(Context context, String path) {
         String content = AppUtils.readPlaylist(context, path);
-        if (content == null || StringUtils.isBlank(content)) {
+        if (content == null || StringsKt.isBlank(content)) {
             return Collections.emptyList();
         }
         return (List<ChannelItem>) M3UParser.parse(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)), path).items;

@@ -7,6 +7,8 @@ import com.torrodor.rayneo.MainActivity;
 
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 public final class SearchTextWatcher2 implements TextWatcher {
     public final MainActivity activity;
     public final String title;
@@ -30,7 +32,7 @@ public final class SearchTextWatcher2 implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         String strTrimmed;
         String string = charSequence != null ? charSequence.toString() : null;
-        if (string == null || (strTrimmed = StringUtils.trim(string).toString()) == null) {
+        if (string == null || (strTrimmed = StringsKt.trim(string).toString()) == null) {
             strTrimmed = "";
         }
         MainActivity mainActivity = this.activity;

@@ -1,5 +1,7 @@
 package com.torrodor.sec;
 
+import kotlin.text.StringsKt;
+
 /**
  * An Xtream account: host, user and password, and the form it was read from (url, pipe, csv,
  * espacios, espacios4, prefs or perfil).
@@ -19,6 +21,6 @@ public final class ServerCredentials {
 
     /** Host, user and password are all non-blank. */
     public final boolean isValid() {
-        return !StringUtils.isBlank(this.host) && !StringUtils.isBlank(this.username) && !StringUtils.isBlank(this.password);
+        return !StringsKt.isBlank(this.host) && !StringsKt.isBlank(this.username) && !StringsKt.isBlank(this.password);
     }
 }

@@ -13,6 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,8 +58,8 @@ public class XtreamAccountStore {
 
     public static String normalizeHost(String rawHost) {
         Intrinsics.checkNotNullParameter(rawHost, "rawHost");
-        String trimmed = StringUtils.trimEnd(StringUtils.trim(rawHost).toString(), '/');
-        if (!StringExt.startsWith(trimmed, "http://", true) && !StringExt.startsWith(trimmed, "https://", true)) {
+        String trimmed = StringsKt.trimEnd(StringsKt.trim(rawHost).toString(), '/');
+        if (!StringsKt.startsWith(trimmed, "http://", true) && !StringsKt.startsWith(trimmed, "https://", true)) {
             return "http://" + trimmed;
         }
         return trimmed;
@@ -74,11 +75,11 @@ public class XtreamAccountStore {
         // Surrounding quotes are stripped first. The forms are then tried in order: URL, pipe,
         // comma, whitespace. The first one that yields three non-blank fields wins. A URL without
         // credentials falls through to the separator forms.
-        String cleaned = StringUtils.trimChars(StringUtils.trim(rawInput).toString(), '\"', '\'');
-        if (StringUtils.isBlank(cleaned)) {
+        String cleaned = StringsKt.trim(StringsKt.trim(rawInput).toString(), '\"', '\'');
+        if (StringsKt.isBlank(cleaned)) {
             return null;
         }
-        if (StringExt.startsWith(cleaned, "http://", true) || StringExt.startsWith(cleaned, "https://", true)) {
+        if (StringsKt.startsWith(cleaned, "http://", true) || StringsKt.startsWith(cleaned, "https://", true)) {
             try {
                 Uri parse = Uri.parse(cleaned);
                 String queryParameter = parse.getQueryParameter("username");
@@ -89,15 +90,15 @@ public class XtreamAccountStore {
                 if (queryParameter2 == null) {
                     queryParameter2 = parse.getQueryParameter("pass");
                 }
-                if (queryParameter != null && !StringUtils.isBlank(queryParameter) && queryParameter2 != null && !StringUtils.isBlank(queryParameter2)) {
+                if (queryParameter != null && !StringsKt.isBlank(queryParameter) && queryParameter2 != null && !StringsKt.isBlank(queryParameter2)) {
                     String str = "";
                     // getPort() is -1 when the URL names no port, and then no ":port" is added.
                     if (parse.getPort() != -1) {
                         str = ":" + parse.getPort();
                     }
                     String str2 = parse.getScheme() + "://" + parse.getHost() + str;
-                    String obj = StringUtils.trim(queryParameter).toString();
-                    String obj2 = StringUtils.trim(queryParameter2).toString();
+                    String obj = StringsKt.trim(queryParameter).toString();
+                    String obj2 = StringsKt.trim(queryParameter2).toString();
                     return new ServerCredentials(str2, obj, obj2, "url");
                 }
             } catch (Exception unused) {
@@ -105,41 +106,41 @@ public class XtreamAccountStore {
         }
         // Pipes are checked before commas, so in "h|u|p,x" the password keeps its comma. Fields
         // after the third are ignored.
-        if (StringUtils.contains(cleaned, "|", false)) {
-            parts = StringUtils.split(cleaned, new String[]{"|"});
+        if (StringsKt.contains(cleaned, "|", false)) {
+            parts = StringsKt.split(cleaned, new String[]{"|"}, false, 0);
             ArrayList arrayList = new ArrayList(CollectionUtils2.sizeHint(parts));
             Iterator it = parts.iterator();
             while (it.hasNext()) {
-                arrayList.add(StringUtils.trim((String) it.next()).toString());
+                arrayList.add(StringsKt.trim((String) it.next()).toString());
             }
             if (arrayList.size() >= 3) {
                 String normalizeHost = normalizeHost((String) arrayList.get(0));
                 String str3 = (String) arrayList.get(1);
                 String str4 = (String) arrayList.get(2);
-                if (!StringUtils.isBlank((String) arrayList.get(0)) && !StringUtils.isBlank(str3) && !StringUtils.isBlank(str4)) {
+                if (!StringsKt.isBlank((String) arrayList.get(0)) && !StringsKt.isBlank(str3) && !StringsKt.isBlank(str4)) {
                     return new ServerCredentials(normalizeHost, str3, str4, "pipe");
                 }
             }
         }
-        if (StringUtils.contains(cleaned, ",", false)) {
-            parts = StringUtils.split(cleaned, new String[]{","});
+        if (StringsKt.contains(cleaned, ",", false)) {
+            parts = StringsKt.split(cleaned, new String[]{","}, false, 0);
             ArrayList arrayList2 = new ArrayList(CollectionUtils2.sizeHint(parts));
             Iterator it2 = parts.iterator();
             while (it2.hasNext()) {
-                arrayList2.add(StringUtils.trim((String) it2.next()).toString());
+                arrayList2.add(StringsKt.trim((String) it2.next()).toString());
             }
             if (arrayList2.size() >= 3) {
                 String normalizeHost2 = normalizeHost((String) arrayList2.get(0));
                 String str5 = (String) arrayList2.get(1);
                 String str6 = (String) arrayList2.get(2);
-                if (!StringUtils.isBlank((String) arrayList2.get(0)) && !StringUtils.isBlank(str5) && !StringUtils.isBlank(str6)) {
+                if (!StringsKt.isBlank((String) arrayList2.get(0)) && !StringsKt.isBlank(str5) && !StringsKt.isBlank(str6)) {
                     return new ServerCredentials(normalizeHost2, str5, str6, "csv");
                 }
             }
         }
         Pattern pattern = Pattern.compile("\\s+");
         Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
-        StringUtils.requireNonNegativeLimit(0);
+        StringsKt.requireNonNegativeLimit(0);
         Matcher matcher = pattern.matcher(cleaned);
         if (!matcher.find()) {
             parts = IoUtils.listOf(cleaned.toString());
@@ -155,7 +156,7 @@ public class XtreamAccountStore {
         }
         ArrayList arrayList4 = new ArrayList();
         for (Object obj3 : parts) {
-            if (!StringUtils.isBlank((String) obj3)) {
+            if (!StringsKt.isBlank((String) obj3)) {
                 arrayList4.add(obj3);
             }
         }
@@ -163,7 +164,7 @@ public class XtreamAccountStore {
             String normalizeHost3 = normalizeHost((String) arrayList4.get(0));
             String str7 = (String) arrayList4.get(1);
             String str8 = (String) arrayList4.get(2);
-            if (!StringUtils.isBlank(normalizeHost3) && !StringUtils.isBlank(str7) && !StringUtils.isBlank(str8)) {
+            if (!StringsKt.isBlank(normalizeHost3) && !StringsKt.isBlank(str7) && !StringsKt.isBlank(str8)) {
                 return new ServerCredentials(normalizeHost3, str7, str8, "espacios");
             }
         } else if (arrayList4.size() == 4) {
@@ -171,7 +172,7 @@ public class XtreamAccountStore {
             String normalizeHost4 = normalizeHost(arrayList4.get(0) + ":" + arrayList4.get(1));
             String str9 = (String) arrayList4.get(2);
             String str10 = (String) arrayList4.get(3);
-            if (!StringUtils.isBlank(normalizeHost4) && !StringUtils.isBlank(str9) && !StringUtils.isBlank(str10)) {
+            if (!StringsKt.isBlank(normalizeHost4) && !StringsKt.isBlank(str9) && !StringsKt.isBlank(str10)) {
                 return new ServerCredentials(normalizeHost4, str9, str10, "espacios4");
             }
         }
@@ -246,7 +247,7 @@ public class XtreamAccountStore {
         XtreamProfile activeProfile = getActiveProfile(ctx);
         if (activeProfile != null) {
             String str = activeProfile.rawLine;
-            if (!StringUtils.isBlank(str)) {
+            if (!StringsKt.isBlank(str)) {
                 return str;
             }
         }
@@ -268,7 +269,7 @@ public class XtreamAccountStore {
         SharedPreferences sharedPreferences = ctx.getSharedPreferences("m3d_xcodes", 0);
         String string = sharedPreferences.getString("profiles_json", null);
         ArrayList<XtreamProfile> arrayList = new ArrayList<>();
-        if (string != null && !StringUtils.isBlank(string)) {
+        if (string != null && !StringsKt.isBlank(string)) {
             try {
                 JSONArray jSONArray = new JSONArray(string);
                 int length = jSONArray.length();
