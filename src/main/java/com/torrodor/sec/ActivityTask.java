@@ -163,9 +163,9 @@ public final class ActivityTask implements Runnable {
                 tabBar.setPadding(0, 0, 0, activity.dpToPx(8));
                 ChannelEntry[] entries = new ChannelEntry[3];
                 entries[0] = new ChannelEntry("grupos", "📁 Categorías y Grupos");
-                String listsLabel = ViewFactory.formatCount("📋 Listas M3U (", playlists.size(), ")");
+                String listsLabel = "📋 Listas M3U (" + playlists.size() + ")";
                 entries[1] = new ChannelEntry("listas", listsLabel);
-                String customLabel = ViewFactory.formatCount("⭐ Mis Listas (", customLists.size(), ")");
+                String customLabel = "⭐ Mis Listas (" + customLists.size() + ")";
                 entries[2] = new ChannelEntry("custom", customLabel);
                 // The tab order is fixed: groups, lists, custom. The key, not the label, is
                 // compared with currentTab to highlight the active tab and is passed to its click
@@ -251,7 +251,7 @@ public final class ActivityTask implements Runnable {
                 if (candidate.isAiring()) {
                     Toast.makeText(activity, "📺 En directo: " + candidate.title + " (" + title + ")", 1).show();
                     activity.currentItem = resolved;
-                    MainActivity.playWithDefaults(activity, resolved.url, ViewFactory.joinParts(title, " • ", candidate.title), resolved.headers, resolved.clearKey, resolved.drmType, resolved.manifestType, 8);
+                    MainActivity.playWithDefaults(activity, resolved.url, title + " • " + candidate.title, resolved.headers, resolved.clearKey, resolved.drmType, resolved.manifestType, 8);
                 } else {
                     if (candidate.isRecentlyEnded() && resolved.hasCatchup()) {
                         Map attributes = resolved.attributes;
@@ -272,7 +272,7 @@ public final class ActivityTask implements Runnable {
                         String fillTimeTemplate = MainActivity.fillTimeTemplate(template, candidate.startEpoch, candidate.endEpoch);
                         Toast.makeText(activity, "⏪ U7D: " + candidate.title + " (" + title + ")", 1).show();
                         activity.currentItem = resolved;
-                        MainActivity.playWithDefaults(activity, fillTimeTemplate, ViewFactory.joinParts(title, " (U7D) • ", candidate.title), resolved.headers, resolved.clearKey, resolved.drmType, resolved.manifestType, 8);
+                        MainActivity.playWithDefaults(activity, fillTimeTemplate, title + " (U7D) • " + candidate.title, resolved.headers, resolved.clearKey, resolved.drmType, resolved.manifestType, 8);
                         return;
                     }
                     activity.showEpg(epgQuery);

@@ -118,12 +118,12 @@ public final class ChannelItem {
      * removing a field.
      */
     public final int hashCode() {
-        return this.manifestType.hashCode() + StringHelpers.mixHash(StringHelpers.mixHash((this.headers.hashCode() + ((this.attributes.hashCode() + ((Integer.hashCode(this.duration) + StringHelpers.mixHash(StringHelpers.mixHash(StringHelpers.mixHash(this.title.hashCode() * 31, 31, this.url), 31, this.group), 31, this.logo)) * 31)) * 31)) * 31, 31, this.clearKey), 31, this.drmType);
+        return this.manifestType.hashCode() + (((this.headers.hashCode() + ((this.attributes.hashCode() + ((Integer.hashCode(this.duration) + (((this.title.hashCode() * 31 + this.url.hashCode()) * 31 + this.group.hashCode()) * 31 + this.logo.hashCode()) * 31) * 31)) * 31)) * 31 + this.clearKey.hashCode()) * 31 + this.drmType.hashCode()) * 31;
     }
 
     public final String toString() {
-        StringBuilder builder = StringHelpers.startBuilder("Item(titulo=", this.title, ", url=", this.url, ", grupo=");
-        StringHelpers.appendPairs(builder, this.group, ", logo=", this.logo, ", duracion=");
+        StringBuilder builder = new StringBuilder("Item(titulo=").append(this.title).append(", url=").append(this.url).append(", grupo=");
+        builder.append(this.group).append(", logo=").append(this.logo).append(", duracion=");
         builder.append(this.duration);
         builder.append(", atributos=");
         builder.append(this.attributes);

@@ -1,5 +1,7 @@
 package com.torrodor.sec;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -58,7 +60,7 @@ public final class EpgProgram {
 
     @Override
     public final int hashCode() {
-        int combined = RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash(this.channelId.hashCode() * 31, 31, this.channelDisplayName), 31, this.title), 31, this.description);
+        int combined = (((this.channelId.hashCode() * 31 + Objects.hashCode(this.channelDisplayName)) * 31 + Objects.hashCode(this.title)) * 31 + Objects.hashCode(this.description)) * 31;
         return Long.hashCode(this.endEpoch) + ((Long.hashCode(this.startEpoch) + combined) * 31);
     }
 
@@ -66,8 +68,8 @@ public final class EpgProgram {
     public final String toString() {
         // The output starts with "Programa(" and uses Spanish labels rather than the Java field
         // names.
-        StringBuilder builder = RegexUtils.startDescription("Programa(channelId=", this.channelId, ", channelDisplayName=", this.channelDisplayName, ", titulo=");
-        RegexUtils.appendFields(builder, this.title, ", descripcion=", this.description, ", inicioEpoch=");
+        StringBuilder builder = new StringBuilder("Programa(channelId=").append(this.channelId).append(", channelDisplayName=").append(this.channelDisplayName).append(", titulo=");
+        builder.append(this.title).append(", descripcion=").append(this.description).append(", inicioEpoch=");
         builder.append(this.startEpoch);
         builder.append(", finEpoch=");
         builder.append(this.endEpoch);

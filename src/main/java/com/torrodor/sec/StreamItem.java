@@ -60,20 +60,20 @@ public final class StreamItem {
         // compares them. A new field must be added to both methods.
         // A null field, which the constructor allows for id, logo, categoriaId, extension and
         // rating, counts as 0.
-        return java.util.Objects.hashCode(this.rating) + RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash((this.tipo.hashCode() + RegexUtils.combineHash(java.util.Objects.hashCode(this.id) * 31, 31, this.nombre)) * 31, 31, this.streamUrl), 31, this.logo), 31, this.categoriaId), 31, this.duracion), 31, this.extension);
+        return java.util.Objects.hashCode(this.rating) + ((((((this.tipo.hashCode() + (java.util.Objects.hashCode(this.id) * 31 + java.util.Objects.hashCode(this.nombre)) * 31) * 31 + java.util.Objects.hashCode(this.streamUrl)) * 31 + java.util.Objects.hashCode(this.logo)) * 31 + java.util.Objects.hashCode(this.categoriaId)) * 31 + java.util.Objects.hashCode(this.duracion)) * 31 + java.util.Objects.hashCode(this.extension)) * 31;
     }
 
     @Override
     public final String toString() {
         // The output lists every field in declaration order, e.g. "StreamItem(id=..., nombre=...,
         // tipo=..., ...)".
-        StringBuilder sb = RegexUtils.startDescription("StreamItem(id=", this.id, ", nombre=", this.nombre, ", tipo=");
+        StringBuilder sb = new StringBuilder("StreamItem(id=").append(this.id).append(", nombre=").append(this.nombre).append(", tipo=");
         sb.append(this.tipo);
         sb.append(", streamUrl=");
         sb.append(this.streamUrl);
         sb.append(", logo=");
-        RegexUtils.appendFields(sb, this.logo, ", categoriaId=", this.categoriaId, ", duracion=");
-        RegexUtils.appendFields(sb, this.duracion, ", extension=", this.extension, ", rating=");
-        return RegexUtils.finishDescription(sb, this.rating, ")");
+        sb.append(this.logo).append(", categoriaId=").append(this.categoriaId).append(", duracion=");
+        sb.append(this.duracion).append(", extension=").append(this.extension).append(", rating=");
+        return sb.append(this.rating).append(")").toString();
     }
 }

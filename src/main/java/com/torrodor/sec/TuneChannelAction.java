@@ -63,7 +63,7 @@ public final class TuneChannelAction implements Function0 {
                     // Records the channel as current by hand, because playback goes through the
                     // URL rather than playChannel.
                     mainActivity.currentItem = channelItem;
-                    MainActivity.playWithDefaults(mainActivity, url, StringConcat.join(channelTitle, " (U7D) • ", programTitle), channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
+                    MainActivity.playWithDefaults(mainActivity, url, channelTitle + " (U7D) • " + programTitle, channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
                     // Returns early so the plain tune below does not also run.
                     return AppUtils.FOUR;
                 }

@@ -2,6 +2,7 @@ package com.torrodor.sec;
 
 import java.util.Collections;
 import java.util.Map;
+import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -94,29 +95,21 @@ public final class VerifiedChannel {
      * timestamp hash. This keeps equal channels hashing alike.
      */
     public final int hashCode() {
-        return Long.hashCode(this.timestamp) + RegexUtils.combineHash(
-                RegexUtils.combineHash(
-                        RegexUtils.combineHash(
-                                (this.headers.hashCode() + RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash(this.title.hashCode() * 31, 31, this.url), 31, this.listOrigin), 31, this.group), 31, this.logo)) * 31,
-                                31,
-                                this.clearKey
-                        ),
-                        31,
-                        this.drmType
-                ),
-                31,
-                this.manifestType
-        );
+        return Long.hashCode(this.timestamp) + ((((this.headers.hashCode() + ((((this.title.hashCode() * 31
+                + Objects.hashCode(this.url)) * 31 + Objects.hashCode(this.listOrigin)) * 31
+                + Objects.hashCode(this.group)) * 31 + Objects.hashCode(this.logo)) * 31) * 31
+                + Objects.hashCode(this.clearKey)) * 31 + Objects.hashCode(this.drmType)) * 31
+                + Objects.hashCode(this.manifestType)) * 31;
     }
 
     public final String toString() {
-        StringBuilder sb = RegexUtils.startBuilder("CanalVerificado(titulo=", this.title, ", url=", this.url, ", listaOrigen=");
-        RegexUtils.appendFields(sb, this.listOrigin, ", grupo=", this.group, ", logo=");
+        StringBuilder sb = new StringBuilder("CanalVerificado(titulo=").append(this.title).append(", url=").append(this.url).append(", listaOrigen=");
+        sb.append(this.listOrigin).append(", grupo=").append(this.group).append(", logo=");
         sb.append(this.logo);
         sb.append(", cabeceras=");
         sb.append(this.headers);
         sb.append(", clearKey=");
-        RegexUtils.appendFields(sb, this.clearKey, ", drmType=", this.drmType, ", manifestType=");
+        sb.append(this.clearKey).append(", drmType=").append(this.drmType).append(", manifestType=");
         sb.append(this.manifestType);
         sb.append(", timestamp=");
         sb.append(this.timestamp);

@@ -303,7 +303,7 @@ public class XtreamAccountStore {
             ServerCredentials activeAccount = (legacyHost == null || legacyUser == null || legacyPass == null) ? null : new ServerCredentials(legacyHost, legacyUser, legacyPass, "prefs");
             if (activeAccount != null && activeAccount.isValid()) {
                 String lastLine = sharedPreferences.getString("last_line", "");
-                XtreamProfile profileEntry = new XtreamProfile(StringConcat.concat("Servidor Principal (", activeAccount.username, ")"), activeAccount.host, activeAccount.username, activeAccount.password, lastLine == null ? "" : lastLine);
+                XtreamProfile profileEntry = new XtreamProfile("Servidor Principal (" + activeAccount.username + ")", activeAccount.host, activeAccount.username, activeAccount.password, lastLine == null ? "" : lastLine);
                 arrayList.add(profileEntry);
                 // The list is saved before the active id is stored, so the id always names a
                 // stored profile. Once the list is saved it is no longer empty, so this migration

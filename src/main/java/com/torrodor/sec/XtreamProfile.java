@@ -81,37 +81,17 @@ public final String id;
   public final int hashCode() {
     // This must cover the same fields as equals. A field added to one needs adding to the other.
     return Long.hashCode(this.createdAt)
-        + ViewFactory.hashStep(
-            ViewFactory.hashStep(
-                ViewFactory.hashStep(
-                    ViewFactory.hashStep(
-                        ViewFactory.hashStep(
-                            this.id.hashCode() * 31,
-                            31,
-                            this.name
-                        ),
-                        31,
-                        this.host
-                    ),
-                    31,
-                    this.username
-                ),
-                31,
-                this.password
-            ),
-            31,
-            this.rawLine
-        );
+        + (((((this.id.hashCode() * 31 + this.name.hashCode()) * 31 + this.host.hashCode()) * 31
+            + this.username.hashCode()) * 31 + this.password.hashCode()) * 31 + this.rawLine.hashCode()) * 31;
   }
 
   /**
    * The labels use "nombre" and "fecha" rather than the field names name and createdAt.
    */
   public final String toString() {
-    StringBuilder builder = ViewFactory.startBuilder(
-        "PerfilXtream(id=", this.id, ", nombre=", this.name, ", host=");
-    ViewFactory.appendPairs(builder, this.host, ", username=", this.username, ", password=");
-    ViewFactory.appendPairs(builder, this.password, ", rawLine=", this.rawLine, ", fecha=");
+    StringBuilder builder = new StringBuilder("PerfilXtream(id=").append(this.id).append(", nombre=").append(this.name).append(", host=");
+    builder.append(this.host).append(", username=").append(this.username).append(", password=");
+    builder.append(this.password).append(", rawLine=").append(this.rawLine).append(", fecha=");
     builder.append(this.createdAt);
     builder.append(")");
     return builder.toString();
