@@ -20,6 +20,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -170,7 +171,7 @@ public final class ActivityTask implements Runnable {
                 // The tab order is fixed: groups, lists, custom. The key, not the label, is
                 // compared with currentTab to highlight the active tab and is passed to its click
                 // listener.
-                for (ChannelEntry channelEntry : (List<ChannelEntry>) ArrayFactory.toList(entries)) {
+                for (ChannelEntry channelEntry : (List<ChannelEntry>) CollectionsKt.listOf(entries)) {
                     String tabKey = (String) channelEntry.first;
                     TextView tabView = ViewFactory.createLabel(activity, (String) channelEntry.second, 11.0f, null, 1);
                     tabView.setPadding(activity.dpToPx(10), activity.dpToPx(6), activity.dpToPx(10), activity.dpToPx(6));

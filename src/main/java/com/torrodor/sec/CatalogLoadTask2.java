@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -97,7 +98,7 @@ public final class CatalogLoadTask2 implements Runnable {
                 // fetch further down.
                 boolean equalsIgnoreCase = str.equalsIgnoreCase("nepu");
                 int i4 = this.page;
-                EmptyItems emptyItems = EmptyItems.INSTANCE;
+                List emptyItems = CollectionsKt.emptyList();
                 NavigationResult catalogResult;
                 resolved:
                 {
@@ -178,7 +179,7 @@ public final class CatalogLoadTask2 implements Runnable {
                         }
                         List scraped = ExtractorSites.INSTANCE.listSite(str, StringsKt.isBlank("") ? "BOOTSTRAP" : "", "", i4);
                         if (!scraped.isEmpty()) {
-                            int sizeOrDefault = CollectionUtils.sizeOrDefault(scraped);
+                            int sizeOrDefault = CollectionsKt.collectionSizeOrDefault(scraped, 10);
                             ArrayList arrayList2 = new ArrayList(sizeOrDefault);
                             for (CachedItem scrapedItem : (List<CachedItem>) scraped) {
                                 String title = scrapedItem.title;
@@ -201,7 +202,7 @@ public final class CatalogLoadTask2 implements Runnable {
                 // each item's own mode.
                 if (((Collection) items).isEmpty()) {
                     Iterable fetched = ExtractorSites.INSTANCE.listSite(str, str2, "", i4);
-                    int sizeOrDefault2 = CollectionUtils.sizeOrDefault(fetched);
+                    int sizeOrDefault2 = CollectionsKt.collectionSizeOrDefault(fetched, 10);
                     ArrayList arrayList3 = new ArrayList(sizeOrDefault2);
                     items = arrayList3;
                     for (CachedItem scrapedItem2 : (Iterable<CachedItem>) fetched) {

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -67,12 +68,12 @@ public final class CatchupDialogListener implements android.content.DialogInterf
         // The time field is read as hour:minute. "9" gives hour 9 and minute 0, and an unparsable
         // hour falls back to the stored calendar's current hour.
         List parts = StringsKt.split(StringsKt.trim(this.timeField.getText().toString()).toString(), new String[]{":"}, false, 0);
-        String hourText = (String) ListOps.getOrNull(parts, 0);
+        String hourText = (String) CollectionsKt.getOrNull(parts, 0);
         if (hourText == null || (hour = StringsKt.toIntOrNull(hourText)) == null) {
             hour = Integer.valueOf(this.calendar.get(11));
         }
         int hourValue = hour.intValue();
-        String minuteText = (String) ListOps.getOrNull(parts, 1);
+        String minuteText = (String) CollectionsKt.getOrNull(parts, 1);
         if (minuteText == null || (minute = StringsKt.toIntOrNull(minuteText)) == null) {
             minute = Integer.valueOf(0);
         }

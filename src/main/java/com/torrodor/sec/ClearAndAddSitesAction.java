@@ -2,8 +2,10 @@ package com.torrodor.sec;
 
 import com.torrodor.rayneo.MainActivity;
 
+import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -34,7 +36,7 @@ public final MainActivity activity;
     // Locale.ROOT keeps the upper-casing independent of the device language.
     String all = host.toUpperCase(root);
     Intrinsics.checkNotNullExpressionValue(all, "toUpperCase(...)");
-    CollectionUtils2 empty = CollectionUtils2.INSTANCE;
+    List empty = CollectionsKt.emptyList();
     core.historyStack.addLast(
         new PendingPage(
             this.host,

@@ -12,6 +12,7 @@ import com.torrodor.rayneo.MainActivity;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -72,13 +73,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 VerifiedChannel entry = (VerifiedChannel) this.second;
                 int i2 = MainActivity.INITIAL_STATE;
                 if (i == 0) {
-                    activity.playChannels(IoUtils.listOf(channel), 0);
+                    activity.playChannels(CollectionsKt.listOf(channel), 0);
                 } else if (i == 1) {
                     activity.showChannelDetails(channel);
                 } else if (i == 2) {
                     ArrayList favorites = activity.favorites;
                     // Compact in place, keeping the entries whose URL differs from the removed one
-                    int lastIndex = ListUtils.lastIndex(favorites);
+                    int lastIndex = CollectionsKt.getLastIndex(favorites);
                     int kept = 0;
                     for (int index = 0; index <= lastIndex; index++) {
                         Object element = favorites.get(index);
@@ -91,7 +92,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         }
                     }
                     if (kept < favorites.size()) {
-                        for (int index = ListUtils.lastIndex(favorites); index >= kept; index--) {
+                        for (int index = CollectionsKt.getLastIndex(favorites); index >= kept; index--) {
                             favorites.remove(index);
                         }
                     }

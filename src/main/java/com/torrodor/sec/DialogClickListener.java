@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
@@ -85,7 +86,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dayTitle.setTextSize(14.0f);
                 linearLayout.addView(dayTitle);
                 Spinner daySpinner = new Spinner(activity);
-                ArrayList dayLabels = new ArrayList(CollectionUtils2.sizeOf(dayOptions));
+                ArrayList dayLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(dayOptions, 10));
                 Iterator dayIterator = dayOptions.iterator();
                 while (dayIterator.hasNext()) {
                     ChannelEntry channelEntry = (ChannelEntry) dayIterator.next();
@@ -127,7 +128,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 durationTitle.setTextSize(14.0f);
                 linearLayout.addView(durationTitle);
                 Spinner durationSpinner = new Spinner(activity);
-                ArrayList durationLabels = new ArrayList(CollectionUtils2.sizeOf(durationOptions));
+                ArrayList durationLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(durationOptions, 10));
                 Iterator durationIterator = durationOptions.iterator();
                 while (durationIterator.hasNext()) {
                     ChannelEntry channelEntry = (ChannelEntry) durationIterator.next();

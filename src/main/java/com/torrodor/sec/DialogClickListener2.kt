@@ -182,7 +182,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                     // The deleted account was active: fall back to the first remaining one
                     if (sharedPreferences.getString("active_profile_id", "") == id) {
                         // Gives "" when nothing remains or the first entry has a null id.
-                        val first = ListSorter.firstOrNull(remaining) as XtreamProfile?
+                        val first = remaining.firstOrNull()
                         if (first != null) {
                             val firstId = first.id
                             if (firstId != null) {

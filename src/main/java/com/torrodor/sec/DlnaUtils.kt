@@ -17,7 +17,6 @@ import java.net.URL
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 object DlnaUtils {
@@ -57,14 +56,12 @@ object DlnaUtils {
         val entries = ArrayList<DidlEntry>()
         try {
             val pattern = Pattern.compile("<Result>(.*?)</Result>", flags)
-            val matcher: Matcher = pattern.matcher(response)
             // The <Result> element is tried first, then an escaped DIDL-Lite block anywhere. If
             // neither matches, the whole response is parsed as it is.
-            var match = StreamUtils.findFirst(matcher, 0, response)
+            var match = pattern.toRegex().find(response)
             if (match == null) {
                 val escapedPattern = Pattern.compile("(&lt;DIDL-Lite.*?&lt;/DIDL-Lite&gt;)", flags)
-                val escapedMatcher = escapedPattern.matcher(response)
-                match = StreamUtils.findFirst(escapedMatcher, 0, response)
+                match = escapedPattern.toRegex().find(response)
             }
             if (match != null) {
                 val group = match.groupValues.get(1) as String?

@@ -7,8 +7,10 @@ import com.torrodor.rayneo.MainActivity;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
@@ -68,7 +70,7 @@ public final class FetchTask implements Runnable {
                     String searchText = this.userId;
                     ResultItems result;
                     int i1 = this.startIndex;
-                    EmptyListHolder emptyListHolder = EmptyListHolder.EMPTY;
+                    List emptyList = CollectionsKt.emptyList();
                     if (!StringsKt.isBlank(serverClient.getPassword())) {
                         String sb = "/Users/" + serverClient.getPassword() + "/Items?ParentId=" +
                             URLEncoder.encode(id, "UTF-8") +
@@ -82,12 +84,12 @@ public final class FetchTask implements Runnable {
                         }
                         JSONObject optJSONObject = serverClient.getJson(path);
                         if (optJSONObject == null) {
-                            result = new ResultItems(emptyListHolder, 0, i1);
+                            result = new ResultItems(emptyList, 0, i1);
                         } else {
                             int optInt = optJSONObject.optInt("TotalRecordCount", 0);
                             JSONArray optJSONArray = optJSONObject.optJSONArray("Items");
                             if (optJSONArray == null) {
-                                result = new ResultItems(emptyListHolder, optInt, i1);
+                                result = new ResultItems(emptyList, optInt, i1);
                             } else {
                                 ArrayList arrayList = new ArrayList();
                                 int length = optJSONArray.length();
@@ -173,7 +175,7 @@ public final class FetchTask implements Runnable {
                             }
                         }
                     } else {
-                        result = new ResultItems(emptyListHolder, 0, i1);
+                        result = new ResultItems(emptyList, 0, i1);
                     }
                     MainActivity activity = this.activity;
                     activity.catalogPageCache.put(str, result);

@@ -10,6 +10,7 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.ArrayList;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -66,7 +67,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
             case 5:
                 // Empties cached statuses and zeroes lastUpdate before showing the catalog. Case 8
                 // shows it without this reset.
-                ServerStatusCache.statuses = EmptyListHolder.INSTANCE;
+                ServerStatusCache.statuses = CollectionsKt.emptyList();
 
                 ServerStatusCache.lastUpdated = 0L;
 

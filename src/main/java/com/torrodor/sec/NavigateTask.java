@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -84,7 +85,7 @@ public final class NavigateTask implements Runnable {
                 final AppBootstrap instance = AppBootstrap.INSTANCE;
                 final boolean pythonReady = AppBootstrap.isPythonReady();
                 final int page = this.page;
-                final CollectionUtils2 emptyList = CollectionUtils2.INSTANCE;
+                final List emptyList = CollectionsKt.emptyList();
                 NavigationResult result;
                 // Sources are tried in order: Python bridge, then portal, then extractor. A later
                 // source runs only when the earlier ones produced no items, so this block is left
@@ -226,7 +227,7 @@ public final class NavigateTask implements Runnable {
                         // This call uses the cleaned mode. These entries get an empty sixth field.
                         final List listSite = ExtractorSites.INSTANCE.listSite(site_id, url, modoLimpio, page);
                         if (!listSite.isEmpty()) {
-                            final ArrayList<MediaEntry> list = new ArrayList<>(CollectionUtils.sizeHint(listSite));
+                            final ArrayList<MediaEntry> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(listSite, 10));
                             for (final CachedItem cachedItem : (List<CachedItem>)listSite) {
                                 list.add(new MediaEntry(cachedItem.title, cachedItem.url, cachedItem.logo, cachedItem.mode, cachedItem.duration, "", cachedItem.isPage));
                             }
@@ -238,7 +239,7 @@ public final class NavigateTask implements Runnable {
                 // Last resort: extractor listing with the raw mode, tagged with the site id
                 if (((Collection<?>)items).isEmpty()) {
                     final Iterable listSite = ExtractorSites.INSTANCE.listSite(site_id, url, StringsKt.isBlank(modo) ? "2" : modo, page);
-                    final ArrayList<MediaEntry> list = new ArrayList<>(CollectionUtils.sizeHint(listSite));
+                    final ArrayList<MediaEntry> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(listSite, 10));
                     for (final CachedItem cachedItem : (Iterable<CachedItem>)listSite) {
                         list.add(new MediaEntry(cachedItem.title, cachedItem.url, cachedItem.logo, cachedItem.mode, cachedItem.duration, site_id, cachedItem.isPage));
                     }

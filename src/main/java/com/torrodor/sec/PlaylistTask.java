@@ -17,6 +17,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -301,7 +304,7 @@ public final class PlaylistTask implements Runnable {
                 Iterable otherChannelList = channelMap.values();
                 Intrinsics.checkNotNullExpressionValue(otherChannelList, "<get-values>(...)");
 
-                ArrayList knownTitles = new ArrayList(CollectionHelper.sizeOrDefault(otherChannelList));
+                ArrayList knownTitles = new ArrayList(CollectionsKt.collectionSizeOrDefault(otherChannelList, 10));
                 for (Object element : otherChannelList) {
                     knownTitles.add(((ChannelItem) element).title);
                 }
@@ -347,7 +350,7 @@ public final class PlaylistTask implements Runnable {
                                 String normalizedChannel = EpgManager.normalizeName(channelTrimmed);
                                 HashSet epgNames = epgManager.allChannelNames();
                                 int titleCount = knownTitles.size();
-                                LinkedHashSet allNames = new LinkedHashSet(MapHelper.capacity(epgNames.size() + titleCount));
+                                LinkedHashSet allNames = new LinkedHashSet(MapsKt.mapCapacity(epgNames.size() + titleCount));
                                 allNames.addAll(epgNames);
                                 allNames.addAll(knownTitles);
                                 if (!allNames.isEmpty()) {
@@ -363,14 +366,14 @@ public final class PlaylistTask implements Runnable {
                             }
                         }
                         // Candidate names are the built-in list, then EPG names, then list titles.
-                        ArrayList knownNames = ListHelper.plus(ListHelper.plus(
-                                ArrayHelper.asList(new String[]{"la 1", "la 2", "antena 3", "cuatro", "telecinco", "tele 5",
+                        List knownNames = CollectionsKt.plus(CollectionsKt.plus(
+                                ArraysKt.asList(new String[]{"la 1", "la 2", "antena 3", "cuatro", "telecinco", "tele 5",
                                         "la sexta", "sexta", "energy", "mega", "neox", "nova", "atreseries",
                                         "fdf", "boing", "divinity", "bemad", "be mad", "trece", "13 tv", "dmax",
                                         "dkiss", "paramount", "ten", "gol", "gol play", "real madrid tv", "canal sur",
                                         "tv3", "tvg", "etb", "telemadrid", "movistar", "m plus", "m+", "dazn", "eurosport"}),
                                 epgManager.allChannelNames()), knownTitles);
-                        ArrayList normalizedKnownNames = new ArrayList(CollectionHelper.sizeOrDefault(knownNames));
+                        ArrayList normalizedKnownNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(knownNames, 10));
                         for (Object element : knownNames) {
                             normalizedKnownNames.add(EpgManager.normalizeName((String) element));
                         }
@@ -386,7 +389,7 @@ public final class PlaylistTask implements Runnable {
                             }
                         }
 
-                        List sortedNames = ListHelper.sortedWith(ListHelper.toList(new LinkedHashSet(allNamesList)), new NameComparator(2));
+                        List sortedNames = CollectionsKt.sortedWith(CollectionsKt.toList(new LinkedHashSet(allNamesList)), new NameComparator(2));
 
                         String normalizedAgain = EpgManager.normalizeName(again);
                         Iterator iterator6 = sortedNames.iterator();

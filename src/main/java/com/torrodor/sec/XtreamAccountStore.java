@@ -12,6 +12,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -108,7 +109,7 @@ public class XtreamAccountStore {
         // after the third are ignored.
         if (StringsKt.contains(cleaned, "|", false)) {
             parts = StringsKt.split(cleaned, new String[]{"|"}, false, 0);
-            ArrayList arrayList = new ArrayList(CollectionUtils2.sizeHint(parts));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
             Iterator it = parts.iterator();
             while (it.hasNext()) {
                 arrayList.add(StringsKt.trim((String) it.next()).toString());
@@ -124,7 +125,7 @@ public class XtreamAccountStore {
         }
         if (StringsKt.contains(cleaned, ",", false)) {
             parts = StringsKt.split(cleaned, new String[]{","}, false, 0);
-            ArrayList arrayList2 = new ArrayList(CollectionUtils2.sizeHint(parts));
+            ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
             Iterator it2 = parts.iterator();
             while (it2.hasNext()) {
                 arrayList2.add(StringsKt.trim((String) it2.next()).toString());
@@ -143,7 +144,7 @@ public class XtreamAccountStore {
         StringsKt.requireNonNegativeLimit(0);
         Matcher matcher = pattern.matcher(cleaned);
         if (!matcher.find()) {
-            parts = IoUtils.listOf(cleaned.toString());
+            parts = CollectionsKt.listOf(cleaned.toString());
         } else {
             ArrayList arrayList3 = new ArrayList(10);
             int i = 0;
@@ -235,7 +236,7 @@ public class XtreamAccountStore {
         if (profileEntry != null) {
             return profileEntry;
         }
-        firstProfile = CollectionUtils.first(loadProfiles);
+        firstProfile = CollectionsKt.first(loadProfiles);
         return (XtreamProfile) firstProfile;
     }
 
