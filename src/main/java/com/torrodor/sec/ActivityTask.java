@@ -321,7 +321,7 @@ public final class ActivityTask implements Runnable {
                     // Uri's string form is passed to the parser alongside it.
                     byte[] bytes = content.getBytes(Charsets.UTF_8);
                     Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
-                    activity.setPlaylists(title, (List) ColorUtils.parse(new ByteArrayInputStream(bytes), locationUri.toString()).items, new MainActivityActions(activity, 1));
+                    activity.setPlaylists(title, (List) M3UParser.parse(new ByteArrayInputStream(bytes), locationUri.toString()).items, new MainActivityActions(activity, 1));
                     return;
                 }
                 Toast.makeText(activity, "Error al leer el archivo M3U seleccionado", 0).show();

@@ -13,10 +13,13 @@ import android.view.View
 import android.view.inputmethod.InputConnection as EditConnection
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPresenter
+import androidx.core.util.Preconditions
 import androidx.core.view.SoftwareKeyboardControllerCompat
 import androidx.emoji2.text.EmojiSpan as DeletableSpan
 import androidx.profileinstaller.ProfileInstaller
+import com.google.android.material.resources.MaterialResources
 import com.google.android.material.shape.ShapeAppearanceModel
+import com.suite3d.magic.demo.R
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStream
@@ -271,9 +274,9 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
 
         fun createFromStyle(context: Context, styleResId: Int): AppUtils {
             // A zero style id is rejected before any attributes are read.
-            CommonUtils.checkArgument("Cannot create a CalendarItemStyle with a styleResId of 0", styleResId != 0)
+            Preconditions.checkArgument(styleResId != 0, "Cannot create a CalendarItemStyle with a styleResId of 0")
 
-            val a = context.obtainStyledAttributes(styleResId, Styleable.CalendarItem)
+            val a = context.obtainStyledAttributes(styleResId, R.styleable.MaterialCalendarItem)
             // Rect takes left, top, right, bottom, so attribute indices 0, 2, 1, 3 fill those in
             // that order.
             val ItemStyle = Rect(
@@ -282,9 +285,9 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
                 a.getDimensionPixelOffset(1, 0),
                 a.getDimensionPixelOffset(3, 0)
             )
-            CommonUtils.getColorStateList(context, a, 4)
-            CommonUtils.getColorStateList(context, a, 9)
-            CommonUtils.getColorStateList(context, a, 7)
+            MaterialResources.getColorStateList(context, a, 4)
+            MaterialResources.getColorStateList(context, a, 9)
+            MaterialResources.getColorStateList(context, a, 7)
             a.getDimensionPixelSize(8, 0)
             ShapeAppearanceModel.builder(
                 context,
@@ -295,10 +298,10 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
             // values.
             a.recycle()
             val style = AppUtils(9)
-            CommonUtils.checkNonNegative(ItemStyle.left)
-            CommonUtils.checkNonNegative(ItemStyle.top)
-            CommonUtils.checkNonNegative(ItemStyle.right)
-            CommonUtils.checkNonNegative(ItemStyle.bottom)
+            Preconditions.checkArgumentNonnegative(ItemStyle.left)
+            Preconditions.checkArgumentNonnegative(ItemStyle.top)
+            Preconditions.checkArgumentNonnegative(ItemStyle.right)
+            Preconditions.checkArgumentNonnegative(ItemStyle.bottom)
             return style
         }
 

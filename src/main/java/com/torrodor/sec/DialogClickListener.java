@@ -179,7 +179,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             if (StringsKt.contains(url, "#KODIPROP", false) || StringsKt.contains(url, "#EXTINF", false) || StringsKt.startsWith(url, "#EXTM3U", false)) {
                 byte[] bytes = url.getBytes(Charsets.UTF_8);
 
-                Object resultChannels = ColorUtils.parsePlaylist(new ByteArrayInputStream(bytes), null).items;
+                Object resultChannels = M3UParser.parse(new ByteArrayInputStream(bytes), null).items;
 
                 // One parsed channel plays directly and several open a channel list. Zero channels
                 // fall through to plain-URL handling below.

@@ -1,15 +1,13 @@
 package com.torrodor.sec;
 
-import java.io.Reader;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import kotlin.io.TextStreamsKt;
 import kotlin.text.Regex;
 
 /**
- * Kotlin's Reader.readText(), and the unpacker for scripts packed as
+ * The unpacker for scripts packed as
  * eval(function(p,a,c,k,e,d){...}('payload',radix,count,'sym|tab'.split('|'),0,{})).
  */
 public final class SplitUtils {
@@ -20,10 +18,6 @@ public final class SplitUtils {
     private static final Regex WORD = new Regex("\\b\\w+\\b");
 
     private SplitUtils() {
-    }
-
-    public static String readText(Reader reader) {
-        return TextStreamsKt.readText(reader);
     }
 
     public static boolean isPacked(String source) {
