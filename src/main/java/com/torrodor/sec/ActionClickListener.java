@@ -7,19 +7,20 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Opens a catalog view with fixed arguments captured when the listener is built.
  */
 public final class ActionClickListener implements View.OnClickListener {
-    public final DialogHolder holder;
+    public final Ref.ObjectRef holder;
     public final MainActivity activity;
     public final Object items;
     public final String title;
     public final Function0 callback;
-    public final DialogHolder secondHolder;
+    public final Ref.ObjectRef secondHolder;
 
-    public ActionClickListener(MainActivity act, DialogHolder holder, DialogHolder secondHolder,
+    public ActionClickListener(MainActivity act, Ref.ObjectRef holder, Ref.ObjectRef secondHolder,
                                String title, List items, Function0 callback) {
         this.holder = holder;
         this.activity = act;
@@ -31,9 +32,9 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // holder.value is cleared before renderCatalog runs, so rendering starts from an empty
+        // holder.element is cleared before renderCatalog runs, so rendering starts from an empty
         // value.
-        this.holder.value = null;
+        this.holder.element = null;
 
         // items is stored as Object but only ever set from a List, so the cast holds.
         MainActivity.renderCatalog(this.activity, this.holder, this.secondHolder, this.title,

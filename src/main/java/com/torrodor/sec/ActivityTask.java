@@ -22,6 +22,7 @@ import java.util.Map;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
@@ -196,8 +197,8 @@ public final class ActivityTask implements Runnable {
                 tabContainer.addView(tabBar);
                 // The holder starts with an empty query. The watcher and the first render share
                 // it, so both filter with the same text.
-                DialogHolder searchQueryWrapper = new DialogHolder();
-                searchQueryWrapper.value = "";
+                Ref.ObjectRef searchQueryWrapper = new Ref.ObjectRef();
+                searchQueryWrapper.element = "";
                 LinearLayout listContainer = new LinearLayout(activity);
                 listContainer.setOrientation(1);
                 EditText searchField = new EditText(activity);

@@ -5,6 +5,7 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Records the chosen site, then re-renders the catalog dialog with the stored items, title and
@@ -12,15 +13,15 @@ import kotlin.jvm.functions.Function0;
  */
 public final class ApplyHostAction implements Function0 {
 
-public final DialogHolder cardHost;
+public final Ref.ObjectRef cardHost;
   public final String siteId;
   public final MainActivity host;
   public final Object items;
   public final String title;
   public final Function0 callback;
-  public final DialogHolder dialog;
+  public final Ref.ObjectRef dialog;
 
-  public ApplyHostAction(DialogHolder cardHost, String siteId, MainActivity host, List items, String title, Function0 callback, DialogHolder dialog) {
+  public ApplyHostAction(Ref.ObjectRef cardHost, String siteId, MainActivity host, List items, String title, Function0 callback, Ref.ObjectRef dialog) {
     this.cardHost = cardHost;
     this.siteId = siteId;
     this.host = host;
@@ -34,10 +35,10 @@ public final DialogHolder cardHost;
   public Object invoke() {
     int state = MainActivity.INITIAL_STATE;
     // This must run before renderCatalog, which receives cardHost and should see the new siteId.
-    this.cardHost.value = this.siteId;
+    this.cardHost.element = this.siteId;
     MainActivity activity = this.host;
-    DialogHolder electedSite = this.cardHost;
-    DialogHolder selectedSite = this.dialog;
+    Ref.ObjectRef electedSite = this.cardHost;
+    Ref.ObjectRef selectedSite = this.dialog;
     String select = this.title;
     Object items = this.items;
     // items is stored as Object but always comes from the List constructor parameter, so this cast

@@ -13,6 +13,7 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs after a program is picked. It dismisses the wait dialog, then plays live, plays catch-up,
@@ -22,10 +23,10 @@ public final class ChannelPlaybackTask implements Function0 {
     public final String $airTime;
     public final MainActivity $this_playPickedChannel;
     public final ChannelItem $tuned;
-    public final DialogHolder $wait;
+    public final Ref.ObjectRef $wait;
     public final EpgProgram $prog;
 
-    public ChannelPlaybackTask(DialogHolder dialogHolder, EpgProgram epgProgram, MainActivity mainActivity, ChannelItem channelItem, String str) {
+    public ChannelPlaybackTask(Ref.ObjectRef dialogHolder, EpgProgram epgProgram, MainActivity mainActivity, ChannelItem channelItem, String str) {
         this.$wait = dialogHolder;
         this.$prog = epgProgram;
         this.$this_playPickedChannel = mainActivity;
@@ -39,7 +40,7 @@ public final class ChannelPlaybackTask implements Function0 {
         long endEpoch = epgProgram.endEpoch;
         long startEpoch = epgProgram.startEpoch;
         int initialState = MainActivity.INITIAL_STATE;
-        Dialog dialog = (AlertDialog) this.$wait.value;
+        Dialog dialog = (AlertDialog) this.$wait.element;
         // The wait dialog may be absent; it is dismissed only when present.
         if (dialog != null) {
             dialog.dismiss();

@@ -15,6 +15,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
 /**
@@ -179,10 +180,10 @@ public final class MainActionTask implements Function0 {
                 tvBack.setPadding(owner.dpToPx(14), owner.dpToPx(8), owner.dpToPx(14), owner.dpToPx(8));
                 tvBack.setOnClickListener(new MainMenuClickListener(owner, 15));
                 backContainer.addView(tvBack);
-                final DialogHolder holder = new DialogHolder();
+                final Ref.ObjectRef holder = new Ref.ObjectRef();
                 // Current filter text, shared between the watcher and renderChannelList; starts
                 // empty, so the whole list is shown first.
-                holder.value = "";
+                holder.element = "";
                 final LinearLayout groupContainer = new LinearLayout(owner);
                 groupContainer.setOrientation(1);
                 final EditText etGroupSearch = new EditText(owner);

@@ -9,17 +9,19 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.Ref;
+
 public final class SearchTextWatcher implements TextWatcher {
     public final MainActivity activity;
     public final LinearLayout container;
     public final int mode;
     public final List items;
     public final String query;
-    public final DialogHolder state;
+    public final Ref.ObjectRef state;
     public final ArrayList customLists;
     public final List groups;
 
-    public SearchTextWatcher(DialogHolder holder, LinearLayout list, List items,
+    public SearchTextWatcher(Ref.ObjectRef holder, LinearLayout list, List items,
                              MainActivity activity, String query, int mode) {
         this.mode = mode;
         this.state = holder;
@@ -32,7 +34,7 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     /** Mode 2: the media centre's search field, which filters the tab's lists. */
-    public SearchTextWatcher(LinearLayout list, MainActivity activity, DialogHolder holder, ArrayList playlists,
+    public SearchTextWatcher(LinearLayout list, MainActivity activity, Ref.ObjectRef holder, ArrayList playlists,
                              ArrayList customLists, List groups) {
         this.mode = 2;
         this.state = holder;
@@ -60,12 +62,12 @@ public final class SearchTextWatcher implements TextWatcher {
                 if (charSequence == null || (query = charSequence.toString()) == null) {
                     query = "";
                 }
-                DialogHolder holder = state;
-                holder.value = query;
+                Ref.ObjectRef holder = state;
+                holder.element = query;
                 MainActivity.renderChannelList(container, holder, items, activity, this.query);
                 break;
             case 2:
-                state.value = charSequence == null ? "" : charSequence.toString();
+                state.element = charSequence == null ? "" : charSequence.toString();
                 MainActivity.renderPlaylistView(container, activity, state, (ArrayList) items, customLists, groups);
                 break;
             default:
@@ -73,8 +75,8 @@ public final class SearchTextWatcher implements TextWatcher {
                 if (charSequence == null || (query2 = charSequence.toString()) == null) {
                     query2 = "";
                 }
-                DialogHolder holder1 = state;
-                holder1.value = query2;
+                Ref.ObjectRef holder1 = state;
+                holder1.element = query2;
                 MainActivity.renderChannelsFiltered(container, holder1, (ArrayList) items, activity, this.query);
                 break;
         }
