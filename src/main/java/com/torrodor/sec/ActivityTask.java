@@ -20,6 +20,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -163,18 +164,18 @@ public final class ActivityTask implements Runnable {
                 LinearLayout tabBar = new LinearLayout(activity);
                 tabBar.setOrientation(0);
                 tabBar.setPadding(0, 0, 0, activity.dpToPx(8));
-                ChannelEntry[] entries = new ChannelEntry[3];
-                entries[0] = new ChannelEntry("grupos", "📁 Categorías y Grupos");
+                Pair[] entries = new Pair[3];
+                entries[0] = new Pair("grupos", "📁 Categorías y Grupos");
                 String listsLabel = "📋 Listas M3U (" + playlists.size() + ")";
-                entries[1] = new ChannelEntry("listas", listsLabel);
+                entries[1] = new Pair("listas", listsLabel);
                 String customLabel = "⭐ Mis Listas (" + customLists.size() + ")";
-                entries[2] = new ChannelEntry("custom", customLabel);
+                entries[2] = new Pair("custom", customLabel);
                 // The tab order is fixed: groups, lists, custom. The key, not the label, is
                 // compared with currentTab to highlight the active tab and is passed to its click
                 // listener.
-                for (ChannelEntry channelEntry : (List<ChannelEntry>) CollectionsKt.listOf(entries)) {
-                    String tabKey = (String) channelEntry.first;
-                    TextView tabView = ViewFactory.createLabel(activity, (String) channelEntry.second, 11.0f, null, 1);
+                for (Pair channelEntry : (List<Pair>) CollectionsKt.listOf(entries)) {
+                    String tabKey = (String) channelEntry.getFirst();
+                    TextView tabView = ViewFactory.createLabel(activity, (String) channelEntry.getSecond(), 11.0f, null, 1);
                     tabView.setPadding(activity.dpToPx(10), activity.dpToPx(6), activity.dpToPx(10), activity.dpToPx(6));
                     LinearLayout.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
                     layoutParams.setMargins(0, 0, activity.dpToPx(6), 0);

@@ -233,10 +233,10 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
                     val zeros = FloatArray(w * h)
                     // With w = 100, `ac` is 7, so a shift of 4 doubles to 8 and is clamped to 7.
                     val amp = FloatArray(w * h) { clamp(shift[it] * 2.0f, -ac, ac) }
-                    ChannelEntry(zeros, amp)
+                    Pair(zeros, amp)
                 } else {
                     // Symmetric shift: both eyes get the same shifts.
-                    ChannelEntry(shift.copyOf(), shift.copyOf())
+                    Pair(shift.copyOf(), shift.copyOf())
                 }
 
                 // Per-row running minimum (left) / maximum (right) of the shifted positions,

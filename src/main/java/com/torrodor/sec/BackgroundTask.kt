@@ -25,7 +25,7 @@ class BackgroundTask(val activity: MainActivity, val taskId: Int) : Runnable {
                     val reader = java.io.BufferedReader(java.io.InputStreamReader(activity.assets.open("db_mediacenter.json"), Charsets.UTF_8))
                     val json = org.json.JSONObject(reader.use { it.readText() })
                     val arr = json.optJSONArray("listas_guardadas")
-                    val extracted = ArrayList<ChannelEntry<String, String>>()
+                    val extracted = ArrayList<Pair<String, String>>()
                     if (arr != null) {
                         for (i in 0 until arr.length()) {
                             val obj = arr.optJSONObject(i) ?: continue
@@ -34,7 +34,7 @@ class BackgroundTask(val activity: MainActivity, val taskId: Int) : Runnable {
                             // Entries without a path are skipped, and a blank name falls back to
                             // the path.
                             if (ruta.isNotBlank()) {
-                                extracted.add(ChannelEntry(nombre, ruta))
+                                extracted.add(Pair(nombre, ruta))
                             }
                         }
                     }

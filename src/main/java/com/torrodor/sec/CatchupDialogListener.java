@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
@@ -62,9 +63,9 @@ public final class CatchupDialogListener implements android.content.DialogInterf
         int selectedItemPosition = this.dayChooser.getSelectedItemPosition();
         List list = this.dayOffsets;
         // The selected day entry's second value is how many days back to go; 0 means today.
-        int dayOffset = ((Number) ((ChannelEntry) list.get(selectedItemPosition)).second).intValue();
+        int dayOffset = ((Number) ((Pair) list.get(selectedItemPosition)).getSecond()).intValue();
         int durationPosition = this.durationChooser.getSelectedItemPosition();
-        long duration = ((Number) ((ChannelEntry) this.durations.get(durationPosition)).second).longValue();
+        long duration = ((Number) ((Pair) this.durations.get(durationPosition)).getSecond()).longValue();
         // The time field is read as hour:minute. "9" gives hour 9 and minute 0, and an unparsable
         // hour falls back to the stored calendar's current hour.
         List parts = StringsKt.split(StringsKt.trim(this.timeField.getText().toString()).toString(), new String[]{":"}, false, 0);
@@ -94,7 +95,7 @@ public final class CatchupDialogListener implements android.content.DialogInterf
         // The end never passes the present: a 20:00 start with a 7200 s duration, played at 21:00,
         // ends at 21:00.
         long min = Math.min(nowSeconds, timeInMillis + duration);
-        String dayLabel = (String) ((ChannelEntry) list.get(this.dayChooser.getSelectedItemPosition())).first;
+        String dayLabel = (String) ((Pair) list.get(this.dayChooser.getSelectedItemPosition())).getFirst();
         String formattedUrl = MainActivity.fillTimeTemplate(this.channelUrl, timeInMillis, min);
         StringBuilder sb = new StringBuilder("Reproduciendo Catchup exacto: ");
         sb.append(formattedUrl);

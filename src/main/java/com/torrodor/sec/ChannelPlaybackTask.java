@@ -11,6 +11,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -84,15 +85,15 @@ public final class ChannelPlaybackTask implements Function0 {
                 Iterable entries = SavedLists.getSavedLists();
                 ArrayList activeEntries = new ArrayList<>();
                 for (Object obj : entries) {
-                    ChannelEntry channelEntry = (ChannelEntry) obj;
-                    String key = (String) channelEntry.first;
+                    Pair channelEntry = (Pair) obj;
+                    String key = (String) channelEntry.getFirst();
                     Locale locale = Locale.ROOT;
                     String lowerKey = key.toLowerCase(locale);
                     Intrinsics.checkNotNullExpressionValue(lowerKey, "toLowerCase(...)");
                     // Key and label are lowercased with Locale.ROOT before lookup, so only
                     // lowercase ids in the deleted set can match.
                     if (!deletedPlaylistIds.contains(lowerKey)) {
-                        String lowerLabel = ((String) channelEntry.second).toLowerCase(locale);
+                        String lowerLabel = ((String) channelEntry.getSecond()).toLowerCase(locale);
                         Intrinsics.checkNotNullExpressionValue(lowerLabel, "toLowerCase(...)");
                         if (!deletedPlaylistIds.contains(lowerLabel)) {
                             activeEntries.add(obj);
@@ -107,7 +108,7 @@ public final class ChannelPlaybackTask implements Function0 {
                     i++;
                     // Results for every remaining playlist label are pooled into one candidate
                     // list before matching.
-                    candidates.addAll(SavedLists.loadChannels(mainActivity, (String) ((ChannelEntry) obj).second));
+                    candidates.addAll(SavedLists.loadChannels(mainActivity, (String) ((Pair) obj).getSecond()));
                 }
                 EpgManager epgManager = EpgManager.INSTANCE;
                 ChannelItem matchingChannel = EpgManager.findMatchingChannel(epgProgram, candidates, true);

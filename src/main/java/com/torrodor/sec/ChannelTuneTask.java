@@ -7,13 +7,15 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Pair;
+
 public final class ChannelTuneTask implements Runnable {
     public final MainActivity activity;
-    public final ChannelEntry entry;
+    public final Pair entry;
     public final List channels;
     public final int index;
 
-    public ChannelTuneTask(MainActivity mainActivity, ChannelEntry channelEntry, List channels, int index) {
+    public ChannelTuneTask(MainActivity mainActivity, Pair channelEntry, List channels, int index) {
         this.activity = mainActivity;
         this.entry = channelEntry;
         this.channels = channels;
@@ -23,9 +25,9 @@ public final class ChannelTuneTask implements Runnable {
     @Override
     public final void run() {
         int state = MainActivity.INITIAL_STATE;
-        ChannelEntry channelEntry = this.entry;
+        Pair channelEntry = this.entry;
         // entry.first must be a String, or the cast throws.
-        this.activity.currentKey = (String) channelEntry.first;
+        this.activity.currentKey = (String) channelEntry.getFirst();
         List list = this.channels;
         // Keeps a shallow copy, so later changes to the caller's list do not alter
         // visibleChannels.
@@ -34,6 +36,6 @@ public final class ChannelTuneTask implements Runnable {
         this.activity.playChannelAt(list, position);
         // The toast reads the same position that was just played, so index must be valid for
         // channels.
-        Toast.makeText(this.activity, "📺 Sintonizando (" + channelEntry.first + "): " + ((ChannelItem) list.get(position)).title, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity, "📺 Sintonizando (" + channelEntry.getFirst() + "): " + ((ChannelItem) list.get(position)).title, Toast.LENGTH_SHORT).show();
     }
 }

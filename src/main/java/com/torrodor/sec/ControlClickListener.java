@@ -15,6 +15,7 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
 // The id selects which control button's action is run.
@@ -181,17 +182,17 @@ public final class ControlClickListener implements View.OnClickListener {
                 int initialState = MainActivity.INITIAL_STATE;
                 // Only the labels are shown. The whole array goes to the listener along with the
                 // clicked position, so item order must match halls.
-                ChannelEntry[] halls = new ChannelEntry[7];
-                halls[0] = new ChannelEntry("supermax", "Supermax IMAX (Grada Gigante)");
-                halls[1] = new ChannelEntry("megaplex", "Megaplex 22 Salas");
-                halls[2] = new ChannelEntry("grande", "Cine Grande (Platea y Balc\u00f3n)");
-                halls[3] = new ChannelEntry("medio", "Cine Medio Confort");
-                halls[4] = new ChannelEntry("anfiteatro", "Anfiteatro Griego");
-                halls[5] = new ChannelEntry("estadio", "Estadio Deportivo");
-                halls[6] = new ChannelEntry("casa", "Sal\u00f3n Privado Home");
+                Pair[] halls = new Pair[7];
+                halls[0] = new Pair("supermax", "Supermax IMAX (Grada Gigante)");
+                halls[1] = new Pair("megaplex", "Megaplex 22 Salas");
+                halls[2] = new Pair("grande", "Cine Grande (Platea y Balc\u00f3n)");
+                halls[3] = new Pair("medio", "Cine Medio Confort");
+                halls[4] = new Pair("anfiteatro", "Anfiteatro Griego");
+                halls[5] = new Pair("estadio", "Estadio Deportivo");
+                halls[6] = new Pair("casa", "Sal\u00f3n Privado Home");
                 ArrayList hallNames = new ArrayList<>(7);
                 for (int i = 0; i < 7; i++) {
-                    hallNames.add((String) halls[i].second);
+                    hallNames.add((String) halls[i].getSecond());
                 }
                 String[] items = (String[]) hallNames.toArray(new String[0]);
                 new AlertDialog.Builder(mainActivity).setTitle("\ud83d\udecb\ufe0f Elige tu Sala de Cine Virtual").setItems((CharSequence[]) items, new DialogClickListener2(halls, mainActivity, 0)).setNegativeButton("Cancelar", null).show();

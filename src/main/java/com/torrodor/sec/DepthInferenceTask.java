@@ -9,6 +9,8 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.Pair;
+
 /**
  * Runs depth inference on one bitmap and hands the result to the renderer. The bitmap is recycled
  * here, so callers must not reuse it.
@@ -61,7 +63,7 @@ public final class DepthInferenceTask implements Runnable {
                 ApiClient shadowMap = AppUtils.buildShadowMap(out, width, height, catalog);
                 StereoGlRenderer stereoGlRenderer = mainActivity.renderer;
                 if (stereoGlRenderer != null) {
-                    stereoGlRenderer.pendingFrame.set(new ChannelEntry((float[]) shadowMap.second, (float[]) shadowMap.third));
+                    stereoGlRenderer.pendingFrame.set(new Pair((float[]) shadowMap.second, (float[]) shadowMap.third));
                 }
             }
         } catch (Throwable e) {

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -70,13 +71,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             String catchupTemplate = (String) tertiary;
             String[] labels = (String[]) extra;
             int initialState = MainActivity.INITIAL_STATE;
-            long longValue = ((Number) ((ChannelEntry) list.get(i)).second).longValue();
+            long longValue = ((Number) ((Pair) list.get(i)).getSecond()).longValue();
             // -1 opens a form for day, start time and duration instead of playing at once.
             if (longValue == -1) {
                 // Day values count days back from today, from 0 to 7.
-                List dayOptions = EpgSources.toList(new ChannelEntry[]{new ChannelEntry("Hoy", 0), new ChannelEntry("Ayer", 1), new ChannelEntry("Hace 2 días", 2), new ChannelEntry("Hace 3 días", 3), new ChannelEntry("Hace 4 días", 4), new ChannelEntry("Hace 5 días", 5), new ChannelEntry("Hace 6 días", 6), new ChannelEntry("Hace 7 días", 7)});
+                List dayOptions = EpgSources.toList(new Pair[]{new Pair("Hoy", 0), new Pair("Ayer", 1), new Pair("Hace 2 días", 2), new Pair("Hace 3 días", 3), new Pair("Hace 4 días", 4), new Pair("Hace 5 días", 5), new Pair("Hace 6 días", 6), new Pair("Hace 7 días", 7)});
                 // Durations are in seconds: 3600 is one hour and 5400 is ninety minutes.
-                List durationOptions = EpgSources.toList(new ChannelEntry[]{new ChannelEntry("1 hora (60 min)", 3600L), new ChannelEntry("1.5 horas (90 min)", 5400L), new ChannelEntry("2 horas (120 min)", 7200L), new ChannelEntry("3 horas (180 min)", 10800L)});
+                List durationOptions = EpgSources.toList(new Pair[]{new Pair("1 hora (60 min)", 3600L), new Pair("1.5 horas (90 min)", 5400L), new Pair("2 horas (120 min)", 7200L), new Pair("3 horas (180 min)", 10800L)});
                 LinearLayout linearLayout = new LinearLayout(activity);
                 linearLayout.setOrientation(1);
                 linearLayout.setPadding(activity.dpToPx(20), activity.dpToPx(10), activity.dpToPx(20), activity.dpToPx(10));
@@ -89,8 +90,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ArrayList dayLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(dayOptions, 10));
                 Iterator dayIterator = dayOptions.iterator();
                 while (dayIterator.hasNext()) {
-                    ChannelEntry channelEntry = (ChannelEntry) dayIterator.next();
-                    dayLabels.add((String) channelEntry.first);
+                    Pair channelEntry = (Pair) dayIterator.next();
+                    dayLabels.add((String) channelEntry.getFirst());
                 }
                 daySpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, dayLabels));
                 LinearLayout.LayoutParams daySpinnerParams = new LinearLayout.LayoutParams(-1, -2);
@@ -131,8 +132,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ArrayList durationLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(durationOptions, 10));
                 Iterator durationIterator = durationOptions.iterator();
                 while (durationIterator.hasNext()) {
-                    ChannelEntry channelEntry = (ChannelEntry) durationIterator.next();
-                    durationLabels.add((String) channelEntry.first);
+                    Pair channelEntry = (Pair) durationIterator.next();
+                    durationLabels.add((String) channelEntry.getFirst());
                 }
                 durationSpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, durationLabels));
                 // Index 1 preselects 90 minutes.

@@ -48,7 +48,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (kind) {
             0 -> {
-                val rooms = payload as Array<ChannelEntry<*, *>>
+                val rooms = payload as Array<Pair<*, *>>
                 val activity = target as MainActivity
                 val initialState = MainActivity.INITIAL_STATE
                 // which indexes rooms directly, so the dialog items must be listed in the same

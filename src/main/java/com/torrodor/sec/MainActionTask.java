@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -112,11 +113,11 @@ public final class MainActionTask implements Function0 {
                     // baseUrl/Videos/abc/stream.mp4?static=true&api_key=<key>.
                     videoUrl = baseUrl + "/Videos/" + id + "/stream." + extension + "?static=true&api_key=" + apiKey;
                 }
-                ChannelEntry[] headerPairs = new ChannelEntry[3];
-                headerPairs[0] = new ChannelEntry("User-Agent", "Mozilla/5.0 (Linux; Android 13; SM-S918B) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Mobile Safari/537.36 Jellyfin-Android/2.6.2");
+                Pair[] headerPairs = new Pair[3];
+                headerPairs[0] = new Pair("User-Agent", "Mozilla/5.0 (Linux; Android 13; SM-S918B) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Mobile Safari/537.36 Jellyfin-Android/2.6.2");
                 // The same apiKey also goes into the query string and the Authorization header.
-                headerPairs[1] = new ChannelEntry("X-Emby-Token", apiKey);
-                headerPairs[2] = new ChannelEntry("Authorization", "MediaBrowser Client=\"Jellyfin for Android\", Device=\"Android Device\", DeviceId=\"jellyfin-android-s23-01\", Version=\"2.6.2\", Token=\"" + apiKey + '\"');
+                headerPairs[1] = new Pair("X-Emby-Token", apiKey);
+                headerPairs[2] = new Pair("Authorization", "MediaBrowser Client=\"Jellyfin for Android\", Device=\"Android Device\", DeviceId=\"jellyfin-android-s23-01\", Version=\"2.6.2\", Token=\"" + apiKey + '\"');
                 HashMap headers = new HashMap<>(MapHelpers.capacityFor(3));
                 MapHelpers.putPairs(headers, headerPairs);
                 String title = item.name;

@@ -2,6 +2,7 @@ package com.torrodor.sec;
 
 import com.torrodor.rayneo.MainActivity;
 
+import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -11,9 +12,9 @@ import kotlin.jvm.functions.Function0;
 public final class MainActivityPairAction implements Function0 {
     public final int action;
     public final MainActivity activity;
-    public final ChannelEntry entry;
+    public final Pair entry;
 
-    public MainActivityPairAction(MainActivity mainActivity, ChannelEntry channelEntry, int i) {
+    public MainActivityPairAction(MainActivity mainActivity, Pair channelEntry, int i) {
         this.action = i;
         this.activity = mainActivity;
         this.entry = channelEntry;
@@ -21,30 +22,30 @@ public final class MainActivityPairAction implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        ChannelEntry channelEntry = this.entry;
+        Pair channelEntry = this.entry;
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:
                 // Cases 0 and 2 differ only in the boolean flag and in their callbacks. Action 4
                 // opens the folder and 5 starts a download, and both MainActivityActions codes
                 // show the media center.
-                mainActivity.showPlaylistMenu((String) channelEntry.first, (String) channelEntry.second, false, new MainActivityPairAction(mainActivity, channelEntry, 4), new MainActivityActions(mainActivity, 12));
+                mainActivity.showPlaylistMenu((String) channelEntry.getFirst(), (String) channelEntry.getSecond(), false, new MainActivityPairAction(mainActivity, channelEntry, 4), new MainActivityActions(mainActivity, 12));
                 break;
             case 1:
-                mainActivity.showFolder((String) channelEntry.first, (String) channelEntry.second);
+                mainActivity.showFolder((String) channelEntry.getFirst(), (String) channelEntry.getSecond());
                 break;
             case 2:
-                mainActivity.showPlaylistMenu((String) channelEntry.first, (String) channelEntry.second, true, new MainActivityPairAction(mainActivity, channelEntry, 5), new MainActivityActions(mainActivity, 13));
+                mainActivity.showPlaylistMenu((String) channelEntry.getFirst(), (String) channelEntry.getSecond(), true, new MainActivityPairAction(mainActivity, channelEntry, 5), new MainActivityActions(mainActivity, 13));
                 break;
             case 3:
                 // startDownload takes second before first, the reverse of showFolder.
-                mainActivity.startDownload((String) channelEntry.second, (String) channelEntry.first);
+                mainActivity.startDownload((String) channelEntry.getSecond(), (String) channelEntry.getFirst());
                 break;
             case 4:
-                mainActivity.showFolder((String) channelEntry.first, (String) channelEntry.second);
+                mainActivity.showFolder((String) channelEntry.getFirst(), (String) channelEntry.getSecond());
                 break;
             default:
-                mainActivity.startDownload((String) channelEntry.second, (String) channelEntry.first);
+                mainActivity.startDownload((String) channelEntry.getSecond(), (String) channelEntry.getFirst());
                 break;
         }
         return AppUtils.FOUR;

@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -82,12 +83,12 @@ public final class MainActivityWorker implements Runnable {
                 Iterable iterable = SavedLists.getSavedLists();
                 ArrayList arrayList2 = new ArrayList();
                 for (Object obj : iterable) {
-                    ChannelEntry channelEntry = (ChannelEntry) obj;
-                    String strToLowerCase = ((String) channelEntry.first).toLowerCase(Locale.ROOT);
+                    Pair channelEntry = (Pair) obj;
+                    String strToLowerCase = ((String) channelEntry.getFirst()).toLowerCase(Locale.ROOT);
                     // An entry is skipped if either its first or second value, lower-cased with
                     // Locale.ROOT, is in the deleted set.
                     if (!hashSetLoadDeletedPlaylistIds.contains(strToLowerCase)) {
-                        String strToLowerCase2 = ((String) channelEntry.second).toLowerCase(Locale.ROOT);
+                        String strToLowerCase2 = ((String) channelEntry.getSecond()).toLowerCase(Locale.ROOT);
                         if (!hashSetLoadDeletedPlaylistIds.contains(strToLowerCase2)) {
                             arrayList2.add(obj);
                         }
@@ -95,7 +96,7 @@ public final class MainActivityWorker implements Runnable {
                 }
                 for (Object entry : arrayList2) {
                     nextPlaylistItem:
-                    for (ChannelItem channelItem : SavedLists.loadChannels(mainActivity, (String) ((ChannelEntry) entry).second)) {
+                    for (ChannelItem channelItem : SavedLists.loadChannels(mainActivity, (String) ((Pair) entry).getSecond())) {
                         if (!StringsKt.contains(MainActivity.normalizeText(channelItem.title), str2, false) && !StringsKt.contains(MainActivity.normalizeText(channelItem.group), str2, false)) {
                             continue;
                         }

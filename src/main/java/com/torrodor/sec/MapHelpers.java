@@ -2,6 +2,7 @@ package com.torrodor.sec;
 
 import java.util.Map;
 
+import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
 /**
@@ -15,9 +16,9 @@ public final class MapHelpers {
         return MapsKt.mapCapacity(expectedSize);
     }
 
-    public static void putPairs(Map map, ChannelEntry[] pairs) {
-        for (ChannelEntry pair : pairs) {
-            map.put(pair.first, pair.second);
+    public static void putPairs(Map map, Pair[] pairs) {
+        for (Pair pair : pairs) {
+            map.put(pair.getFirst(), pair.getSecond());
         }
     }
 }

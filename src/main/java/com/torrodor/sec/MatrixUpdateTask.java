@@ -2,6 +2,8 @@ package com.torrodor.sec;
 
 import com.torrodor.rayneo.MainActivity;
 
+import kotlin.Pair;
+
 /**
  * Runnable that rebuilds the two float arrays from a slice of floatData and hands them to the
  * renderer as one pending frame.
@@ -32,8 +34,8 @@ public final class MatrixUpdateTask implements Runnable {
         float[] firstArray = (float[]) buildShadowMap.second;
         float[] secondArray = (float[]) buildShadowMap.third;
 
-        // Both arrays go into a single ChannelEntry in one set call, so a reader never pairs the
+        // Both arrays go into a single Pair in one set call, so a reader never pairs the
         // first array of one build with the second of another.
-        this.holder.pendingFrame.set(new ChannelEntry(firstArray, secondArray));
+        this.holder.pendingFrame.set(new Pair(firstArray, secondArray));
     }
 }

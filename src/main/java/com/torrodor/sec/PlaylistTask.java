@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
+import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -247,13 +248,13 @@ public final class PlaylistTask implements Runnable {
                 // the excluded set must hold Locale.ROOT-lowercased entries.
                 ArrayList filtered = new ArrayList();
                 for (Object element : channelList) {
-                    ChannelEntry desiredName = (ChannelEntry) element;
-                    String normalizedName = (String) desiredName.first;
+                    Pair desiredName = (Pair) element;
+                    String normalizedName = (String) desiredName.getFirst();
                     Locale desiredLocale = Locale.ROOT;
                     String lowerName = normalizedName.toLowerCase(desiredLocale);
                     Intrinsics.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
                     if (!hashSet.contains(lowerName)) {
-                        String lowerUrl = ((String) desiredName.second).toLowerCase(desiredLocale);
+                        String lowerUrl = ((String) desiredName.getSecond()).toLowerCase(desiredLocale);
                         Intrinsics.checkNotNullExpressionValue(lowerUrl, "toLowerCase(...)");
                         if (!hashSet.contains(lowerUrl)) {
                             filtered.add(element);
@@ -262,8 +263,8 @@ public final class PlaylistTask implements Runnable {
                 }
 
                 for (Object fItem : filtered) {
-                    ChannelEntry entry = (ChannelEntry) fItem;
-                    List<ChannelItem> filteredPlaylist = SavedLists.loadChannels(mainActivity, (String) entry.second);
+                    Pair entry = (Pair) fItem;
+                    List<ChannelItem> filteredPlaylist = SavedLists.loadChannels(mainActivity, (String) entry.getSecond());
 
                     // Find index of channel matching the search query string
                     int index;
@@ -315,7 +316,7 @@ public final class PlaylistTask implements Runnable {
                 String again = StringsKt.trim(lowerQuery).toString();
 
                 // Split the query into a channel part and a program part
-                ChannelEntry parsed;
+                Pair parsed;
                 parse: {
                     if (!StringsKt.isBlank(again)) {
                         // For example, "noticias en la 1" gives channel "la 1" and program
@@ -330,7 +331,7 @@ public final class PlaylistTask implements Runnable {
                             Intrinsics.checkNotNullExpressionValue(channelCandidate, "substring(...)");
                             String channelTrimmed = StringsKt.trim(channelCandidate).toString();
                             if (!StringsKt.isBlank(programTrimmed) && !StringsKt.isBlank(channelTrimmed)) {
-                                parsed = new ChannelEntry(channelTrimmed, programTrimmed);
+                                parsed = new Pair(channelTrimmed, programTrimmed);
                                 break parse;
                             }
                         }
@@ -360,7 +361,7 @@ public final class PlaylistTask implements Runnable {
                                             break deCheck;
                                         }
                                     } while (!EpgManager.normalizeName((String) iterator3.next()).equals(normalizedChannel));
-                                    parsed = new ChannelEntry(channelTrimmed, programTrimmed);
+                                    parsed = new Pair(channelTrimmed, programTrimmed);
                                     break parse;
                                 }
                             }
@@ -396,7 +397,7 @@ public final class PlaylistTask implements Runnable {
                         while (true) {
                             if (!iterator6.hasNext()) {
                                 String trimmed = StringsKt.trim(content).toString();
-                                parsed = new ChannelEntry(null, trimmed);
+                                parsed = new Pair(null, trimmed);
                                 break;
                             }
                             String knownName = (String) iterator6.next();
@@ -405,7 +406,7 @@ public final class PlaylistTask implements Runnable {
                             // remainder as the program. That remainder comes from the normalized
                             // query, not the raw text.
                             if (normalizedAgain.equals(knownName)) {
-                                parsed = new ChannelEntry(knownName, "");
+                                parsed = new Pair(knownName, "");
                                 break;
                             }
                             if (StringsKt.startsWith(normalizedAgain, knownName + " ", false)) {
@@ -413,19 +414,19 @@ public final class PlaylistTask implements Runnable {
                                 Intrinsics.checkNotNullExpressionValue(programPart, "substring(...)");
                                 String programTrimmed = StringsKt.trim(programPart).toString();
                                 if (!StringsKt.isBlank(programTrimmed)) {
-                                    parsed = new ChannelEntry(knownName, programTrimmed);
+                                    parsed = new Pair(knownName, programTrimmed);
                                     break;
                                 }
                             }
                         }
                     } else {
                         // A blank query yields no channel and an empty program.
-                        parsed = new ChannelEntry(null, "");
+                        parsed = new Pair(null, "");
                     }
                 }
 
-                String channelName = (String) parsed.first;
-                String programQuery = (String) parsed.second;
+                String channelName = (String) parsed.getFirst();
+                String programQuery = (String) parsed.getSecond();
                 // A blank program part, such as an exact channel-name query, makes the whole raw
                 // query the program search.
                 if (StringsKt.isBlank(programQuery)) {
@@ -485,8 +486,8 @@ public final class PlaylistTask implements Runnable {
                     ArrayList searchList = new ArrayList();
                     searchList.addAll(mainActivity.currentChannels);
                     for (Object filteredItem : filtered) {
-                        ChannelEntry filteredChannel = (ChannelEntry) filteredItem;
-                        searchList.addAll(SavedLists.loadChannels(mainActivity, (String) filteredChannel.second));
+                        Pair filteredChannel = (Pair) filteredItem;
+                        searchList.addAll(SavedLists.loadChannels(mainActivity, (String) filteredChannel.getSecond()));
                     }
 
                     EpgManager epgManager2 = EpgManager.INSTANCE;

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.Pair;
 import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
@@ -25,9 +26,9 @@ public final class SavedLists {
      * Read from the assets of the context the app registers in BitmapLoader.appContext; empty without
      * it. A blank name falls back to the path and entries without a path are skipped.
      */
-    public static List<ChannelEntry<String, String>> getSavedLists() {
+    public static List<Pair<String, String>> getSavedLists() {
         Context context = BitmapLoader.INSTANCE.getAppContext();
-        ArrayList<ChannelEntry<String, String>> lists = new ArrayList<>();
+        ArrayList<Pair<String, String>> lists = new ArrayList<>();
         if (context == null) {
             return lists;
         }
@@ -39,7 +40,7 @@ public final class SavedLists {
                 String path = obj == null ? "" : obj.optString("ruta");
                 if (!StringsKt.isBlank(path)) {
                     String name = obj.optString("nombre");
-                    lists.add(new ChannelEntry<>(StringsKt.isBlank(name) ? path : name, path));
+                    lists.add(new Pair<>(StringsKt.isBlank(name) ? path : name, path));
                 }
             }
         } catch (Exception e) {

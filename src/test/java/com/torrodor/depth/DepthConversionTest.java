@@ -12,8 +12,9 @@ import com.torrodor.rayneo.HostSurface;
 import com.torrodor.rayneo.MainActivity;
 import com.torrodor.sec.BackgroundTask;
 import com.torrodor.sec.BitmapCallback;
-import com.torrodor.sec.ChannelEntry;
 import com.torrodor.sec.PlayerSeekBarListener;
+
+import kotlin.Pair;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class DepthConversionTest {
     }
 
     /** A probe frame white on one half, handed on as the renderer does (the map takes half its 784 px). */
-    ChannelEntry convert(boolean leftBright) throws Exception {
+    Pair convert(boolean leftBright) throws Exception {
         int[] pixels = new int[N * N];
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = (i % N < N / 2) == leftBright ? 0xFFFFFFFF : 0xFF000000;
@@ -53,30 +54,30 @@ public class DepthConversionTest {
 
     @Test
     public void frameBecomesDisparityAndShadowMapsThatFollowImageAndSliders() throws Exception {
-        ChannelEntry leftMaps = convert(true);
+        Pair leftMaps = convert(true);
         float[] leftDisparity = activity.pendingDepthFrame.get();
         assertEquals(N * N, leftDisparity.length);
         assertTrue(half(leftDisparity, true) > 0.9f && half(leftDisparity, false) < 0.1f);
-        float[] leftShift = (float[]) leftMaps.first;
+        float[] leftShift = (float[]) leftMaps.getFirst();
         assertTrue(half(leftShift, true) > 4 * half(leftShift, false));
 
         // The next frame blends 65/35 with this one, so the right half rises and the left falls.
-        float[] rightShift = (float[]) convert(false).first;
+        float[] rightShift = (float[]) convert(false).getFirst();
         float[] blended = activity.pendingDepthFrame.get();
         assertTrue(half(blended, false) > 0.3f && half(blended, true) < 0.7f);
         assertTrue(half(rightShift, false) > half(leftShift, false));
 
         // Less depth (separation 3), then more convergence, each give smaller shifts on the last map.
-        ChannelEntry before = activity.renderer.pendingFrame.get();
+        Pair before = activity.renderer.pendingFrame.get();
         new PlayerSeekBarListener(activity, 1).onProgressChanged(null, 30, true);
         HostSurface.idleUntil(() -> activity.renderer.pendingFrame.get() != before);
         assertEquals("3D Prof: 3.0", activity.btnLabelA.getText().toString());
-        float[] shallow = (float[]) activity.renderer.pendingFrame.get().second;
-        assertTrue(half(shallow, false) < 0.8f * half((float[]) before.second, false));
-        ChannelEntry separated = activity.renderer.pendingFrame.get();
+        float[] shallow = (float[]) activity.renderer.pendingFrame.get().getSecond();
+        assertTrue(half(shallow, false) < 0.8f * half((float[]) before.getSecond(), false));
+        Pair separated = activity.renderer.pendingFrame.get();
         new PlayerSeekBarListener(activity, 2).onProgressChanged(null, 200, true);
         HostSurface.idleUntil(() -> activity.renderer.pendingFrame.get() != separated);
-        assertTrue(half((float[]) activity.renderer.pendingFrame.get().second, false) < half(shallow, false));
+        assertTrue(half((float[]) activity.renderer.pendingFrame.get().getSecond(), false) < half(shallow, false));
 
         // The 3D panel's bars start at the values their labels show, convergence mid-bar.
         ViewGroup panel = (ViewGroup) activity.panels.get("3d");

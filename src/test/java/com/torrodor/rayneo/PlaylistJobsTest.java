@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.torrodor.sec.ChannelEntry;
 import com.torrodor.sec.ChannelItem;
 import com.torrodor.sec.EpgManager;
 import com.torrodor.sec.MainActivityActions;
@@ -28,6 +27,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import kotlin.Pair;
 
 import org.junit.After;
 import org.junit.Before;
@@ -177,7 +178,7 @@ public class PlaylistJobsTest {
         field(dialog().getWindow().getDecorView(), 0).setText("Televisión");
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals("Televisión", ((ChannelEntry) activity.loadCustomM3uLists().get(0)).first);
+        assertEquals("Televisión", ((Pair) activity.loadCustomM3uLists().get(0)).getFirst());
         activity.showM3uManager();
         tap("Televisión");
         shadowOf(dialog().getListView()).performItemClick(1);

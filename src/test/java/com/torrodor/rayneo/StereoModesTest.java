@@ -32,7 +32,7 @@ public class StereoModesTest {
         // A drawn frame's probe goes through the depth engine and comes back as one eye's shift maps.
         renderer.onFrameAvailable(null);
         HostSurface.idleUntil(() -> renderer.pendingFrame.get() != null);
-        assertEquals(960 * 1080, ((float[]) renderer.pendingFrame.get().first).length);
+        assertEquals(960 * 1080, ((float[]) renderer.pendingFrame.get().getFirst()).length);
 
         new MainMenuClickListener(activity, 19).onClick(null);
         assertTrue(renderer.mode2d);
