@@ -75,9 +75,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // -1 opens a form for day, start time and duration instead of playing at once.
             if (longValue == -1) {
                 // Day values count days back from today, from 0 to 7.
-                List dayOptions = EpgSources.toList(new Pair[]{new Pair("Hoy", 0), new Pair("Ayer", 1), new Pair("Hace 2 días", 2), new Pair("Hace 3 días", 3), new Pair("Hace 4 días", 4), new Pair("Hace 5 días", 5), new Pair("Hace 6 días", 6), new Pair("Hace 7 días", 7)});
+                List dayOptions = CollectionsKt.listOf(new Pair[]{new Pair("Hoy", 0), new Pair("Ayer", 1), new Pair("Hace 2 días", 2), new Pair("Hace 3 días", 3), new Pair("Hace 4 días", 4), new Pair("Hace 5 días", 5), new Pair("Hace 6 días", 6), new Pair("Hace 7 días", 7)});
                 // Durations are in seconds: 3600 is one hour and 5400 is ninety minutes.
-                List durationOptions = EpgSources.toList(new Pair[]{new Pair("1 hora (60 min)", 3600L), new Pair("1.5 horas (90 min)", 5400L), new Pair("2 horas (120 min)", 7200L), new Pair("3 horas (180 min)", 10800L)});
+                List durationOptions = CollectionsKt.listOf(new Pair[]{new Pair("1 hora (60 min)", 3600L), new Pair("1.5 horas (90 min)", 5400L), new Pair("2 horas (120 min)", 7200L), new Pair("3 horas (180 min)", 10800L)});
                 LinearLayout linearLayout = new LinearLayout(activity);
                 linearLayout.setOrientation(1);
                 linearLayout.setPadding(activity.dpToPx(20), activity.dpToPx(10), activity.dpToPx(20), activity.dpToPx(10));

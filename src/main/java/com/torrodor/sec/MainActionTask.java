@@ -14,6 +14,7 @@ import java.util.List;
 
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -118,8 +119,8 @@ public final class MainActionTask implements Function0 {
                 // The same apiKey also goes into the query string and the Authorization header.
                 headerPairs[1] = new Pair("X-Emby-Token", apiKey);
                 headerPairs[2] = new Pair("Authorization", "MediaBrowser Client=\"Jellyfin for Android\", Device=\"Android Device\", DeviceId=\"jellyfin-android-s23-01\", Version=\"2.6.2\", Token=\"" + apiKey + '\"');
-                HashMap headers = new HashMap<>(MapHelpers.capacityFor(3));
-                MapHelpers.putPairs(headers, headerPairs);
+                HashMap headers = new HashMap<>(MapsKt.mapCapacity(3));
+                MapsKt.putAll(headers, headerPairs);
                 String title = item.name;
                 MainActivity.playWithDefaults(mainActivity, videoUrl, title, headers, null, null, null, 120);
                 break;
