@@ -1,5 +1,6 @@
 package com.torrodor.sec;
 
+import java.util.Collections;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -57,7 +58,7 @@ public final class ChannelItem {
         // manifestType; bits 16 and 32 change nothing here, and title and url are always used as
         // given. With 1020 (4+8+16+32+64+128+256+512), every nullable argument becomes "" or the
         // empty map.
-        this(titulo, url, (defaultsMask & 4) != 0 ? "" : grupo, (defaultsMask & 8) != 0 ? "" : logo, -1, EmptyMapping.INSTANCE, (defaultsMask & 64) != 0 ? EmptyMapping.INSTANCE : cabeceras, (defaultsMask & 128) != 0 ? "" : clearKey, (defaultsMask & 256) != 0 ? "" : drmType, (defaultsMask & 512) != 0 ? "" : manifestType);
+        this(titulo, url, (defaultsMask & 4) != 0 ? "" : grupo, (defaultsMask & 8) != 0 ? "" : logo, -1, Collections.emptyMap(), (defaultsMask & 64) != 0 ? Collections.emptyMap() : cabeceras, (defaultsMask & 128) != 0 ? "" : clearKey, (defaultsMask & 256) != 0 ? "" : drmType, (defaultsMask & 512) != 0 ? "" : manifestType);
     }
 
     /**

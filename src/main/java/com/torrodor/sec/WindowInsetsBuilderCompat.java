@@ -8,7 +8,7 @@ public class WindowInsetsBuilderCompat extends WindowInsetsBuilderBase {
     public final WindowInsets.Builder builder;
 
     public WindowInsetsBuilderCompat() {
-        builder = WindowInsetsCompatApi.newInsetsBuilder();
+        builder = new WindowInsets.Builder();
     }
 
     /**
@@ -18,7 +18,7 @@ public class WindowInsetsBuilderCompat extends WindowInsetsBuilderBase {
     public WindowInsetsBuilderCompat(WindowInsetsState windowInsetsState) {
         super(windowInsetsState);
         WindowInsets platformInsets = windowInsetsState.toPlatformInsets();
-        builder = platformInsets != null ? WindowInsetsCompatApi.copyInsetsBuilder(platformInsets) : WindowInsetsCompatApi.newInsetsBuilder();
+        builder = platformInsets != null ? new WindowInsets.Builder(platformInsets) : new WindowInsets.Builder();
     }
 
     @Override
@@ -37,26 +37,26 @@ public class WindowInsetsBuilderCompat extends WindowInsetsBuilderBase {
      */
     @Override
     public void setStableInsets(Insets insets) {
-        WindowInsetsCompatApi.setStableInsets(builder, insets.toPlatformInsets());
+        builder.setStableInsets(insets.toPlatformInsets());
     }
 
     @Override
     public void setSystemGestureInsets(Insets insets) {
-        WindowInsetsCompatApi.setSystemGestureInsets(builder, insets.toPlatformInsets());
+        builder.setSystemGestureInsets(insets.toPlatformInsets());
     }
 
     @Override
     public void setTappableElementInsets(Insets insets) {
-        WindowInsetsCompatApi.setTappableElementInsets(builder, insets.toPlatformInsets());
+        builder.setTappableElementInsets(insets.toPlatformInsets());
     }
 
     @Override
     public void setSystemWindowInsets(Insets insets) {
-        WindowInsetsCompatApi.setSystemWindowInsets(builder, insets.toPlatformInsets());
+        builder.setSystemWindowInsets(insets.toPlatformInsets());
     }
 
     @Override
     public void setMandatorySystemGestureInsets(Insets insets) {
-        WindowInsetsCompatApi.setMandatorySystemGestureInsets(builder, insets.toPlatformInsets());
+        builder.setMandatorySystemGestureInsets(insets.toPlatformInsets());
     }
 }
