@@ -38,7 +38,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
         MainActivity activity = this.activity;
         switch (action) {
             case 0: {
-                int state = MainActivity.INITIAL_STATE;
                 Object service = activity.getSystemService("clipboard");
                 ClipboardManager clipboard;
                 // A missing or unexpected clipboard service means nothing is copied, yet the toast
@@ -82,8 +81,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
             // Any other action removes from the stored recent videos every entry whose uri matches
             // value under Intrinsics.areEqual, then rewrites the list.
             default: {
-                int state = MainActivity.INITIAL_STATE;
-
                 try {
                     SharedPreferences prefs = activity.getSharedPreferences("3dmagic_rayneo_prefs", 0);
                     // A missing or null preference is read as an empty JSON array.

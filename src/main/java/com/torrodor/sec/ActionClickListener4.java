@@ -40,13 +40,11 @@ public final class ActionClickListener4 implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 String actionUrl = (String) this.payload;
-                int i = MainActivity.INITIAL_STATE;
                 this.activity.loadCatalogTab(this.title, actionUrl, this.nivel, true);
                 return;
             }
             default: {
                 List parentItems = (List) this.payload;
-                int i = MainActivity.INITIAL_STATE;
                 // At nivel 0 or below the tap is ignored, so the rendered level never goes below
                 // zero.
                 if (this.nivel > 0) {

@@ -31,7 +31,6 @@ public final class ActivityCallback implements Function1 {
             case 0: {
                 MainActivity activity = (MainActivity) target;
                 AppSettings dev = (AppSettings) input;
-                int initialState = MainActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(dev, "dev");
                 ArrayList servers = activity.discoveredServers;
                 // A device that matches a known server by id or by location is ignored, so
@@ -57,7 +56,6 @@ public final class ActivityCallback implements Function1 {
             case 1: {
                 MainActivity activity = (MainActivity) target;
                 List list = (List) input;
-                int initialState = MainActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(list, "list");
                 activity.catalogLoading = false;
                 ArrayList servers = activity.discoveredServers;
@@ -73,7 +71,6 @@ public final class ActivityCallback implements Function1 {
             case 2: {
                 MainActivity activity = (MainActivity) target;
                 StereoGlRenderer renderer = (StereoGlRenderer) input;
-                int initialState = MainActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(renderer, "r");
                 activity.renderer = renderer;
                 // Work that uses the new renderer is posted to the main handler.
@@ -83,7 +80,6 @@ public final class ActivityCallback implements Function1 {
             case 3: {
                 Activity activity = (MainActivity) target;
                 com.torrodor.security.SecurityManager.UpdateInfo info = (com.torrodor.security.SecurityManager.UpdateInfo) input;
-                int initialState = MainActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(info, "info");
                 if (info.getHayUpdate()) {
                     // The dialog is skipped if the activity is finishing or destroyed, because a

@@ -247,7 +247,6 @@ public final class ActivityTask implements Runnable {
                 ChannelItem resolved = (ChannelItem) second;
                 String title = resolved.title;
                 String epgQuery = (String) third;
-                int initialState = MainActivity.INITIAL_STATE;
                 // An airing programme plays live. A recently ended programme on a channel with
                 // catch-up plays the filled catch-up URL. Anything else opens the EPG search for
                 // the query.
@@ -288,7 +287,6 @@ public final class ActivityTask implements Runnable {
                 Collection groups = (List) second;
                 MainActivity activity = (MainActivity) host;
                 String query = (String) third;
-                int initialState = MainActivity.INITIAL_STATE;
                 // With no matches but some groups, the query goes to the EPG view. With no matches
                 // and no groups, the list is cleared and a toast is shown.
                 if (matched.isEmpty() && !groups.isEmpty()) {
@@ -315,7 +313,6 @@ public final class ActivityTask implements Runnable {
                 Uri locationUri = (Uri) second;
                 MainActivity activity = (MainActivity) host;
                 String title = (String) third;
-                int initialState = MainActivity.INITIAL_STATE;
                 // Null content means the file could not be read. The user then gets a toast and is
                 // sent back to the playlists view.
                 if (content != null) {

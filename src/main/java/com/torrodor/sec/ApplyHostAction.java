@@ -33,7 +33,6 @@ public final Ref.ObjectRef cardHost;
 
   @Override
   public Object invoke() {
-    int state = MainActivity.INITIAL_STATE;
     // This must run before renderCatalog, which receives cardHost and should see the new siteId.
     this.cardHost.element = this.siteId;
     MainActivity activity = this.host;

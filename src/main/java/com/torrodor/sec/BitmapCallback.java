@@ -34,7 +34,6 @@ public final class BitmapCallback implements Function1 {
             case 0:
                 MainActivity mainActivity = (MainActivity) target;
                 Bitmap probe = (Bitmap) arg;
-                int state = MainActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(probe, "probeBmp");
                 // Only half the width is submitted, rounded down: width 1920 gives 960, and 1921
                 // also gives 960.

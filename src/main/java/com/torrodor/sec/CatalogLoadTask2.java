@@ -91,7 +91,6 @@ public final class CatalogLoadTask2 implements Runnable {
                 String str = (String) serializable;
                 String str2 = (String) obj3;
                 String str3 = (String) obj2;
-                int i3 = MainActivity.INITIAL_STATE;
                 ApiClient apiClient = new ApiClient(mainActivity.getServerBase(), mainActivity, 18, false);
                 Intrinsics.checkNotNullParameter(str, "siteId");
                 // A nepu site is not queried; its empty result still reaches the category scraper
@@ -230,7 +229,6 @@ public final class CatalogLoadTask2 implements Runnable {
                 String str5 = (String) serializable;
                 String str6 = (String) obj3;
                 List list = (List) obj2;
-                int i6 = MainActivity.INITIAL_STATE;
                 mainActivity2.showCatalogPage(i2, str5, str6, list);
                 return;
             }

@@ -59,7 +59,6 @@ public final class CatchupDialogListener implements android.content.DialogInterf
     public final void onClick(DialogInterface dialogInterface, int i) {
         Number hour;
         Number minute;
-        int initialState = MainActivity.INITIAL_STATE;
         int selectedItemPosition = this.dayChooser.getSelectedItemPosition();
         List list = this.dayOffsets;
         // The selected day entry's second value is how many days back to go; 0 means today.

@@ -36,7 +36,6 @@ public final class ChannelOpenTask implements Function0 {
         MediaEntry channel = this.entry;
         String title = channel.title;
         String url = channel.url;
-        int initialState = MainActivity.INITIAL_STATE;
         MainActivity mainActivity = this.activity;
         String category = this.category;
         if (this.reload) {

@@ -40,7 +40,6 @@ public final class ChannelPlaybackTask implements Function0 {
         EpgProgram epgProgram = this.$prog;
         long endEpoch = epgProgram.endEpoch;
         long startEpoch = epgProgram.startEpoch;
-        int initialState = MainActivity.INITIAL_STATE;
         Dialog dialog = (AlertDialog) this.$wait.element;
         // The wait dialog may be absent; it is dismissed only when present.
         if (dialog != null) {

@@ -24,7 +24,6 @@ public final class ChannelTuneTask implements Runnable {
 
     @Override
     public final void run() {
-        int state = MainActivity.INITIAL_STATE;
         Pair channelEntry = this.entry;
         // entry.first must be a String, or the cast throws.
         this.activity.currentKey = (String) channelEntry.getFirst();

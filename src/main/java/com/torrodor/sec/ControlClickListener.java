@@ -37,22 +37,18 @@ public final class ControlClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.f$0;
         switch (this.$r8$classId) {
             case 0: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.toggleVrMode();
                 break;
             }
             case 1: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.toggleMode2D();
                 break;
             }
             case 2: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.applyZoom(-0.1f);
                 break;
             }
             case 3: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.applyZoom(0.1f);
                 break;
             }
@@ -179,7 +175,6 @@ public final class ControlClickListener implements View.OnClickListener {
                 break;
             }
             case 7: {
-                int initialState = MainActivity.INITIAL_STATE;
                 // Only the labels are shown. The whole array goes to the listener along with the
                 // clicked position, so item order must match halls.
                 Pair[] halls = new Pair[7];
@@ -199,7 +194,6 @@ public final class ControlClickListener implements View.OnClickListener {
                 break;
             }
             case 8: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.toggleSpatialAudio();
                 break;
             }
@@ -217,12 +211,10 @@ public final class ControlClickListener implements View.OnClickListener {
                 break;
             }
             case 10: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.startVoiceInput();
                 break;
             }
             case 11: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.switchChannel(-1);
                 break;
             }
@@ -270,17 +262,14 @@ public final class ControlClickListener implements View.OnClickListener {
                 break;
             }
             case 15: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.switchChannel(1);
                 break;
             }
             case 16: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.showM3uDialog();
                 break;
             }
             case 17: {
-                int initialState = MainActivity.INITIAL_STATE;
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setType("*/*");
@@ -289,28 +278,23 @@ public final class ControlClickListener implements View.OnClickListener {
                 break;
             }
             case 18: {
-                int initialState = MainActivity.INITIAL_STATE;
                 // Case 21 does the same.
                 mainActivity.openFilePicker();
                 break;
             }
             case 19: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.showVerifiedChannels();
                 break;
             }
             case 20: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.showDlna();
                 break;
             }
             case 21: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.openFilePicker();
                 break;
             }
             default: {
-                int initialState = MainActivity.INITIAL_STATE;
                 new AlertDialog.Builder(mainActivity).setTitle("\ud83d\uddd1\ufe0f Vaciar canales verificados").setMessage("\u00bfDeseas eliminar todos los canales verificados guardados?").setPositiveButton("S\u00ed, vaciar", new ConfirmClickListener(mainActivity, 1)).setNegativeButton("Cancelar", null).show();
                 break;
             }

@@ -53,7 +53,6 @@ public final class DeferredAction implements Function0 {
                 // With the flag set the download starts directly; otherwise MainActivityWorker 1
                 // runs on the network executor.
                 if (deferred) {
-                    int initialState = MainActivity.INITIAL_STATE;
                     activity.startDownload(firstText, secondText);
                     break;
                 } else {
@@ -64,7 +63,6 @@ public final class DeferredAction implements Function0 {
             case 1: {
                 String firstText = (String) firstArg;
                 String secondText = (String) secondArg;
-                int initialState = MainActivity.INITIAL_STATE;
                 // The follow-up action swaps the two values and runs as kind 0
                 activity.showPlaylistMenu(firstText, secondText, true, new DeferredAction(deferred, activity, secondText, firstText, 0), new MainActivityActions(activity, 1));
                 break;
@@ -72,7 +70,6 @@ public final class DeferredAction implements Function0 {
             case 2: {
                 String firstText = (String) firstArg;
                 String secondText = (String) secondArg;
-                int initialState = MainActivity.INITIAL_STATE;
                 if (deferred) {
                     activity.startDownload(firstText, secondText);
                     break;
@@ -110,7 +107,6 @@ public final class DeferredAction implements Function0 {
                         throw null;
                     }
                 } else {
-                    int initialState = MainActivity.INITIAL_STATE;
                     MainActivity.playWithDefaults(activity, streamItem.streamUrl, streamItem.nombre, null, null, null, null, 124);
                     break;
                 }

@@ -23,7 +23,6 @@ public final class DeferredPlayback implements Function0 {
 
     @Override
     public final Object invoke() {
-        int initialState = MainActivity.INITIAL_STATE;
         MediaEntry entry = this.entry;
         boolean isFolder = entry.isFolder;
         MainActivity activity = this.activity;

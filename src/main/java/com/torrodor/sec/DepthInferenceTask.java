@@ -36,7 +36,6 @@ public final class DepthInferenceTask implements Runnable {
         Bitmap bitmap = this.bitmap;
         int width = this.width;
         int height = this.height;
-        int initialState = MainActivity.INITIAL_STATE;
         try {
             DepthEngine engine = mainActivity.depthEngine;
             if (engine != null) {

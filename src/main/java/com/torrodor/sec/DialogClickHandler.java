@@ -45,7 +45,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 0: {
                 TextView view = (EditText) this.first;
                 SharedPreferences preferences = (SharedPreferences) this.second;
-                int i2 = MainActivity.INITIAL_STATE;
                 Object systemService = activity.getSystemService("clipboard");
                 if (systemService instanceof ClipboardManager) {
                     manager = (ClipboardManager) systemService;
@@ -71,7 +70,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 1: {
                 ChannelItem channel = (ChannelItem) this.first;
                 VerifiedChannel entry = (VerifiedChannel) this.second;
-                int i2 = MainActivity.INITIAL_STATE;
                 if (i == 0) {
                     activity.playChannels(CollectionsKt.listOf(channel), 0);
                 } else if (i == 1) {
@@ -113,7 +111,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             }
             default: {
                 String str;
-                int i2 = MainActivity.INITIAL_STATE;
 
                 EditText editText = (EditText) this.first;
                 EditText editText2 = (EditText) this.second;

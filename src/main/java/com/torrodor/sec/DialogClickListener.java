@@ -70,7 +70,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             ChannelItem channelItem = (ChannelItem) secondary;
             String catchupTemplate = (String) tertiary;
             String[] labels = (String[]) extra;
-            int initialState = MainActivity.INITIAL_STATE;
             long longValue = ((Number) ((Pair) list.get(i)).getSecond()).longValue();
             // -1 opens a form for day, start time and duration instead of playing at once.
             if (longValue == -1) {
@@ -163,7 +162,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         EditText keyInput = (EditText) secondary;
         EditText headersInput = (EditText) tertiary;
         SharedPreferences sharedPreferences = (SharedPreferences) extra;
-        int initialState = MainActivity.INITIAL_STATE;
         // All three inputs are trimmed before they are saved or used.
         String url = StringsKt.trim(urlInput.getText().toString()).toString();
         String key = StringsKt.trim(keyInput.getText().toString()).toString();

@@ -50,7 +50,6 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
             0 -> {
                 val rooms = payload as Array<Pair<*, *>>
                 val activity = target as MainActivity
-                val initialState = MainActivity.INITIAL_STATE
                 // which indexes rooms directly, so the dialog items must be listed in the same
                 // order as this array.
                 val room = rooms[which]
@@ -83,7 +82,6 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
             1 -> {
                 val input = payload as EditText
                 val activity = target as MainActivity
-                val initialState = MainActivity.INITIAL_STATE
                 // The input is trimmed, so a blank host does nothing and the dialog just closes.
                 val host = input.text.toString().trim()
                 if (!host.isBlank()) {
@@ -98,7 +96,6 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
             2 -> {
                 val activity = target as MainActivity
                 val channel = payload as ChannelItem
-                val initialState = MainActivity.INITIAL_STATE
                 // Items are 0 play, 1 catch-up and 2 EPG. Item 1 falls back to the EPG when the
                 // channel has no catch-up, and any other index is ignored.
                 if (which != 0) {
@@ -119,7 +116,6 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
             3 -> {
                 val info = payload as UpdateInfo
                 val context: Context = target as MainActivity
-                val initialState = MainActivity.INITIAL_STATE
                 try {
                     // If starting the viewer throws, for example because no app handles the URL, a
                     // long toast shows the link instead.
@@ -132,7 +128,6 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
             4 -> {
                 val profiles = payload as ArrayList<XtreamProfile>
                 val activity = target as MainActivity
-                val initialState = MainActivity.INITIAL_STATE
                 // The list has one extra item after the profiles, at index profiles.size, which
                 // opens the account dialog. With 3 profiles that item is index 3.
                 if (which == profiles.size) {
@@ -153,7 +148,6 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                 val profile = payload as XtreamProfile
                 val name = profile.name
                 val id = profile.id
-                val initialState = MainActivity.INITIAL_STATE
                 if (which == 0) {
                     // The choice is saved as active_profile_id before the catalog opens, so it is
                     // remembered.
@@ -216,7 +210,6 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
             6 -> {
                 val context: Context = target as MainActivity
                 val hwid = payload as String
-                val initialState = MainActivity.INITIAL_STATE
                 // The service may be null or another type, and the copy is then skipped.
                 val systemService = context.getSystemService("clipboard")
                 var manager: ClipboardManager? = null

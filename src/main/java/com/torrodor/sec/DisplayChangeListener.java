@@ -18,19 +18,16 @@ public final class DisplayChangeListener implements DisplayManager.DisplayListen
 
     @Override
     public final void onDisplayAdded(int displayId) {
-        int initialState = MainActivity.INITIAL_STATE;
         activity.updateDisplayStatus(false);
     }
 
     @Override
     public final void onDisplayRemoved(int displayId) {
-        int initialState = MainActivity.INITIAL_STATE;
         activity.updateDisplayStatus(false);
     }
 
     @Override
     public final void onDisplayChanged(int displayId) {
-        int initialState = MainActivity.INITIAL_STATE;
         activity.updateDisplayStatus(false);
     }
 }

@@ -58,7 +58,6 @@ public final class FetchTask implements Runnable {
         try {
             switch (mode) {
                 case 0: {
-                    int i = MainActivity.INITIAL_STATE;
                     String str = (String) this.payload;
                     String str2 = this.query.host;
                     String str3 = this.query.username;
@@ -184,7 +183,6 @@ public final class FetchTask implements Runnable {
                     return;
                 }
                 default: {
-                    int i = MainActivity.INITIAL_STATE;
                     this.activity.showLibraryPage(this.query, this.server, this.startIndex, this.userId,
                         (ResultItems) this.payload, this.key);
                     return;

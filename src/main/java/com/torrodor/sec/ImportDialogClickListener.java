@@ -36,7 +36,6 @@ public final class ImportDialogClickListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0: {
-                int state = MainActivity.INITIAL_STATE;
                 String url = StringsKt.trim(this.editApi.getText().toString()).toString();
                 String name = StringsKt.trim(this.editKey.getText().toString()).toString();
                 if (StringsKt.isBlank(name)) {
@@ -56,7 +55,6 @@ public final class ImportDialogClickListener implements DialogInterface.OnClickL
                 }
             }
             default: {
-                int state = MainActivity.INITIAL_STATE;
                 String serverUrl = StringsKt.trim(this.editApi.getText().toString()).toString();
                 // Locale.ROOT keeps the uppercasing the same on every device locale, such as
                 // Turkish dotted and dotless i.

@@ -68,7 +68,6 @@ public final class MainActionTask implements Function0 {
             case 0:
                 StreamItem streamItem = (StreamItem) first;
                 StreamItem parentItem = (StreamItem) second;
-                int initialStateCase0 = MainActivity.INITIAL_STATE;
                 String streamUrl = streamItem.streamUrl;
                 String name = parentItem.nombre + " - " + streamItem.nombre;
                 // The stream is titled "parent - stream", e.g. "Series - Episode 1".
@@ -82,7 +81,6 @@ public final class MainActionTask implements Function0 {
             case 2:
                 ArrayList channels = (ArrayList) first;
                 ChannelItem channel = (ChannelItem) second;
-                int initialStateCase2 = MainActivity.INITIAL_STATE;
                 // indexOf returns -1 when the channel is not in the list.
                 mainActivity.playFromList(channels, channels.indexOf(channel));
                 break;
@@ -90,7 +88,6 @@ public final class MainActionTask implements Function0 {
                 CatalogRequest request = (CatalogRequest) first;
                 JellyfinItem item = (JellyfinItem) second;
                 String videoUrl = item.streamUrl;
-                int initialStateCase3 = MainActivity.INITIAL_STATE;
                 String host = request.host;
                 String username = request.username;
                 String password = request.password;
@@ -126,13 +123,11 @@ public final class MainActionTask implements Function0 {
                 break;
             case 4:
                 ChannelItem selectedChannel = (ChannelItem) second;
-                int initialStateCase4 = MainActivity.INITIAL_STATE;
                 mainActivity.playFromList((List) first, ((List) first).indexOf(selectedChannel));
                 break;
             case 5:
                 ServerCredentials serverCreds = (ServerCredentials) first;
                 ServerEntry resolvedServer = (ServerEntry) second;
-                int initialStateCase5 = MainActivity.INITIAL_STATE;
                 TextView textView = mainActivity.catalogTitle;
                 if (textView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvCatalogTitle");
@@ -217,7 +212,6 @@ public final class MainActionTask implements Function0 {
             case 7:
                 ChannelItem matchedChannel = (ChannelItem) first;
                 EpgProgram program = (EpgProgram) second;
-                int initialStateCase7 = MainActivity.INITIAL_STATE;
                 if (matchedChannel != null) {
                     mainActivity.showEpgDialog(matchedChannel);
                 } else {
@@ -229,7 +223,6 @@ public final class MainActionTask implements Function0 {
             case 8:
                 CachedItem cachedItem = (CachedItem) first;
                 String listName = (String) second;
-                int initialStateCase8 = MainActivity.INITIAL_STATE;
                 mainActivity.resolveStream(cachedItem.url, cachedItem.title, listName, "pelis");
                 break;
             // Any type outside 0 to 8 lands here and opens the options dialog for a verified
@@ -237,7 +230,6 @@ public final class MainActionTask implements Function0 {
             default:
                 VerifiedChannel verified = (VerifiedChannel) first;
                 ChannelItem channelToShow = (ChannelItem) second;
-                int initialStateDefault = MainActivity.INITIAL_STATE;
 
                 String[] options = new String[]{"▶️ Sintonizar canal", "📅 Ver Guía TV / EPG", "🗑️ Eliminar de verificados", "📋 Copiar URL"};
                 new AlertDialog.Builder(mainActivity)

@@ -61,7 +61,6 @@ public final class NavigateTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 final String pendingTag = (String)this.payload;
-                final int initialState = MainActivity.INITIAL_STATE;
                 final MainActivity activity = this.activity;
                 final ApiClient client = new ApiClient(activity.getPortalServerUrl(), activity, 18, false);
                 final String seccion = this.section;
@@ -259,7 +258,6 @@ public final class NavigateTask implements Runnable {
             default: {
                 // Every mode other than 0 lands here, which means mode 1 in practice.
                 final List<? extends MediaEntry> list = (List<? extends MediaEntry>)this.payload;
-                final int initialState = MainActivity.INITIAL_STATE;
                 this.activity.showCatalogPage(this.section, this.siteId, this.url, this.page, this.navMode, list, this.cacheKey);
                 return;
             }

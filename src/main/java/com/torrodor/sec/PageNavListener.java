@@ -28,7 +28,6 @@ public final class PageNavListener implements View.OnClickListener {
         int i3 = i + 1;
         MainActivity mainActivity = this.activity;
         if (i3 < i2) {
-            int i4 = MainActivity.INITIAL_STATE;
             mainActivity.renderCatalog(this.query, this.items, i3);
         }
     }

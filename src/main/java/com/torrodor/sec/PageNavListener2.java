@@ -30,11 +30,9 @@ public final class PageNavListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int initialState;
         String pageLabel;
         StringBuilder builder;
         label17: {
-            initialState = MainActivity.INITIAL_STATE;
             builder = new StringBuilder();
             builder.append(this.pageTitle);
             // Both the label and the requested page use pageIndex + 1. For example, pageIndex 2

@@ -43,8 +43,6 @@ public final class PlaybackRetryAction implements Function0 {
             MainActivity.navigate(this.activity, this.source, this.options, attempt + 1, this.url, 16);
         } else if (attempt > 0) {
             MainActivity.navigate(this.activity, this.source, this.options, attempt - 1, this.url, 16);
-        } else {
-            int state = MainActivity.INITIAL_STATE;
         }
 
         return Unit.INSTANCE;

@@ -20,7 +20,6 @@ public final class PlayerReadyCallback implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         StereoGlRenderer stereoGlRenderer = (StereoGlRenderer) obj;
-        int i = MainActivity.INITIAL_STATE;
         Intrinsics.checkNotNullParameter(stereoGlRenderer, "r");
         MainActivity mainActivity = this.activity;
         mainActivity.renderer = stereoGlRenderer;

@@ -134,7 +134,6 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
             case 3:
                 owner = this.activity;
                 if (fromUser) {
-                    int n = MainActivity.INITIAL_STATE;
                     // Progress 50 gives a zoom of 1.0, and 0 gives 0.5.
                     owner.setZoomLevel((progress + 50) / 100.0f);
                 }

@@ -30,7 +30,6 @@ public final class PlaylistDeleteListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int initialState = MainActivity.INITIAL_STATE;
         boolean isCustom = this.customList;
         MainActivity mainActivity = this.activity;
         String listUrl = this.url;

@@ -34,7 +34,6 @@ public final class PlaylistMenuClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int state = MainActivity.INITIAL_STATE;
         MainActivity activity = this.activity;
         switch (which) {
             case 0:

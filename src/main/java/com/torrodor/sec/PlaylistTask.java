@@ -141,7 +141,6 @@ public final class PlaylistTask implements Runnable {
             // Type 2 fails silently. Blank or null content does nothing and leaves the container
             // untouched. An empty list is passed on as is.
             case 2: {
-                int initialState = MainActivity.INITIAL_STATE;
                 if (content != null && !StringsKt.isBlank(content)) {
                     byte[] bytes = content.getBytes(Charsets.UTF_8);
                     Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
@@ -155,7 +154,6 @@ public final class PlaylistTask implements Runnable {
             // parsed but empty list gets a back button and a "no channels" message.
             case 3: {
                 if (content != null) {
-                    int initialState = MainActivity.INITIAL_STATE;
                     if (!StringsKt.isBlank(content)) {
                         byte[] bytes = content.getBytes(Charsets.UTF_8);
                         Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
@@ -237,7 +235,6 @@ public final class PlaylistTask implements Runnable {
             // and plays it on a matching channel. Otherwise it falls back. All UI work is posted
             // through mainHandler.
             default: {
-                int initialState = MainActivity.INITIAL_STATE;
                 final MainActivity mainActivity = activity;
                 HashSet hashSet = mainActivity.getExcludedLists();
                 LinkedHashMap channelMap = mainActivity.channelIndex2;

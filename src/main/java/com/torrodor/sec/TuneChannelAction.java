@@ -29,7 +29,6 @@ public final class TuneChannelAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        int state = MainActivity.INITIAL_STATE;
         EpgProgram epgProgram = this.owner;
         boolean airing = epgProgram.isAiring();
         String programTitle = epgProgram.title;
