@@ -8,12 +8,13 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
- * A Kotlin callback chosen by kind. Every case except the last returns AppUtils.FOUR.
+ * A Kotlin callback chosen by kind. Every case except the last returns Unit.INSTANCE.
  */
 public final class ActivityCallback implements Function1 {
     public final int kind;
@@ -42,7 +43,7 @@ public final class ActivityCallback implements Function1 {
                         AppSettings known = (AppSettings) servers.get(index);
                         index++;
                         if (Intrinsics.areEqual(known.id, dev.id) || known.location.equals(dev.location)) {
-                            return AppUtils.FOUR;
+                            return Unit.INSTANCE;
                         }
                     }
                 }
@@ -51,7 +52,7 @@ public final class ActivityCallback implements Function1 {
                 if (Intrinsics.areEqual(activity.currentCatalog, "dlna") && activity.settings == null) {
                     activity.showDlna();
                 }
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             }
             case 1: {
                 MainActivity activity = (MainActivity) target;
@@ -66,7 +67,7 @@ public final class ActivityCallback implements Function1 {
                 if (Intrinsics.areEqual(activity.currentCatalog, "dlna") && activity.settings == null) {
                     activity.showDlna();
                 }
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             }
             case 2: {
                 MainActivity activity = (MainActivity) target;
@@ -75,7 +76,7 @@ public final class ActivityCallback implements Function1 {
                 activity.renderer = renderer;
                 // Work that uses the new renderer is posted to the main handler.
                 activity.mainHandler.post(new TaskRunnable(renderer, activity, 12));
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             }
             case 3: {
                 Activity activity = (MainActivity) target;
@@ -95,7 +96,7 @@ public final class ActivityCallback implements Function1 {
                         builder.setTitle(titulo).setMessage("Hay una nueva versión de 3D Magic disponible para tu plan:\n\n" + info.getNovedades() + "\n\n¿Deseas descargar la actualización ahora?").setPositiveButton("📥 Descargar Actualización", new DialogClickListener2(info, activity, 3)).setNegativeButton("Más tarde", null).create().show();
                     }
                 }
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             }
             default:
                 // When a collection is printed, an element that is the collection itself prints as

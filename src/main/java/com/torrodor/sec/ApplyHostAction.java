@@ -4,6 +4,7 @@ import com.torrodor.rayneo.MainActivity;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
@@ -45,7 +46,7 @@ public final Ref.ObjectRef cardHost;
     List selectedKeys = (List)items;
     Function0 onSubmit = this.callback;
     MainActivity.renderCatalog(activity, electedSite, selectedSite, select, selectedKeys, onSubmit);
-    return AppUtils.FOUR;
+    return Unit.INSTANCE;
   }
 
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.torrodor.rayneo.MainActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -38,14 +39,14 @@ public final class BitmapCallback implements Function1 {
                 // Only half the width is submitted, rounded down: width 1920 gives 960, and 1921
                 // also gives 960.
                 mainActivity.submitFrame(probe, width / 2, height);
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
 
             default:
                 FrameTarget frameTarget = (FrameTarget) target;
                 Bitmap bitmap = (Bitmap) arg;
                 Intrinsics.checkNotNullParameter(bitmap, "bmp");
                 frameTarget.onFrame.invoke(bitmap, width, height);
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -12,6 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -73,7 +74,7 @@ public final class ChannelPlaybackTask implements Function0 {
                     MainActivity.playWithDefaults(mainActivity, catchupUrl, channelTitle + " (U7D) \u2022 " + programTitle, channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
                     // The early return means the search of other playlists below runs only when
                     // the tuned channel has no catch-up.
-                    return AppUtils.FOUR;
+                    return Unit.INSTANCE;
                 }
             }
             // Reached for programs that are not airing: either ended recently without catch-up on
@@ -140,6 +141,6 @@ public final class ChannelPlaybackTask implements Function0 {
                 Toast.makeText(mainActivity, "Emisi\u00f3n futura: " + this.$airTime, 0).show();
             }
         }
-        return AppUtils.FOUR;
+        return Unit.INSTANCE;
     }
 }

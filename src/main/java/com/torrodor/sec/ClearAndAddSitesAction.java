@@ -5,6 +5,7 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -53,7 +54,7 @@ public final MainActivity activity;
     MainActivity target = this.activity;
     SiteEntry credential = this.credentials;
     target.loadCatalogPage(false, 1, this.host, credential.path, "", "", false, credential.params);
-    return AppUtils.FOUR;
+    return Unit.INSTANCE;
   }
 
 }

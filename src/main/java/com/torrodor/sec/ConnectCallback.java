@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.torrodor.rayneo.MainActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -32,11 +33,11 @@ public final class ConnectCallback implements Function2 {
                 if (ok) {
                     activity.showDlna();
                 }
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             default:
                 Toast.makeText(activity, text, 1).show();
                 new AlertDialog.Builder(activity).setTitle(ok ? "🟢 Licencia activada" : "🔴 Licencia rechazada").setMessage(text).setPositiveButton("OK", null).show();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.torrodor.rayneo.MainActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -112,6 +113,6 @@ public final class DeferredAction implements Function0 {
                 }
             }
         }
-        return AppUtils.FOUR;
+        return Unit.INSTANCE;
     }
 }

@@ -2,6 +2,7 @@ package com.torrodor.sec;
 
 import com.torrodor.rayneo.MainActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -35,6 +36,6 @@ public final class DeferredPlayback implements Function0 {
         } else {
             activity.resolveStream(entry.url, entry.siteId, subtitle, title);
         }
-        return AppUtils.FOUR;
+        return Unit.INSTANCE;
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.torrodor.rayneo.MainActivity;
 import com.torrodor.security.SecurityManager;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 
@@ -35,47 +36,47 @@ public final class MainActivityActions implements Function0 {
                 return mainActivity.passCooldown();
             case 1:
                 mainActivity.showPlaylists();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 2:
                 return mainActivity.passCooldown();
             case 3:
                 mainActivity.showHome();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 4:
                 mainActivity.renderer = null;
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 5:
                 mainActivity.showPlaylists();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 6:
                 return mainActivity.passCooldown();
             case 7:
                 mainActivity.showMediacenter();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 8:
                 mainActivity.renderer = null;
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 9:
                 mainActivity.showPlaylists();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 10:
                 mainActivity.showTvOnlineCatalog();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 11:
                 mainActivity.showPlaylists();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 12:
                 mainActivity.showMediacenter();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 13:
                 mainActivity.showMediacenter();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 14:
                 mainActivity.showTvOnlineCatalog();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 15:
                 mainActivity.showMediacenter();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 16:
                 // Toggle the default UI language and rebuild the activity
                 SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("3dmagic_language_preferences", 0);
@@ -86,36 +87,36 @@ public final class MainActivityActions implements Function0 {
                 // the recreated activity already sees the new value.
                 sharedPreferences2.edit().putBoolean("is_english_default", z).apply();
                 mainActivity.recreate();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 17:
                 mainActivity.showDemoExpiredDialog();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 18:
                 mainActivity.showPlaylists();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 19:
                 mainActivity.showLocalVideos();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 20:
                 mainActivity.showDlna();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 21:
                 mainActivity.showVerifiedChannels();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 22:
                 mainActivity.uiState = null;
                 mainActivity.activeMode = null;
                 mainActivity.showXcodesCatalog(null, null);
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 23:
                 mainActivity.showMovieSites();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 24:
                 mainActivity.showJellyfin(false);
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 25:
                 mainActivity.showM3uDialog();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 26:
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                 intent.addCategory("android.intent.category.OPENABLE");
@@ -123,13 +124,13 @@ public final class MainActivityActions implements Function0 {
                 // The result comes back through onActivityResult with request code 1001, so the
                 // handler there must check that same number.
                 mainActivity.startActivityForResult(intent, 1001);
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 27:
                 mainActivity.showHome();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             case 28:
                 mainActivity.showRecordings();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             default:
                 // Builds a dialog showing license status, device HWID and the installed key, with
                 // editable fields for the server URL and a new key.
@@ -190,7 +191,7 @@ public final class MainActivityActions implements Function0 {
                 // 1, and the neutral button gets the HWID. A null negative listener only dismisses
                 // the dialog.
                 new AlertDialog.Builder(mainActivity).setTitle("🛡️ Licencia Stereo Suite").setView(linearLayout).setPositiveButton("Activar Licencia", new ImportDialogClickListener(editText, editText2, sharedPreferences3, mainActivity, i)).setNeutralButton("📋 Copiar HWID", new DialogClickListener2(mainActivity, hwid, 6)).setNegativeButton("Cerrar", (DialogInterface.OnClickListener) null).show();
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -3,11 +3,12 @@ package com.torrodor.sec;
 import com.torrodor.rayneo.MainActivity;
 
 import kotlin.Pair;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
  * The int chosen at construction selects what happens to the entry; every branch returns
- * AppUtils.FOUR.
+ * Unit.INSTANCE.
  */
 public final class MainActivityPairAction implements Function0 {
     public final int action;
@@ -48,6 +49,6 @@ public final class MainActivityPairAction implements Function0 {
                 mainActivity.startDownload((String) channelEntry.getSecond(), (String) channelEntry.getFirst());
                 break;
         }
-        return AppUtils.FOUR;
+        return Unit.INSTANCE;
     }
 }

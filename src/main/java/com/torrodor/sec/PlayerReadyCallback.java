@@ -2,6 +2,7 @@ package com.torrodor.sec;
 
 import com.torrodor.rayneo.MainActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,6 +29,6 @@ public final class PlayerReadyCallback implements Function1 {
         if (!this.restoring) {
             stereoGlRenderer.glHandler.post(new RendererTask(stereoGlRenderer, 0));
         }
-        return AppUtils.FOUR;
+        return Unit.INSTANCE;
     }
 }

@@ -6,6 +6,7 @@ import com.torrodor.rayneo.MainActivity;
 
 import java.util.Map;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -64,7 +65,7 @@ public final class TuneChannelAction implements Function0 {
                     mainActivity.currentItem = channelItem;
                     MainActivity.playWithDefaults(mainActivity, url, channelTitle + " (U7D) • " + programTitle, channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
                     // Returns early so the plain tune below does not also run.
-                    return AppUtils.FOUR;
+                    return Unit.INSTANCE;
                 }
             }
             // Reached for programmes that are neither airing nor played as catch-up. Without a
@@ -76,6 +77,6 @@ public final class TuneChannelAction implements Function0 {
                 Toast.makeText(mainActivity, "Programa emitido en " + epgProgram.channelDisplayName + " (" + this.timeText + ")", Toast.LENGTH_LONG).show();
             }
         }
-        return AppUtils.FOUR;
+        return Unit.INSTANCE;
     }
 }
