@@ -9,6 +9,9 @@ import android.widget.Toast;
 
 import com.torrodor.rayneo.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -35,7 +38,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
         MainActivity activity = this.activity;
         switch (action) {
             case 0: {
-                int state = MainActivity.INITIAL_STATE;
                 Object service = activity.getSystemService("clipboard");
                 ClipboardManager clipboard;
                 // A missing or unexpected clipboard service means nothing is copied, yet the toast
@@ -70,17 +72,15 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 String catalog = activity.currentCatalogUrl;
                 activity.loadCatalogTab(
                     value,
-                    sa0.P0(catalog) ? "https://www.estrenoscinesaa.com/tvshows/" : catalog,
+                    StringsKt.isBlank(catalog) ? "https://www.estrenoscinesaa.com/tvshows/" : catalog,
                     activity.currentPage,
                     false
                 );
                 break;
             }
             // Any other action removes from the stored recent videos every entry whose uri matches
-            // value under wp.a, then rewrites the list.
+            // value under Intrinsics.areEqual, then rewrites the list.
             default: {
-                int state = MainActivity.INITIAL_STATE;
-
                 try {
                     SharedPreferences prefs = activity.getSharedPreferences("3dmagic_rayneo_prefs", 0);
                     // A missing or null preference is read as an empty JSON array.
@@ -98,7 +98,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
 
                     for (; index < length; ++index) {
                         JSONObject video = videos.getJSONObject(index);
-                        if (!wp.a(video.optString("uri"), value)) {
+                        if (!Intrinsics.areEqual(video.optString("uri"), value)) {
                             remaining.put(video);
                         }
                     }

@@ -8,10 +8,13 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
- * A Kotlin callback chosen by kind. Every case except the last returns AppUtils.FOUR.
+ * A Kotlin callback chosen by kind. Every case except the last returns Unit.INSTANCE.
  */
 public final class ActivityCallback implements Function1 {
     public final int kind;
@@ -29,8 +32,7 @@ public final class ActivityCallback implements Function1 {
             case 0: {
                 MainActivity activity = (MainActivity) target;
                 AppSettings dev = (AppSettings) input;
-                int initialState = MainActivity.INITIAL_STATE;
-                Intrinsics.n("dev", dev);
+                Intrinsics.checkNotNullParameter(dev, "dev");
                 ArrayList servers = activity.discoveredServers;
                 // A device that matches a known server by id or by location is ignored, so
                 // repeated discovery replies add no duplicates.
@@ -40,49 +42,46 @@ public final class ActivityCallback implements Function1 {
                     while (index < size) {
                         AppSettings known = (AppSettings) servers.get(index);
                         index++;
-                        if (Intrinsics.a(known.id, dev.id) || known.location.equals(dev.location)) {
-                            return AppUtils.FOUR;
+                        if (Intrinsics.areEqual(known.id, dev.id) || known.location.equals(dev.location)) {
+                            return Unit.INSTANCE;
                         }
                     }
                 }
                 activity.discoveredServers.add(dev);
                 // The view is redrawn only while the DLNA catalog is current and settings is null.
-                if (Intrinsics.a(activity.currentCatalog, "dlna") && activity.dlnaServer == null) {
+                if (Intrinsics.areEqual(activity.currentCatalog, "dlna") && activity.dlnaServer == null) {
                     activity.showDlna();
                 }
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             }
             case 1: {
                 MainActivity activity = (MainActivity) target;
                 List list = (List) input;
-                int initialState = MainActivity.INITIAL_STATE;
-                Intrinsics.n("list", list);
+                Intrinsics.checkNotNullParameter(list, "list");
                 activity.dlnaDiscovering = false;
                 ArrayList servers = activity.discoveredServers;
                 // The full result replaces the servers found so far, keeping the order it was
                 // given in.
                 servers.clear();
                 servers.addAll(list);
-                if (Intrinsics.a(activity.currentCatalog, "dlna") && activity.dlnaServer == null) {
+                if (Intrinsics.areEqual(activity.currentCatalog, "dlna") && activity.dlnaServer == null) {
                     activity.showDlna();
                 }
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             }
             case 2: {
                 MainActivity activity = (MainActivity) target;
                 StereoGlRenderer renderer = (StereoGlRenderer) input;
-                int initialState = MainActivity.INITIAL_STATE;
-                Intrinsics.n("r", renderer);
+                Intrinsics.checkNotNullParameter(renderer, "r");
                 activity.renderer = renderer;
                 // Work that uses the new renderer is posted to the main handler.
                 activity.mainHandler.post(new TaskRunnable(renderer, activity, 12));
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             }
             case 3: {
                 Activity activity = (MainActivity) target;
                 com.torrodor.security.SecurityManager.UpdateInfo info = (com.torrodor.security.SecurityManager.UpdateInfo) input;
-                int initialState = MainActivity.INITIAL_STATE;
-                Intrinsics.n("info", info);
+                Intrinsics.checkNotNullParameter(info, "info");
                 if (info.getHayUpdate()) {
                     // The dialog is skipped if the activity is finishing or destroyed, because a
                     // dialog can no longer be shown then.
@@ -91,13 +90,13 @@ public final class ActivityCallback implements Function1 {
                         String titulo = info.getTitulo();
                         // A blank title falls back to one built from the version name. For
                         // example, version 2.1 gives 🚀 Nueva Actualización (v2.1).
-                        if (StringUtils.isBlank(titulo)) {
-                            titulo = ViewFactory.wrapValue("🚀 Nueva Actualización (v", info.getVersionName(), ")");
+                        if (StringsKt.isBlank(titulo)) {
+                            titulo = "🚀 Nueva Actualización (v" + info.getVersionName() + ")";
                         }
                         builder.setTitle(titulo).setMessage("Hay una nueva versión de 3D Magic disponible para tu plan:\n\n" + info.getNovedades() + "\n\n¿Deseas descargar la actualización ahora?").setPositiveButton("📥 Descargar Actualización", new DialogClickListener2(info, activity, 3)).setNegativeButton("Más tarde", null).create().show();
                     }
                 }
-                return AppUtils.FOUR;
+                return Unit.INSTANCE;
             }
             default:
                 // When a collection is printed, an element that is the collection itself prints as

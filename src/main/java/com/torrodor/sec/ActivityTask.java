@@ -20,7 +20,12 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * One runnable serves several UI jobs chosen by kind. The four object fields mean different things
@@ -77,14 +82,14 @@ public final class ActivityTask implements Runnable {
                 // itemsContainer is read again before every use. When it is null, s0 is called
                 // with the property name and the method then throws.
                 if (container == null) {
-                    Intrinsics.s0("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 // Removes the previous list before the back button and the episodes are added.
                 container.removeAllViews();
                 ViewGroup backContainer = activity.itemsContainer;
                 if (backContainer == null) {
-                    Intrinsics.s0("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 TextView backButton = new TextView(activity);
@@ -101,31 +106,31 @@ public final class ActivityTask implements Runnable {
                 if (episodes.isEmpty()) {
                     ViewGroup emptyContainer = activity.itemsContainer;
                     if (emptyContainer == null) {
-                        Intrinsics.s0("itemsContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                         throw null;
                     }
                     emptyContainer.addView(activity.createMessageView("No se encontraron episodios para esta serie"));
                 } else {
                     ViewGroup headerContainer = activity.itemsContainer;
                     if (headerContainer == null) {
-                        Intrinsics.s0("itemsContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                         throw null;
                     }
                     headerContainer.addView(activity.createSectionHeader("EPISODIOS (" + episodes.size() + ")"));
                     for (StreamItem episode : episodes) {
                         ViewGroup rowContainer = activity.itemsContainer;
                         if (rowContainer == null) {
-                            Intrinsics.s0("itemsContainer");
+                            Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                             throw null;
                         }
                         String name = episode.nombre;
                         String duration = episode.duracion;
                         // A blank duration falls back to the generic label. For example, a
                         // duration of "42m" gives "⏱ 42m".
-                        String subtitle = !StringUtils.isBlank(duration) ? "⏱ ".concat(duration) : "Episodio";
+                        String subtitle = !StringsKt.isBlank(duration) ? "⏱ ".concat(duration) : "Episodio";
                         String logo = episode.logo;
                         // Episodes without a logo reuse the series item's logo.
-                        if (StringUtils.isBlank(logo)) {
+                        if (StringsKt.isBlank(logo)) {
                             logo = item.logo;
                         }
                         rowContainer.addView(activity.createChannelRow(name, subtitle, "EP", logo, null, new MainActionTask(episode, activity, item, 0)));
@@ -141,7 +146,7 @@ public final class ActivityTask implements Runnable {
                 ArrayList customLists = (ArrayList) third;
                 ViewGroup container = activity.itemsContainer;
                 if (container == null) {
-                    Intrinsics.s0("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 container.removeAllViews();
@@ -150,7 +155,7 @@ public final class ActivityTask implements Runnable {
                 if (playlists.isEmpty() && groups.isEmpty() && customLists.isEmpty()) {
                     ViewGroup emptyContainer = activity.itemsContainer;
                     if (emptyContainer == null) {
-                        Intrinsics.s0("itemsContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                         throw null;
                     }
                     emptyContainer.addView(activity.createMessageView("No hay listas en Mediacenter.\nPuedes añadir listas por URL tocando en 'M3U desde URL'"));
@@ -159,23 +164,23 @@ public final class ActivityTask implements Runnable {
                 LinearLayout tabBar = new LinearLayout(activity);
                 tabBar.setOrientation(0);
                 tabBar.setPadding(0, 0, 0, activity.dpToPx(8));
-                ChannelEntry[] entries = new ChannelEntry[3];
-                entries[0] = new ChannelEntry("grupos", "📁 Categorías y Grupos");
-                String listsLabel = ViewFactory.formatCount("📋 Listas M3U (", playlists.size(), ")");
-                entries[1] = new ChannelEntry("listas", listsLabel);
-                String customLabel = ViewFactory.formatCount("⭐ Mis Listas (", customLists.size(), ")");
-                entries[2] = new ChannelEntry("custom", customLabel);
+                Pair[] entries = new Pair[3];
+                entries[0] = new Pair("grupos", "📁 Categorías y Grupos");
+                String listsLabel = "📋 Listas M3U (" + playlists.size() + ")";
+                entries[1] = new Pair("listas", listsLabel);
+                String customLabel = "⭐ Mis Listas (" + customLists.size() + ")";
+                entries[2] = new Pair("custom", customLabel);
                 // The tab order is fixed: groups, lists, custom. The key, not the label, is
                 // compared with currentTab to highlight the active tab and is passed to its click
                 // listener.
-                for (ChannelEntry channelEntry : (List<ChannelEntry>) ArrayFactory.toList(entries)) {
-                    String tabKey = (String) channelEntry.first;
-                    TextView tabView = ViewFactory.createLabel(activity, (String) channelEntry.second, 11.0f, null, 1);
+                for (Pair channelEntry : (List<Pair>) CollectionsKt.listOf(entries)) {
+                    String tabKey = (String) channelEntry.getFirst();
+                    TextView tabView = ViewFactory.createLabel(activity, (String) channelEntry.getSecond(), 11.0f, null, 1);
                     tabView.setPadding(activity.dpToPx(10), activity.dpToPx(6), activity.dpToPx(10), activity.dpToPx(6));
                     LinearLayout.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
                     layoutParams.setMargins(0, 0, activity.dpToPx(6), 0);
                     tabView.setLayoutParams(layoutParams);
-                    if (Intrinsics.a(tabKey, activity.currentTab)) {
+                    if (Intrinsics.areEqual(tabKey, activity.currentTab)) {
                         tabView.setTextColor(-16777216);
                         tabView.setBackground(activity.createRoundedBackground(-16718337, 8, 0, 0));
                     } else {
@@ -187,24 +192,24 @@ public final class ActivityTask implements Runnable {
                 }
                 ViewGroup tabContainer = activity.itemsContainer;
                 if (tabContainer == null) {
-                    Intrinsics.s0("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 tabContainer.addView(tabBar);
                 // The holder starts with an empty query. The watcher and the first render share
                 // it, so both filter with the same text.
-                DialogHolder searchQueryWrapper = new DialogHolder();
-                searchQueryWrapper.value = "";
+                Ref.ObjectRef searchQueryWrapper = new Ref.ObjectRef();
+                searchQueryWrapper.element = "";
                 LinearLayout listContainer = new LinearLayout(activity);
                 listContainer.setOrientation(1);
                 EditText searchField = new EditText(activity);
                 String currentTab = activity.currentTab;
                 String hint;
                 // Any tab other than grupos or listas gets the custom-lists hint.
-                if (Intrinsics.a(currentTab, "grupos")) {
+                if (Intrinsics.areEqual(currentTab, "grupos")) {
                     hint = "🔍 Buscar grupo o canal en Mediacenter...";
                 } else {
-                    hint = Intrinsics.a(currentTab, "listas") ? "🔍 Buscar lista M3U / Catbox..." : "🔍 Buscar en mis listas...";
+                    hint = Intrinsics.areEqual(currentTab, "listas") ? "🔍 Buscar lista M3U / Catbox..." : "🔍 Buscar en mis listas...";
                 }
                 searchField.setHint(hint);
                 searchField.setSingleLine(true);
@@ -221,13 +226,13 @@ public final class ActivityTask implements Runnable {
                 searchField.addTextChangedListener(new SearchTextWatcher(listContainer, activity, searchQueryWrapper, playlists, customLists, groups));
                 ViewGroup searchContainer = activity.itemsContainer;
                 if (searchContainer == null) {
-                    Intrinsics.s0("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 searchContainer.addView(searchField);
                 ViewGroup resultsContainer = activity.itemsContainer;
                 if (resultsContainer == null) {
-                    Intrinsics.s0("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 resultsContainer.addView(listContainer);
@@ -242,14 +247,13 @@ public final class ActivityTask implements Runnable {
                 ChannelItem resolved = (ChannelItem) second;
                 String title = resolved.title;
                 String epgQuery = (String) third;
-                int initialState = MainActivity.INITIAL_STATE;
                 // An airing programme plays live. A recently ended programme on a channel with
                 // catch-up plays the filled catch-up URL. Anything else opens the EPG search for
                 // the query.
                 if (candidate.isAiring()) {
                     Toast.makeText(activity, "📺 En directo: " + candidate.title + " (" + title + ")", 1).show();
                     activity.currentItem = resolved;
-                    MainActivity.playWithDefaults(activity, resolved.url, ViewFactory.joinParts(title, " • ", candidate.title), resolved.headers, resolved.clearKey, resolved.drmType, resolved.manifestType, 8);
+                    MainActivity.playWithDefaults(activity, resolved.url, title + " • " + candidate.title, resolved.headers, resolved.clearKey, resolved.drmType, resolved.manifestType, 8);
                 } else {
                     if (candidate.isRecentlyEnded() && resolved.hasCatchup()) {
                         Map attributes = resolved.attributes;
@@ -270,7 +274,7 @@ public final class ActivityTask implements Runnable {
                         String fillTimeTemplate = MainActivity.fillTimeTemplate(template, candidate.startEpoch, candidate.endEpoch);
                         Toast.makeText(activity, "⏪ U7D: " + candidate.title + " (" + title + ")", 1).show();
                         activity.currentItem = resolved;
-                        MainActivity.playWithDefaults(activity, fillTimeTemplate, ViewFactory.joinParts(title, " (U7D) • ", candidate.title), resolved.headers, resolved.clearKey, resolved.drmType, resolved.manifestType, 8);
+                        MainActivity.playWithDefaults(activity, fillTimeTemplate, title + " (U7D) • " + candidate.title, resolved.headers, resolved.clearKey, resolved.drmType, resolved.manifestType, 8);
                         return;
                     }
                     activity.showEpg(epgQuery);
@@ -283,7 +287,6 @@ public final class ActivityTask implements Runnable {
                 Collection groups = (List) second;
                 MainActivity activity = (MainActivity) host;
                 String query = (String) third;
-                int initialState = MainActivity.INITIAL_STATE;
                 // With no matches but some groups, the query goes to the EPG view. With no matches
                 // and no groups, the list is cleared and a toast is shown.
                 if (matched.isEmpty() && !groups.isEmpty()) {
@@ -297,7 +300,7 @@ public final class ActivityTask implements Runnable {
                         Toast.makeText(activity, "No se encontraron resultados para: \"" + query + '\"', 0).show();
                         return;
                     }
-                    Intrinsics.s0("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 // The title shows the query and the hit count. For example, the query news with 5
@@ -310,15 +313,14 @@ public final class ActivityTask implements Runnable {
                 Uri locationUri = (Uri) second;
                 MainActivity activity = (MainActivity) host;
                 String title = (String) third;
-                int initialState = MainActivity.INITIAL_STATE;
                 // Null content means the file could not be read. The user then gets a toast and is
                 // sent back to the playlists view.
                 if (content != null) {
                     // The text is encoded back to bytes so the stream parser can read it. The
                     // Uri's string form is passed to the parser alongside it.
                     byte[] bytes = content.getBytes(Charsets.UTF_8);
-                    Intrinsics.m("getBytes(...)", bytes);
-                    activity.showChannelList(title, (List) ColorUtils.parse(new ByteArrayInputStream(bytes), locationUri.toString()).items, new MainActivityActions(activity, 1));
+                    Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
+                    activity.showChannelList(title, (List) M3UParser.parse(new ByteArrayInputStream(bytes), locationUri.toString()).items, new MainActivityActions(activity, 1));
                     return;
                 }
                 Toast.makeText(activity, "Error al leer el archivo M3U seleccionado", 0).show();

@@ -13,10 +13,13 @@ import android.view.View
 import android.view.inputmethod.InputConnection as EditConnection
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPresenter
+import androidx.core.util.Preconditions
 import androidx.core.view.SoftwareKeyboardControllerCompat
 import androidx.emoji2.text.EmojiSpan as DeletableSpan
 import androidx.profileinstaller.ProfileInstaller
+import com.google.android.material.resources.MaterialResources
 import com.google.android.material.shape.ShapeAppearanceModel
+import com.suite3d.magic.demo.R
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStream
@@ -72,7 +75,7 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
                         val base = URL(current)
                         // An absolute Location is used as given; a relative one is resolved
                         // against the URL just requested.
-                        current = if (StringCaseUtils.startsWith(loc, "http://", false) || StringCaseUtils.startsWith(loc, "https://", false)) loc else URL(base, loc).toString()
+                        current = if (loc.startsWith("http://") || loc.startsWith("https://")) loc else URL(base, loc).toString()
                         // The finally block still disconnects this connection before the next hop.
                         continue                                // retry in the loop with the new URL
                     }
@@ -100,23 +103,23 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
         fun readPlaylist(context: Context, source: String): String? {
             val headers = emptyMap<String, String>()  // no extra request headers
             // Whitespace is stripped first so the prefix checks see the scheme.
-            val src = StringUtils.strip(source).toString()
+            val src = source.trim()
             // Exceptions from the content, file and asset branches become null with a warning;
             // downloadText already returns null on its own failures.
             return runCatching {
                 when {
                     // openInputStream can return null, and then the result is null.
-                    StringCaseUtils.startsWith(src, "content://", true) -> context.contentResolver.openInputStream(Uri.parse(src))
+                    src.startsWith("content://", ignoreCase = true) -> context.contentResolver.openInputStream(Uri.parse(src))
                         ?.use { String(it.readBytes(), Charsets.UTF_8) }
-                    StringCaseUtils.startsWith(src, "file://", true) || StringCaseUtils.startsWith(src, "/", false) -> {
-                        val path = if (StringCaseUtils.startsWith(src, "file://", true)) Uri.parse(src).path else src
+                    src.startsWith("file://", ignoreCase = true) || src.startsWith("/") -> {
+                        val path = if (src.startsWith("file://", ignoreCase = true)) Uri.parse(src).path else src
                         path?.let { File(it).readText() }
                     }
-                    StringCaseUtils.startsWith(src, "asset://", true) || StringCaseUtils.startsWith(src, "assets://", true) -> {
-                        val name = StringUtils.trim(StringUtils.substringAfter(src, "://"), "/")
+                    src.startsWith("asset://", ignoreCase = true) || src.startsWith("assets://", ignoreCase = true) -> {
+                        val name = src.substringAfter("://").trim('/')
                         context.assets.open(name).bufferedReader().use(BufferedReader::readText)
                     }
-                    StringCaseUtils.startsWith(src, "http://", true) || StringCaseUtils.startsWith(src, "https://", true) -> downloadText(src, headers)
+                    src.startsWith("http://", ignoreCase = true) || src.startsWith("https://", ignoreCase = true) -> downloadText(src, headers)
                     else -> runCatching { context.assets.open(src).bufferedReader().use(BufferedReader::readText) }.getOrNull()
                         ?: runCatching { File(src).readText() }.getOrNull()
                 }
@@ -230,10 +233,10 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
                     val zeros = FloatArray(w * h)
                     // With w = 100, `ac` is 7, so a shift of 4 doubles to 8 and is clamped to 7.
                     val amp = FloatArray(w * h) { clamp(shift[it] * 2.0f, -ac, ac) }
-                    ChannelEntry(zeros, amp)
+                    Pair(zeros, amp)
                 } else {
                     // Symmetric shift: both eyes get the same shifts.
-                    ChannelEntry(shift.copyOf(), shift.copyOf())
+                    Pair(shift.copyOf(), shift.copyOf())
                 }
 
                 // Per-row running minimum (left) / maximum (right) of the shifted positions,
@@ -271,9 +274,9 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
 
         fun createFromStyle(context: Context, styleResId: Int): AppUtils {
             // A zero style id is rejected before any attributes are read.
-            CommonUtils.checkArgument("Cannot create a CalendarItemStyle with a styleResId of 0", styleResId != 0)
+            Preconditions.checkArgument(styleResId != 0, "Cannot create a CalendarItemStyle with a styleResId of 0")
 
-            val a = context.obtainStyledAttributes(styleResId, Styleable.CalendarItem)
+            val a = context.obtainStyledAttributes(styleResId, R.styleable.MaterialCalendarItem)
             // Rect takes left, top, right, bottom, so attribute indices 0, 2, 1, 3 fill those in
             // that order.
             val ItemStyle = Rect(
@@ -282,9 +285,9 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
                 a.getDimensionPixelOffset(1, 0),
                 a.getDimensionPixelOffset(3, 0)
             )
-            CommonUtils.getColorStateList(context, a, 4)
-            CommonUtils.getColorStateList(context, a, 9)
-            CommonUtils.getColorStateList(context, a, 7)
+            MaterialResources.getColorStateList(context, a, 4)
+            MaterialResources.getColorStateList(context, a, 9)
+            MaterialResources.getColorStateList(context, a, 7)
             a.getDimensionPixelSize(8, 0)
             ShapeAppearanceModel.builder(
                 context,
@@ -295,10 +298,10 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
             // values.
             a.recycle()
             val style = AppUtils(9)
-            CommonUtils.checkNonNegative(ItemStyle.left)
-            CommonUtils.checkNonNegative(ItemStyle.top)
-            CommonUtils.checkNonNegative(ItemStyle.right)
-            CommonUtils.checkNonNegative(ItemStyle.bottom)
+            Preconditions.checkArgumentNonnegative(ItemStyle.left)
+            Preconditions.checkArgumentNonnegative(ItemStyle.top)
+            Preconditions.checkArgumentNonnegative(ItemStyle.right)
+            Preconditions.checkArgumentNonnegative(ItemStyle.bottom)
             return style
         }
 

@@ -13,7 +13,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -88,21 +91,20 @@ public final class CatalogLoadTask2 implements Runnable {
                 String str = (String) serializable;
                 String str2 = (String) obj3;
                 String str3 = (String) obj2;
-                int i3 = MainActivity.INITIAL_STATE;
                 ApiClient apiClient = new ApiClient(mainActivity.getPortalServerUrl(), mainActivity, 18, false);
-                Intrinsics.requireNonNullParam("siteId", str);
+                Intrinsics.checkNotNullParameter(str, "siteId");
                 // A nepu site is not queried; its empty result still reaches the category scraper
                 // fetch further down.
                 boolean equalsIgnoreCase = str.equalsIgnoreCase("nepu");
                 int i4 = this.page;
-                EmptyItems emptyItems = EmptyItems.INSTANCE;
+                List emptyItems = CollectionsKt.emptyList();
                 NavigationResult catalogResult;
                 resolved:
                 {
                     if (equalsIgnoreCase) {
                         catalogResult = new NavigationResult(4, "Nepu está deshabilitado", null, emptyItems);
                     } else {
-                        String concat = !StringUtils.isBlank("") ? "&filter=".concat(ApiClient.encode("")) : "";
+                        String concat = !StringsKt.isBlank("") ? "&filter=".concat(ApiClient.encode("")) : "";
                         JSONObject json = apiClient.getJson("/api/sitios/catalog?site=" + ApiClient.encode(str) + concat + "&page=" + i4);
                         // A null response goes straight to the scraper; a missing items array
                         // counts as empty.
@@ -123,20 +125,20 @@ public final class CatalogLoadTask2 implements Runnable {
                                     // the tipo value.
                                     boolean optBoolean = optJSONObject.optBoolean("direct_play", false);
                                     String optString = optJSONObject.optString("stream_url");
-                                    if (StringUtils.isBlank(optString)) {
+                                    if (StringsKt.isBlank(optString)) {
                                         optString = optJSONObject.optString("url");
                                     }
                                     String optString2 = optJSONObject.optString("poster");
-                                    if (StringUtils.isBlank(optString2)) {
+                                    if (StringsKt.isBlank(optString2)) {
                                         optString2 = optJSONObject.optString("thumbnail");
                                     }
                                     String optString3 = optJSONObject.optString("tipo");
                                     boolean z;
                                     // Series if tipo is serie, tv or tvshows, or the URL contains
                                     // /tvshow or /series/.
-                                    if (!StringCompare.sameText(optString3, "serie") && !StringCompare.sameText(optString3, "tv") && !StringCompare.sameText(optString3, "tvshows")) {
-                                        Intrinsics.requireNonNull(optString);
-                                        if (!StringUtils.contains(optString, "/tvshow", false) && !StringUtils.contains(optString, "/series/", false)) {
+                                    if (!StringsKt.equals(optString3, "serie", true) && !StringsKt.equals(optString3, "tv", true) && !StringsKt.equals(optString3, "tvshows", true)) {
+                                        Intrinsics.checkNotNull(optString);
+                                        if (!StringsKt.contains(optString, "/tvshow", false) && !StringsKt.contains(optString, "/series/", false)) {
                                             z = false;
                                         } else {
                                             z = true;
@@ -145,25 +147,25 @@ public final class CatalogLoadTask2 implements Runnable {
                                         z = true;
                                     }
                                     String optString4 = optJSONObject.optString("titulo");
-                                    if (StringUtils.isBlank(optString4)) {
+                                    if (StringsKt.isBlank(optString4)) {
                                         optString4 = optString;
                                     }
-                                    Intrinsics.requireNonNullValue("ifBlank(...)", optString4);
-                                    Intrinsics.requireNonNull(optString);
-                                    Intrinsics.requireNonNull(optString2);
+                                    Intrinsics.checkNotNullExpressionValue(optString4, "ifBlank(...)");
+                                    Intrinsics.checkNotNull(optString);
+                                    Intrinsics.checkNotNull(optString2);
                                     // direct_play wins over series. Example: tipo movie, url
                                     // /series/x, no direct_play and no calidad give mode serie and
                                     // quality SERIE.
                                     String str4 = optBoolean ? "direct" : z ? "serie" : "resolve";
                                     String optString5 = optJSONObject.optString("calidad");
-                                    if (StringUtils.isBlank(optString5)) {
+                                    if (StringsKt.isBlank(optString5)) {
                                         if (z) {
                                             optString5 = "SERIE";
                                         } else {
                                             optString5 = optString3;
                                         }
                                     }
-                                    Intrinsics.requireNonNullValue("ifBlank(...)", optString5);
+                                    Intrinsics.checkNotNullExpressionValue(optString5, "ifBlank(...)");
                                     arrayList.add(new MediaEntry(optString4, optString, optString2, str4, optString5, str, z));
                                 }
                             }
@@ -174,9 +176,9 @@ public final class CatalogLoadTask2 implements Runnable {
                                 break resolved;
                             }
                         }
-                        List scraped = ExtractorSites.INSTANCE.listSite(str, StringUtils.isBlank("") ? "BOOTSTRAP" : "", "", i4);
+                        List scraped = ExtractorSites.INSTANCE.listSite(str, StringsKt.isBlank("") ? "BOOTSTRAP" : "", "", i4);
                         if (!scraped.isEmpty()) {
-                            int sizeOrDefault = CollectionUtils.sizeOrDefault(scraped);
+                            int sizeOrDefault = CollectionsKt.collectionSizeOrDefault(scraped, 10);
                             ArrayList arrayList2 = new ArrayList(sizeOrDefault);
                             for (CachedItem scrapedItem : (List<CachedItem>) scraped) {
                                 String title = scrapedItem.title;
@@ -199,7 +201,7 @@ public final class CatalogLoadTask2 implements Runnable {
                 // each item's own mode.
                 if (((Collection) items).isEmpty()) {
                     Iterable fetched = ExtractorSites.INSTANCE.listSite(str, str2, "", i4);
-                    int sizeOrDefault2 = CollectionUtils.sizeOrDefault(fetched);
+                    int sizeOrDefault2 = CollectionsKt.collectionSizeOrDefault(fetched, 10);
                     ArrayList arrayList3 = new ArrayList(sizeOrDefault2);
                     items = arrayList3;
                     for (CachedItem scrapedItem2 : (Iterable<CachedItem>) fetched) {
@@ -227,7 +229,6 @@ public final class CatalogLoadTask2 implements Runnable {
                 String str5 = (String) serializable;
                 String str6 = (String) obj3;
                 List list = (List) obj2;
-                int i6 = MainActivity.INITIAL_STATE;
                 mainActivity2.showCatalogPage(i2, str5, str6, list);
                 return;
             }

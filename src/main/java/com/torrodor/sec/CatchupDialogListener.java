@@ -14,6 +14,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 /**
  * Builds a catchup URL from the chosen day, start time and duration, then plays the channel.
  */
@@ -55,23 +59,22 @@ public final class CatchupDialogListener implements android.content.DialogInterf
     public final void onClick(DialogInterface dialogInterface, int i) {
         Number hour;
         Number minute;
-        int initialState = MainActivity.INITIAL_STATE;
         int selectedItemPosition = this.dayChooser.getSelectedItemPosition();
         List list = this.dayOffsets;
         // The selected day entry's second value is how many days back to go; 0 means today.
-        int dayOffset = ((Number) ((ChannelEntry) list.get(selectedItemPosition)).second).intValue();
+        int dayOffset = ((Number) ((Pair) list.get(selectedItemPosition)).getSecond()).intValue();
         int durationPosition = this.durationChooser.getSelectedItemPosition();
-        long duration = ((Number) ((ChannelEntry) this.durations.get(durationPosition)).second).longValue();
+        long duration = ((Number) ((Pair) this.durations.get(durationPosition)).getSecond()).longValue();
         // The time field is read as hour:minute. "9" gives hour 9 and minute 0, and an unparsable
         // hour falls back to the stored calendar's current hour.
-        List parts = StringOps.split(StringOps.trim(this.timeField.getText().toString()).toString(), new String[]{":"});
-        String hourText = (String) ListOps.getOrNull(parts, 0);
-        if (hourText == null || (hour = NumberParser.parseIntOrNull(hourText)) == null) {
+        List parts = StringsKt.split(StringsKt.trim(this.timeField.getText().toString()).toString(), new String[]{":"}, false, 0);
+        String hourText = (String) CollectionsKt.getOrNull(parts, 0);
+        if (hourText == null || (hour = StringsKt.toIntOrNull(hourText)) == null) {
             hour = Integer.valueOf(this.calendar.get(11));
         }
         int hourValue = hour.intValue();
-        String minuteText = (String) ListOps.getOrNull(parts, 1);
-        if (minuteText == null || (minute = NumberParser.parseIntOrNull(minuteText)) == null) {
+        String minuteText = (String) CollectionsKt.getOrNull(parts, 1);
+        if (minuteText == null || (minute = StringsKt.toIntOrNull(minuteText)) == null) {
             minute = Integer.valueOf(0);
         }
         int minuteValue = minute.intValue();
@@ -91,7 +94,7 @@ public final class CatchupDialogListener implements android.content.DialogInterf
         // The end never passes the present: a 20:00 start with a 7200 s duration, played at 21:00,
         // ends at 21:00.
         long min = Math.min(nowSeconds, timeInMillis + duration);
-        String dayLabel = (String) ((ChannelEntry) list.get(this.dayChooser.getSelectedItemPosition())).first;
+        String dayLabel = (String) ((Pair) list.get(this.dayChooser.getSelectedItemPosition())).getFirst();
         String formattedUrl = MainActivity.fillTimeTemplate(this.channelUrl, timeInMillis, min);
         StringBuilder sb = new StringBuilder("Reproduciendo Catchup exacto: ");
         sb.append(formattedUrl);

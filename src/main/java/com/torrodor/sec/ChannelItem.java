@@ -1,6 +1,9 @@
 package com.torrodor.sec;
 
+import java.util.Collections;
 import java.util.Map;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Elemento de una lista de canales: metadatos (título, logo, grupo), URL de streaming,
@@ -28,14 +31,14 @@ public final class ChannelItem {
      * check.
      */
     public ChannelItem(String titulo, String url, String grupo, String logo, int duracion, Map<String, String> atributos, Map<String, String> cabeceras, String clearKey, String drmType, String manifestType) {
-        Checks.checkNotNull("titulo", titulo);
-        Checks.checkNotNull("url", url);
-        Checks.checkNotNull("grupo", grupo);
-        Checks.checkNotNull("logo", logo);
-        Checks.checkNotNull("cabeceras", cabeceras);
-        Checks.checkNotNull("clearKey", clearKey);
-        Checks.checkNotNull("drmType", drmType);
-        Checks.checkNotNull("manifestType", manifestType);
+        Intrinsics.checkNotNullParameter(titulo, "titulo");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(grupo, "grupo");
+        Intrinsics.checkNotNullParameter(logo, "logo");
+        Intrinsics.checkNotNullParameter(cabeceras, "cabeceras");
+        Intrinsics.checkNotNullParameter(clearKey, "clearKey");
+        Intrinsics.checkNotNullParameter(drmType, "drmType");
+        Intrinsics.checkNotNullParameter(manifestType, "manifestType");
         this.title = titulo;
         this.url = url;
         this.group = grupo;
@@ -55,7 +58,7 @@ public final class ChannelItem {
         // manifestType; bits 16 and 32 change nothing here, and title and url are always used as
         // given. With 1020 (4+8+16+32+64+128+256+512), every nullable argument becomes "" or the
         // empty map.
-        this(titulo, url, (defaultsMask & 4) != 0 ? "" : grupo, (defaultsMask & 8) != 0 ? "" : logo, -1, EmptyMapping.INSTANCE, (defaultsMask & 64) != 0 ? EmptyMapping.INSTANCE : cabeceras, (defaultsMask & 128) != 0 ? "" : clearKey, (defaultsMask & 256) != 0 ? "" : drmType, (defaultsMask & 512) != 0 ? "" : manifestType);
+        this(titulo, url, (defaultsMask & 4) != 0 ? "" : grupo, (defaultsMask & 8) != 0 ? "" : logo, -1, Collections.emptyMap(), (defaultsMask & 64) != 0 ? Collections.emptyMap() : cabeceras, (defaultsMask & 128) != 0 ? "" : clearKey, (defaultsMask & 256) != 0 ? "" : drmType, (defaultsMask & 512) != 0 ? "" : manifestType);
     }
 
     /**
@@ -78,34 +81,34 @@ public final class ChannelItem {
             return false;
         }
         ChannelItem other = (ChannelItem) obj;
-        if (!Checks.areEqual(this.title, other.title)) {
+        if (!Intrinsics.areEqual(this.title, other.title)) {
             return false;
         }
-        if (!Checks.areEqual(this.url, other.url)) {
+        if (!Intrinsics.areEqual(this.url, other.url)) {
             return false;
         }
-        if (!Checks.areEqual(this.group, other.group)) {
+        if (!Intrinsics.areEqual(this.group, other.group)) {
             return false;
         }
-        if (!Checks.areEqual(this.logo, other.logo)) {
+        if (!Intrinsics.areEqual(this.logo, other.logo)) {
             return false;
         }
         if (this.duration != other.duration) {
             return false;
         }
-        if (!Checks.areEqual(this.attributes, other.attributes)) {
+        if (!Intrinsics.areEqual(this.attributes, other.attributes)) {
             return false;
         }
-        if (!Checks.areEqual(this.headers, other.headers)) {
+        if (!Intrinsics.areEqual(this.headers, other.headers)) {
             return false;
         }
-        if (!Checks.areEqual(this.clearKey, other.clearKey)) {
+        if (!Intrinsics.areEqual(this.clearKey, other.clearKey)) {
             return false;
         }
-        if (!Checks.areEqual(this.drmType, other.drmType)) {
+        if (!Intrinsics.areEqual(this.drmType, other.drmType)) {
             return false;
         }
-        if (!Checks.areEqual(this.manifestType, other.manifestType)) {
+        if (!Intrinsics.areEqual(this.manifestType, other.manifestType)) {
             return false;
         }
         return true;
@@ -116,12 +119,12 @@ public final class ChannelItem {
      * removing a field.
      */
     public final int hashCode() {
-        return this.manifestType.hashCode() + StringHelpers.mixHash(StringHelpers.mixHash((this.headers.hashCode() + ((this.attributes.hashCode() + ((Integer.hashCode(this.duration) + StringHelpers.mixHash(StringHelpers.mixHash(StringHelpers.mixHash(this.title.hashCode() * 31, 31, this.url), 31, this.group), 31, this.logo)) * 31)) * 31)) * 31, 31, this.clearKey), 31, this.drmType);
+        return this.manifestType.hashCode() + (((this.headers.hashCode() + ((this.attributes.hashCode() + ((Integer.hashCode(this.duration) + (((this.title.hashCode() * 31 + this.url.hashCode()) * 31 + this.group.hashCode()) * 31 + this.logo.hashCode()) * 31) * 31)) * 31)) * 31 + this.clearKey.hashCode()) * 31 + this.drmType.hashCode()) * 31;
     }
 
     public final String toString() {
-        StringBuilder builder = StringHelpers.startBuilder("Item(titulo=", this.title, ", url=", this.url, ", grupo=");
-        StringHelpers.appendPairs(builder, this.group, ", logo=", this.logo, ", duracion=");
+        StringBuilder builder = new StringBuilder("Item(titulo=").append(this.title).append(", url=").append(this.url).append(", grupo=");
+        builder.append(this.group).append(", logo=").append(this.logo).append(", duracion=");
         builder.append(this.duration);
         builder.append(", atributos=");
         builder.append(this.attributes);

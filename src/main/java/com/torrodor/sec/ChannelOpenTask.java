@@ -7,6 +7,8 @@ import com.torrodor.rayneo.MainActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one of four actions, checked in this order: reload, channelMode, folder, then play.
@@ -34,22 +36,21 @@ public final class ChannelOpenTask implements Function0 {
         MediaEntry channel = this.entry;
         String title = channel.title;
         String url = channel.url;
-        int initialState = MainActivity.INITIAL_STATE;
         MainActivity mainActivity = this.activity;
         String category = this.category;
         if (this.reload) {
             // Siguiente página; sin URL propia se usa la de respaldo
-            mainActivity.loadCatalogTab(category, StringUtils.isBlank(url) ? this.fallbackUrl : url, mainActivity.currentPage + 1, false);
+            mainActivity.loadCatalogTab(category, StringsKt.isBlank(url) ? this.fallbackUrl : url, mainActivity.currentPage + 1, false);
         } else if (this.channelMode) {
             TextView textView = mainActivity.catalogTitle;
             if (textView == null) {
-                Checks.throwUninitialized("tvCatalogTitle");
+                Intrinsics.throwUninitializedPropertyAccessException("tvCatalogTitle");
                 throw null;
             }
             textView.setText("📺 " + title);
             ViewGroup viewGroup = mainActivity.itemsContainer;
             if (viewGroup == null) {
-                Checks.throwUninitialized("itemsContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                 throw null;
             }
             viewGroup.removeAllViews();

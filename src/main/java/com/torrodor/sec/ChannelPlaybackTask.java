@@ -11,7 +11,11 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs after a program is picked. It dismisses the wait dialog, then plays live, plays catch-up,
@@ -21,10 +25,10 @@ public final class ChannelPlaybackTask implements Function0 {
     public final String $airTime;
     public final MainActivity $this_playPickedChannel;
     public final ChannelItem $tuned;
-    public final DialogHolder $wait;
+    public final Ref.ObjectRef $wait;
     public final EpgProgram $prog;
 
-    public ChannelPlaybackTask(DialogHolder dialogHolder, EpgProgram epgProgram, MainActivity mainActivity, ChannelItem channelItem, String str) {
+    public ChannelPlaybackTask(Ref.ObjectRef dialogHolder, EpgProgram epgProgram, MainActivity mainActivity, ChannelItem channelItem, String str) {
         this.$wait = dialogHolder;
         this.$prog = epgProgram;
         this.$this_playPickedChannel = mainActivity;
@@ -37,8 +41,7 @@ public final class ChannelPlaybackTask implements Function0 {
         EpgProgram epgProgram = this.$prog;
         long endEpoch = epgProgram.endEpoch;
         long startEpoch = epgProgram.startEpoch;
-        int initialState = MainActivity.INITIAL_STATE;
-        Dialog dialog = (AlertDialog) this.$wait.value;
+        Dialog dialog = (AlertDialog) this.$wait.element;
         // The wait dialog may be absent; it is dismissed only when present.
         if (dialog != null) {
             dialog.dismiss();
@@ -68,10 +71,10 @@ public final class ChannelPlaybackTask implements Function0 {
                     String catchupUrl = MainActivity.fillTimeTemplate(catchupTemplate, startEpoch, endEpoch);
                     Toast.makeText(mainActivity, "\u23ea U7D: " + programTitle + " (" + channelTitle + ")", 0).show();
                     mainActivity.currentItem = channelItem;
-                    MainActivity.playWithDefaults(mainActivity, catchupUrl, ViewFactory.concat(channelTitle, " (U7D) \u2022 ", programTitle), channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
+                    MainActivity.playWithDefaults(mainActivity, catchupUrl, channelTitle + " (U7D) \u2022 " + programTitle, channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
                     // The early return means the search of other playlists below runs only when
                     // the tuned channel has no catch-up.
-                    return AppUtils.FOUR;
+                    return Unit.INSTANCE;
                 }
             }
             // Reached for programs that are not airing: either ended recently without catch-up on
@@ -79,19 +82,19 @@ public final class ChannelPlaybackTask implements Function0 {
             if (epgProgram.isRecentlyEnded()) {
                 // Look for a catch-up source of this program in the other playlists.
                 HashSet deletedPlaylistIds = mainActivity.loadDeletedPlaylistIds();
-                Iterable entries = wp.X();
+                Iterable entries = SavedLists.getSavedLists();
                 ArrayList activeEntries = new ArrayList<>();
                 for (Object obj : entries) {
-                    ChannelEntry channelEntry = (ChannelEntry) obj;
-                    String key = (String) channelEntry.first;
+                    Pair channelEntry = (Pair) obj;
+                    String key = (String) channelEntry.getFirst();
                     Locale locale = Locale.ROOT;
                     String lowerKey = key.toLowerCase(locale);
-                    wp.m("toLowerCase(...)", lowerKey);
+                    Intrinsics.checkNotNullExpressionValue(lowerKey, "toLowerCase(...)");
                     // Key and label are lowercased with Locale.ROOT before lookup, so only
                     // lowercase ids in the deleted set can match.
                     if (!deletedPlaylistIds.contains(lowerKey)) {
-                        String lowerLabel = ((String) channelEntry.second).toLowerCase(locale);
-                        wp.m("toLowerCase(...)", lowerLabel);
+                        String lowerLabel = ((String) channelEntry.getSecond()).toLowerCase(locale);
+                        Intrinsics.checkNotNullExpressionValue(lowerLabel, "toLowerCase(...)");
                         if (!deletedPlaylistIds.contains(lowerLabel)) {
                             activeEntries.add(obj);
                         }
@@ -105,7 +108,7 @@ public final class ChannelPlaybackTask implements Function0 {
                     i++;
                     // Results for every remaining playlist label are pooled into one candidate
                     // list before matching.
-                    candidates.addAll(wp.f(mainActivity, (String) ((ChannelEntry) obj).second));
+                    candidates.addAll(SavedLists.loadChannels(mainActivity, (String) ((Pair) obj).getSecond()));
                 }
                 EpgManager epgManager = EpgManager.INSTANCE;
                 ChannelItem matchingChannel = EpgManager.findMatchingChannel(epgProgram, candidates, true);
@@ -125,7 +128,7 @@ public final class ChannelPlaybackTask implements Function0 {
                         // currentItem becomes the matched channel, not the tuned one, before
                         // playback starts.
                         mainActivity.currentItem = matchingChannel;
-                        MainActivity.playWithDefaults(mainActivity, catchupUrl, ViewFactory.concat(matchingTitle, " (U7D) \u2022 ", programTitle), matchingChannel.headers, matchingChannel.clearKey, matchingChannel.drmType, matchingChannel.manifestType, 8);
+                        MainActivity.playWithDefaults(mainActivity, catchupUrl, matchingTitle + " (U7D) \u2022 " + programTitle, matchingChannel.headers, matchingChannel.clearKey, matchingChannel.drmType, matchingChannel.manifestType, 8);
                     } else {
                         // The same message is shown when no channel matches and when the match
                         // lacks catch-up.
@@ -138,6 +141,6 @@ public final class ChannelPlaybackTask implements Function0 {
                 Toast.makeText(mainActivity, "Emisi\u00f3n futura: " + this.$airTime, 0).show();
             }
         }
-        return AppUtils.FOUR;
+        return Unit.INSTANCE;
     }
 }

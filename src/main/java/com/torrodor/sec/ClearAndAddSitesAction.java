@@ -2,9 +2,13 @@ package com.torrodor.sec;
 
 import com.torrodor.rayneo.MainActivity;
 
+import java.util.List;
 import java.util.Locale;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Replaces the navigation history with a single root page titled after the upper-cased host, then
@@ -32,8 +36,8 @@ public final MainActivity activity;
     Locale root = Locale.ROOT;
     // Locale.ROOT keeps the upper-casing independent of the device language.
     String all = host.toUpperCase(root);
-    Checks.requireValue("toUpperCase(...)", all);
-    CollectionUtils2 empty = CollectionUtils2.INSTANCE;
+    Intrinsics.checkNotNullExpressionValue(all, "toUpperCase(...)");
+    List empty = CollectionsKt.emptyList();
     core.historyStack.addLast(
         new PendingPage(
             this.host,
@@ -50,7 +54,7 @@ public final MainActivity activity;
     MainActivity target = this.activity;
     SiteEntry credential = this.credentials;
     target.loadCatalogPage(false, 1, this.host, credential.path, "", "", false, credential.params);
-    return AppUtils.FOUR;
+    return Unit.INSTANCE;
   }
 
 }

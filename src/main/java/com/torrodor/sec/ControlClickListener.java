@@ -15,6 +15,9 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
 // The id selects which control button's action is run.
 public final class ControlClickListener implements View.OnClickListener {
     /**
@@ -34,22 +37,18 @@ public final class ControlClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.f$0;
         switch (this.$r8$classId) {
             case 0: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.toggleVrMode();
                 break;
             }
             case 1: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.toggleMode2D();
                 break;
             }
             case 2: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.applyZoom(-0.1f);
                 break;
             }
             case 3: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.applyZoom(0.1f);
                 break;
             }
@@ -64,7 +63,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 TextView textView = mainActivity.aspectButton;
                 // throw null raises a NullPointerException if the call before it returns.
                 if (textView == null) {
-                    wp.s0("btnAspecto");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnAspecto");
                     throw null;
                 }
                 textView.setText(mainActivity.aspectRatio);
@@ -89,7 +88,7 @@ public final class ControlClickListener implements View.OnClickListener {
                         break;
                 }
                 if (mainActivity.renderer != null) {
-                    wp.n("mode", mainActivity.aspectRatio);
+                    Intrinsics.checkNotNullParameter(mainActivity.aspectRatio, "mode");
                 }
                 PlaybackController playbackController = mainActivity.playbackController;
                 if (playbackController != null) {
@@ -112,37 +111,37 @@ public final class ControlClickListener implements View.OnClickListener {
                 mainActivity.saturation = 1.0f;
                 ProgressBar brightnessSeekBar = mainActivity.brightnessSeekBar;
                 if (brightnessSeekBar == null) {
-                    wp.s0("seekBrightness");
+                    Intrinsics.throwUninitializedPropertyAccessException("seekBrightness");
                     throw null;
                 }
                 brightnessSeekBar.setProgress(50);
                 ProgressBar contrastSeekBar = mainActivity.contrastSeekBar;
                 if (contrastSeekBar == null) {
-                    wp.s0("seekContrast");
+                    Intrinsics.throwUninitializedPropertyAccessException("seekContrast");
                     throw null;
                 }
                 contrastSeekBar.setProgress(50);
                 ProgressBar saturationSeekBar = mainActivity.saturationSeekBar;
                 if (saturationSeekBar == null) {
-                    wp.s0("seekSaturation");
+                    Intrinsics.throwUninitializedPropertyAccessException("seekSaturation");
                     throw null;
                 }
                 saturationSeekBar.setProgress(100);
                 TextView brightnessLabel = mainActivity.brightnessLabel;
                 if (brightnessLabel == null) {
-                    wp.s0("tvBrightnessLabel");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvBrightnessLabel");
                     throw null;
                 }
                 brightnessLabel.setText("\u2600\ufe0f Brillo: 0%");
                 TextView contrastLabel = mainActivity.contrastLabel;
                 if (contrastLabel == null) {
-                    wp.s0("tvContrastLabel");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvContrastLabel");
                     throw null;
                 }
                 contrastLabel.setText("\ud83c\udf13 Contraste: 100%");
                 TextView saturationLabel = mainActivity.saturationLabel;
                 if (saturationLabel == null) {
-                    wp.s0("tvSaturationLabel");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvSaturationLabel");
                     throw null;
                 }
                 saturationLabel.setText("\ud83c\udfa8 Saturaci\u00f3n: 100%");
@@ -160,7 +159,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 mainActivity.curvedScreen = !wasCurved;
                 TextView textView2 = mainActivity.curveButton;
                 if (textView2 == null) {
-                    wp.s0("btnCineCurvo");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnCineCurvo");
                     throw null;
                 }
                 textView2.setText(!wasCurved ? "\ud83c\udf00 Curva: IMAX" : "\ud83c\udf00 Pantalla: Plana");
@@ -176,27 +175,25 @@ public final class ControlClickListener implements View.OnClickListener {
                 break;
             }
             case 7: {
-                int initialState = MainActivity.INITIAL_STATE;
                 // Only the labels are shown. The whole array goes to the listener along with the
                 // clicked position, so item order must match halls.
-                ChannelEntry[] halls = new ChannelEntry[7];
-                halls[0] = new ChannelEntry("supermax", "Supermax IMAX (Grada Gigante)");
-                halls[1] = new ChannelEntry("megaplex", "Megaplex 22 Salas");
-                halls[2] = new ChannelEntry("grande", "Cine Grande (Platea y Balc\u00f3n)");
-                halls[3] = new ChannelEntry("medio", "Cine Medio Confort");
-                halls[4] = new ChannelEntry("anfiteatro", "Anfiteatro Griego");
-                halls[5] = new ChannelEntry("estadio", "Estadio Deportivo");
-                halls[6] = new ChannelEntry("casa", "Sal\u00f3n Privado Home");
+                Pair[] halls = new Pair[7];
+                halls[0] = new Pair("supermax", "Supermax IMAX (Grada Gigante)");
+                halls[1] = new Pair("megaplex", "Megaplex 22 Salas");
+                halls[2] = new Pair("grande", "Cine Grande (Platea y Balc\u00f3n)");
+                halls[3] = new Pair("medio", "Cine Medio Confort");
+                halls[4] = new Pair("anfiteatro", "Anfiteatro Griego");
+                halls[5] = new Pair("estadio", "Estadio Deportivo");
+                halls[6] = new Pair("casa", "Sal\u00f3n Privado Home");
                 ArrayList hallNames = new ArrayList<>(7);
                 for (int i = 0; i < 7; i++) {
-                    hallNames.add((String) halls[i].second);
+                    hallNames.add((String) halls[i].getSecond());
                 }
                 String[] items = (String[]) hallNames.toArray(new String[0]);
                 new AlertDialog.Builder(mainActivity).setTitle("\ud83d\udecb\ufe0f Elige tu Sala de Cine Virtual").setItems((CharSequence[]) items, new DialogClickListener2(halls, mainActivity, 0)).setNegativeButton("Cancelar", null).show();
                 break;
             }
             case 8: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.toggleSpatialAudio();
                 break;
             }
@@ -214,12 +211,10 @@ public final class ControlClickListener implements View.OnClickListener {
                 break;
             }
             case 10: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.startVoiceInput();
                 break;
             }
             case 11: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.switchChannel(-1);
                 break;
             }
@@ -267,17 +262,14 @@ public final class ControlClickListener implements View.OnClickListener {
                 break;
             }
             case 15: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.switchChannel(1);
                 break;
             }
             case 16: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.showM3uDialog();
                 break;
             }
             case 17: {
-                int initialState = MainActivity.INITIAL_STATE;
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setType("*/*");
@@ -286,28 +278,23 @@ public final class ControlClickListener implements View.OnClickListener {
                 break;
             }
             case 18: {
-                int initialState = MainActivity.INITIAL_STATE;
                 // Case 21 does the same.
                 mainActivity.openFilePicker();
                 break;
             }
             case 19: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.showVerifiedChannels();
                 break;
             }
             case 20: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.showDlna();
                 break;
             }
             case 21: {
-                int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.openFilePicker();
                 break;
             }
             default: {
-                int initialState = MainActivity.INITIAL_STATE;
                 new AlertDialog.Builder(mainActivity).setTitle("\ud83d\uddd1\ufe0f Vaciar canales verificados").setMessage("\u00bfDeseas eliminar todos los canales verificados guardados?").setPositiveButton("S\u00ed, vaciar", new ConfirmClickListener(mainActivity, 1)).setNegativeButton("Cancelar", null).show();
                 break;
             }

@@ -5,7 +5,9 @@ import android.widget.TextView;
 
 import com.torrodor.rayneo.MainActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of several deferred steps chosen by kind. Kinds 0 to 2 expect both values to be
@@ -52,7 +54,6 @@ public final class DeferredAction implements Function0 {
                 // With the flag set the download starts directly; otherwise MainActivityWorker 1
                 // runs on the network executor.
                 if (deferred) {
-                    int initialState = MainActivity.INITIAL_STATE;
                     activity.openM3uUrl(firstText, secondText);
                     break;
                 } else {
@@ -63,7 +64,6 @@ public final class DeferredAction implements Function0 {
             case 1: {
                 String firstText = (String) firstArg;
                 String secondText = (String) secondArg;
-                int initialState = MainActivity.INITIAL_STATE;
                 // The follow-up action swaps the two values and runs as kind 0
                 activity.showPlaylistMenu(firstText, secondText, true, new DeferredAction(deferred, activity, secondText, firstText, 0), new MainActivityActions(activity, 1));
                 break;
@@ -71,7 +71,6 @@ public final class DeferredAction implements Function0 {
             case 2: {
                 String firstText = (String) firstArg;
                 String secondText = (String) secondArg;
-                int initialState = MainActivity.INITIAL_STATE;
                 if (deferred) {
                     activity.openM3uUrl(firstText, secondText);
                     break;
@@ -101,20 +100,19 @@ public final class DeferredAction implements Function0 {
                             activity.networkExecutor.execute(new DispatchTask(castController, streamItem, activity, 17));
                             break;
                         } else {
-                            KotlinChecks.throwUninitializedProperty("itemsContainer");
+                            Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                             throw null;
                         }
                     } else {
-                        KotlinChecks.throwUninitializedProperty("tvCatalogTitle");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvCatalogTitle");
                         throw null;
                     }
                 } else {
-                    int initialState = MainActivity.INITIAL_STATE;
                     MainActivity.playWithDefaults(activity, streamItem.streamUrl, streamItem.nombre, null, null, null, null, 124);
                     break;
                 }
             }
         }
-        return AppUtils.FOUR;
+        return Unit.INSTANCE;
     }
 }

@@ -2,6 +2,7 @@ package com.torrodor.sec;
 
 import com.torrodor.rayneo.MainActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -23,7 +24,6 @@ public final class DeferredPlayback implements Function0 {
 
     @Override
     public final Object invoke() {
-        int initialState = MainActivity.INITIAL_STATE;
         MediaEntry entry = this.entry;
         boolean isFolder = entry.isFolder;
         MainActivity activity = this.activity;
@@ -36,6 +36,6 @@ public final class DeferredPlayback implements Function0 {
         } else {
             activity.resolveStream(entry.url, entry.siteId, subtitle, title);
         }
-        return AppUtils.FOUR;
+        return Unit.INSTANCE;
     }
 }

@@ -12,6 +12,10 @@ import com.torrodor.rayneo.MainActivity;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
     public final int mode;
     public final MainActivity activity;
@@ -41,7 +45,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 0: {
                 TextView view = (EditText) this.first;
                 SharedPreferences preferences = (SharedPreferences) this.second;
-                int i2 = MainActivity.INITIAL_STATE;
                 Object systemService = activity.getSystemService("clipboard");
                 if (systemService instanceof ClipboardManager) {
                     manager = (ClipboardManager) systemService;
@@ -52,10 +55,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 String pasted;
                 if (manager == null || (primaryClip = manager.getPrimaryClip()) == null
                         || (item = primaryClip.getItemAt(0)) == null || (text = item.getText()) == null
-                        || (pasted = StringUtils.trim(text.toString()).toString()) == null) {
+                        || (pasted = StringsKt.trim(text.toString()).toString()) == null) {
                     pasted = "";
                 }
-                if (!StringUtils.isBlank(pasted)) {
+                if (!StringsKt.isBlank(pasted)) {
                     view.setText(pasted);
                     preferences.edit().putString("last_drm_url", pasted).apply();
                     activity.showManualStreamDialog();
@@ -67,15 +70,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 1: {
                 ChannelItem channel = (ChannelItem) this.first;
                 VerifiedChannel entry = (VerifiedChannel) this.second;
-                int i2 = MainActivity.INITIAL_STATE;
                 if (i == 0) {
-                    activity.playFromList(IoUtils.listOf(channel), 0);
+                    activity.playFromList(CollectionsKt.listOf(channel), 0);
                 } else if (i == 1) {
                     activity.showEpgDialog(channel);
                 } else if (i == 2) {
                     ArrayList favorites = activity.verifiedChannels;
                     // Compact in place, keeping the entries whose URL differs from the removed one
-                    int lastIndex = ListUtils.lastIndex(favorites);
+                    int lastIndex = CollectionsKt.getLastIndex(favorites);
                     int kept = 0;
                     for (int index = 0; index <= lastIndex; index++) {
                         Object element = favorites.get(index);
@@ -88,7 +90,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         }
                     }
                     if (kept < favorites.size()) {
-                        for (int index = ListUtils.lastIndex(favorites); index >= kept; index--) {
+                        for (int index = CollectionsKt.getLastIndex(favorites); index >= kept; index--) {
                             favorites.remove(index);
                         }
                     }
@@ -109,13 +111,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             }
             default: {
                 String str;
-                int i2 = MainActivity.INITIAL_STATE;
 
                 EditText editText = (EditText) this.first;
                 EditText editText2 = (EditText) this.second;
 
-                String host = StringUtils.trim(editText.getText().toString()).toString();
-                String name = StringUtils.trim(editText2.getText().toString()).toString();
+                String host = StringsKt.trim(editText.getText().toString()).toString();
+                String name = StringsKt.trim(editText2.getText().toString()).toString();
                 ServerCredentials credentialsOrNull = XtreamAccountStore.parseCredentials(host);
                 if (credentialsOrNull == null || !credentialsOrNull.isValid()) {
                     Toast.makeText(
@@ -128,15 +129,15 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 String str2 = credentialsOrNull.password;
                 ArrayList storedProfiles = XtreamAccountStore.INSTANCE.loadProfiles(activity);
                 ArrayList profiles = new ArrayList<>(storedProfiles);
-                String profileName = !StringUtils.isBlank(name)
-                    ? StringUtils.trim(name).toString()
+                String profileName = !StringsKt.isBlank(name)
+                    ? StringsKt.trim(name).toString()
                     : "Servidor (" + credentialsOrNull.username + ")";
                 // Reuse the saved profile with the same host and user, if any
                 int index = -1;
                 for (int position = 0; position < profiles.size(); position++) {
                     XtreamProfile candidate = (XtreamProfile) profiles.get(position);
-                    if (StringExt.equalsIgnoreCase(candidate.host, credentialsOrNull.host)
-                            && StringExt.equalsIgnoreCase(candidate.username, credentialsOrNull.username)) {
+                    if (StringsKt.equals(candidate.host, credentialsOrNull.host, true)
+                            && StringsKt.equals(candidate.username, credentialsOrNull.username, true)) {
                         index = position;
                         break;
                     }
@@ -180,7 +181,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 String password2 = credentialsOrNull.password;
                 SharedPreferences.Editor putString4 = putString3.putString("pass", password2);
 
-                if (StringUtils.isBlank(host)) {
+                if (StringsKt.isBlank(host)) {
                     str = host2 + "," + str3 + "," + password2;
                 } else {
                     str = host;

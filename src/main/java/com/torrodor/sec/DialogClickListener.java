@@ -24,6 +24,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 /**
  * Serves two dialogs, chosen by mode. Mode 0 is the manual DRM stream form. Mode 1 is a channel's
  * catch-up list. primary to extra hold different types per mode and are cast back in onClick.
@@ -65,14 +70,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             ChannelItem channelItem = (ChannelItem) secondary;
             String catchupTemplate = (String) tertiary;
             String[] labels = (String[]) extra;
-            int initialState = MainActivity.INITIAL_STATE;
-            long longValue = ((Number) ((ChannelEntry) list.get(i)).second).longValue();
+            long longValue = ((Number) ((Pair) list.get(i)).getSecond()).longValue();
             // -1 opens a form for day, start time and duration instead of playing at once.
             if (longValue == -1) {
                 // Day values count days back from today, from 0 to 7.
-                List dayOptions = EpgSources.toList(new ChannelEntry[]{new ChannelEntry("Hoy", 0), new ChannelEntry("Ayer", 1), new ChannelEntry("Hace 2 días", 2), new ChannelEntry("Hace 3 días", 3), new ChannelEntry("Hace 4 días", 4), new ChannelEntry("Hace 5 días", 5), new ChannelEntry("Hace 6 días", 6), new ChannelEntry("Hace 7 días", 7)});
+                List dayOptions = CollectionsKt.listOf(new Pair[]{new Pair("Hoy", 0), new Pair("Ayer", 1), new Pair("Hace 2 días", 2), new Pair("Hace 3 días", 3), new Pair("Hace 4 días", 4), new Pair("Hace 5 días", 5), new Pair("Hace 6 días", 6), new Pair("Hace 7 días", 7)});
                 // Durations are in seconds: 3600 is one hour and 5400 is ninety minutes.
-                List durationOptions = EpgSources.toList(new ChannelEntry[]{new ChannelEntry("1 hora (60 min)", 3600L), new ChannelEntry("1.5 horas (90 min)", 5400L), new ChannelEntry("2 horas (120 min)", 7200L), new ChannelEntry("3 horas (180 min)", 10800L)});
+                List durationOptions = CollectionsKt.listOf(new Pair[]{new Pair("1 hora (60 min)", 3600L), new Pair("1.5 horas (90 min)", 5400L), new Pair("2 horas (120 min)", 7200L), new Pair("3 horas (180 min)", 10800L)});
                 LinearLayout linearLayout = new LinearLayout(activity);
                 linearLayout.setOrientation(1);
                 linearLayout.setPadding(activity.dpToPx(20), activity.dpToPx(10), activity.dpToPx(20), activity.dpToPx(10));
@@ -82,11 +86,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dayTitle.setTextSize(14.0f);
                 linearLayout.addView(dayTitle);
                 Spinner daySpinner = new Spinner(activity);
-                ArrayList dayLabels = new ArrayList(CollectionUtils2.sizeOf(dayOptions));
+                ArrayList dayLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(dayOptions, 10));
                 Iterator dayIterator = dayOptions.iterator();
                 while (dayIterator.hasNext()) {
-                    ChannelEntry channelEntry = (ChannelEntry) dayIterator.next();
-                    dayLabels.add((String) channelEntry.first);
+                    Pair channelEntry = (Pair) dayIterator.next();
+                    dayLabels.add((String) channelEntry.getFirst());
                 }
                 daySpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, dayLabels));
                 LinearLayout.LayoutParams daySpinnerParams = new LinearLayout.LayoutParams(-1, -2);
@@ -124,11 +128,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 durationTitle.setTextSize(14.0f);
                 linearLayout.addView(durationTitle);
                 Spinner durationSpinner = new Spinner(activity);
-                ArrayList durationLabels = new ArrayList(CollectionUtils2.sizeOf(durationOptions));
+                ArrayList durationLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(durationOptions, 10));
                 Iterator durationIterator = durationOptions.iterator();
                 while (durationIterator.hasNext()) {
-                    ChannelEntry channelEntry = (ChannelEntry) durationIterator.next();
-                    durationLabels.add((String) channelEntry.first);
+                    Pair channelEntry = (Pair) durationIterator.next();
+                    durationLabels.add((String) channelEntry.getFirst());
                 }
                 durationSpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, durationLabels));
                 // Index 1 preselects 90 minutes.
@@ -151,31 +155,30 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             Toast.makeText(activity, "Cargando emisión de " + labels[i] + "...", 0).show();
             activity.currentItem = channelItem;
             // The title appends the label text after its first space.
-            MainActivity.playWithDefaults(activity, catchupUrl, channelItem.title + " (" + TextOps.substringAfter(labels[i], " ") + ")", channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
+            MainActivity.playWithDefaults(activity, catchupUrl, channelItem.title + " (" + StringsKt.substringAfter(labels[i], " ", labels[i]) + ")", channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
             return;
         }
         EditText urlInput = (EditText) primary;
         EditText keyInput = (EditText) secondary;
         EditText headersInput = (EditText) tertiary;
         SharedPreferences sharedPreferences = (SharedPreferences) extra;
-        int initialState = MainActivity.INITIAL_STATE;
         // All three inputs are trimmed before they are saved or used.
-        String url = TextOps.trim(urlInput.getText().toString()).toString();
-        String key = TextOps.trim(keyInput.getText().toString()).toString();
-        String headers = TextOps.trim(headersInput.getText().toString()).toString();
+        String url = StringsKt.trim(urlInput.getText().toString()).toString();
+        String key = StringsKt.trim(keyInput.getText().toString()).toString();
+        String headers = StringsKt.trim(headersInput.getText().toString()).toString();
 
         // A blank URL only shows a toast, and nothing is saved.
-        if (!TextOps.isBlank(url)) {
+        if (!StringsKt.isBlank(url)) {
             // Values are stored before any parsing, so they are kept even when the content turns
             // out to be a playlist.
             sharedPreferences.edit().putString("last_drm_url", url).putString("last_drm_key", key).putString("last_drm_headers", headers).apply();
 
             String stream_drm_default = "Stream DRM";
             // Pasted playlist content is parsed instead of being played as a URL
-            if (TextOps.contains(url, "#KODIPROP", false) || TextOps.contains(url, "#EXTINF", false) || StringExt.startsWith(url, "#EXTM3U", false)) {
-                byte[] bytes = url.getBytes(TextCharsets.DEFAULT);
+            if (StringsKt.contains(url, "#KODIPROP", false) || StringsKt.contains(url, "#EXTINF", false) || StringsKt.startsWith(url, "#EXTM3U", false)) {
+                byte[] bytes = url.getBytes(Charsets.UTF_8);
 
-                Object resultChannels = ColorUtils.parsePlaylist(new ByteArrayInputStream(bytes), null).items;
+                Object resultChannels = M3UParser.parse(new ByteArrayInputStream(bytes), null).items;
 
                 // One parsed channel plays directly and several open a channel list. Zero channels
                 // fall through to plain-URL handling below.
@@ -183,19 +186,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     ChannelItem item = (ChannelItem) ((List) resultChannels).get(0);
 
                     // A typed key overrides the playlist's key.
-                    String keyToUse = TextOps.isBlank(key) ? item.clearKey : key;
+                    String keyToUse = StringsKt.isBlank(key) ? item.clearKey : key;
                     String manifestType;
                     // The playlist's drmType wins. Otherwise clearkey is assumed only when some
                     // key is present.
-                    if (!TextOps.isBlank(item.drmType)) {
+                    if (!StringsKt.isBlank(item.drmType)) {
                         manifestType = item.drmType;
                     } else {
                         String clearkey = "clearkey";
                         String emptyStr = "";
-                        manifestType = TextOps.isBlank(keyToUse) ? emptyStr : clearkey;
+                        manifestType = StringsKt.isBlank(keyToUse) ? emptyStr : clearkey;
                     }
 
-                    MainActivity.playWithDefaults(activity, item.url, TextOps.isBlank(item.title) ? stream_drm_default : item.title, item.headers, keyToUse, manifestType, item.manifestType, 8);
+                    MainActivity.playWithDefaults(activity, item.url, StringsKt.isBlank(item.title) ? stream_drm_default : item.title, item.headers, keyToUse, manifestType, item.manifestType, 8);
                     return;
                 } else if (((List) resultChannels).size() > 1) {
                     activity.showChannelList("Canales M3U / DRM", (List<ChannelItem>) resultChannels, new MainActivityActions(activity, 3));
@@ -206,22 +209,22 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // 0 is dropped, and insertion order is kept.
             Map headersMap = new LinkedHashMap();
 
-            if (!TextOps.isBlank(headers)) {
+            if (!StringsKt.isBlank(headers)) {
                 // Dividir por &
-                for (String pair : (List<String>) TextOps.split(headers, new char[]{'&'}, 6)) {
-                    int equalsIndex = TextOps.indexOf(pair, '=', 0, 6);
+                for (String pair : (List<String>) StringsKt.split(headers, new char[]{'&'}, false, 0)) {
+                    int equalsIndex = StringsKt.indexOf(pair, '=', 0, false);
                     if (equalsIndex > 0) {
                         String keySub = pair.substring(0, equalsIndex);
-                        String headerName = TextOps.trim(keySub).toString();
+                        String headerName = StringsKt.trim(keySub).toString();
                         String valueSub = pair.substring(equalsIndex + 1);
-                        String value = TextOps.trim(valueSub).toString();
+                        String value = StringsKt.trim(valueSub).toString();
                         headersMap.put(headerName, value);
                     }
                 }
             }
 
             // The part after '|' is cut off for the title; playWithDefaults reads it as headers.
-            String cleanUrl = TextOps.substringBefore(url, '|');
+            String cleanUrl = StringsKt.substringBefore(url, '|', url);
 
             Uri parsedUri = Uri.parse(cleanUrl);
             String lastPathSegment = parsedUri.getLastPathSegment();
@@ -229,7 +232,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             String title = lastPathSegment != null ? lastPathSegment : stream_drm_default;
 
             // The manifest type is clearkey only when a key was entered.
-            MainActivity.playWithDefaults(activity, url, "\uD83D\uDD11 " + title, headersMap, key, !TextOps.isBlank(key) ? "clearkey" : "", null, 72);
+            MainActivity.playWithDefaults(activity, url, "\uD83D\uDD11 " + title, headersMap, key, !StringsKt.isBlank(key) ? "clearkey" : "", null, 72);
         } else {
             Toast.makeText(activity, "URL vacía", 0).show();
         }

@@ -1,5 +1,9 @@
 package com.torrodor.sec;
 
+import java.util.Objects;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One programme of a channel guide, with start and end given in epoch seconds.
  */
@@ -15,8 +19,8 @@ public final class EpgProgram {
                       String description, long startEpoch, long endEpoch) {
         // The names passed to the null checks are the Spanish labels titulo and descripcion, the
         // same labels toString prints.
-        SheetPositionDelegate.checkNotNullParameter("titulo", title);
-        SheetPositionDelegate.checkNotNullParameter("descripcion", description);
+        Intrinsics.checkNotNullParameter(title, "titulo");
+        Intrinsics.checkNotNullParameter(description, "descripcion");
         this.channelId = channelId;
         this.channelDisplayName = channelDisplayName;
         this.title = title;
@@ -46,17 +50,17 @@ public final class EpgProgram {
         if (this == obj) return true;
         if (!(obj instanceof EpgProgram)) return false;
         EpgProgram other = (EpgProgram) obj;
-        if (!SheetPositionDelegate.areEqual(this.channelId, other.channelId)) return false;
-        if (!SheetPositionDelegate.areEqual(this.channelDisplayName, other.channelDisplayName)) return false;
-        if (!SheetPositionDelegate.areEqual(this.title, other.title)) return false;
-        if (!SheetPositionDelegate.areEqual(this.description, other.description)) return false;
+        if (!Intrinsics.areEqual(this.channelId, other.channelId)) return false;
+        if (!Intrinsics.areEqual(this.channelDisplayName, other.channelDisplayName)) return false;
+        if (!Intrinsics.areEqual(this.title, other.title)) return false;
+        if (!Intrinsics.areEqual(this.description, other.description)) return false;
         if (this.startEpoch != other.startEpoch) return false;
         return this.endEpoch == other.endEpoch;
     }
 
     @Override
     public final int hashCode() {
-        int combined = RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash(this.channelId.hashCode() * 31, 31, this.channelDisplayName), 31, this.title), 31, this.description);
+        int combined = (((this.channelId.hashCode() * 31 + Objects.hashCode(this.channelDisplayName)) * 31 + Objects.hashCode(this.title)) * 31 + Objects.hashCode(this.description)) * 31;
         return Long.hashCode(this.endEpoch) + ((Long.hashCode(this.startEpoch) + combined) * 31);
     }
 
@@ -64,8 +68,8 @@ public final class EpgProgram {
     public final String toString() {
         // The output starts with "Programa(" and uses Spanish labels rather than the Java field
         // names.
-        StringBuilder builder = RegexUtils.startDescription("Programa(channelId=", this.channelId, ", channelDisplayName=", this.channelDisplayName, ", titulo=");
-        RegexUtils.appendFields(builder, this.title, ", descripcion=", this.description, ", inicioEpoch=");
+        StringBuilder builder = new StringBuilder("Programa(channelId=").append(this.channelId).append(", channelDisplayName=").append(this.channelDisplayName).append(", titulo=");
+        builder.append(this.title).append(", descripcion=").append(this.description).append(", inicioEpoch=");
         builder.append(this.startEpoch);
         builder.append(", finEpoch=");
         builder.append(this.endEpoch);

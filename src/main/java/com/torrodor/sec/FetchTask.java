@@ -7,7 +7,11 @@ import com.torrodor.rayneo.MainActivity;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,7 +58,6 @@ public final class FetchTask implements Runnable {
         try {
             switch (mode) {
                 case 0: {
-                    int i = MainActivity.INITIAL_STATE;
                     String str = (String) this.payload;
                     String str2 = this.query.host;
                     String str3 = this.query.username;
@@ -66,26 +69,26 @@ public final class FetchTask implements Runnable {
                     String searchText = this.userId;
                     ResultItems result;
                     int i1 = this.startIndex;
-                    EmptyListHolder emptyListHolder = EmptyListHolder.EMPTY;
-                    if (!StringUtils.isBlank(serverClient.getPassword())) {
+                    List emptyList = CollectionsKt.emptyList();
+                    if (!StringsKt.isBlank(serverClient.getPassword())) {
                         String sb = "/Users/" + serverClient.getPassword() + "/Items?ParentId=" +
                             URLEncoder.encode(id, "UTF-8") +
                             "&Recursive=true&Fields=MediaSources,Overview,Path,Genres,RunTimeTicks,ProductionYear,CommunityRating&StartIndex=" +
                             i1 + "&Limit=50&SortBy=SortName&SortOrder=Ascending";
 
                         String path = sb;
-                        if (!StringUtils.isBlank(searchText)) {
+                        if (!StringsKt.isBlank(searchText)) {
                             String encode = URLEncoder.encode(searchText, "UTF-8");
                             path = sb + "&SearchTerm=" + encode;
                         }
                         JSONObject optJSONObject = serverClient.getJson(path);
                         if (optJSONObject == null) {
-                            result = new ResultItems(emptyListHolder, 0, i1);
+                            result = new ResultItems(emptyList, 0, i1);
                         } else {
                             int optInt = optJSONObject.optInt("TotalRecordCount", 0);
                             JSONArray optJSONArray = optJSONObject.optJSONArray("Items");
                             if (optJSONArray == null) {
-                                result = new ResultItems(emptyListHolder, optInt, i1);
+                                result = new ResultItems(emptyList, optInt, i1);
                             } else {
                                 ArrayList arrayList = new ArrayList();
                                 int length = optJSONArray.length();
@@ -104,14 +107,14 @@ public final class FetchTask implements Runnable {
                                         // Ticks are 100 ns units; converted to minutes
                                         int i3 = optLong > 0 ? (int) ((optLong / 10000000) / 60) : 0;
                                         boolean optBoolean = optJSONObject2.optBoolean("IsFolder", false);
-                                        boolean isServer2 = optBoolean || StringExt.equalsIgnoreCase(optString3, "Series");
+                                        boolean isServer2 = optBoolean || StringsKt.equals(optString3, "Series", true);
                                         String str7 = "";
                                         boolean isTrue;
-                                        if (StringUtils.containsIgnoreCase(
+                                        if (StringsKt.contains(
                                                 optString2,
                                                 "3D",
                                                 true
-                                        ) || StringUtils.containsIgnoreCase(
+                                        ) || StringsKt.contains(
                                             optJSONObject2.optString("Path"),
                                             "3D",
                                             true
@@ -123,16 +126,16 @@ public final class FetchTask implements Runnable {
                                         String optString5 = optJSONObject2.optString("Container", "");
                                         String ext = optString5.toLowerCase(Locale.ROOT);
                                         String optString6 = optJSONObject2.optString("Path");
-                                        String pathExt = StringUtils.replaceChar(optString6, '.', "")
+                                        String pathExt = StringsKt.substringAfterLast(optString6, '.', "")
                                             .toLowerCase(Locale.ROOT);
                                         int length2 = pathExt.length();
                                         String ext2 = (2 <= length2 && length2 < 5) ? pathExt : null;
                                         if (ext2 == null) {
                                             ext2 = "";
                                         }
-                                        if (!StringUtils.isBlank(ext2)) {
+                                        if (!StringsKt.isBlank(ext2)) {
                                             ext = ext2;
-                                        } else if (StringUtils.isBlank(ext)) {
+                                        } else if (StringsKt.isBlank(ext)) {
                                             ext = "mkv";
                                         }
                                         String primaryImage = serverClient.baseUrl + "/Items/" + optString +
@@ -171,7 +174,7 @@ public final class FetchTask implements Runnable {
                             }
                         }
                     } else {
-                        result = new ResultItems(emptyListHolder, 0, i1);
+                        result = new ResultItems(emptyList, 0, i1);
                     }
                     MainActivity activity = this.activity;
                     activity.jellyfinPageCache.put(str, result);
@@ -180,7 +183,6 @@ public final class FetchTask implements Runnable {
                     return;
                 }
                 default: {
-                    int i = MainActivity.INITIAL_STATE;
                     this.activity.showLibraryPage(this.query, this.server, this.startIndex, this.userId,
                         (ResultItems) this.payload, this.key);
                     return;

@@ -12,8 +12,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * One task class for several UI actions: type picks the branch, and first and second hold that
@@ -63,7 +68,6 @@ public final class MainActionTask implements Function0 {
             case 0:
                 StreamItem streamItem = (StreamItem) first;
                 StreamItem parentItem = (StreamItem) second;
-                int initialStateCase0 = MainActivity.INITIAL_STATE;
                 String streamUrl = streamItem.streamUrl;
                 String name = parentItem.nombre + " - " + streamItem.nombre;
                 // The stream is titled "parent - stream", e.g. "Series - Episode 1".
@@ -77,7 +81,6 @@ public final class MainActionTask implements Function0 {
             case 2:
                 ArrayList channels = (ArrayList) first;
                 ChannelItem channel = (ChannelItem) second;
-                int initialStateCase2 = MainActivity.INITIAL_STATE;
                 // indexOf returns -1 when the channel is not in the list.
                 mainActivity.playFromList(channels, channels.indexOf(channel));
                 break;
@@ -85,58 +88,55 @@ public final class MainActionTask implements Function0 {
                 CatalogRequest request = (CatalogRequest) first;
                 JellyfinItem item = (JellyfinItem) second;
                 String videoUrl = item.streamUrl;
-                int initialStateCase3 = MainActivity.INITIAL_STATE;
                 String host = request.host;
                 String username = request.username;
                 String password = request.password;
                 String apiKey = request.apiKey;
-                Checks.checkNotNull("host", host);
-                Checks.checkNotNull("username", username);
-                Checks.checkNotNull("password", password);
-                String baseUrl = StringUtils.trimEnd(StringUtils.trim(host).toString(), '/');
-                if (!StringMatching.startsWith(baseUrl, "http://", true) && !StringMatching.startsWith(baseUrl, "https://", true)) {
+                Intrinsics.checkNotNullParameter(host, "host");
+                Intrinsics.checkNotNullParameter(username, "username");
+                Intrinsics.checkNotNullParameter(password, "password");
+                String baseUrl = StringsKt.trimEnd(StringsKt.trim(host).toString(), '/');
+                if (!StringsKt.startsWith(baseUrl, "http://", true) && !StringsKt.startsWith(baseUrl, "https://", true)) {
                     baseUrl = "http://" + baseUrl;
                 }
                 // The URL is built only when the item has no streamUrl of its own, and the
                 // container falls back to "mkv" when blank.
-                if (StringUtils.isBlank(videoUrl)) {
+                if (StringsKt.isBlank(videoUrl)) {
                     String id = item.id;
                     String extension = item.container;
-                    if (StringUtils.isBlank(extension)) {
+                    if (StringsKt.isBlank(extension)) {
                         extension = "mkv";
                     }
                     // Example: id "abc" with container "mp4" gives
                     // baseUrl/Videos/abc/stream.mp4?static=true&api_key=<key>.
                     videoUrl = baseUrl + "/Videos/" + id + "/stream." + extension + "?static=true&api_key=" + apiKey;
                 }
-                ChannelEntry[] headerPairs = new ChannelEntry[3];
-                headerPairs[0] = new ChannelEntry("User-Agent", "Mozilla/5.0 (Linux; Android 13; SM-S918B) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Mobile Safari/537.36 Jellyfin-Android/2.6.2");
+                Pair[] headerPairs = new Pair[3];
+                headerPairs[0] = new Pair("User-Agent", "Mozilla/5.0 (Linux; Android 13; SM-S918B) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Mobile Safari/537.36 Jellyfin-Android/2.6.2");
                 // The same apiKey also goes into the query string and the Authorization header.
-                headerPairs[1] = new ChannelEntry("X-Emby-Token", apiKey);
-                headerPairs[2] = new ChannelEntry("Authorization", "MediaBrowser Client=\"Jellyfin for Android\", Device=\"Android Device\", DeviceId=\"jellyfin-android-s23-01\", Version=\"2.6.2\", Token=\"" + apiKey + '\"');
-                HashMap headers = new HashMap<>(MapHelpers.capacityFor(3));
-                MapHelpers.putPairs(headers, headerPairs);
+                headerPairs[1] = new Pair("X-Emby-Token", apiKey);
+                headerPairs[2] = new Pair("Authorization", "MediaBrowser Client=\"Jellyfin for Android\", Device=\"Android Device\", DeviceId=\"jellyfin-android-s23-01\", Version=\"2.6.2\", Token=\"" + apiKey + '\"');
+                HashMap headers = new HashMap<>(MapsKt.mapCapacity(3));
+                MapsKt.putAll(headers, headerPairs);
                 String title = item.name;
                 MainActivity.playWithDefaults(mainActivity, videoUrl, title, headers, null, null, null, 120);
                 break;
             case 4:
                 ChannelItem selectedChannel = (ChannelItem) second;
-                int initialStateCase4 = MainActivity.INITIAL_STATE;
                 mainActivity.playFromList((List) first, ((List) first).indexOf(selectedChannel));
                 break;
             case 5:
                 ServerCredentials serverCreds = (ServerCredentials) first;
                 ServerEntry resolvedServer = (ServerEntry) second;
-                int initialStateCase5 = MainActivity.INITIAL_STATE;
                 TextView textView = mainActivity.catalogTitle;
                 if (textView == null) {
-                    Checks.throwUninitialized("tvCatalogTitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvCatalogTitle");
                     throw null;
                 }
                 textView.setText("📡 " + resolvedServer.name);
                 ViewGroup viewGroup = mainActivity.itemsContainer;
                 if (viewGroup == null) {
-                    Checks.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 // The view is cleared and the loading state shown before the fetch is queued, so
@@ -151,13 +151,13 @@ public final class MainActionTask implements Function0 {
                 MainActivity owner = mainActivity;
                 TextView groupTitleView = owner.catalogTitle;
                 if (groupTitleView == null) {
-                    Checks.throwUninitialized("tvCatalogTitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvCatalogTitle");
                     throw null;
                 }
                 groupTitleView.setText("📂 " + groupName + " (" + channels2.size() + ")");
                 ViewGroup groupItems = owner.itemsContainer;
                 if (groupItems == null) {
-                    Checks.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 // Order of children: back button, search field, then the list container that
@@ -165,7 +165,7 @@ public final class MainActionTask implements Function0 {
                 groupItems.removeAllViews();
                 ViewGroup backContainer = owner.itemsContainer;
                 if (backContainer == null) {
-                    Checks.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 TextView tvBack = new TextView(owner);
@@ -177,10 +177,10 @@ public final class MainActionTask implements Function0 {
                 tvBack.setPadding(owner.dpToPx(14), owner.dpToPx(8), owner.dpToPx(14), owner.dpToPx(8));
                 tvBack.setOnClickListener(new MainMenuClickListener(owner, 15));
                 backContainer.addView(tvBack);
-                final DialogHolder holder = new DialogHolder();
+                final Ref.ObjectRef holder = new Ref.ObjectRef();
                 // Current filter text, shared between the watcher and renderChannelList; starts
                 // empty, so the whole list is shown first.
-                holder.value = "";
+                holder.element = "";
                 final LinearLayout groupContainer = new LinearLayout(owner);
                 groupContainer.setOrientation(1);
                 final EditText etGroupSearch = new EditText(owner);
@@ -197,13 +197,13 @@ public final class MainActionTask implements Function0 {
                 etGroupSearch.addTextChangedListener(new SearchTextWatcher(holder, groupContainer, channels2, owner, groupName, 0));
                 ViewGroup searchContainer = owner.itemsContainer;
                 if (searchContainer == null) {
-                    Checks.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 searchContainer.addView(etGroupSearch);
                 ViewGroup listContainer = owner.itemsContainer;
                 if (listContainer == null) {
-                    Checks.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 listContainer.addView(groupContainer);
@@ -212,7 +212,6 @@ public final class MainActionTask implements Function0 {
             case 7:
                 ChannelItem matchedChannel = (ChannelItem) first;
                 EpgProgram program = (EpgProgram) second;
-                int initialStateCase7 = MainActivity.INITIAL_STATE;
                 if (matchedChannel != null) {
                     mainActivity.showEpgDialog(matchedChannel);
                 } else {
@@ -224,7 +223,6 @@ public final class MainActionTask implements Function0 {
             case 8:
                 CachedItem cachedItem = (CachedItem) first;
                 String listName = (String) second;
-                int initialStateCase8 = MainActivity.INITIAL_STATE;
                 mainActivity.resolveStream(cachedItem.url, cachedItem.title, listName, "pelis");
                 break;
             // Any type outside 0 to 8 lands here and opens the options dialog for a verified
@@ -232,7 +230,6 @@ public final class MainActionTask implements Function0 {
             default:
                 VerifiedChannel verified = (VerifiedChannel) first;
                 ChannelItem channelToShow = (ChannelItem) second;
-                int initialStateDefault = MainActivity.INITIAL_STATE;
 
                 String[] options = new String[]{"▶️ Sintonizar canal", "📅 Ver Guía TV / EPG", "🗑️ Eliminar de verificados", "📋 Copiar URL"};
                 new AlertDialog.Builder(mainActivity)

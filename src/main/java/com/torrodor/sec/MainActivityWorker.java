@@ -8,6 +8,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Each action ends by posting a task to mainHandler, so follow-up work runs on that handler's
  * thread and not on the caller's.
@@ -63,28 +67,28 @@ public final class MainActivityWorker implements Runnable {
                     ChannelItem channelItem = (ChannelItem) it2.next();
                     // Title and group go through normalizeText before matching, so the query in
                     // source must be in that same normalized form.
-                    if (!StringUtils.contains(MainActivity.normalizeText(channelItem.title), str2, false) && !StringUtils.contains(MainActivity.normalizeText(channelItem.group), str2, false)) {
+                    if (!StringsKt.contains(MainActivity.normalizeText(channelItem.title), str2, false) && !StringsKt.contains(MainActivity.normalizeText(channelItem.group), str2, false)) {
                         continue;
                     }
-                    // The duplicate check compares URLs with wp.a and keeps the first hit. Indexed
+                    // The duplicate check compares URLs with Intrinsics.areEqual and keeps the first hit. Indexed
                     // channels therefore win over playlist channels with the same URL.
                     for (Object existing : arrayList) {
-                        if (wp.a(((ChannelItem) existing).url, channelItem.url)) {
+                        if (Intrinsics.areEqual(((ChannelItem) existing).url, channelItem.url)) {
                             continue nextIndexedItem;
                         }
                     }
                     arrayList.add(channelItem);
                 }
                 HashSet hashSetLoadDeletedPlaylistIds = mainActivity.loadDeletedPlaylistIds();
-                Iterable iterable = wp.X();
+                Iterable iterable = SavedLists.getSavedLists();
                 ArrayList arrayList2 = new ArrayList();
                 for (Object obj : iterable) {
-                    ChannelEntry channelEntry = (ChannelEntry) obj;
-                    String strToLowerCase = ((String) channelEntry.first).toLowerCase(Locale.ROOT);
+                    Pair channelEntry = (Pair) obj;
+                    String strToLowerCase = ((String) channelEntry.getFirst()).toLowerCase(Locale.ROOT);
                     // An entry is skipped if either its first or second value, lower-cased with
                     // Locale.ROOT, is in the deleted set.
                     if (!hashSetLoadDeletedPlaylistIds.contains(strToLowerCase)) {
-                        String strToLowerCase2 = ((String) channelEntry.second).toLowerCase(Locale.ROOT);
+                        String strToLowerCase2 = ((String) channelEntry.getSecond()).toLowerCase(Locale.ROOT);
                         if (!hashSetLoadDeletedPlaylistIds.contains(strToLowerCase2)) {
                             arrayList2.add(obj);
                         }
@@ -92,12 +96,12 @@ public final class MainActivityWorker implements Runnable {
                 }
                 for (Object entry : arrayList2) {
                     nextPlaylistItem:
-                    for (ChannelItem channelItem : (List<ChannelItem>) wp.f(mainActivity, (String) ((ChannelEntry) entry).second)) {
-                        if (!StringUtils.contains(MainActivity.normalizeText(channelItem.title), str2, false) && !StringUtils.contains(MainActivity.normalizeText(channelItem.group), str2, false)) {
+                    for (ChannelItem channelItem : SavedLists.loadChannels(mainActivity, (String) ((Pair) entry).getSecond())) {
+                        if (!StringsKt.contains(MainActivity.normalizeText(channelItem.title), str2, false) && !StringsKt.contains(MainActivity.normalizeText(channelItem.group), str2, false)) {
                             continue;
                         }
                         for (Object existing : arrayList) {
-                            if (wp.a(((ChannelItem) existing).url, channelItem.url)) {
+                            if (Intrinsics.areEqual(((ChannelItem) existing).url, channelItem.url)) {
                                 continue nextPlaylistItem;
                             }
                         }

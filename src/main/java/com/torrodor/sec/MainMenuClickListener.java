@@ -10,6 +10,10 @@ import com.torrodor.rayneo.MainActivity;
 import java.util.ArrayList;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 // Click handler for the main screen buttons; the action id selects what a tap does.
 public final class MainMenuClickListener implements View.OnClickListener {
 
@@ -63,7 +67,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
             case 5:
                 // Empties cached statuses and zeroes lastUpdate before showing the catalog. Case 8
                 // shows it without this reset.
-                ServerStatusCache.statuses = EmptyListHolder.INSTANCE;
+                ServerStatusCache.statuses = CollectionsKt.emptyList();
 
                 ServerStatusCache.lastUpdated = 0L;
 
@@ -93,7 +97,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     XtreamProfile active = XtreamAccountStore.INSTANCE.getActiveProfile(host);
                     for (XtreamProfile p : profiles) {
                         // With no active profile, each id is compared against null.
-                        String marker = Checks.areEqual(p.id, active != null ? active.id : null) ? "🟢 [ACTIVA] " : "⚪ ";
+                        String marker = Intrinsics.areEqual(p.id, active != null ? active.id : null) ? "🟢 [ACTIVA] " : "⚪ ";
                         items.add(marker + p.name + " (" + p.username + ")");
                     }
                     // The add entry comes last, at index profiles.size(), so indexes 0..size-1
@@ -185,10 +189,10 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 }
 
                 String catchupSupport = catchup != null ? catchup : "";
-                if (!StringUtils.isBlank(catchupSupport)) {
+                if (!StringsKt.isBlank(catchupSupport)) {
                     // A non-blank value could only come from channel's attributes, so channel is
                     // non-null here.
-                    Checks.checkNotNull(channel);
+                    Intrinsics.checkNotNull(channel);
                     act.showCatchupDialog(channel);
                 } else {
                     Toast.makeText(act, "El canal actual no dispone de Catchup (U7D)", 0).show();

@@ -9,6 +9,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -57,22 +61,21 @@ public final class NavigateTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 final String pendingTag = (String)this.payload;
-                final int initialState = MainActivity.INITIAL_STATE;
                 final MainActivity activity = this.activity;
                 final ApiClient client = new ApiClient(activity.getPortalServerUrl(), activity, 18, false);
                 final String seccion = this.section;
-                Intrinsics.n("seccion", seccion);
+                Intrinsics.checkNotNullParameter(seccion, "seccion");
                 final String site_id = this.siteId;
-                Intrinsics.n("siteId", site_id);
+                Intrinsics.checkNotNullParameter(site_id, "siteId");
                 final String url = this.url;
-                Intrinsics.n("url", url);
+                Intrinsics.checkNotNullParameter(url, "url");
                 final String modo = this.navMode;
-                Intrinsics.n("modo", modo);
+                Intrinsics.checkNotNullParameter(modo, "modo");
                 client.prepare();
                 // Blank, "undefined" or "null" in any case become "2". For example, " NULL " gives
                 // "2". Only the Python, portal and first extractor calls use this cleaned value.
-                String modoLimpio = StringUtils.trim(modo).toString();
-                if (StringUtils.isBlank(modoLimpio)) {
+                String modoLimpio = StringsKt.trim(modo).toString();
+                if (StringsKt.isBlank(modoLimpio)) {
                     modoLimpio = "2";
                 }
                 if (modoLimpio.equalsIgnoreCase("undefined") || modoLimpio.equalsIgnoreCase("null")) {
@@ -81,7 +84,7 @@ public final class NavigateTask implements Runnable {
                 final AppBootstrap instance = AppBootstrap.INSTANCE;
                 final boolean pythonReady = AppBootstrap.isPythonReady();
                 final int page = this.page;
-                final CollectionUtils2 emptyList = CollectionUtils2.INSTANCE;
+                final List emptyList = CollectionsKt.emptyList();
                 NavigationResult result;
                 // Sources are tried in order: Python bridge, then portal, then extractor. A later
                 // source runs only when the earlier ones produced no items, so this block is left
@@ -122,27 +125,27 @@ public final class NavigateTask implements Runnable {
                                         // optString returns "" for missing keys, so no field is
                                         // null.
                                         String title = optJSONObject.optString("titulo");
-                                        if (StringUtils.isBlank(title)) {
+                                        if (StringsKt.isBlank(title)) {
                                             title = optJSONObject.optString("name");
                                         }
-                                        Intrinsics.m("ifBlank(...)", title);
+                                        Intrinsics.checkNotNullExpressionValue(title, "ifBlank(...)");
                                         final String optString2 = optJSONObject.optString("url");
-                                        Intrinsics.m("optString(...)", optString2);
+                                        Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
                                         final String optString3 = optJSONObject.optString("logo");
-                                        Intrinsics.m("optString(...)", optString3);
+                                        Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
                                         final boolean optBoolean = optJSONObject.optBoolean("es_folder", false);
                                         final String optString4 = optJSONObject.optString("modo");
-                                        Intrinsics.m("optString(...)", optString4);
+                                        Intrinsics.checkNotNullExpressionValue(optString4, "optString(...)");
                                         final String optString5 = optJSONObject.optString("duracion");
-                                        Intrinsics.m("optString(...)", optString5);
+                                        Intrinsics.checkNotNullExpressionValue(optString5, "optString(...)");
                                         parsed.add(new MediaEntry(title, optString2, optString3, optString4, optString5, "", optBoolean));
                                     }
                                     final String optString6 = root.optString("error");
-                                    Intrinsics.k(optString6);
+                                    Intrinsics.checkNotNull(optString6);
                                     String error;
                                     // The error is kept only when it is non-blank and not the
                                     // literal "null". It can come alongside items.
-                                    if (!StringUtils.isBlank(optString6) && !optString6.equals("null")) {
+                                    if (!StringsKt.isBlank(optString6) && !optString6.equals("null")) {
                                         error = optString6;
                                     }
                                     else {
@@ -195,25 +198,25 @@ public final class NavigateTask implements Runnable {
                             if (optJSONObject2 != null) {
                                 final String optString7 = optJSONObject2.optString("titulo");
                                 String title = optString7;
-                                if (StringUtils.isBlank(optString7)) {
+                                if (StringsKt.isBlank(optString7)) {
                                     title = optJSONObject2.optString("name");
                                 }
-                                Intrinsics.m("ifBlank(...)", title);
+                                Intrinsics.checkNotNullExpressionValue(title, "ifBlank(...)");
                                 final String optString8 = optJSONObject2.optString("url");
-                                Intrinsics.m("optString(...)", optString8);
+                                Intrinsics.checkNotNullExpressionValue(optString8, "optString(...)");
                                 final String optString9 = optJSONObject2.optString("logo");
-                                Intrinsics.m("optString(...)", optString9);
+                                Intrinsics.checkNotNullExpressionValue(optString9, "optString(...)");
                                 final boolean b = optJSONObject2.optBoolean("es_folder", false);
                                 final String optString10 = optJSONObject2.optString("modo");
-                                Intrinsics.m("optString(...)", optString10);
+                                Intrinsics.checkNotNullExpressionValue(optString10, "optString(...)");
                                 final String optString11 = optJSONObject2.optString("duracion");
-                                Intrinsics.m("optString(...)", optString11);
+                                Intrinsics.checkNotNullExpressionValue(optString11, "optString(...)");
                                 parsed.add(new MediaEntry(title, optString8, optString9, optString10, optString11, "", b));
                             }
                         }
                         String error = portalResponse.optString("error");
-                        Intrinsics.k(error);
-                        if (StringUtils.isBlank(error) || error.equals("null")) {
+                        Intrinsics.checkNotNull(error);
+                        if (StringsKt.isBlank(error) || error.equals("null")) {
                             error = null;
                         }
                         result = new NavigationResult(4, error, null, parsed);
@@ -223,7 +226,7 @@ public final class NavigateTask implements Runnable {
                         // This call uses the cleaned mode. These entries get an empty sixth field.
                         final List listSite = ExtractorSites.INSTANCE.listSite(site_id, url, modoLimpio, page);
                         if (!listSite.isEmpty()) {
-                            final ArrayList<MediaEntry> list = new ArrayList<>(CollectionUtils.sizeHint(listSite));
+                            final ArrayList<MediaEntry> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(listSite, 10));
                             for (final CachedItem cachedItem : (List<CachedItem>)listSite) {
                                 list.add(new MediaEntry(cachedItem.title, cachedItem.url, cachedItem.logo, cachedItem.mode, cachedItem.duration, "", cachedItem.isPage));
                             }
@@ -234,8 +237,8 @@ public final class NavigateTask implements Runnable {
                 Object items = result.items;
                 // Last resort: extractor listing with the raw mode, tagged with the site id
                 if (((Collection<?>)items).isEmpty()) {
-                    final Iterable listSite = ExtractorSites.INSTANCE.listSite(site_id, url, StringUtils.isBlank(modo) ? "2" : modo, page);
-                    final ArrayList<MediaEntry> list = new ArrayList<>(CollectionUtils.sizeHint(listSite));
+                    final Iterable listSite = ExtractorSites.INSTANCE.listSite(site_id, url, StringsKt.isBlank(modo) ? "2" : modo, page);
+                    final ArrayList<MediaEntry> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(listSite, 10));
                     for (final CachedItem cachedItem : (Iterable<CachedItem>)listSite) {
                         list.add(new MediaEntry(cachedItem.title, cachedItem.url, cachedItem.logo, cachedItem.mode, cachedItem.duration, site_id, cachedItem.isPage));
                     }
@@ -255,7 +258,6 @@ public final class NavigateTask implements Runnable {
             default: {
                 // Every mode other than 0 lands here, which means mode 1 in practice.
                 final List<? extends MediaEntry> list = (List<? extends MediaEntry>)this.payload;
-                final int initialState = MainActivity.INITIAL_STATE;
                 this.activity.showCatalogPage(this.section, this.siteId, this.url, this.page, this.navMode, list, this.cacheKey);
                 return;
             }

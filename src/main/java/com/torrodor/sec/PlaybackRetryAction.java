@@ -2,6 +2,7 @@ package com.torrodor.sec;
 
 import com.torrodor.rayneo.MainActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -42,10 +43,8 @@ public final class PlaybackRetryAction implements Function0 {
             MainActivity.navigate(this.activity, this.source, this.options, attempt + 1, this.url, 16);
         } else if (attempt > 0) {
             MainActivity.navigate(this.activity, this.source, this.options, attempt - 1, this.url, 16);
-        } else {
-            int state = MainActivity.INITIAL_STATE;
         }
 
-        return li.d;
+        return Unit.INSTANCE;
     }
 }

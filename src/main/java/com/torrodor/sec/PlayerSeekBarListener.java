@@ -10,6 +10,8 @@ import com.torrodor.rayneo.MainActivity;
 
 import java.util.Arrays;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One listener class serves several seek bars, and kind selects which one. Going by their labels:
  * 0 playback position, 1 depth, 2 convergence, 3 zoom, 4 brightness, 5 contrast, 6 saturation, 7
@@ -88,7 +90,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                         long newMs = (long) (progress * duration / 1000);
                         TextView tvPlayerTime = owner.timeLabel;
                         if (tvPlayerTime == null)
-                            Checks.throwUninitialized("tvPlayerTime");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvPlayerTime");
                         tvPlayerTime.setText(MainActivity.formatDuration(newMs) + " / " + MainActivity.formatDuration(duration));
                     }
                 }
@@ -104,7 +106,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     owner.stereoConfig = newChannelCatalog;
                     TextView tvDepthLabel = owner.depthLabel;
                     if (tvDepthLabel == null)
-                        Checks.throwUninitialized("tvDepthLabel");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvDepthLabel");
                     tvDepthLabel.setText("3D Prof: " + depthProf);
                     MainActivity.rebuildShadowMap(owner);
                 }
@@ -120,7 +122,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     owner.stereoConfig = newChannelCatalog2;
                     TextView tvConvLabel = owner.convergenceLabel;
                     if (tvConvLabel == null)
-                        Checks.throwUninitialized("tvConvLabel");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvConvLabel");
                     // The default locale decides the decimal separator, so some devices show a
                     // comma.
                     String formatted = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(conv)}, 1));
@@ -132,7 +134,6 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
             case 3:
                 owner = this.activity;
                 if (fromUser) {
-                    int n = MainActivity.INITIAL_STATE;
                     // Progress 50 gives a zoom of 1.0, and 0 gives 0.5.
                     owner.setZoomLevel((progress + 50) / 100.0f);
                 }
@@ -147,7 +148,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     owner.brightness = (float) offsetPercent / 100.0f;
                     TextView tvBrightnessLabel = owner.brightnessLabel;
                     if (tvBrightnessLabel == null)
-                        Checks.throwUninitialized("tvBrightnessLabel");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvBrightnessLabel");
                     String str = offsetPercent > 0 ? "+" + offsetPercent : String.valueOf(offsetPercent);
                     tvBrightnessLabel.setText("☀️ Brillo: " + str + "%");
                     owner.applyRendererSettings();
@@ -162,7 +163,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     owner.contrast = (float) contrastPercent / 100.0f;
                     TextView tvContrastLabel = owner.contrastLabel;
                     if (tvContrastLabel == null)
-                        Checks.throwUninitialized("tvContrastLabel");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvContrastLabel");
                     tvContrastLabel.setText("\uD83C\uDF13 Contraste: " + contrastPercent + "%");
                     owner.applyRendererSettings();
                 }
@@ -174,7 +175,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     owner.saturation = progress / 100.0f;
                     TextView tvSaturationLabel = owner.saturationLabel;
                     if (tvSaturationLabel == null)
-                        Checks.throwUninitialized("tvSaturationLabel");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvSaturationLabel");
                     tvSaturationLabel.setText("\uD83C\uDFA8 Saturación: " + progress + "%");
                     owner.applyRendererSettings();
                 }
@@ -189,7 +190,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     owner.cineZoomLevel = screenScale;
                     TextView tvCineScaleLabel = owner.cineScaleLabel;
                     if (tvCineScaleLabel == null)
-                        Checks.throwUninitialized("tvCineScaleLabel");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvCineScaleLabel");
                     tvCineScaleLabel.setText("\uD83D\uDD0D Pantalla: " + (int) (screenScale * 100) + "%");
                     PlaybackController playbackController = owner.playbackController;
                     // The value is kept in cineZoomLevel even when no playback controller exists
@@ -208,7 +209,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     owner.cineSeatDistance = dist;
                     TextView tvCineDistLabel = owner.cineSeatLabel;
                     if (tvCineDistLabel == null)
-                        Checks.throwUninitialized("tvCineDistLabel");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvCineDistLabel");
                     tvCineDistLabel.setText("\uD83D\uDCD0 Butaca: " + (int) dist + "m");
                     PlaybackController playbackController2 = owner.playbackController;
                     if (playbackController2 != null) {

@@ -17,6 +17,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 /**
  * Runs one of several playlist jobs, chosen by taskType. Types 0 to 3 load or show a channel list.
  * Any other value runs the search branch, which treats content as the user's query.
@@ -74,21 +82,21 @@ public final class PlaylistTask implements Runnable {
                 // throwUninitialized is expected to throw. The throw null after it ends the branch
                 // either way, because in Java throw null raises a NullPointerException.
                 if (container == null) {
-                    CoreHelper.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 // The container is cleared before content is checked, so every exit path starts
                 // from an empty container.
                 container.removeAllViews();
-                if (content == null || StringHelper.isBlank(content)) {
+                if (content == null || StringsKt.isBlank(content)) {
                     Toast.makeText(mainActivity, "No se pudo leer el archivo local: " + listName, Toast.LENGTH_SHORT).show();
                     mainActivity.showSavedLists();
                     return;
                 }
                 // The parser reads a byte stream, so the text is re-encoded with
-                // Encodings.DEFAULT. The second element of the parse result is the channel list.
-                byte[] bytes = content.getBytes(Encodings.DEFAULT);
-                CoreHelper.checkNotNull("getBytes(...)", bytes);
+                // Charsets.UTF_8. The second element of the parse result is the channel list.
+                byte[] bytes = content.getBytes(Charsets.UTF_8);
+                Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                 ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
                 mainActivity.showChannelList(listName, (List) M3UParser.parse(bis, sourceUrl).items,
                         new MainActivityActions(mainActivity, 5));
@@ -100,27 +108,27 @@ public final class PlaylistTask implements Runnable {
                 final MainActivity mainActivity = activity;
                 ViewGroup container = mainActivity.itemsContainer;
                 if (container == null) {
-                    CoreHelper.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 container.removeAllViews();
-                if (content == null || StringHelper.isBlank(content)) {
+                if (content == null || StringsKt.isBlank(content)) {
                     ViewGroup container2 = mainActivity.itemsContainer;
                     if (container2 == null) {
-                        CoreHelper.throwUninitialized("itemsContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                         throw null;
                     }
                     container2.addView(mainActivity.createMessageView("Error al descargar lista desde: " + sourceUrl));
                     return;
                 }
-                byte[] bytes = content.getBytes(Encodings.DEFAULT);
-                CoreHelper.checkNotNull("getBytes(...)", bytes);
+                byte[] bytes = content.getBytes(Charsets.UTF_8);
+                Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                 ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
                 Object channelItems = M3UParser.parse(bis, sourceUrl).items;
                 if (((List) channelItems).isEmpty()) {
                     ViewGroup container2 = mainActivity.itemsContainer;
                     if (container2 == null) {
-                        CoreHelper.throwUninitialized("itemsContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                         throw null;
                     }
                     container2.addView(mainActivity.createMessageView("La lista descargada no contiene canales válidos"));
@@ -133,10 +141,9 @@ public final class PlaylistTask implements Runnable {
             // Type 2 fails silently. Blank or null content does nothing and leaves the container
             // untouched. An empty list is passed on as is.
             case 2: {
-                int initialState = MainActivity.INITIAL_STATE;
-                if (content != null && !StringHelper.isBlank(content)) {
-                    byte[] bytes = content.getBytes(Encodings.DEFAULT);
-                    CoreHelper.checkNotNull("getBytes(...)", bytes);
+                if (content != null && !StringsKt.isBlank(content)) {
+                    byte[] bytes = content.getBytes(Charsets.UTF_8);
+                    Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                     ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
                     activity.showChannelList(listName, (List) M3UParser.parse(bis, sourceUrl).items,
                             new MainActivityActions(activity, 9));
@@ -147,21 +154,20 @@ public final class PlaylistTask implements Runnable {
             // parsed but empty list gets a back button and a "no channels" message.
             case 3: {
                 if (content != null) {
-                    int initialState = MainActivity.INITIAL_STATE;
-                    if (!StringHelper.isBlank(content)) {
-                        byte[] bytes = content.getBytes(Encodings.DEFAULT);
-                        CoreHelper.checkNotNull("getBytes(...)", bytes);
+                    if (!StringsKt.isBlank(content)) {
+                        byte[] bytes = content.getBytes(Charsets.UTF_8);
+                        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                         Object channelItems = M3UParser.parse(new ByteArrayInputStream(bytes), sourceUrl).items;
                         if (((List) channelItems).isEmpty()) {
                             ViewGroup container = activity.itemsContainer;
                             if (container == null) {
-                                CoreHelper.throwUninitialized("itemsContainer");
+                                Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                                 throw null;
                             }
                             container.removeAllViews();
                             ViewGroup container2 = activity.itemsContainer;
                             if (container2 == null) {
-                                CoreHelper.throwUninitialized("itemsContainer");
+                                Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                                 throw null;
                             }
                             TextView textView = new TextView(activity);
@@ -184,7 +190,7 @@ public final class PlaylistTask implements Runnable {
                                 container3.addView(activity.createMessageView("La lista M3U no contiene canales"));
                                 return;
                             } else {
-                                CoreHelper.throwUninitialized("itemsContainer");
+                                Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                                 throw null;
                             }
                         }
@@ -195,13 +201,13 @@ public final class PlaylistTask implements Runnable {
                 // Reached only when content is null or blank.
                 ViewGroup container = activity.itemsContainer;
                 if (container == null) {
-                    CoreHelper.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 container.removeAllViews();
                 ViewGroup container2 = activity.itemsContainer;
                 if (container2 == null) {
-                    CoreHelper.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
                 TextView backButton = new TextView(activity);
@@ -220,7 +226,7 @@ public final class PlaylistTask implements Runnable {
                     container3.addView(activity.createMessageView("No se pudo leer la lista M3U (" + sourceUrl + ")"));
                     return;
                 } else {
-                    CoreHelper.throwUninitialized("itemsContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
                     throw null;
                 }
             }
@@ -229,25 +235,24 @@ public final class PlaylistTask implements Runnable {
             // and plays it on a matching channel. Otherwise it falls back. All UI work is posted
             // through mainHandler.
             default: {
-                int initialState = MainActivity.INITIAL_STATE;
                 final MainActivity mainActivity = activity;
                 HashSet hashSet = mainActivity.loadDeletedPlaylistIds();
                 LinkedHashMap channelMap = mainActivity.channelsByName;
                 Handler handler = mainActivity.mainHandler;
-                Iterable channelList = CoreHelper.getSavedLists();
+                Iterable channelList = SavedLists.getSavedLists();
 
                 // Both the name and the URL are lowercased with Locale.ROOT before the lookup, so
                 // the excluded set must hold Locale.ROOT-lowercased entries.
                 ArrayList filtered = new ArrayList();
                 for (Object element : channelList) {
-                    ChannelEntry desiredName = (ChannelEntry) element;
-                    String normalizedName = (String) desiredName.first;
+                    Pair desiredName = (Pair) element;
+                    String normalizedName = (String) desiredName.getFirst();
                     Locale desiredLocale = Locale.ROOT;
                     String lowerName = normalizedName.toLowerCase(desiredLocale);
-                    CoreHelper.checkNotNull("toLowerCase(...)", lowerName);
+                    Intrinsics.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
                     if (!hashSet.contains(lowerName)) {
-                        String lowerUrl = ((String) desiredName.second).toLowerCase(desiredLocale);
-                        CoreHelper.checkNotNull("toLowerCase(...)", lowerUrl);
+                        String lowerUrl = ((String) desiredName.getSecond()).toLowerCase(desiredLocale);
+                        Intrinsics.checkNotNullExpressionValue(lowerUrl, "toLowerCase(...)");
                         if (!hashSet.contains(lowerUrl)) {
                             filtered.add(element);
                         }
@@ -255,8 +260,8 @@ public final class PlaylistTask implements Runnable {
                 }
 
                 for (Object fItem : filtered) {
-                    ChannelEntry entry = (ChannelEntry) fItem;
-                    List<ChannelItem> filteredPlaylist = CoreHelper.loadChannels(mainActivity, (String) entry.second);
+                    Pair entry = (Pair) fItem;
+                    List<ChannelItem> filteredPlaylist = SavedLists.loadChannels(mainActivity, (String) entry.getSecond());
 
                     // Find index of channel matching the search query string
                     int index;
@@ -282,7 +287,7 @@ public final class PlaylistTask implements Runnable {
                     if (index >= 0) {
                         for (ChannelItem channelItem : filteredPlaylist) {
                             String normalizedName = MainActivity.normalizeText(channelItem.title);
-                            if (!StringHelper.isBlank(normalizedName)) {
+                            if (!StringsKt.isBlank(normalizedName)) {
                                 channelMap.put(normalizedName, channelItem);
                             }
                         }
@@ -295,35 +300,35 @@ public final class PlaylistTask implements Runnable {
                 // This path runs only when no list matched, so channelsByName holds only entries
                 // stored by earlier searches.
                 Iterable otherChannelList = channelMap.values();
-                CoreHelper.checkNotNull("<get-values>(...)", otherChannelList);
+                Intrinsics.checkNotNullExpressionValue(otherChannelList, "<get-values>(...)");
 
-                ArrayList knownTitles = new ArrayList(CollectionHelper.sizeOrDefault(otherChannelList));
+                ArrayList knownTitles = new ArrayList(CollectionsKt.collectionSizeOrDefault(otherChannelList, 10));
                 for (Object element : otherChannelList) {
                     knownTitles.add(((ChannelItem) element).title);
                 }
 
                 EpgManager epgManager = EpgManager.INSTANCE;
                 String lowerQuery = content.toLowerCase(Locale.ROOT);
-                CoreHelper.checkNotNull("toLowerCase(...)", lowerQuery);
-                String again = StringHelper.trim(lowerQuery).toString();
+                Intrinsics.checkNotNullExpressionValue(lowerQuery, "toLowerCase(...)");
+                String again = StringsKt.trim(lowerQuery).toString();
 
                 // Split the query into a channel part and a program part
-                ChannelEntry parsed;
+                Pair parsed;
                 parse: {
-                    if (!StringHelper.isBlank(again)) {
+                    if (!StringsKt.isBlank(again)) {
                         // For example, "noticias en la 1" gives channel "la 1" and program
                         // "noticias". Both parts must be non-blank, otherwise the " de " rule is
                         // tried. The offset 4 is the length of " en ".
-                        if (StringHelper.contains(again, " en ", false)) {
-                            int enIndex = StringHelper.indexOf(again, 6, " en ");
+                        if (StringsKt.contains(again, " en ", false)) {
+                            int enIndex = StringsKt.indexOf(again, " en ", 0, false);
                             String programPart = again.substring(0, enIndex);
-                            CoreHelper.checkNotNull("substring(...)", programPart);
-                            String programTrimmed = StringHelper.trim(programPart).toString();
+                            Intrinsics.checkNotNullExpressionValue(programPart, "substring(...)");
+                            String programTrimmed = StringsKt.trim(programPart).toString();
                             String channelCandidate = again.substring(enIndex + 4);
-                            CoreHelper.checkNotNull("substring(...)", channelCandidate);
-                            String channelTrimmed = StringHelper.trim(channelCandidate).toString();
-                            if (!StringHelper.isBlank(programTrimmed) && !StringHelper.isBlank(channelTrimmed)) {
-                                parsed = new ChannelEntry(channelTrimmed, programTrimmed);
+                            Intrinsics.checkNotNullExpressionValue(channelCandidate, "substring(...)");
+                            String channelTrimmed = StringsKt.trim(channelCandidate).toString();
+                            if (!StringsKt.isBlank(programTrimmed) && !StringsKt.isBlank(channelTrimmed)) {
+                                parsed = new Pair(channelTrimmed, programTrimmed);
                                 break parse;
                             }
                         }
@@ -331,19 +336,19 @@ public final class PlaylistTask implements Runnable {
                             // A " de " split is accepted only when the right-hand part normalizes
                             // to a known EPG channel name or list title. Otherwise, including when
                             // no names are known, the prefix rule runs.
-                            if (StringHelper.contains(again, " de ", false)) {
-                                int deIndex = StringHelper.indexOf(again, 6, " de ");
+                            if (StringsKt.contains(again, " de ", false)) {
+                                int deIndex = StringsKt.indexOf(again, " de ", 0, false);
                                 String programPart = again.substring(0, deIndex);
-                                CoreHelper.checkNotNull("substring(...)", programPart);
-                                String programTrimmed = StringHelper.trim(programPart).toString();
+                                Intrinsics.checkNotNullExpressionValue(programPart, "substring(...)");
+                                String programTrimmed = StringsKt.trim(programPart).toString();
                                 String channelCandidate = again.substring(deIndex + 4);
-                                CoreHelper.checkNotNull("substring(...)", channelCandidate);
-                                String channelTrimmed = StringHelper.trim(channelCandidate).toString();
+                                Intrinsics.checkNotNullExpressionValue(channelCandidate, "substring(...)");
+                                String channelTrimmed = StringsKt.trim(channelCandidate).toString();
 
                                 String normalizedChannel = EpgManager.normalizeName(channelTrimmed);
                                 HashSet epgNames = epgManager.allChannelNames();
                                 int titleCount = knownTitles.size();
-                                LinkedHashSet allNames = new LinkedHashSet(MapHelper.capacity(epgNames.size() + titleCount));
+                                LinkedHashSet allNames = new LinkedHashSet(MapsKt.mapCapacity(epgNames.size() + titleCount));
                                 allNames.addAll(epgNames);
                                 allNames.addAll(knownTitles);
                                 if (!allNames.isEmpty()) {
@@ -353,20 +358,20 @@ public final class PlaylistTask implements Runnable {
                                             break deCheck;
                                         }
                                     } while (!EpgManager.normalizeName((String) iterator3.next()).equals(normalizedChannel));
-                                    parsed = new ChannelEntry(channelTrimmed, programTrimmed);
+                                    parsed = new Pair(channelTrimmed, programTrimmed);
                                     break parse;
                                 }
                             }
                         }
                         // Candidate names are the built-in list, then EPG names, then list titles.
-                        ArrayList knownNames = ListHelper.plus(ListHelper.plus(
-                                ArrayHelper.asList(new String[]{"la 1", "la 2", "antena 3", "cuatro", "telecinco", "tele 5",
+                        List knownNames = CollectionsKt.plus(CollectionsKt.plus(
+                                ArraysKt.asList(new String[]{"la 1", "la 2", "antena 3", "cuatro", "telecinco", "tele 5",
                                         "la sexta", "sexta", "energy", "mega", "neox", "nova", "atreseries",
                                         "fdf", "boing", "divinity", "bemad", "be mad", "trece", "13 tv", "dmax",
                                         "dkiss", "paramount", "ten", "gol", "gol play", "real madrid tv", "canal sur",
                                         "tv3", "tvg", "etb", "telemadrid", "movistar", "m plus", "m+", "dazn", "eurosport"}),
                                 epgManager.allChannelNames()), knownTitles);
-                        ArrayList normalizedKnownNames = new ArrayList(CollectionHelper.sizeOrDefault(knownNames));
+                        ArrayList normalizedKnownNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(knownNames, 10));
                         for (Object element : knownNames) {
                             normalizedKnownNames.add(EpgManager.normalizeName((String) element));
                         }
@@ -382,14 +387,14 @@ public final class PlaylistTask implements Runnable {
                             }
                         }
 
-                        List sortedNames = ListHelper.sortedWith(ListHelper.toList(new LinkedHashSet(allNamesList)), new NameComparator(2));
+                        List sortedNames = CollectionsKt.sortedWith(CollectionsKt.toList(new LinkedHashSet(allNamesList)), new NameComparator(2));
 
                         String normalizedAgain = EpgManager.normalizeName(again);
                         Iterator iterator6 = sortedNames.iterator();
                         while (true) {
                             if (!iterator6.hasNext()) {
-                                String trimmed = StringHelper.trim(content).toString();
-                                parsed = new ChannelEntry(null, trimmed);
+                                String trimmed = StringsKt.trim(content).toString();
+                                parsed = new Pair(null, trimmed);
                                 break;
                             }
                             String knownName = (String) iterator6.next();
@@ -398,30 +403,30 @@ public final class PlaylistTask implements Runnable {
                             // remainder as the program. That remainder comes from the normalized
                             // query, not the raw text.
                             if (normalizedAgain.equals(knownName)) {
-                                parsed = new ChannelEntry(knownName, "");
+                                parsed = new Pair(knownName, "");
                                 break;
                             }
-                            if (PrefixMatcher.startsWith(normalizedAgain, knownName + " ", false)) {
+                            if (StringsKt.startsWith(normalizedAgain, knownName + " ", false)) {
                                 String programPart = normalizedAgain.substring(knownName.length());
-                                CoreHelper.checkNotNull("substring(...)", programPart);
-                                String programTrimmed = StringHelper.trim(programPart).toString();
-                                if (!StringHelper.isBlank(programTrimmed)) {
-                                    parsed = new ChannelEntry(knownName, programTrimmed);
+                                Intrinsics.checkNotNullExpressionValue(programPart, "substring(...)");
+                                String programTrimmed = StringsKt.trim(programPart).toString();
+                                if (!StringsKt.isBlank(programTrimmed)) {
+                                    parsed = new Pair(knownName, programTrimmed);
                                     break;
                                 }
                             }
                         }
                     } else {
                         // A blank query yields no channel and an empty program.
-                        parsed = new ChannelEntry(null, "");
+                        parsed = new Pair(null, "");
                     }
                 }
 
-                String channelName = (String) parsed.first;
-                String programQuery = (String) parsed.second;
+                String channelName = (String) parsed.getFirst();
+                String programQuery = (String) parsed.getSecond();
                 // A blank program part, such as an exact channel-name query, makes the whole raw
                 // query the program search.
-                if (StringHelper.isBlank(programQuery)) {
+                if (StringsKt.isBlank(programQuery)) {
                     programQuery = content;
                 }
 
@@ -478,8 +483,8 @@ public final class PlaylistTask implements Runnable {
                     ArrayList searchList = new ArrayList();
                     searchList.addAll(mainActivity.currentChannels);
                     for (Object filteredItem : filtered) {
-                        ChannelEntry filteredChannel = (ChannelEntry) filteredItem;
-                        searchList.addAll(CoreHelper.loadChannels(mainActivity, (String) filteredChannel.second));
+                        Pair filteredChannel = (Pair) filteredItem;
+                        searchList.addAll(SavedLists.loadChannels(mainActivity, (String) filteredChannel.getSecond()));
                     }
 
                     EpgManager epgManager2 = EpgManager.INSTANCE;
@@ -502,8 +507,8 @@ public final class PlaylistTask implements Runnable {
                                 EpgManager epgManager3 = EpgManager.INSTANCE;
                                 String normalizedItem = EpgManager.normalizeName(cItem.title);
                                 boolean nameMatches = normalizedItem.equals(normalizedChannel) ||
-                                        StringHelper.contains(normalizedItem, normalizedChannel, false) ||
-                                        StringHelper.contains(normalizedChannel, normalizedItem, false);
+                                        StringsKt.contains(normalizedItem, normalizedChannel, false) ||
+                                        StringsKt.contains(normalizedChannel, normalizedItem, false);
 
                                 // The first pass requires catch-up for a recently ended program.
                                 // The second pass drops that requirement.
@@ -525,8 +530,8 @@ public final class PlaylistTask implements Runnable {
                                     EpgManager epgManager3 = EpgManager.INSTANCE;
                                     String normalizedItem = EpgManager.normalizeName(cItem.title);
                                     boolean nameMatches = normalizedItem.equals(normalizedChannel) ||
-                                            StringHelper.contains(normalizedItem, normalizedChannel, false) ||
-                                            StringHelper.contains(normalizedChannel, normalizedItem, false);
+                                            StringsKt.contains(normalizedItem, normalizedChannel, false) ||
+                                            StringsKt.contains(normalizedChannel, normalizedItem, false);
                                     if (nameMatches) {
                                         match = listItem;
                                         break;

@@ -1,6 +1,10 @@
 package com.torrodor.sec;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.Objects;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value class whose equals compares all ten fields, timestamp included, so equal content with
@@ -19,22 +23,22 @@ public final class VerifiedChannel {
     public final long timestamp;
 
     public VerifiedChannel(String title, String url, String listOrigin, String group, String logo) {
-        // Uses oj.a for headers, empty DRM and manifest strings and the current time. Two channels
+        // Uses an empty map for headers, empty DRM and manifest strings and the current time. Two channels
         // built this way in different milliseconds are therefore unequal.
-        this(title, url, listOrigin, group, logo, oj.a, "", "", "", System.currentTimeMillis());
+        this(title, url, listOrigin, group, logo, Collections.emptyMap(), "", "", "", System.currentTimeMillis());
     }
 
     public VerifiedChannel(String title, String url, String listOrigin, String group, String logo,
                            Map headers, String clearKey, String drmType, String manifestType, long timestamp) {
-        // listOrigin is the one reference field not passed to wp.n.
-        wp.n("titulo", title);
-        wp.n("url", url);
-        wp.n("grupo", group);
-        wp.n("logo", logo);
-        wp.n("cabeceras", headers);
-        wp.n("clearKey", clearKey);
-        wp.n("drmType", drmType);
-        wp.n("manifestType", manifestType);
+        // listOrigin is the one reference field not passed to Intrinsics.checkNotNullParameter.
+        Intrinsics.checkNotNullParameter(title, "titulo");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(group, "grupo");
+        Intrinsics.checkNotNullParameter(logo, "logo");
+        Intrinsics.checkNotNullParameter(headers, "cabeceras");
+        Intrinsics.checkNotNullParameter(clearKey, "clearKey");
+        Intrinsics.checkNotNullParameter(drmType, "drmType");
+        Intrinsics.checkNotNullParameter(manifestType, "manifestType");
         this.title = title;
         this.url = url;
         this.listOrigin = listOrigin;
@@ -55,31 +59,31 @@ public final class VerifiedChannel {
             return false;
         }
         VerifiedChannel that = (VerifiedChannel) other;
-        if (!wp.a(this.title, that.title)) {
+        if (!Intrinsics.areEqual(this.title, that.title)) {
             return false;
         }
-        if (!wp.a(this.url, that.url)) {
+        if (!Intrinsics.areEqual(this.url, that.url)) {
             return false;
         }
-        if (!wp.a(this.listOrigin, that.listOrigin)) {
+        if (!Intrinsics.areEqual(this.listOrigin, that.listOrigin)) {
             return false;
         }
-        if (!wp.a(this.group, that.group)) {
+        if (!Intrinsics.areEqual(this.group, that.group)) {
             return false;
         }
-        if (!wp.a(this.logo, that.logo)) {
+        if (!Intrinsics.areEqual(this.logo, that.logo)) {
             return false;
         }
-        if (!wp.a(this.headers, that.headers)) {
+        if (!Intrinsics.areEqual(this.headers, that.headers)) {
             return false;
         }
-        if (!wp.a(this.clearKey, that.clearKey)) {
+        if (!Intrinsics.areEqual(this.clearKey, that.clearKey)) {
             return false;
         }
-        if (!wp.a(this.drmType, that.drmType)) {
+        if (!Intrinsics.areEqual(this.drmType, that.drmType)) {
             return false;
         }
-        if (!wp.a(this.manifestType, that.manifestType)) {
+        if (!Intrinsics.areEqual(this.manifestType, that.manifestType)) {
             return false;
         }
         // Timestamp is compared last, after every reference field.
@@ -91,29 +95,21 @@ public final class VerifiedChannel {
      * timestamp hash. This keeps equal channels hashing alike.
      */
     public final int hashCode() {
-        return Long.hashCode(this.timestamp) + RegexUtils.combineHash(
-                RegexUtils.combineHash(
-                        RegexUtils.combineHash(
-                                (this.headers.hashCode() + RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash(this.title.hashCode() * 31, 31, this.url), 31, this.listOrigin), 31, this.group), 31, this.logo)) * 31,
-                                31,
-                                this.clearKey
-                        ),
-                        31,
-                        this.drmType
-                ),
-                31,
-                this.manifestType
-        );
+        return Long.hashCode(this.timestamp) + ((((this.headers.hashCode() + ((((this.title.hashCode() * 31
+                + Objects.hashCode(this.url)) * 31 + Objects.hashCode(this.listOrigin)) * 31
+                + Objects.hashCode(this.group)) * 31 + Objects.hashCode(this.logo)) * 31) * 31
+                + Objects.hashCode(this.clearKey)) * 31 + Objects.hashCode(this.drmType)) * 31
+                + Objects.hashCode(this.manifestType)) * 31;
     }
 
     public final String toString() {
-        StringBuilder sb = RegexUtils.startBuilder("CanalVerificado(titulo=", this.title, ", url=", this.url, ", listaOrigen=");
-        RegexUtils.appendFields(sb, this.listOrigin, ", grupo=", this.group, ", logo=");
+        StringBuilder sb = new StringBuilder("CanalVerificado(titulo=").append(this.title).append(", url=").append(this.url).append(", listaOrigen=");
+        sb.append(this.listOrigin).append(", grupo=").append(this.group).append(", logo=");
         sb.append(this.logo);
         sb.append(", cabeceras=");
         sb.append(this.headers);
         sb.append(", clearKey=");
-        RegexUtils.appendFields(sb, this.clearKey, ", drmType=", this.drmType, ", manifestType=");
+        sb.append(this.clearKey).append(", drmType=").append(this.drmType).append(", manifestType=");
         sb.append(this.manifestType);
         sb.append(", timestamp=");
         sb.append(this.timestamp);

@@ -2,6 +2,8 @@ package com.torrodor.sec;
 
 import java.util.UUID;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable saved profile. Equality compares every field, including id and createdAt, so two
  * profiles with identical credentials but different ids are not equal.
@@ -19,13 +21,13 @@ public final String id;
   public XtreamProfile(String id, String nombre, String host, String username, String password, String rawLine, long fecha) {
     super();
 
-    // Each string argument is passed to Checks.requireParam by name before any field is assigned.
-    Checks.requireParam("id", id);
-    Checks.requireParam("nombre", nombre);
-    Checks.requireParam("host", host);
-    Checks.requireParam("username", username);
-    Checks.requireParam("password", password);
-    Checks.requireParam("rawLine", rawLine);
+    // Each string argument is passed to Intrinsics.checkNotNullParameter by name before any field is assigned.
+    Intrinsics.checkNotNullParameter(id, "id");
+    Intrinsics.checkNotNullParameter(nombre, "nombre");
+    Intrinsics.checkNotNullParameter(host, "host");
+    Intrinsics.checkNotNullParameter(username, "username");
+    Intrinsics.checkNotNullParameter(password, "password");
+    Intrinsics.checkNotNullParameter(rawLine, "rawLine");
     this.id = id;
     this.name = nombre;
     this.host = host;
@@ -58,17 +60,17 @@ public final String id;
       return false;
     } else {
       XtreamProfile profile = (XtreamProfile)other;
-      if (!Checks.equal(this.id, profile.id)) {
+      if (!Intrinsics.areEqual(this.id, profile.id)) {
         return false;
-      } else if (!Checks.equal(this.name, profile.name)) {
+      } else if (!Intrinsics.areEqual(this.name, profile.name)) {
         return false;
-      } else if (!Checks.equal(this.host, profile.host)) {
+      } else if (!Intrinsics.areEqual(this.host, profile.host)) {
         return false;
-      } else if (!Checks.equal(this.username, profile.username)) {
+      } else if (!Intrinsics.areEqual(this.username, profile.username)) {
         return false;
-      } else if (!Checks.equal(this.password, profile.password)) {
+      } else if (!Intrinsics.areEqual(this.password, profile.password)) {
         return false;
-      } else if (!Checks.equal(this.rawLine, profile.rawLine)) {
+      } else if (!Intrinsics.areEqual(this.rawLine, profile.rawLine)) {
         return false;
       } else {
         return this.createdAt == profile.createdAt;
@@ -79,37 +81,17 @@ public final String id;
   public final int hashCode() {
     // This must cover the same fields as equals. A field added to one needs adding to the other.
     return Long.hashCode(this.createdAt)
-        + ViewFactory.hashStep(
-            ViewFactory.hashStep(
-                ViewFactory.hashStep(
-                    ViewFactory.hashStep(
-                        ViewFactory.hashStep(
-                            this.id.hashCode() * 31,
-                            31,
-                            this.name
-                        ),
-                        31,
-                        this.host
-                    ),
-                    31,
-                    this.username
-                ),
-                31,
-                this.password
-            ),
-            31,
-            this.rawLine
-        );
+        + (((((this.id.hashCode() * 31 + this.name.hashCode()) * 31 + this.host.hashCode()) * 31
+            + this.username.hashCode()) * 31 + this.password.hashCode()) * 31 + this.rawLine.hashCode()) * 31;
   }
 
   /**
    * The labels use "nombre" and "fecha" rather than the field names name and createdAt.
    */
   public final String toString() {
-    StringBuilder builder = ViewFactory.startBuilder(
-        "PerfilXtream(id=", this.id, ", nombre=", this.name, ", host=");
-    ViewFactory.appendPairs(builder, this.host, ", username=", this.username, ", password=");
-    ViewFactory.appendPairs(builder, this.password, ", rawLine=", this.rawLine, ", fecha=");
+    StringBuilder builder = new StringBuilder("PerfilXtream(id=").append(this.id).append(", nombre=").append(this.name).append(", host=");
+    builder.append(this.host).append(", username=").append(this.username).append(", password=");
+    builder.append(this.password).append(", rawLine=").append(this.rawLine).append(", fecha=");
     builder.append(this.createdAt);
     builder.append(")");
     return builder.toString();
