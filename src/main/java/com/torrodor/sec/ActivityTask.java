@@ -182,7 +182,7 @@ public final class ActivityTask implements Runnable {
                         tabView.setTextColor(-854785);
                         tabView.setBackground(activity.createRoundedBackground(-15460053, 8, 587202559, 1));
                     }
-                    tabView.setOnClickListener(new ActionClickListener3(activity, tabKey, 2));
+                    tabView.setOnClickListener(new ValueActionClickListener(activity, tabKey, 2));
                     tabBar.addView(tabView);
                 }
                 ViewGroup tabContainer = activity.itemsContainer;

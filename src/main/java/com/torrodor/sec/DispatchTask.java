@@ -38,7 +38,7 @@ public final class DispatchTask implements Runnable {
                 List results = (List) this.first;
                 String site = (String) this.second;
                 activity.itemsContainer.removeAllViews();
-                activity.itemsContainer.addView(activity.createButton("◀ " + activity.tr("Volver a la lista", "Back to the list"), new ActionClickListener3(activity, site, 4)));
+                activity.itemsContainer.addView(activity.createButton("◀ " + activity.tr("Volver a la lista", "Back to the list"), new ValueActionClickListener(activity, site, 4)));
                 if (results.isEmpty()) {
                     activity.itemsContainer.addView(activity.createMessageView(activity.tr("No se encontraron episodios", "No episodes found")));
                     return;

@@ -16,12 +16,12 @@ import org.json.JSONObject;
  * One listener class for several buttons. action picks the behaviour, and value is the HWID, key,
  * tab or URI it acts on.
  */
-public final class ActionClickListener3 implements View.OnClickListener {
+public final class ValueActionClickListener implements View.OnClickListener {
     public final int action;
     public final MainActivity activity;
     public final String value;
 
-    public ActionClickListener3(MainActivity activity, String value, int action) {
+    public ValueActionClickListener(MainActivity activity, String value, int action) {
         this.action = action;
         this.activity = activity;
         this.value = value;
