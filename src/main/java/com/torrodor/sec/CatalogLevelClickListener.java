@@ -6,7 +6,7 @@ import com.torrodor.rayneo.MainActivity;
 
 import java.util.List;
 
-public final class ActionClickListener4 implements View.OnClickListener {
+public final class CatalogLevelClickListener implements View.OnClickListener {
     public final int kind; // 0 = loadCatalogTab on action tap, 1 = go-back renderCatalog
     public final MainActivity activity;
     public final String title;
@@ -16,7 +16,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
     /**
      * Kind 0: a tap loads the catalog tab for actionUrl at this same nivel.
      */
-    public ActionClickListener4(int nivel, MainActivity activity, String title, String actionUrl) {
+    public CatalogLevelClickListener(int nivel, MainActivity activity, String title, String actionUrl) {
         this.kind = 0;
         this.activity = activity;
         this.title = title;
@@ -27,7 +27,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
     /**
      * Kind 1: a tap re-renders parentItems at nivelPadre - 1.
      */
-    public ActionClickListener4(int nivelPadre, MainActivity activity, String parentTitle, List parentItems) {
+    public CatalogLevelClickListener(int nivelPadre, MainActivity activity, String parentTitle, List parentItems) {
         this.kind = 1;
         this.nivel = nivelPadre;
         this.activity = activity;
