@@ -7,12 +7,12 @@ import com.torrodor.rayneo.MainActivity;
 
 import kotlin.jvm.functions.Function1;
 
-public final class BitmapCallback2 implements Function1 {
+public final class ImageViewBitmapCallback implements Function1 {
     public final MainActivity activity;
     public final ImageView imageView;
     public final String url;
 
-    public BitmapCallback2(MainActivity activity, ImageView imageView, String url) {
+    public ImageViewBitmapCallback(MainActivity activity, ImageView imageView, String url) {
         this.activity = activity;
         this.imageView = imageView;
         this.url = url;
