@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 2 forwards to OfflineLicenseHelper, 3 forwards to SecurityManager.executeRequest. The field
  * names fit kinds 0 and 1; the other kinds store unrelated values in them.
  */
-public final class CatalogLoadTask2 implements Runnable {
+public final class CatalogLoadTask implements Runnable {
     public final int kind;
     public final Object target;
     public final Serializable siteId;
@@ -31,7 +31,7 @@ public final class CatalogLoadTask2 implements Runnable {
     public final Object category;
     public final Object cacheKey;
 
-    public CatalogLoadTask2(int i, MainActivity mainActivity, String str, String str2, String str3) {
+    public CatalogLoadTask(int i, MainActivity mainActivity, String str, String str2, String str3) {
         this.kind = 0;
         this.target = mainActivity;
         this.siteId = str;
@@ -40,7 +40,7 @@ public final class CatalogLoadTask2 implements Runnable {
         this.cacheKey = str3;
     }
 
-    public CatalogLoadTask2(MainActivity mainActivity, String str, String str2, int i, List list) {
+    public CatalogLoadTask(MainActivity mainActivity, String str, String str2, int i, List list) {
         this.kind = 1;
         this.target = mainActivity;
         this.siteId = str;
@@ -52,7 +52,7 @@ public final class CatalogLoadTask2 implements Runnable {
     /**
      * Kind 3: target holds the callback and cacheKey a string.
      */
-    public CatalogLoadTask2(String str, String str2, int i, String str3, Function1 function1) {
+    public CatalogLoadTask(String str, String str2, int i, String str3, Function1 function1) {
         this.kind = 3;
         this.siteId = str;
         this.category = str2;
@@ -64,7 +64,7 @@ public final class CatalogLoadTask2 implements Runnable {
     /**
      * Kind 2: siteId holds the raw bytes, category the dispatcher, cacheKey the format.
      */
-    public CatalogLoadTask2(OfflineLicenseHelper offlineLicenseHelper, int i, byte[] bArr, DrmSessionEventListener.EventDispatcher drmEventDispatcher, Format format) {
+    public CatalogLoadTask(OfflineLicenseHelper offlineLicenseHelper, int i, byte[] bArr, DrmSessionEventListener.EventDispatcher drmEventDispatcher, Format format) {
         this.kind = 2;
         this.target = offlineLicenseHelper;
         this.page = i;
@@ -218,7 +218,7 @@ public final class CatalogLoadTask2 implements Runnable {
                 }
                 // The page is always handed back on the main thread through a kind 1 task, even
                 // when empty.
-                mainActivity.mainHandler.post(new CatalogLoadTask2(mainActivity, str, str2, i4, (List) items));
+                mainActivity.mainHandler.post(new CatalogLoadTask(mainActivity, str, str2, i4, (List) items));
                 return;
             }
             case 1: {
