@@ -94,7 +94,7 @@ public final class ActivityCallback implements Function1 {
                         if (StringUtils.isBlank(titulo)) {
                             titulo = ViewFactory.wrapValue("🚀 Nueva Actualización (v", info.getVersionName(), ")");
                         }
-                        builder.setTitle(titulo).setMessage("Hay una nueva versión de 3D Magic disponible para tu plan:\n\n" + info.getNovedades() + "\n\n¿Deseas descargar la actualización ahora?").setPositiveButton("📥 Descargar Actualización", new DialogClickListener2(info, activity, 3)).setNegativeButton("Más tarde", null).create().show();
+                        builder.setTitle(titulo).setMessage("Hay una nueva versión de 3D Magic disponible para tu plan:\n\n" + info.getNovedades() + "\n\n¿Deseas descargar la actualización ahora?").setPositiveButton("📥 Descargar Actualización", new MultiDialogClickListener(info, activity, 3)).setNegativeButton("Más tarde", null).create().show();
                     }
                 }
                 return AppUtils.FOUR;

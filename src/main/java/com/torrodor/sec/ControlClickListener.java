@@ -192,7 +192,7 @@ public final class ControlClickListener implements View.OnClickListener {
                     hallNames.add((String) halls[i].second);
                 }
                 String[] items = (String[]) hallNames.toArray(new String[0]);
-                new AlertDialog.Builder(mainActivity).setTitle("\ud83d\udecb\ufe0f Elige tu Sala de Cine Virtual").setItems((CharSequence[]) items, new DialogClickListener2(halls, mainActivity, 0)).setNegativeButton("Cancelar", null).show();
+                new AlertDialog.Builder(mainActivity).setTitle("\ud83d\udecb\ufe0f Elige tu Sala de Cine Virtual").setItems((CharSequence[]) items, new MultiDialogClickListener(halls, mainActivity, 0)).setNegativeButton("Cancelar", null).show();
                 break;
             }
             case 8: {

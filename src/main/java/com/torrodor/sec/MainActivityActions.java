@@ -188,7 +188,7 @@ public final class MainActivityActions implements Function0 {
                 // Both text fields and the preferences go to ImportDialogClickListener with mode
                 // 1, and the neutral button gets the HWID. A null negative listener only dismisses
                 // the dialog.
-                new AlertDialog.Builder(mainActivity).setTitle("🛡️ Licencia Stereo Suite").setView(linearLayout).setPositiveButton("Activar Licencia", new ImportDialogClickListener(editText, editText2, sharedPreferences3, mainActivity, i)).setNeutralButton("📋 Copiar HWID", new DialogClickListener2(mainActivity, hwid, 6)).setNegativeButton("Cerrar", (DialogInterface.OnClickListener) null).show();
+                new AlertDialog.Builder(mainActivity).setTitle("🛡️ Licencia Stereo Suite").setView(linearLayout).setPositiveButton("Activar Licencia", new ImportDialogClickListener(editText, editText2, sharedPreferences3, mainActivity, i)).setNeutralButton("📋 Copiar HWID", new MultiDialogClickListener(mainActivity, hwid, 6)).setNegativeButton("Cerrar", (DialogInterface.OnClickListener) null).show();
                 return AppUtils.FOUR;
         }
     }

@@ -34,7 +34,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 break;
             case 1:
                 // Asks for an IP and port. The positive button hands the EditText to
-                // DialogClickListener2.
+                // MultiDialogClickListener.
                 AlertDialog.Builder builderSetTitle = new AlertDialog.Builder(this.activity).setTitle("🌐 Conectar a Servidor DLNA por IP");
                 EditText editText = new EditText(this.activity);
                 editText.setHint("Ej: 192.168.1.34:8200 ó 192.168.1.34:2869");
@@ -42,7 +42,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 editText.setHintTextColor(-7035976);
                 editText.setBackground(this.activity.createRoundedBackground(-15460053, 8, -16718337, 1));
                 editText.setPadding(this.activity.dpToPx(14), this.activity.dpToPx(12), this.activity.dpToPx(14), this.activity.dpToPx(12));
-                builderSetTitle.setMessage("Introduce la IP y puerto de tu PC o servidor DLNA en la red local:").setView(editText).setPositiveButton("Conectar", new DialogClickListener2(editText, this.activity, 1)).setNegativeButton("Cancelar", null).show();
+                builderSetTitle.setMessage("Introduce la IP y puerto de tu PC o servidor DLNA en la red local:").setView(editText).setPositiveButton("Conectar", new MultiDialogClickListener(editText, this.activity, 1)).setNegativeButton("Cancelar", null).show();
                 break;
             case 2:
                 // Settings and breadcrumb items are cleared before updateBreadcrumb, so it redraws
@@ -102,7 +102,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
                     new AlertDialog.Builder(host)
                             .setTitle("👥 Cuentas Xtream Codes Guardadas")
-                            .setItems(items.toArray(new String[0]), new DialogClickListener2(profiles, host, 4))
+                            .setItems(items.toArray(new String[0]), new MultiDialogClickListener(profiles, host, 4))
                             .setNegativeButton("Cerrar", null)
                             .show();
                 }

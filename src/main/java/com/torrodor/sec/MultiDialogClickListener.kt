@@ -18,7 +18,7 @@ import com.torrodor.security.SecurityManager.UpdateInfo
 import java.util.Locale
 
 // Click handler shared by several dialogs; kind selects which dialog it serves.
-class DialogClickListener2 : DialogInterface.OnClickListener {
+class MultiDialogClickListener : DialogInterface.OnClickListener {
     /**
      * kind picks the branch, and payload and target must match it: 0 rooms, 1 host input, 2
      * channel actions, 3 update link, 4 profile list, 5 profile actions, 6 HWID copy. Any other
@@ -143,7 +143,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                         "🗑️ Eliminar esta cuenta")
                     // Item 0 connects and item 1 deletes, both handled by kind 5 for this profile.
                     AlertDialog.Builder(activity).setTitle("Cuenta: " + profile.name)
-                        .setItems(options, DialogClickListener2(activity, profile, 5))
+                        .setItems(options, MultiDialogClickListener(activity, profile, 5))
                         .setNegativeButton("Volver", null).show()
                 }
                 return
