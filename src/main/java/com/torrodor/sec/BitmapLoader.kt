@@ -109,7 +109,7 @@ internal object BitmapLoader {
         if ((normalizedKey.startsWith("http://", true) || normalizedKey.startsWith("https://", true))
             && pendingUrls.add(normalizedKey)
         ) {
-            executor.execute(FetchTask2(7, normalizedKey))
+            executor.execute(ImageDownloadTask(7, normalizedKey))
         }
 
         return null

@@ -6,7 +6,7 @@ import android.util.Log
  * Downloads the image at url for BitmapLoader: caches it, hands it to the callbacks waiting for it
  * and frees the url for a later request. A failed download keeps the callbacks for the next try.
  */
-class FetchTask2(val kind: Int, val url: String) : Runnable {
+class ImageDownloadTask(val kind: Int, val url: String) : Runnable {
     override fun run() {
         val bitmap = try {
             BitmapLoader.downloadBitmap(url)
