@@ -7,7 +7,7 @@ import com.torrodor.rayneo.MainActivity;
 /**
  * Click handler that loads the following catalog page.
  */
-public final class PageNavListener2 implements View.OnClickListener {
+public final class NextCatalogPageListener implements View.OnClickListener {
     public final int pageIndex;
     public final boolean hasFallback;
     public final String fallbackTitle;
@@ -17,7 +17,7 @@ public final class PageNavListener2 implements View.OnClickListener {
     public final MediaEntry pageInfo;
     public final MainActivity activity;
 
-    public PageNavListener2(String pageTitle, int pageIndex, MediaEntry pageInfo, MainActivity activity, String listKey, boolean hasFallback, String fallbackTitle, String fallbackUrl) {
+    public NextCatalogPageListener(String pageTitle, int pageIndex, MediaEntry pageInfo, MainActivity activity, String listKey, boolean hasFallback, String fallbackTitle, String fallbackUrl) {
         this.pageTitle=pageTitle;
         this.pageIndex = pageIndex;
         this.pageInfo = pageInfo;
