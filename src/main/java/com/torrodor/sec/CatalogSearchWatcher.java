@@ -7,12 +7,12 @@ import com.torrodor.rayneo.MainActivity;
 
 import java.util.List;
 
-public final class SearchTextWatcher2 implements TextWatcher {
+public final class CatalogSearchWatcher implements TextWatcher {
     public final MainActivity activity;
     public final String title;
     public final List items;
 
-    public SearchTextWatcher2(MainActivity mainActivity, String str, List list) {
+    public CatalogSearchWatcher(MainActivity mainActivity, String str, List list) {
         this.activity = mainActivity;
         this.title = str;
         this.items = list;
