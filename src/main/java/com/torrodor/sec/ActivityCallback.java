@@ -28,7 +28,7 @@ public final class ActivityCallback implements Function1 {
         switch (this.kind) {
             case 0: {
                 MainActivity activity = (MainActivity) target;
-                AppSettings dev = (AppSettings) input;
+                DlnaDevice dev = (DlnaDevice) input;
                 int initialState = MainActivity.INITIAL_STATE;
                 Intrinsics.n("dev", dev);
                 ArrayList servers = activity.discoveredServers;
@@ -38,7 +38,7 @@ public final class ActivityCallback implements Function1 {
                     int size = servers.size();
                     int index = 0;
                     while (index < size) {
-                        AppSettings known = (AppSettings) servers.get(index);
+                        DlnaDevice known = (DlnaDevice) servers.get(index);
                         index++;
                         if (Intrinsics.a(known.id, dev.id) || known.location.equals(dev.location)) {
                             return AppUtils.FOUR;

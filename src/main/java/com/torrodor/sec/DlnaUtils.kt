@@ -242,8 +242,8 @@ object DlnaUtils {
     }
 
     // Loads a UPnP device description and returns the device if it offers a ContentDirectory control URL.
-    fun fetchDeviceInfo(location: String): AppSettings? {
-        var device: AppSettings? = null
+    fun fetchDeviceInfo(location: String): DlnaDevice? {
+        var device: DlnaDevice? = null
         try {
             val connection = URL(location).openConnection()
             // A non-HTTP scheme fails this cast, and the catch below turns that into null.
@@ -351,7 +351,7 @@ object DlnaUtils {
             // becomes its id.
             if (!StringUtils.isEmptyText(friendlyName) && !StringUtils.isEmptyText(controlUrl)) {
                 val deviceId = if (StringUtils.isEmptyText(udn)) location else udn
-                device = AppSettings(deviceId, friendlyName, location, controlUrl, manufacturer, modelName)
+                device = DlnaDevice(deviceId, friendlyName, location, controlUrl, manufacturer, modelName)
             }
             return device
         } catch (e: Exception) {
@@ -362,9 +362,9 @@ object DlnaUtils {
 
     // Sends an SSDP M-SEARCH for media servers and, on the main thread, reports each new device as
     // its description is read, then the whole list once the 3 s of replies are over.
-    fun discoverServers(onDevice: (AppSettings) -> Any?, onDone: (List<AppSettings>) -> Any?) {
+    fun discoverServers(onDevice: (DlnaDevice) -> Any?, onDone: (List<DlnaDevice>) -> Any?) {
         executor.execute {
-            val found = ArrayList<AppSettings>()
+            val found = ArrayList<DlnaDevice>()
             val locations = HashSet<String>()
             try {
                 DatagramSocket().use { socket ->

@@ -28,11 +28,11 @@ public final class LoaderTask implements Runnable {
                 // with a path is taken as the description itself.
                 String base = this.host.contains("://") ? this.host : "http://" + this.host;
                 String[] paths = base.indexOf('/', base.indexOf("://") + 3) > 0 ? new String[] {""} : DESCRIPTION_PATHS;
-                AppSettings found = null;
+                DlnaDevice found = null;
                 for (int i = 0; i < paths.length && found == null; i++) {
                     found = DlnaUtils.INSTANCE.fetchDeviceInfo(base + paths[i]);
                 }
-                AppSettings device = found;
+                DlnaDevice device = found;
                 MainActivity activity = this.callback.activity;
                 DlnaUtils.INSTANCE.getMainHandler().post(() -> {
                     if (device == null) {

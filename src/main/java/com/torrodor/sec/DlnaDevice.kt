@@ -3,7 +3,7 @@ package com.torrodor.sec
 /**
  * A DLNA media server found on the network, with the control URL of its ContentDirectory.
  */
-data class AppSettings(
+data class DlnaDevice(
     @JvmField val id: String,
     @JvmField val friendlyName: String,
     @JvmField val location: String,
