@@ -140,7 +140,7 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
         @JvmStatic
         fun buildShadowMap(
             depth: FloatArray, w: Int, h: Int,
-            cfg: ChannelCatalog
+            cfg: StereoSettings
         ): ApiClient {
             return run {
                 val model = cfg.stereoModel

@@ -57,8 +57,8 @@ public final class DepthInferenceTask implements Runnable {
                 // The stored map is what the next frame blends with.
                 atomicReference.set(out);
                 mainActivity.pendingDepthFrame.set(out);
-                ChannelCatalog catalog = mainActivity.pageLoader;
-                ApiClient shadowMap = AppUtils.buildShadowMap(out, width, height, catalog);
+                StereoSettings settings = mainActivity.pageLoader;
+                ApiClient shadowMap = AppUtils.buildShadowMap(out, width, height, settings);
                 StereoGlRenderer stereoGlRenderer = mainActivity.renderer;
                 if (stereoGlRenderer != null) {
                     stereoGlRenderer.pendingFrame.set(new ChannelEntry((float[]) shadowMap.second, (float[]) shadowMap.third));

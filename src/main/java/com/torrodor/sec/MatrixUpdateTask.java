@@ -25,9 +25,9 @@ public final class MatrixUpdateTask implements Runnable {
     public final void run() {
         MainActivity mainActivity = this.activity;
         AppUtils appUtils = mainActivity.actionQueue;
-        ChannelCatalog channelCatalog = mainActivity.pageLoader;
+        StereoSettings settings = mainActivity.pageLoader;
         appUtils.getClass();
-        ApiClient buildShadowMap = AppUtils.buildShadowMap(this.floatData, this.offset, this.count, channelCatalog);
+        ApiClient buildShadowMap = AppUtils.buildShadowMap(this.floatData, this.offset, this.count, settings);
 
         float[] firstArray = (float[]) buildShadowMap.second;
         float[] secondArray = (float[]) buildShadowMap.third;

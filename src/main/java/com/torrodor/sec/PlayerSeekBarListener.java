@@ -99,9 +99,9 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 if (fromUser) {
                     // Tenths: progress 25 gives a depth of 2.5.
                     float depthProf = (float) progress / 10.0f;
-                    ChannelCatalog channelCatalog = owner.pageLoader;
-                    ChannelCatalog newChannelCatalog = ChannelCatalog.copyWith(channelCatalog, 0.0f, depthProf, 123);
-                    owner.pageLoader = newChannelCatalog;
+                    StereoSettings settings = owner.pageLoader;
+                    StereoSettings newSettings = StereoSettings.copyWith(settings, 0.0f, depthProf, 123);
+                    owner.pageLoader = newSettings;
                     TextView tvDepthLabel = owner.btnLabelA;
                     if (tvDepthLabel == null)
                         Checks.throwUninitialized("tvDepthLabel");
@@ -115,9 +115,9 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 if (fromUser) {
                     // Centered on 100: progress 150 gives 0.50, and 50 gives -0.50.
                     float conv = (float) (progress - 100) / 100.0f;
-                    ChannelCatalog channelCatalog2 = owner.pageLoader;
-                    ChannelCatalog newChannelCatalog2 = ChannelCatalog.copyWith(channelCatalog2, conv, 0.0f, 125);
-                    owner.pageLoader = newChannelCatalog2;
+                    StereoSettings settings2 = owner.pageLoader;
+                    StereoSettings newSettings2 = StereoSettings.copyWith(settings2, conv, 0.0f, 125);
+                    owner.pageLoader = newSettings2;
                     TextView tvConvLabel = owner.btnLabelB;
                     if (tvConvLabel == null)
                         Checks.throwUninitialized("tvConvLabel");
