@@ -259,7 +259,7 @@ object DlnaUtils {
                 return null
             }
             // use closes the stream even if reading throws.
-            val xml = http.inputStream.use { SplitUtils.readText(BufferedReader(InputStreamReader(it))) }
+            val xml = http.inputStream.use { ScriptUnpacker.readText(BufferedReader(InputStreamReader(it))) }
             val parser: XmlPullParser = XmlPullParserFactory.newInstance().newPullParser()
             parser.setInput(StringReader(xml))
             var eventType = parser.eventType
@@ -422,7 +422,7 @@ object DlnaUtils {
             if (200 > responseCode || responseCode >= 300) {
                 return null
             }
-            return http.inputStream.use { SplitUtils.readText(BufferedReader(InputStreamReader(it, Charsets.UTF_8))) }
+            return http.inputStream.use { ScriptUnpacker.readText(BufferedReader(InputStreamReader(it, Charsets.UTF_8))) }
         } catch (e: Exception) {
             Log.e("AcmeView-DLNA", "Error en Browse: " + e.message, e)
             return null

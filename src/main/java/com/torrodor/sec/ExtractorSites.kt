@@ -909,7 +909,7 @@ object ExtractorSites {
 
     private fun resolveUqload(url: String): StreamResult {
         val html = fetchHtml(url, url) ?: return StreamResult("", error = "Uqload inaccesible")
-        val unpacked = if (SplitUtils.isPacked(html)) SplitUtils.unpack(html) else html
+        val unpacked = if (ScriptUnpacker.isPacked(html)) ScriptUnpacker.unpack(html) else html
 
         val patterns = listOf(
             Regex("sources:\\s*\\[\\s*\\{\\s*file:\\s*[\"']([^\"']+)"),
@@ -941,7 +941,7 @@ object ExtractorSites {
 
     private fun resolvePowVideo(url: String): StreamResult {
         val html = fetchHtml(url, url) ?: return StreamResult("", error = "PowVideo inaccesible")
-        val unpacked = if (SplitUtils.isPacked(html)) SplitUtils.unpack(html) else html
+        val unpacked = if (ScriptUnpacker.isPacked(html)) ScriptUnpacker.unpack(html) else html
 
         val patterns = listOf(
             Regex("src\\s*:\\s*[\"']([^\"']+\\.mp4)"),
@@ -968,7 +968,7 @@ object ExtractorSites {
 
     private fun resolveStreamWish(url: String): StreamResult {
         val html = fetchHtml(url, url) ?: return StreamResult("", error = "StreamWish inaccesible")
-        val unpacked = SplitUtils.unpack(html)
+        val unpacked = ScriptUnpacker.unpack(html)
         val match = Regex("https?://[^\\s'\"]+\\.m3u8[^\\s'\"]*").find(unpacked)
             ?: Regex("(?:file|source|hls\\d*)\\s*[:=]\\s*[\"'](https?://[^\"']+\\.m3u8[^\"']*)[\"']").find(html)
         if (match != null) {

@@ -12,14 +12,14 @@ import kotlin.text.Regex;
  * Kotlin's Reader.readText(), and the unpacker for scripts packed as
  * eval(function(p,a,c,k,e,d){...}('payload',radix,count,'sym|tab'.split('|'),0,{})).
  */
-public final class SplitUtils {
+public final class ScriptUnpacker {
     private static final Pattern PACKED = Pattern.compile("eval\\s*\\(\\s*function\\s*\\(\\s*p\\s*,\\s*a\\s*,\\s*c\\s*,\\s*k\\s*,\\s*e\\s*,");
     private static final Pattern ARGS = Pattern.compile("\\}\\s*\\(\\s*'(.*?)'\\s*,\\s*(\\d+)\\s*,\\s*(\\d+)\\s*,\\s*'(.*?)'\\.split\\(\\s*'\\|'\\s*\\)", Pattern.DOTALL);
     /** The packer escapes ' and \ in the payload's quoted string. */
     private static final Pattern ESCAPED = Pattern.compile("\\\\(['\\\\])");
     private static final Regex WORD = new Regex("\\b\\w+\\b");
 
-    private SplitUtils() {
+    private ScriptUnpacker() {
     }
 
     public static String readText(Reader reader) {

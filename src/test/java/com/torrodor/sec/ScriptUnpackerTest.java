@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-public class SplitUtilsTest {
+public class ScriptUnpackerTest {
     static final String DECODER = "eval(function(p,a,c,k,e,d){e=function(c){return(c<a?'':e(parseInt(c/a)))+((c=c%a)>35?"
             + "String.fromCharCode(c+29):c.toString(36))};while(c--){if(k[c]){p=p.replace(new RegExp('\\\\b'+e(c)+'\\\\b','g'),k[c])}}return p}(";
 
@@ -21,9 +21,9 @@ public class SplitUtilsTest {
         symbols[62] = "src";
         // 'a' is 10, 'B' is 37 and "10" is 62 in base 62; c (12) has a blank symbol and stays.
         String packed = DECODER + "'a({B:\\'x:\\\\/\\\\/y\\',10:c})',62,63,'" + String.join("|", symbols) + "'.split('|'),0,{}))";
-        assertTrue(SplitUtils.isPacked(packed));
-        assertEquals("player({file:'x:\\/\\/y',src:c})", SplitUtils.unpack(packed));
-        assertFalse(SplitUtils.isPacked("var a = 1;"));
-        assertEquals("var a = 1;", SplitUtils.unpack("var a = 1;"));
+        assertTrue(ScriptUnpacker.isPacked(packed));
+        assertEquals("player({file:'x:\\/\\/y',src:c})", ScriptUnpacker.unpack(packed));
+        assertFalse(ScriptUnpacker.isPacked("var a = 1;"));
+        assertEquals("var a = 1;", ScriptUnpacker.unpack("var a = 1;"));
     }
 }
