@@ -141,7 +141,7 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
         fun buildShadowMap(
             depth: FloatArray, w: Int, h: Int,
             cfg: StereoSettings
-        ): ApiClient {
+        ): ShadowMap {
             return run {
                 val model = cfg.stereoModel
                 // Fails with IllegalArgumentException before any array is allocated.
@@ -265,7 +265,7 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
                         saturationX_R[r + x] = (x - m) * invW1
                     }
                 }
-                ApiClient(w, saturationX_L, saturationX_R, h)
+                ShadowMap(w, saturationX_L, saturationX_R, h)
             }
         }
 

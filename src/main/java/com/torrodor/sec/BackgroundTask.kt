@@ -181,7 +181,7 @@ class BackgroundTask(val activity: MainActivity, val taskId: Int) : Runnable {
             }
             5 -> {
                 val recordings = run {
-                    val obj = ApiClient(activity.getPortalServerUrl(), activity, 18, false).getJson("/api/grabaciones3d")
+                    val obj = PortalClient(activity.getPortalServerUrl(), activity, 18, false).getJson("/api/grabaciones3d")
                     // A null response and a missing "items" array both post an empty list.
                     if (obj != null) {
                         val arr = obj.optJSONArray("items")

@@ -89,7 +89,7 @@ public final class CatalogLoadTask implements Runnable {
                 String str2 = (String) obj3;
                 String str3 = (String) obj2;
                 int i3 = MainActivity.INITIAL_STATE;
-                ApiClient apiClient = new ApiClient(mainActivity.getServerBase(), mainActivity, 18, false);
+                PortalClient client = new PortalClient(mainActivity.getServerBase(), mainActivity, 18, false);
                 Intrinsics.requireNonNullParam("siteId", str);
                 // A nepu site is not queried; its empty result still reaches the category scraper
                 // fetch further down.
@@ -102,8 +102,8 @@ public final class CatalogLoadTask implements Runnable {
                     if (equalsIgnoreCase) {
                         catalogResult = new NavigationResult(4, "Nepu está deshabilitado", null, emptyItems);
                     } else {
-                        String concat = !StringUtils.isBlank("") ? "&filter=".concat(ApiClient.encode("")) : "";
-                        JSONObject json = apiClient.getJson("/api/sitios/catalog?site=" + ApiClient.encode(str) + concat + "&page=" + i4);
+                        String concat = !StringUtils.isBlank("") ? "&filter=".concat(PortalClient.encode("")) : "";
+                        JSONObject json = client.getJson("/api/sitios/catalog?site=" + PortalClient.encode(str) + concat + "&page=" + i4);
                         // A null response goes straight to the scraper; a missing items array
                         // counts as empty.
                         if (json != null) {

@@ -58,10 +58,10 @@ public final class DepthInferenceTask implements Runnable {
                 atomicReference.set(out);
                 mainActivity.pendingDepthFrame.set(out);
                 StereoSettings settings = mainActivity.pageLoader;
-                ApiClient shadowMap = AppUtils.buildShadowMap(out, width, height, settings);
+                ShadowMap shadowMap = AppUtils.buildShadowMap(out, width, height, settings);
                 StereoGlRenderer stereoGlRenderer = mainActivity.renderer;
                 if (stereoGlRenderer != null) {
-                    stereoGlRenderer.pendingFrame.set(new ChannelEntry((float[]) shadowMap.second, (float[]) shadowMap.third));
+                    stereoGlRenderer.pendingFrame.set(new ChannelEntry(shadowMap.left, shadowMap.right));
                 }
             }
         } catch (Throwable e) {

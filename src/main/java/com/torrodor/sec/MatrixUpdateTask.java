@@ -27,13 +27,13 @@ public final class MatrixUpdateTask implements Runnable {
         AppUtils appUtils = mainActivity.actionQueue;
         StereoSettings settings = mainActivity.pageLoader;
         appUtils.getClass();
-        ApiClient buildShadowMap = AppUtils.buildShadowMap(this.floatData, this.offset, this.count, settings);
+        ShadowMap shadowMap = AppUtils.buildShadowMap(this.floatData, this.offset, this.count, settings);
 
-        float[] firstArray = (float[]) buildShadowMap.second;
-        float[] secondArray = (float[]) buildShadowMap.third;
+        float[] leftMap = shadowMap.left;
+        float[] rightMap = shadowMap.right;
 
-        // Both arrays go into a single ChannelEntry in one set call, so a reader never pairs the
-        // first array of one build with the second of another.
-        this.holder.pendingFrame.set(new ChannelEntry(firstArray, secondArray));
+        // Both maps go into a single ChannelEntry in one set call, so a reader never pairs the
+        // left map of one build with the right map of another.
+        this.holder.pendingFrame.set(new ChannelEntry(leftMap, rightMap));
     }
 }

@@ -59,7 +59,7 @@ public final class NavigateTask implements Runnable {
                 final String pendingTag = (String)this.payload;
                 final int initialState = MainActivity.INITIAL_STATE;
                 final MainActivity activity = this.activity;
-                final ApiClient client = new ApiClient(activity.getPortalServerUrl(), activity, 18, false);
+                final PortalClient client = new PortalClient(activity.getPortalServerUrl(), activity, 18, false);
                 final String seccion = this.section;
                 Intrinsics.n("seccion", seccion);
                 final String site_id = this.siteId;
@@ -164,10 +164,10 @@ public final class NavigateTask implements Runnable {
                     }
                     // Every string parameter is URL-encoded. The page is appended as a plain
                     // integer.
-                    final String u = ApiClient.urlEncode(seccion);
-                    final String u2 = ApiClient.urlEncode(site_id);
-                    final String u3 = ApiClient.urlEncode(url);
-                    final String u4 = ApiClient.urlEncode(modoLimpio);
+                    final String u = PortalClient.urlEncode(seccion);
+                    final String u2 = PortalClient.urlEncode(site_id);
+                    final String u3 = PortalClient.urlEncode(url);
+                    final String u4 = PortalClient.urlEncode(modoLimpio);
                     final StringBuilder sb = new StringBuilder();
                     sb.append("/api/adult/navigate?seccion=");
                     sb.append(u);

@@ -19,8 +19,8 @@ public class ShadowMapTest {
     static float[][] flat(float depth, StereoSettings cfg) {
         float[] row = new float[W];
         Arrays.fill(row, depth);
-        ApiClient maps = AppUtils.buildShadowMap(row, W, 1, cfg);
-        return new float[][]{(float[]) maps.second, (float[]) maps.third};
+        ShadowMap maps = AppUtils.buildShadowMap(row, W, 1, cfg);
+        return new float[][]{maps.left, maps.right};
     }
 
     @Test
@@ -42,7 +42,7 @@ public class ShadowMapTest {
         // Near (-4.2 px) then far (-0.27 px): from x = 50 the shift climbs 0.85 px a pixel.
         float[] depth = new float[W];
         Arrays.fill(depth, 0, 50, 1f);
-        float[] right = (float[]) AppUtils.buildShadowMap(depth, W, 1, new StereoSettings()).third;
+        float[] right = AppUtils.buildShadowMap(depth, W, 1, new StereoSettings()).right;
         assertEquals(-3.35f * INV, right[50], 1e-5f);
         assertEquals(-2.5f * INV, right[51], 1e-5f);
         assertThrows(IllegalArgumentException.class, () -> AppUtils.buildShadowMap(depth, W, 2, new StereoSettings()));

@@ -17,39 +17,19 @@ import kotlin.io.ByteStreamsKt;
 import org.json.JSONObject;
 
 /**
- * Two roles under one name: the JSON client of the portal server (baseUrl, timeouts in seconds),
- * and the four values AppUtils.buildShadowMap returns (width, left map, right map, height).
+ * The JSON client of the portal server (baseUrl, timeouts in seconds).
  */
-public final class ApiClient {
+public final class PortalClient {
     public final String baseUrl;
     public final Context context;
     public final int timeoutSec;
     public final boolean debug;
-    public final Object first;
-    public final Object second;
-    public final Object third;
-    public final Object fourth;
 
-    public ApiClient(String baseUrl, Context context, int timeoutSec, boolean debug) {
+    public PortalClient(String baseUrl, Context context, int timeoutSec, boolean debug) {
         this.baseUrl = StringUtils.trimEnd(StringUtils.trim(baseUrl).toString(), '/');
         this.context = context;
         this.timeoutSec = timeoutSec;
         this.debug = debug;
-        this.first = null;
-        this.second = null;
-        this.third = null;
-        this.fourth = null;
-    }
-
-    public ApiClient(Object first, Object second, Object third, Object fourth) {
-        this.baseUrl = null;
-        this.context = null;
-        this.timeoutSec = 0;
-        this.debug = false;
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
     }
 
     /** Keeps the portal's session cookies between requests. */
