@@ -92,7 +92,7 @@ public final class ActivityCallback implements Function1 {
                         // A blank title falls back to one built from the version name. For
                         // example, version 2.1 gives 🚀 Nueva Actualización (v2.1).
                         if (StringUtils.isBlank(titulo)) {
-                            titulo = ViewFactory.wrapValue("🚀 Nueva Actualización (v", info.getVersionName(), ")");
+                            titulo = LabelFactory.wrapValue("🚀 Nueva Actualización (v", info.getVersionName(), ")");
                         }
                         builder.setTitle(titulo).setMessage("Hay una nueva versión de 3D Magic disponible para tu plan:\n\n" + info.getNovedades() + "\n\n¿Deseas descargar la actualización ahora?").setPositiveButton("📥 Descargar Actualización", new MultiDialogClickListener(info, activity, 3)).setNegativeButton("Más tarde", null).create().show();
                     }

@@ -161,16 +161,16 @@ public final class ActivityTask implements Runnable {
                 tabBar.setPadding(0, 0, 0, activity.dpToPx(8));
                 ChannelEntry[] entries = new ChannelEntry[3];
                 entries[0] = new ChannelEntry("grupos", "📁 Categorías y Grupos");
-                String listsLabel = ViewFactory.formatCount("📋 Listas M3U (", playlists.size(), ")");
+                String listsLabel = LabelFactory.formatCount("📋 Listas M3U (", playlists.size(), ")");
                 entries[1] = new ChannelEntry("listas", listsLabel);
-                String customLabel = ViewFactory.formatCount("⭐ Mis Listas (", customLists.size(), ")");
+                String customLabel = LabelFactory.formatCount("⭐ Mis Listas (", customLists.size(), ")");
                 entries[2] = new ChannelEntry("custom", customLabel);
                 // The tab order is fixed: groups, lists, custom. The key, not the label, is
                 // compared with currentTab to highlight the active tab and is passed to its click
                 // listener.
                 for (ChannelEntry channelEntry : (List<ChannelEntry>) ArrayFactory.toList(entries)) {
                     String tabKey = (String) channelEntry.first;
-                    TextView tabView = ViewFactory.createLabel(activity, (String) channelEntry.second, 11.0f, null, 1);
+                    TextView tabView = LabelFactory.createLabel(activity, (String) channelEntry.second, 11.0f, null, 1);
                     tabView.setPadding(activity.dpToPx(10), activity.dpToPx(6), activity.dpToPx(10), activity.dpToPx(6));
                     LinearLayout.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
                     layoutParams.setMargins(0, 0, activity.dpToPx(6), 0);
@@ -249,7 +249,7 @@ public final class ActivityTask implements Runnable {
                 if (candidate.isAiring()) {
                     Toast.makeText(activity, "📺 En directo: " + candidate.title + " (" + title + ")", 1).show();
                     activity.currentItem = resolved;
-                    MainActivity.playWithDefaults(activity, resolved.url, ViewFactory.joinParts(title, " • ", candidate.title), resolved.headers, resolved.clearKey, resolved.drmType, resolved.manifestType, 8);
+                    MainActivity.playWithDefaults(activity, resolved.url, LabelFactory.joinParts(title, " • ", candidate.title), resolved.headers, resolved.clearKey, resolved.drmType, resolved.manifestType, 8);
                 } else {
                     if (candidate.isRecentlyEnded() && resolved.hasCatchup()) {
                         Map attributes = resolved.attributes;
@@ -270,7 +270,7 @@ public final class ActivityTask implements Runnable {
                         String fillTimeTemplate = MainActivity.fillTimeTemplate(template, candidate.startEpoch, candidate.endEpoch);
                         Toast.makeText(activity, "⏪ U7D: " + candidate.title + " (" + title + ")", 1).show();
                         activity.currentItem = resolved;
-                        MainActivity.playWithDefaults(activity, fillTimeTemplate, ViewFactory.joinParts(title, " (U7D) • ", candidate.title), resolved.headers, resolved.clearKey, resolved.drmType, resolved.manifestType, 8);
+                        MainActivity.playWithDefaults(activity, fillTimeTemplate, LabelFactory.joinParts(title, " (U7D) • ", candidate.title), resolved.headers, resolved.clearKey, resolved.drmType, resolved.manifestType, 8);
                         return;
                     }
                     activity.showEpg(epgQuery);

@@ -68,7 +68,7 @@ public final class ChannelPlaybackTask implements Function0 {
                     String catchupUrl = MainActivity.fillTimeTemplate(catchupTemplate, startEpoch, endEpoch);
                     Toast.makeText(mainActivity, "\u23ea U7D: " + programTitle + " (" + channelTitle + ")", 0).show();
                     mainActivity.currentItem = channelItem;
-                    MainActivity.playWithDefaults(mainActivity, catchupUrl, ViewFactory.concat(channelTitle, " (U7D) \u2022 ", programTitle), channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
+                    MainActivity.playWithDefaults(mainActivity, catchupUrl, LabelFactory.concat(channelTitle, " (U7D) \u2022 ", programTitle), channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
                     // The early return means the search of other playlists below runs only when
                     // the tuned channel has no catch-up.
                     return AppUtils.FOUR;
@@ -125,7 +125,7 @@ public final class ChannelPlaybackTask implements Function0 {
                         // currentItem becomes the matched channel, not the tuned one, before
                         // playback starts.
                         mainActivity.currentItem = matchingChannel;
-                        MainActivity.playWithDefaults(mainActivity, catchupUrl, ViewFactory.concat(matchingTitle, " (U7D) \u2022 ", programTitle), matchingChannel.headers, matchingChannel.clearKey, matchingChannel.drmType, matchingChannel.manifestType, 8);
+                        MainActivity.playWithDefaults(mainActivity, catchupUrl, LabelFactory.concat(matchingTitle, " (U7D) \u2022 ", programTitle), matchingChannel.headers, matchingChannel.clearKey, matchingChannel.drmType, matchingChannel.manifestType, 8);
                     } else {
                         // The same message is shown when no channel matches and when the match
                         // lacks catch-up.

@@ -154,7 +154,7 @@ public final class MainActivityActions implements Function0 {
                 linearLayout.setPadding(mainActivity.dpToPx(20), mainActivity.dpToPx(10), mainActivity.dpToPx(20), mainActivity.dpToPx(10));
                 TextView textView = new TextView(mainActivity);
                 // The expiry date is shown only while the license is valid.
-                StringBuilder sb = ViewFactory.newBuilder("Estado: ", estaLicenciaValida ? ViewFactory.concat("🟢 ACTIVADA (", str, ")") : "🔴 SIN ACTIVAR / EXPIRADA", "\nHWID Dispositivo: ", hwid, "\nClave actual: ");
+                StringBuilder sb = LabelFactory.newBuilder("Estado: ", estaLicenciaValida ? LabelFactory.concat("🟢 ACTIVADA (", str, ")") : "🔴 SIN ACTIVAR / EXPIRADA", "\nHWID Dispositivo: ", hwid, "\nClave actual: ");
                 sb.append(StringUtils.isBlank(string) ? "(Ninguna)" : string);
                 textView.setText(sb.toString());
                 textView.setTextSize(12.0f);

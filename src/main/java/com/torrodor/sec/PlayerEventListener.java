@@ -133,7 +133,7 @@ public final class PlayerEventListener implements Player.Listener {
                             // Saved on every ready state, even when only the timestamp changed.
                             mainActivity.saveVerifiedChannels();
                             int size2 = arrayList.size();
-                            Log.i("M3D-RayNeoMain", ViewFactory.builderOf("⭐ Canal verificado registrado con éxito: ", str2, " de lista '", str3, "' (Total: ").append(size2).append(")").toString());
+                            Log.i("M3D-RayNeoMain", LabelFactory.builderOf("⭐ Canal verificado registrado con éxito: ", str2, " de lista '", str3, "' (Total: ").append(size2).append(")").toString());
                         }
                     }
                     mainActivity.applySpatialAudio(mainActivity.audio3dEnabled);

@@ -79,11 +79,11 @@ public final String id;
   public final int hashCode() {
     // This must cover the same fields as equals. A field added to one needs adding to the other.
     return Long.hashCode(this.createdAt)
-        + ViewFactory.hashStep(
-            ViewFactory.hashStep(
-                ViewFactory.hashStep(
-                    ViewFactory.hashStep(
-                        ViewFactory.hashStep(
+        + LabelFactory.hashStep(
+            LabelFactory.hashStep(
+                LabelFactory.hashStep(
+                    LabelFactory.hashStep(
+                        LabelFactory.hashStep(
                             this.id.hashCode() * 31,
                             31,
                             this.name
@@ -106,10 +106,10 @@ public final String id;
    * The labels use "nombre" and "fecha" rather than the field names name and createdAt.
    */
   public final String toString() {
-    StringBuilder builder = ViewFactory.startBuilder(
+    StringBuilder builder = LabelFactory.startBuilder(
         "PerfilXtream(id=", this.id, ", nombre=", this.name, ", host=");
-    ViewFactory.appendPairs(builder, this.host, ", username=", this.username, ", password=");
-    ViewFactory.appendPairs(builder, this.password, ", rawLine=", this.rawLine, ", fecha=");
+    LabelFactory.appendPairs(builder, this.host, ", username=", this.username, ", password=");
+    LabelFactory.appendPairs(builder, this.password, ", rawLine=", this.rawLine, ", fecha=");
     builder.append(this.createdAt);
     builder.append(")");
     return builder.toString();

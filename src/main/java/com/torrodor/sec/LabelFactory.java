@@ -1,10 +1,11 @@
 package com.torrodor.sec;
 
 /**
- * Outlined string concatenation, StringBuilder starts and a data-class hashCode step.
+ * Labels in the screen's style, with outlined string concatenation, StringBuilder starts and a
+ * data-class hashCode step.
  */
-public final class ViewFactory {
-    private ViewFactory() {
+public final class LabelFactory {
+    private LabelFactory() {
     }
 
     /** A label in the screen's style: bold text of the given size, in color, or white when it is null. */
@@ -13,7 +14,7 @@ public final class ViewFactory {
         label.setText(text);
         label.setTextSize(sizeSp);
         label.setTypeface(null, android.graphics.Typeface.BOLD);
-        label.setTextColor(color != null ? color : -1);
+        label.setTextColor(color != null ? color : android.graphics.Color.WHITE);
         return label;
     }
 
