@@ -7,49 +7,47 @@ import java.util.Locale;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Replaces the navigation history with a single root page titled after the upper-cased host, then
- * loads page 1 of that site's catalog.
+ * Replaces the navigation history with a single root page titled after the upper-cased section,
+ * then loads page 1 of that site's catalog.
  */
 public final class ClearAndAddSitesAction implements Function0 {
 
 public final MainActivity activity;
-  public final String host;
-  public final int port;
-  public final SiteEntry credentials;
+  public final String section;
+  public final int siteIndex;
+  public final SiteEntry site;
 
-  public ClearAndAddSitesAction(MainActivity frontend, String contentServerHost, int portNumber, SiteEntry credential) {
-    this.activity = frontend;
-    this.host = contentServerHost;
-    this.port = portNumber;
-    this.credentials = credential;
+  public ClearAndAddSitesAction(MainActivity activity, String section, int siteIndex, SiteEntry site) {
+    this.activity = activity;
+    this.section = section;
+    this.siteIndex = siteIndex;
+    this.site = site;
   }
 
   @Override
   public Object invoke() {
-    MainActivity core = this.activity;
+    MainActivity activity = this.activity;
     // The history is cleared first so the new page is the only entry.
-    core.historyStack.clear();
+    activity.historyStack.clear();
     Locale root = Locale.ROOT;
     // Locale.ROOT keeps the upper-casing independent of the device language.
-    String all = host.toUpperCase(root);
-    Checks.requireValue("toUpperCase(...)", all);
+    String upperSection = section.toUpperCase(root);
+    Checks.requireValue("toUpperCase(...)", upperSection);
     CollectionUtils2 empty = CollectionUtils2.INSTANCE;
-    core.historyStack.addLast(
+    activity.historyStack.addLast(
         new PendingPage(
-            this.host,
+            this.section,
             "",
             "",
-            "Todos los Sitios (" + all + ")",
+            "Todos los Sitios (" + upperSection + ")",
             "",
             1,
             empty,
             true,
-            this.port
+            this.siteIndex
         )
     );
-    MainActivity target = this.activity;
-    SiteEntry credential = this.credentials;
-    target.loadCatalogPage(false, 1, this.host, credential.path, "", "", false, credential.params);
+    activity.loadCatalogPage(false, 1, this.section, this.site.siteId, "", "", false, this.site.title);
     return AppUtils.FOUR;
   }
 

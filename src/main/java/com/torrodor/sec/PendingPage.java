@@ -4,7 +4,8 @@ import java.util.List;
 
 /**
  * An entry of the catalog navigation history: a portal page (section, site, url, title, mode, page
- * and its items), or the root of a section (root), to which back returns.
+ * and its items), or the root of a section (root, with the index of the site it opened), to which
+ * back returns.
  */
 public final class PendingPage {
     public final String section;
@@ -15,9 +16,9 @@ public final class PendingPage {
     public final int page;
     public final List items;
     public final boolean root;
-    public final int port;
+    public final int siteIndex;
 
-    public PendingPage(String section, String siteId, String url, String title, String mode, int page, List items, boolean root, int port) {
+    public PendingPage(String section, String siteId, String url, String title, String mode, int page, List items, boolean root, int siteIndex) {
         this.section = section;
         this.siteId = siteId;
         this.url = url;
@@ -26,6 +27,6 @@ public final class PendingPage {
         this.page = page;
         this.items = items;
         this.root = root;
-        this.port = port;
+        this.siteIndex = siteIndex;
     }
 }

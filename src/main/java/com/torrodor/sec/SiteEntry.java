@@ -1,14 +1,14 @@
 package com.torrodor.sec;
 
 /**
- * A catalog site: the title of its page and the parameters it opens with.
+ * A catalog site: its id and the title its page opens with.
  */
 public final class SiteEntry {
-    public final String path;
-    public final String params;
+    public final String siteId;
+    public final String title;
 
-    public SiteEntry(String path, String params) {
-        this.path = path;
-        this.params = params;
+    public SiteEntry(String siteId, String title) {
+        this.siteId = siteId;
+        this.title = title;
     }
 }
