@@ -35,16 +35,9 @@ public final DialogHolder cardHost;
     int state = MainActivity.INITIAL_STATE;
     // This must run before renderCatalog, which receives cardHost and should see the new siteId.
     this.cardHost.value = this.siteId;
-    MainActivity activity = this.host;
-    DialogHolder electedSite = this.cardHost;
-    DialogHolder selectedSite = this.dialog;
-    String select = this.title;
-    Object items = this.items;
     // items is stored as Object but always comes from the List constructor parameter, so this cast
     // holds.
-    List selectedKeys = (List)items;
-    Function0 onSubmit = this.callback;
-    MainActivity.renderCatalog(activity, electedSite, selectedSite, select, selectedKeys, onSubmit);
+    MainActivity.renderCatalog(this.host, this.cardHost, this.dialog, this.title, (List) this.items, this.callback);
     return AppUtils.FOUR;
   }
 

@@ -30,7 +30,6 @@ public final class ChannelOpenTask implements Function0 {
 
     @Override
     public final Object invoke() {
-        Unit unit = Unit.INSTANCE;
         MediaEntry channel = this.entry;
         String title = channel.title;
         String url = channel.url;
@@ -62,6 +61,6 @@ public final class ChannelOpenTask implements Function0 {
         } else {
             mainActivity.resolveStream(url, title, category, "pelis");
         }
-        return unit;
+        return Unit.INSTANCE;
     }
 }

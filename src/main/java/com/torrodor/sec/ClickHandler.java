@@ -22,9 +22,8 @@ public final class ClickHandler implements View.OnClickListener {
             case 0:
                 {
                     MainActivity activity = this.activity;
-                    DidlEntry item;
                     // Appends even if this item is already a favourite, then saves the whole list.
-                    activity.favorites.add(new VerifiedChannel((item = this.item).title, item.url, "DLNA", "", ""));
+                    activity.favorites.add(new VerifiedChannel(this.item.title, this.item.url, "DLNA", "", ""));
                     activity.saveFavorites();
                     return;
                 }
