@@ -29,7 +29,7 @@ import androidx.media3.common.Player;
 import androidx.media3.common.TrackSelectionOverride;
 
 import com.torrodor.sec.ChannelItem;
-import com.torrodor.sec.ClickHandler;
+import com.torrodor.sec.DlnaItemClickListener;
 import com.torrodor.sec.ControlClickListener;
 import com.torrodor.sec.DidlEntry;
 import com.torrodor.sec.MainMenuClickListener;
@@ -230,7 +230,7 @@ public class PlayerTest {
 
     @Test
     public void dlnaFavouriteJoinsTheVerifiedChannelsUntilAllAreCleared() {
-        new ClickHandler(a, new DidlEntry("7", "Película", false, URL + "clip.mp4", "video/mp4", "", 0), 0).onClick(null);
+        new DlnaItemClickListener(a, new DidlEntry("7", "Película", false, URL + "clip.mp4", "video/mp4", "", 0), 0).onClick(null);
         a.loadVerifiedChannels();
         assertEquals(URL + "clip.mp4", a.verifiedChannels.get(0).url);
         a.showVerifiedChannels();

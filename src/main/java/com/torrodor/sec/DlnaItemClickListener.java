@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.torrodor.rayneo.MainActivity;
 
-public final class ClickHandler implements View.OnClickListener {
+public final class DlnaItemClickListener implements View.OnClickListener {
     public final int mode;
     public final MainActivity activity;
     public final DidlEntry item;
 
-    public ClickHandler(MainActivity mainActivity, DidlEntry didlEntry, int mode) {
+    public DlnaItemClickListener(MainActivity mainActivity, DidlEntry didlEntry, int mode) {
         this.mode = mode;
         this.activity = mainActivity;
         this.item = didlEntry;
