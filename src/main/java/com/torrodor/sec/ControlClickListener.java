@@ -21,18 +21,18 @@ public final class ControlClickListener implements View.OnClickListener {
      * One listener class serves every control button. The id fixed at construction picks the
      * branch, and any id outside 0–21 opens the confirmation to clear verified channels.
      */
-    public final int $r8$classId;
-    public final MainActivity f$0;
+    public final int id;
+    public final MainActivity activity;
 
-    public ControlClickListener(MainActivity mainActivity, int i) {
-        this.$r8$classId = i;
-        this.f$0 = mainActivity;
+    public ControlClickListener(MainActivity mainActivity, int id) {
+        this.id = id;
+        this.activity = mainActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        MainActivity mainActivity = this.f$0;
-        switch (this.$r8$classId) {
+        MainActivity mainActivity = this.activity;
+        switch (this.id) {
             case 0: {
                 int initialState = MainActivity.INITIAL_STATE;
                 mainActivity.toggleVrMode();
@@ -68,22 +68,22 @@ public final class ControlClickListener implements View.OnClickListener {
                     throw null;
                 }
                 textView.setText(mainActivity.playlistName);
-                String str = mainActivity.playlistName;
-                switch (str.hashCode()) {
+                String ratio = mainActivity.playlistName;
+                switch (ratio.hashCode()) {
                     case 48936:
-                        str.equals("1:1");
+                        ratio.equals("1:1");
                         break;
                     case 51821:
-                        str.equals("4:3");
+                        ratio.equals("4:3");
                         break;
                     case 1513508:
-                        str.equals("16:9");
+                        ratio.equals("16:9");
                         break;
                     case 1755398:
-                        str.equals("9:16");
+                        ratio.equals("9:16");
                         break;
                     case 1475515481:
-                        str.equals("2.39:1");
+                        ratio.equals("2.39:1");
                         break;
                     default:
                         break;
