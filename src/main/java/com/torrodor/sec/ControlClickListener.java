@@ -93,12 +93,11 @@ public final class ControlClickListener implements View.OnClickListener {
                 }
                 PlaybackController playbackController = mainActivity.playbackController;
                 if (playbackController != null) {
-                    int i = mainActivity.activeIndex;
                     WebView webView = playbackController.webView;
                     if (webView != null) {
                         // The page receives the numeric index, not the label. The call is skipped
                         // when there is no controller or no WebView.
-                        webView.evaluateJavascript("window.setAspectRatio(" + i + ");", null);
+                        webView.evaluateJavascript("window.setAspectRatio(" + mainActivity.activeIndex + ");", null);
                     }
                 }
                 Toast.makeText(mainActivity, "Aspect Ratio: " + mainActivity.playlistName, 0).show();
@@ -166,10 +165,9 @@ public final class ControlClickListener implements View.OnClickListener {
                 textView2.setText(!wasCurved ? "\ud83c\udf00 Curva: IMAX" : "\ud83c\udf00 Pantalla: Plana");
                 PlaybackController playbackController2 = mainActivity.playbackController;
                 if (playbackController2 != null) {
-                    boolean z = mainActivity.curvedScreen;
                     WebView webView2 = playbackController2.webView;
                     if (webView2 != null) {
-                        webView2.evaluateJavascript("window.setCurvedScreen(" + z + ");", null);
+                        webView2.evaluateJavascript("window.setCurvedScreen(" + mainActivity.curvedScreen + ");", null);
                     }
                 }
                 Toast.makeText(mainActivity, "Curvatura: " + (mainActivity.curvedScreen ? "Curva Envolvente IMAX" : "Plana Estándar"), 0).show();
@@ -192,7 +190,7 @@ public final class ControlClickListener implements View.OnClickListener {
                     hallNames.add((String) halls[i].second);
                 }
                 String[] items = (String[]) hallNames.toArray(new String[0]);
-                new AlertDialog.Builder(mainActivity).setTitle("\ud83d\udecb\ufe0f Elige tu Sala de Cine Virtual").setItems((CharSequence[]) items, new MultiDialogClickListener(halls, mainActivity, 0)).setNegativeButton("Cancelar", null).show();
+                new AlertDialog.Builder(mainActivity).setTitle("\ud83d\udecb\ufe0f Elige tu Sala de Cine Virtual").setItems(items, new MultiDialogClickListener(halls, mainActivity, 0)).setNegativeButton("Cancelar", null).show();
                 break;
             }
             case 8: {
