@@ -30,7 +30,7 @@ public final class DepthInferenceTask implements Runnable {
     public final void run() {
         float[] out;
         MainActivity mainActivity = this.activity;
-        AtomicBoolean atomicBoolean = mainActivity.busy;
+        AtomicBoolean busy = mainActivity.busy;
         Bitmap bitmap = this.bitmap;
         int width = this.width;
         int height = this.height;
@@ -38,24 +38,24 @@ public final class DepthInferenceTask implements Runnable {
         try {
             DepthEngine engine = mainActivity.depthEngine;
             if (engine != null) {
-                float[] m = engine.depth(bitmap, width, height);
-                AtomicReference atomicReference = mainActivity.pendingRequest;
-                float[] atomicFloatArray = (float[]) atomicReference.get();
+                float[] depth = engine.depth(bitmap, width, height);
+                AtomicReference lastDepth = mainActivity.pendingRequest;
+                float[] previous = (float[]) lastDepth.get();
                 // Smooth the new depth map with the previous one
-                if (atomicFloatArray != null && atomicFloatArray.length == m.length) {
-                    float[] blended = new float[m.length];
-                    int length = m.length;
+                if (previous != null && previous.length == depth.length) {
+                    float[] blended = new float[depth.length];
+                    int length = depth.length;
                     for (int i = 0; i < length; i++) {
                         // 65% previous, 35% new: a pixel going from 1.0 to 0.0 reads 0.65 after
                         // one frame. When the lengths differ, blending is skipped.
-                        blended[i] = (atomicFloatArray[i] * 0.65f) + (m[i] * 0.35f);
+                        blended[i] = (previous[i] * 0.65f) + (depth[i] * 0.35f);
                     }
                     out = blended;
                 } else {
-                    out = m;
+                    out = depth;
                 }
                 // The stored map is what the next frame blends with.
-                atomicReference.set(out);
+                lastDepth.set(out);
                 mainActivity.pendingDepthFrame.set(out);
                 StereoSettings settings = mainActivity.pageLoader;
                 ShadowMap shadowMap = AppUtils.buildShadowMap(out, width, height, settings);
@@ -68,7 +68,7 @@ public final class DepthInferenceTask implements Runnable {
             Log.w("M3D-RayNeoMain", "Error en inferencia de profundidad: " + e.getMessage());
         } finally {
             bitmap.recycle();
-            atomicBoolean.set(false);
+            busy.set(false);
         }
     }
 }
