@@ -40,12 +40,11 @@ public final class DeferredAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        int kind = this.kind;
         boolean deferred = this.flag;
         MainActivity activity = this.activity;
         Object firstArg = this.first;
         Object secondArg = this.second;
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
                 String firstText = (String) firstArg;
                 String secondText = (String) secondArg;
@@ -84,7 +83,7 @@ public final class DeferredAction implements Function0 {
                 }
             }
             default: {
-                ServerCredentials castController = (ServerCredentials) firstArg;
+                ServerCredentials credentials = (ServerCredentials) firstArg;
                 StreamItem streamItem = (StreamItem) secondArg;
                 if (deferred) {
                     // Both views must already be set; if either is null the uninitialized-property
@@ -98,7 +97,7 @@ public final class DeferredAction implements Function0 {
                             // stream's entries.
                             viewGroup.removeAllViews();
                             activity.showLoadingCatalog();
-                            activity.networkExecutor.execute(new DispatchTask(castController, streamItem, activity, 17));
+                            activity.networkExecutor.execute(new DispatchTask(credentials, streamItem, activity, 17));
                             break;
                         } else {
                             KotlinChecks.throwUninitializedProperty("itemsContainer");

@@ -25,13 +25,12 @@ public final class DeferredPlayback implements Function0 {
     public final Object invoke() {
         int initialState = MainActivity.INITIAL_STATE;
         MediaEntry entry = this.entry;
-        boolean isFolder = entry.isFolder;
         MainActivity activity = this.activity;
         String title = this.title;
         String subtitle = this.subtitle;
         // The same title and subtitle are passed on in both branches, but in a different argument
         // order for each call.
-        if (isFolder) {
+        if (entry.isFolder) {
             activity.loadCatalogPage(true, 1, title, subtitle, entry.url, entry.mode, false, entry.siteId);
         } else {
             activity.resolveStream(entry.url, entry.siteId, subtitle, title);
