@@ -18,10 +18,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public final Object first;
     public final Object second;
 
-    public DialogClickHandler(EditText editText, EditText editText2, MainActivity mainActivity) {
+    public DialogClickHandler(EditText lineInput, EditText nameInput, MainActivity mainActivity) {
         this.mode = 2;
-        this.first = editText;
-        this.second = editText2;
+        this.first = lineInput;
+        this.second = nameInput;
         this.activity = mainActivity;
     }
 
@@ -34,7 +34,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
     // Mode 0 pastes a DRM URL, mode 1 handles the channel options menu, mode 2 saves an account.
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         MainActivity activity = this.activity;
         ClipboardManager manager = null;
         switch (mode) {
@@ -68,11 +68,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 ChannelItem channel = (ChannelItem) this.first;
                 VerifiedChannel entry = (VerifiedChannel) this.second;
                 int i2 = MainActivity.INITIAL_STATE;
-                if (i == 0) {
+                if (which == 0) {
                     activity.playChannels(IoUtils.listOf(channel), 0);
-                } else if (i == 1) {
+                } else if (which == 1) {
                     activity.showChannelDetails(channel);
-                } else if (i == 2) {
+                } else if (which == 2) {
                     ArrayList favorites = activity.favorites;
                     // Compact in place, keeping the entries whose URL differs from the removed one
                     int lastIndex = ListUtils.lastIndex(favorites);
@@ -95,7 +95,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     activity.saveFavorites();
                     Toast.makeText(activity, "Eliminado: " + entry.title, 0).show();
                     activity.refreshFavorites();
-                } else if (i == 3) {
+                } else if (which == 3) {
                     Object systemService = activity.getSystemService("clipboard");
                     if (systemService instanceof ClipboardManager) {
                         manager = (ClipboardManager) systemService;
@@ -108,15 +108,15 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
             }
             default: {
-                String str;
+                String lastLine;
                 int i2 = MainActivity.INITIAL_STATE;
 
-                EditText editText = (EditText) this.first;
-                EditText editText2 = (EditText) this.second;
+                EditText lineInput = (EditText) this.first;
+                EditText nameInput = (EditText) this.second;
 
-                String host = StringUtils.trim(editText.getText().toString()).toString();
-                String name = StringUtils.trim(editText2.getText().toString()).toString();
-                ServerCredentials credentialsOrNull = XtreamAccountStore.parseCredentials(host);
+                String line = StringUtils.trim(lineInput.getText().toString()).toString();
+                String name = StringUtils.trim(nameInput.getText().toString()).toString();
+                ServerCredentials credentialsOrNull = XtreamAccountStore.parseCredentials(line);
                 if (credentialsOrNull == null || !credentialsOrNull.isValid()) {
                     Toast.makeText(
                         activity,
@@ -125,7 +125,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     ).show();
                     return;
                 }
-                String str2 = credentialsOrNull.password;
+                String password = credentialsOrNull.password;
                 ArrayList storedProfiles = XtreamAccountStore.INSTANCE.loadProfiles(activity);
                 ArrayList profiles = new ArrayList<>(storedProfiles);
                 String profileName = !StringUtils.isBlank(name)
@@ -149,8 +149,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         profileName,
                         existing.host,
                         existing.username,
-                        str2,
-                        host,
+                        password,
+                        line,
                         existing.createdAt
                     );
                     profiles.set(index, profileOrNull);
@@ -159,8 +159,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         profileName,
                         credentialsOrNull.host,
                         credentialsOrNull.username,
-                        str2,
-                        host
+                        password,
+                        line
                     );
                     profiles.add(0, profileOrNull);
                 }
@@ -171,27 +171,27 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
                 SharedPreferences.Editor edit = activity.getSharedPreferences("m3d_xcodes", 0).edit();
 
-                String host2 = credentialsOrNull.host;
-                SharedPreferences.Editor putString2 = edit.putString("host", host2);
+                String serverHost = credentialsOrNull.host;
+                SharedPreferences.Editor putString2 = edit.putString("host", serverHost);
 
-                String str3 = credentialsOrNull.username;
-                SharedPreferences.Editor putString3 = putString2.putString("user", str3);
+                String user = credentialsOrNull.username;
+                SharedPreferences.Editor putString3 = putString2.putString("user", user);
 
-                String password2 = credentialsOrNull.password;
-                SharedPreferences.Editor putString4 = putString3.putString("pass", password2);
+                String pass = credentialsOrNull.password;
+                SharedPreferences.Editor putString4 = putString3.putString("pass", pass);
 
-                if (StringUtils.isBlank(host)) {
-                    str = host2 + "," + str3 + "," + password2;
+                if (StringUtils.isBlank(line)) {
+                    lastLine = serverHost + "," + user + "," + pass;
                 } else {
-                    str = host;
+                    lastLine = line;
                 }
-                putString4.putString("last_line", str).apply();
+                putString4.putString("last_line", lastLine).apply();
 
-                String str6 = profileOrNull.name;
-                Toast.makeText(activity, "Guardada cuenta: " + str6, 0).show();
+                String savedName = profileOrNull.name;
+                Toast.makeText(activity, "Guardada cuenta: " + savedName, 0).show();
                 activity.uiState = profileOrNull.toCredentials();
-                activity.activeMode = str6;
-                activity.showXcodesCatalog(profileOrNull.toCredentials(), str6);
+                activity.activeMode = savedName;
+                activity.showXcodesCatalog(profileOrNull.toCredentials(), savedName);
                 return;
             }
         }
