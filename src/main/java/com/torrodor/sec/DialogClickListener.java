@@ -59,16 +59,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         if (mode != 0) {
             List list = (List) primary;
             ChannelItem channelItem = (ChannelItem) secondary;
             String catchupTemplate = (String) tertiary;
             String[] labels = (String[]) extra;
             int initialState = MainActivity.INITIAL_STATE;
-            long longValue = ((Number) ((ChannelEntry) list.get(i)).second).longValue();
+            long secondsBack = ((Number) ((ChannelEntry) list.get(which)).second).longValue();
             // -1 opens a form for day, start time and duration instead of playing at once.
-            if (longValue == -1) {
+            if (secondsBack == -1) {
                 // Day values count days back from today, from 0 to 7.
                 List dayOptions = EpgSources.toList(new ChannelEntry[]{new ChannelEntry("Hoy", 0), new ChannelEntry("Ayer", 1), new ChannelEntry("Hace 2 días", 2), new ChannelEntry("Hace 3 días", 3), new ChannelEntry("Hace 4 días", 4), new ChannelEntry("Hace 5 días", 5), new ChannelEntry("Hace 6 días", 6), new ChannelEntry("Hace 7 días", 7)});
                 // Durations are in seconds: 3600 is one hour and 5400 is ninety minutes.
@@ -145,13 +145,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // to 7200 s and two hours beyond that, capped at now. An offset of 1800 ends at now.
             // An offset of 10800 ends at now minus 3600.
             long nowSeconds = System.currentTimeMillis() / 1000;
-            long start = nowSeconds - longValue;
-            String catchupUrl = MainActivity.fillTimeTemplate(catchupTemplate, start, Math.min(nowSeconds, (longValue <= 7200 ? 3600L : 7200L) + start));
+            long start = nowSeconds - secondsBack;
+            String catchupUrl = MainActivity.fillTimeTemplate(catchupTemplate, start, Math.min(nowSeconds, (secondsBack <= 7200 ? 3600L : 7200L) + start));
             Log.i("M3D-RayNeoMain", "Reproduciendo Catchup: ".concat(catchupUrl));
-            Toast.makeText(activity, "Cargando emisión de " + labels[i] + "...", 0).show();
+            Toast.makeText(activity, "Cargando emisión de " + labels[which] + "...", 0).show();
             activity.currentItem = channelItem;
             // The title appends the label text after its first space.
-            MainActivity.playWithDefaults(activity, catchupUrl, channelItem.title + " (" + TextOps.substringAfter(labels[i], " ") + ")", channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
+            MainActivity.playWithDefaults(activity, catchupUrl, channelItem.title + " (" + TextOps.substringAfter(labels[which], " ") + ")", channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
             return;
         }
         EditText urlInput = (EditText) primary;
@@ -170,7 +170,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // out to be a playlist.
             sharedPreferences.edit().putString("last_drm_url", url).putString("last_drm_key", key).putString("last_drm_headers", headers).apply();
 
-            String stream_drm_default = "Stream DRM";
+            String defaultTitle = "Stream DRM";
             // Pasted playlist content is parsed instead of being played as a URL
             if (TextOps.contains(url, "#KODIPROP", false) || TextOps.contains(url, "#EXTINF", false) || StringExt.startsWith(url, "#EXTM3U", false)) {
                 byte[] bytes = url.getBytes(TextCharsets.DEFAULT);
@@ -190,12 +190,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     if (!TextOps.isBlank(item.drmType)) {
                         manifestType = item.drmType;
                     } else {
-                        String clearkey = "clearkey";
-                        String emptyStr = "";
-                        manifestType = TextOps.isBlank(keyToUse) ? emptyStr : clearkey;
+                        manifestType = TextOps.isBlank(keyToUse) ? "" : "clearkey";
                     }
 
-                    MainActivity.playWithDefaults(activity, item.url, TextOps.isBlank(item.title) ? stream_drm_default : item.title, item.headers, keyToUse, manifestType, item.manifestType, 8);
+                    MainActivity.playWithDefaults(activity, item.url, TextOps.isBlank(item.title) ? defaultTitle : item.title, item.headers, keyToUse, manifestType, item.manifestType, 8);
                     return;
                 } else if (((List) resultChannels).size() > 1) {
                     activity.setPlaylists("Canales M3U / DRM", (List<ChannelItem>) resultChannels, new MainActivityActions(activity, 3));
@@ -226,7 +224,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             Uri parsedUri = Uri.parse(cleanUrl);
             String lastPathSegment = parsedUri.getLastPathSegment();
             // Falls back to "Stream DRM" when the URL has no path segment.
-            String title = lastPathSegment != null ? lastPathSegment : stream_drm_default;
+            String title = lastPathSegment != null ? lastPathSegment : defaultTitle;
 
             // The manifest type is clearkey only when a key was entered.
             MainActivity.playWithDefaults(activity, url, "\uD83D\uDD11 " + title, headersMap, key, !TextOps.isBlank(key) ? "clearkey" : "", null, 72);
