@@ -62,8 +62,7 @@ class MultiDialogClickListener : DialogInterface.OnClickListener {
                 // Guards roomName[0], which would throw on an empty name.
                 if (roomName.length > 0) {
                     val firstChar = roomName[0].toString()
-                    val upperFirst = firstChar.uppercase(Locale.ROOT)
-                    val head = upperFirst
+                    val head = firstChar.uppercase(Locale.ROOT)
                     val rest = roomName.substring(1)
                     roomName = head + rest
                 }
