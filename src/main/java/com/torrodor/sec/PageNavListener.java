@@ -8,28 +8,25 @@ import java.util.List;
 
 public final class PageNavListener implements View.OnClickListener {
     public final MainActivity activity;
-    public final int count;
-    public final int index;
+    public final int pageCount;
+    public final int page;
     public final List items;
-    public final String query;
+    public final String title;
 
-    public PageNavListener(int i, int i2, MainActivity mainActivity, String str, List list) {
-        this.index = i;
-        this.count = i2;
-        this.activity = mainActivity;
-        this.query = str;
-        this.items = list;
+    public PageNavListener(int page, int pageCount, MainActivity activity, String title, List items) {
+        this.page = page;
+        this.pageCount = pageCount;
+        this.activity = activity;
+        this.title = title;
+        this.items = items;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.index;
-        int i2 = this.count;
-        int i3 = i + 1;
-        MainActivity mainActivity = this.activity;
-        if (i3 < i2) {
+        int nextPage = this.page + 1;
+        if (nextPage < this.pageCount) {
             int i4 = MainActivity.INITIAL_STATE;
-            mainActivity.renderCatalog(this.query, this.items, i3);
+            this.activity.renderCatalog(this.title, this.items, nextPage);
         }
     }
 }
