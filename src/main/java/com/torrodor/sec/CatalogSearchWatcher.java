@@ -12,10 +12,10 @@ public final class CatalogSearchWatcher implements TextWatcher {
     public final String title;
     public final List items;
 
-    public CatalogSearchWatcher(MainActivity mainActivity, String str, List list) {
-        this.activity = mainActivity;
-        this.title = str;
-        this.items = list;
+    public CatalogSearchWatcher(MainActivity activity, String title, List items) {
+        this.activity = activity;
+        this.title = title;
+        this.items = items;
     }
 
     @Override // android.text.TextWatcher
@@ -23,18 +23,17 @@ public final class CatalogSearchWatcher implements TextWatcher {
     }
 
     @Override // android.text.TextWatcher
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override // android.text.TextWatcher
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         String strTrimmed;
         String string = charSequence != null ? charSequence.toString() : null;
         if (string == null || (strTrimmed = StringUtils.trim(string).toString()) == null) {
             strTrimmed = "";
         }
-        MainActivity mainActivity = this.activity;
-        mainActivity.currentPageToken = strTrimmed;
-        mainActivity.renderCatalog(this.title, this.items, 0);
+        this.activity.currentPageToken = strTrimmed;
+        this.activity.renderCatalog(this.title, this.items, 0);
     }
 }

@@ -19,9 +19,9 @@ public final class ImageViewBitmapCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object object) {
+    public final Object invoke(Object loaded) {
         // The cast throws unless the argument is a Bitmap; null passes through.
-        Bitmap bitmap = (Bitmap) object;
+        Bitmap bitmap = (Bitmap) loaded;
         // The view is not updated here; the bitmap, view and url go to the activity's handler.
         this.activity.handler.post(new UiRunnable(this.imageView, this.url, bitmap, 12));
         return NoResult.INSTANCE;
