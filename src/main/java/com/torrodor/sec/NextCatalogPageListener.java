@@ -53,13 +53,6 @@ public final class NextCatalogPageListener implements View.OnClickListener {
             return;
         }
 
-        MainActivity owner = this.activity;
-        boolean forward = true;
-        int nextPage = this.pageIndex+1;
-        String key = this.listKey;
-        String title = this.pageTitle;
-        String entryTitle = this.fallbackTitle;
-        String entryUrl = this.fallbackUrl;
-        owner.loadCatalogPage(forward, nextPage, key, title, entryTitle, entryUrl, false, pageLabel);
+        this.activity.loadCatalogPage(true, this.pageIndex + 1, this.listKey, this.pageTitle, this.fallbackTitle, this.fallbackUrl, false, pageLabel);
     }
 }
