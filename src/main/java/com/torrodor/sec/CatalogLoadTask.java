@@ -31,57 +31,56 @@ public final class CatalogLoadTask implements Runnable {
     public final Object category;
     public final Object cacheKey;
 
-    public CatalogLoadTask(int i, MainActivity mainActivity, String str, String str2, String str3) {
+    public CatalogLoadTask(int page, MainActivity mainActivity, String siteId, String category, String cacheKey) {
         this.kind = 0;
         this.target = mainActivity;
-        this.siteId = str;
-        this.page = i;
-        this.category = str2;
-        this.cacheKey = str3;
+        this.siteId = siteId;
+        this.page = page;
+        this.category = category;
+        this.cacheKey = cacheKey;
     }
 
-    public CatalogLoadTask(MainActivity mainActivity, String str, String str2, int i, List list) {
+    public CatalogLoadTask(MainActivity mainActivity, String siteId, String category, int page, List items) {
         this.kind = 1;
         this.target = mainActivity;
-        this.siteId = str;
-        this.category = str2;
-        this.page = i;
-        this.cacheKey = list;
+        this.siteId = siteId;
+        this.category = category;
+        this.page = page;
+        this.cacheKey = items;
     }
 
     /**
      * Kind 3: target holds the callback and cacheKey a string.
      */
-    public CatalogLoadTask(String str, String str2, int i, String str3, Function1 function1) {
+    public CatalogLoadTask(String key, String hwid, int versionCode, String productId, Function1 onResult) {
         this.kind = 3;
-        this.siteId = str;
-        this.category = str2;
-        this.page = i;
-        this.cacheKey = str3;
-        this.target = function1;
+        this.siteId = key;
+        this.category = hwid;
+        this.page = versionCode;
+        this.cacheKey = productId;
+        this.target = onResult;
     }
 
     /**
      * Kind 2: siteId holds the raw bytes, category the dispatcher, cacheKey the format.
      */
-    public CatalogLoadTask(OfflineLicenseHelper offlineLicenseHelper, int i, byte[] bArr, DrmSessionEventListener.EventDispatcher drmEventDispatcher, Format format) {
+    public CatalogLoadTask(OfflineLicenseHelper offlineLicenseHelper, int licenseMode, byte[] keySetId, DrmSessionEventListener.EventDispatcher drmEventDispatcher, Format format) {
         this.kind = 2;
         this.target = offlineLicenseHelper;
-        this.page = i;
-        this.siteId = bArr;
+        this.page = licenseMode;
+        this.siteId = keySetId;
         this.category = drmEventDispatcher;
         this.cacheKey = format;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.kind;
         int i2 = this.page;
         Object obj = this.target;
         Object obj2 = this.cacheKey;
         Object obj3 = this.category;
         Serializable serializable = this.siteId;
-        switch (i) {
+        switch (this.kind) {
             case 0: {
                 // Loads a catalog page in the background, falling back to the scraper when the API has nothing
                 MainActivity mainActivity = (MainActivity) obj;
