@@ -1,5 +1,7 @@
 package com.torrodor.sec;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -91,7 +93,7 @@ public final class ActivityTask implements Runnable {
                 backButton.setText("◀ Volver a la Lista");
                 backButton.setTextColor(-16718337);
                 backButton.setTextSize(12.0f);
-                backButton.setTypeface(null, 1);
+                backButton.setTypeface(null, Typeface.BOLD);
                 backButton.setBackground(activity.createRoundedBackground(-15460053, 8, 0, 0));
                 backButton.setPadding(activity.dpToPx(12), activity.dpToPx(6), activity.dpToPx(12), activity.dpToPx(6));
                 backButton.setOnClickListener(new ToggleClickListener(activity, castController, 0));
@@ -157,7 +159,7 @@ public final class ActivityTask implements Runnable {
                     return;
                 }
                 LinearLayout tabBar = new LinearLayout(activity);
-                tabBar.setOrientation(0);
+                tabBar.setOrientation(LinearLayout.HORIZONTAL);
                 tabBar.setPadding(0, 0, 0, activity.dpToPx(8));
                 ChannelEntry[] entries = new ChannelEntry[3];
                 entries[0] = new ChannelEntry("grupos", "📁 Categorías y Grupos");
@@ -172,11 +174,11 @@ public final class ActivityTask implements Runnable {
                     String tabKey = (String) channelEntry.first;
                     TextView tabView = LabelFactory.createLabel(activity, (String) channelEntry.second, 11.0f, null, 1);
                     tabView.setPadding(activity.dpToPx(10), activity.dpToPx(6), activity.dpToPx(10), activity.dpToPx(6));
-                    LinearLayout.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, 0, activity.dpToPx(6), 0);
                     tabView.setLayoutParams(layoutParams);
                     if (Intrinsics.a(tabKey, activity.currentTab)) {
-                        tabView.setTextColor(-16777216);
+                        tabView.setTextColor(Color.BLACK);
                         tabView.setBackground(activity.createRoundedBackground(-16718337, 8, 0, 0));
                     } else {
                         tabView.setTextColor(-854785);
@@ -196,7 +198,7 @@ public final class ActivityTask implements Runnable {
                 DialogHolder searchQueryWrapper = new DialogHolder();
                 searchQueryWrapper.value = "";
                 LinearLayout listContainer = new LinearLayout(activity);
-                listContainer.setOrientation(1);
+                listContainer.setOrientation(LinearLayout.VERTICAL);
                 EditText searchField = new EditText(activity);
                 String currentTab = activity.currentTab;
                 String hint;
@@ -209,11 +211,11 @@ public final class ActivityTask implements Runnable {
                 searchField.setHint(hint);
                 searchField.setSingleLine(true);
                 searchField.setTextSize(14.0f);
-                searchField.setTextColor(-1);
+                searchField.setTextColor(Color.WHITE);
                 searchField.setHintTextColor(-7035976);
                 searchField.setBackground(activity.createRoundedBackground(-15460053, 8, 1426122239, 1));
                 searchField.setPadding(activity.dpToPx(14), activity.dpToPx(10), activity.dpToPx(14), activity.dpToPx(10));
-                ViewGroup.MarginLayoutParams searchParams = new LinearLayout.LayoutParams(-1, -2);
+                ViewGroup.MarginLayoutParams searchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 searchParams.setMargins(0, activity.dpToPx(4), 0, activity.dpToPx(10));
                 searchField.setLayoutParams(searchParams);
                 // The watcher is given listContainer rather than itemsContainer, so the tab bar
@@ -247,7 +249,7 @@ public final class ActivityTask implements Runnable {
                 // catch-up plays the filled catch-up URL. Anything else opens the EPG search for
                 // the query.
                 if (candidate.isAiring()) {
-                    Toast.makeText(activity, "📺 En directo: " + candidate.title + " (" + title + ")", 1).show();
+                    Toast.makeText(activity, "📺 En directo: " + candidate.title + " (" + title + ")", Toast.LENGTH_LONG).show();
                     activity.currentItem = resolved;
                     MainActivity.playWithDefaults(activity, resolved.url, LabelFactory.joinParts(title, " • ", candidate.title), resolved.headers, resolved.clearKey, resolved.drmType, resolved.manifestType, 8);
                 } else {
@@ -268,7 +270,7 @@ public final class ActivityTask implements Runnable {
                         // The template is filled with the programme's start and end epochs, so
                         // playback targets that past broadcast.
                         String fillTimeTemplate = MainActivity.fillTimeTemplate(template, candidate.startEpoch, candidate.endEpoch);
-                        Toast.makeText(activity, "⏪ U7D: " + candidate.title + " (" + title + ")", 1).show();
+                        Toast.makeText(activity, "⏪ U7D: " + candidate.title + " (" + title + ")", Toast.LENGTH_LONG).show();
                         activity.currentItem = resolved;
                         MainActivity.playWithDefaults(activity, fillTimeTemplate, LabelFactory.joinParts(title, " (U7D) • ", candidate.title), resolved.headers, resolved.clearKey, resolved.drmType, resolved.manifestType, 8);
                         return;
@@ -294,7 +296,7 @@ public final class ActivityTask implements Runnable {
                     ViewGroup container = activity.itemsContainer;
                     if (container != null) {
                         container.removeAllViews();
-                        Toast.makeText(activity, "No se encontraron resultados para: \"" + query + '\"', 0).show();
+                        Toast.makeText(activity, "No se encontraron resultados para: \"" + query + '\"', Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Intrinsics.s0("itemsContainer");
@@ -321,7 +323,7 @@ public final class ActivityTask implements Runnable {
                     activity.setPlaylists(title, (List) ColorUtils.parse(new ByteArrayInputStream(bytes), locationUri.toString()).items, new MainActivityActions(activity, 1));
                     return;
                 }
-                Toast.makeText(activity, "Error al leer el archivo M3U seleccionado", 0).show();
+                Toast.makeText(activity, "Error al leer el archivo M3U seleccionado", Toast.LENGTH_SHORT).show();
                 activity.showPlaylists();
                 return;
             }

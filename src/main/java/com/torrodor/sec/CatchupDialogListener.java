@@ -67,7 +67,7 @@ public final class CatchupDialogListener implements android.content.DialogInterf
         List parts = StringOps.split(StringOps.trim(this.timeField.getText().toString()).toString(), new String[]{":"});
         String hourText = (String) ListOps.getOrNull(parts, 0);
         if (hourText == null || (hour = NumberParser.parseIntOrNull(hourText)) == null) {
-            hour = Integer.valueOf(this.calendar.get(11));
+            hour = Integer.valueOf(this.calendar.get(Calendar.HOUR_OF_DAY));
         }
         int hourValue = hour.intValue();
         String minuteText = (String) ListOps.getOrNull(parts, 1);
@@ -104,7 +104,7 @@ public final class CatchupDialogListener implements android.content.DialogInterf
         String format = String.format("Cargando %s a las %02d:%02d...", Arrays.copyOf(new Object[]{dayLabel, Integer.valueOf(hourValue), Integer.valueOf(minuteValue)}, 3));
         MainActivity ctx = this.activity;
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(ctx, format, 0).show();
+        Toast.makeText(ctx, format, Toast.LENGTH_SHORT).show();
         ChannelItem channel = this.channel;
         // Set before playback starts so the current item refers to this channel.
         ctx.currentItem = channel;

@@ -48,7 +48,7 @@ public final class ChannelPlaybackTask implements Function0 {
         MainActivity mainActivity = this.$this_playPickedChannel;
         ChannelItem channelItem = this.$tuned;
         if (airing) {
-            Toast.makeText(mainActivity, "\ud83d\udcfa Sintonizando en directo: " + programTitle, 0).show();
+            Toast.makeText(mainActivity, "\ud83d\udcfa Sintonizando en directo: " + programTitle, Toast.LENGTH_SHORT).show();
             mainActivity.setCurrentItem(channelItem);
         } else {
             boolean recentlyEnded = epgProgram.isRecentlyEnded();
@@ -66,7 +66,7 @@ public final class ChannelPlaybackTask implements Function0 {
                     }
                     mainActivity.getClass();
                     String catchupUrl = MainActivity.fillTimeTemplate(catchupTemplate, startEpoch, endEpoch);
-                    Toast.makeText(mainActivity, "\u23ea U7D: " + programTitle + " (" + channelTitle + ")", 0).show();
+                    Toast.makeText(mainActivity, "\u23ea U7D: " + programTitle + " (" + channelTitle + ")", Toast.LENGTH_SHORT).show();
                     mainActivity.currentItem = channelItem;
                     MainActivity.playWithDefaults(mainActivity, catchupUrl, LabelFactory.concat(channelTitle, " (U7D) \u2022 ", programTitle), channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
                     // The early return means the search of other playlists below runs only when
@@ -121,7 +121,7 @@ public final class ChannelPlaybackTask implements Function0 {
                             source = fallback == null ? "" : fallback;
                         }
                         String catchupUrl = MainActivity.fillTimeTemplate(source, startEpoch, endEpoch);
-                        Toast.makeText(mainActivity, "\u23ea U7D (" + matchingTitle + "): " + programTitle, 0).show();
+                        Toast.makeText(mainActivity, "\u23ea U7D (" + matchingTitle + "): " + programTitle, Toast.LENGTH_SHORT).show();
                         // currentItem becomes the matched channel, not the tuned one, before
                         // playback starts.
                         mainActivity.currentItem = matchingChannel;
@@ -129,13 +129,13 @@ public final class ChannelPlaybackTask implements Function0 {
                     } else {
                         // The same message is shown when no channel matches and when the match
                         // lacks catch-up.
-                        Toast.makeText(mainActivity, "Este canal no dispone de fuente de grabaci\u00f3n U7D", 0).show();
+                        Toast.makeText(mainActivity, "Este canal no dispone de fuente de grabaci\u00f3n U7D", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(mainActivity, "Este canal no dispone de fuente de grabaci\u00f3n U7D", 0).show();
+                    Toast.makeText(mainActivity, "Este canal no dispone de fuente de grabaci\u00f3n U7D", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(mainActivity, "Emisi\u00f3n futura: " + this.$airTime, 0).show();
+                Toast.makeText(mainActivity, "Emisi\u00f3n futura: " + this.$airTime, Toast.LENGTH_SHORT).show();
             }
         }
         return AppUtils.FOUR;

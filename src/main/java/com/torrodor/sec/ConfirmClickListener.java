@@ -25,7 +25,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 activity.verifiedChannels.clear();
                 activity.saveVerifiedChannels();
                 activity.showVerifiedChannels();
-                Toast.makeText(activity, "Canales verificados eliminados", 0).show();
+                Toast.makeText(activity, "Canales verificados eliminados", Toast.LENGTH_SHORT).show();
                 return;
             }
         }

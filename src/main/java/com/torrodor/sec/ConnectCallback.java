@@ -28,7 +28,7 @@ public final class ConnectCallback implements Function2 {
             case 2:
                 // Connecting to a DLNA server by address: on success the server has been opened and
                 // its folders are shown.
-                Toast.makeText(activity, text, 1).show();
+                Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
                 if (ok) {
                     activity.showDlna();
                 }

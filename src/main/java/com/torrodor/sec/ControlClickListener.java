@@ -100,7 +100,7 @@ public final class ControlClickListener implements View.OnClickListener {
                         webView.evaluateJavascript("window.setAspectRatio(" + mainActivity.activeIndex + ");", null);
                     }
                 }
-                Toast.makeText(mainActivity, "Aspect Ratio: " + mainActivity.playlistName, 0).show();
+                Toast.makeText(mainActivity, "Aspect Ratio: " + mainActivity.playlistName, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 5: {
@@ -148,7 +148,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 // The renderer receives the reset values only after the controls have been
                 // updated.
                 mainActivity.applyRendererSettings();
-                Toast.makeText(mainActivity, "Ajustes de color restablecidos", 0).show();
+                Toast.makeText(mainActivity, "Ajustes de color restablecidos", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 6: {
@@ -170,7 +170,7 @@ public final class ControlClickListener implements View.OnClickListener {
                         webView2.evaluateJavascript("window.setCurvedScreen(" + mainActivity.curvedScreen + ");", null);
                     }
                 }
-                Toast.makeText(mainActivity, "Curvatura: " + (mainActivity.curvedScreen ? "Curva Envolvente IMAX" : "Plana Estándar"), 0).show();
+                Toast.makeText(mainActivity, "Curvatura: " + (mainActivity.curvedScreen ? "Curva Envolvente IMAX" : "Plana Estándar"), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 7: {
@@ -276,8 +276,8 @@ public final class ControlClickListener implements View.OnClickListener {
             }
             case 17: {
                 int initialState = MainActivity.INITIAL_STATE;
-                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
-                intent.addCategory("android.intent.category.OPENABLE");
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
                 // Any MIME type is accepted; the result comes back with request code 1001.
                 mainActivity.startActivityForResult(intent, 1001);

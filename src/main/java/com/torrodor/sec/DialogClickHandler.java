@@ -2,6 +2,7 @@ package com.torrodor.sec;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -42,7 +43,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 TextView view = (EditText) this.first;
                 SharedPreferences preferences = (SharedPreferences) this.second;
                 int i2 = MainActivity.INITIAL_STATE;
-                Object systemService = activity.getSystemService("clipboard");
+                Object systemService = activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (systemService instanceof ClipboardManager) {
                     manager = (ClipboardManager) systemService;
                 }
@@ -60,7 +61,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     preferences.edit().putString("last_drm_url", pasted).apply();
                     activity.applyDrmUrl();
                 } else {
-                    Toast.makeText(activity, "Portapapeles vac\u00edo", 0).show();
+                    Toast.makeText(activity, "Portapapeles vac\u00edo", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -93,17 +94,17 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         }
                     }
                     activity.saveFavorites();
-                    Toast.makeText(activity, "Eliminado: " + entry.title, 0).show();
+                    Toast.makeText(activity, "Eliminado: " + entry.title, Toast.LENGTH_SHORT).show();
                     activity.refreshFavorites();
                 } else if (which == 3) {
-                    Object systemService = activity.getSystemService("clipboard");
+                    Object systemService = activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     if (systemService instanceof ClipboardManager) {
                         manager = (ClipboardManager) systemService;
                     }
                     if (manager != null) {
                         manager.setPrimaryClip(ClipData.newPlainText("URL Canal", entry.url));
                     }
-                    Toast.makeText(activity, "\ud83d\udccb URL copiada al portapapeles", 0).show();
+                    Toast.makeText(activity, "\ud83d\udccb URL copiada al portapapeles", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -121,7 +122,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     Toast.makeText(
                         activity,
                         "Formato no v\u00e1lido. Usa host:puerto,user,pass o URL get.php",
-                        1
+                        Toast.LENGTH_LONG
                     ).show();
                     return;
                 }
@@ -166,10 +167,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 XtreamAccountStore.saveProfiles(activity, profiles);
 
-                activity.getSharedPreferences("m3d_xcodes", 0).edit()
+                activity.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).edit()
                     .putString("active_profile_id", profileOrNull.id).apply();
 
-                SharedPreferences.Editor edit = activity.getSharedPreferences("m3d_xcodes", 0).edit();
+                SharedPreferences.Editor edit = activity.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).edit();
 
                 String serverHost = credentialsOrNull.host;
                 SharedPreferences.Editor putString2 = edit.putString("host", serverHost);
@@ -188,7 +189,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 putString4.putString("last_line", lastLine).apply();
 
                 String savedName = profileOrNull.name;
-                Toast.makeText(activity, "Guardada cuenta: " + savedName, 0).show();
+                Toast.makeText(activity, "Guardada cuenta: " + savedName, Toast.LENGTH_SHORT).show();
                 activity.uiState = profileOrNull.toCredentials();
                 activity.activeMode = savedName;
                 activity.showXcodesCatalog(profileOrNull.toCredentials(), savedName);

@@ -3,6 +3,7 @@ package com.torrodor.sec;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.ArrayAdapter;
@@ -74,11 +75,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Durations are in seconds: 3600 is one hour and 5400 is ninety minutes.
                 List durationOptions = EpgSources.toList(new ChannelEntry[]{new ChannelEntry("1 hora (60 min)", 3600L), new ChannelEntry("1.5 horas (90 min)", 5400L), new ChannelEntry("2 horas (120 min)", 7200L), new ChannelEntry("3 horas (180 min)", 10800L)});
                 LinearLayout linearLayout = new LinearLayout(activity);
-                linearLayout.setOrientation(1);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 linearLayout.setPadding(activity.dpToPx(20), activity.dpToPx(10), activity.dpToPx(20), activity.dpToPx(10));
                 TextView dayTitle = new TextView(activity);
                 dayTitle.setText("📅 Día de emisión:");
-                dayTitle.setTextColor(-1);
+                dayTitle.setTextColor(Color.WHITE);
                 dayTitle.setTextSize(14.0f);
                 linearLayout.addView(dayTitle);
                 Spinner daySpinner = new Spinner(activity);
@@ -89,13 +90,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     dayLabels.add((String) channelEntry.first);
                 }
                 daySpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, dayLabels));
-                LinearLayout.LayoutParams daySpinnerParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams daySpinnerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 daySpinnerParams.setMargins(0, activity.dpToPx(4), 0, activity.dpToPx(10));
                 daySpinner.setLayoutParams(daySpinnerParams);
                 linearLayout.addView(daySpinner);
                 TextView startTitle = new TextView(activity);
                 startTitle.setText("⏰ Hora de inicio (España, HH:mm):");
-                startTitle.setTextColor(-1);
+                startTitle.setTextColor(Color.WHITE);
                 startTitle.setTextSize(14.0f);
                 linearLayout.addView(startTitle);
                 // Madrid time is used for the default and is passed on with now to the
@@ -103,24 +104,24 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 TimeZone timeZone = TimeZone.getTimeZone("Europe/Madrid");
                 Calendar now = Calendar.getInstance(timeZone);
                 Object[] formatArgs = new Object[1];
-                // Field 11 is HOUR_OF_DAY, so at 21:45 the default reads "21:00".
-                formatArgs[0] = Integer.valueOf(now.get(11));
+                // At 21:45 the default reads "21:00".
+                formatArgs[0] = Integer.valueOf(now.get(Calendar.HOUR_OF_DAY));
                 String defaultTime = String.format("%02d:00", Arrays.copyOf(formatArgs, 1));
                 EditText startTimeInput = new EditText(activity);
                 startTimeInput.setHint("Ejemplo: 20:30");
                 startTimeInput.setText(defaultTime);
                 startTimeInput.setSingleLine(true);
-                startTimeInput.setTextColor(-1);
+                startTimeInput.setTextColor(Color.WHITE);
                 startTimeInput.setHintTextColor(-7035976);
                 startTimeInput.setBackground(activity.createRoundedBackground(-15460053, 8, -16718337, 1));
                 startTimeInput.setPadding(activity.dpToPx(12), activity.dpToPx(8), activity.dpToPx(12), activity.dpToPx(8));
-                LinearLayout.LayoutParams startTimeParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams startTimeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 startTimeParams.setMargins(0, activity.dpToPx(4), 0, activity.dpToPx(10));
                 startTimeInput.setLayoutParams(startTimeParams);
                 linearLayout.addView(startTimeInput);
                 TextView durationTitle = new TextView(activity);
                 durationTitle.setText("⏱️ Duración de la emisión:");
-                durationTitle.setTextColor(-1);
+                durationTitle.setTextColor(Color.WHITE);
                 durationTitle.setTextSize(14.0f);
                 linearLayout.addView(durationTitle);
                 Spinner durationSpinner = new Spinner(activity);
@@ -133,7 +134,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 durationSpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, durationLabels));
                 // Index 1 preselects 90 minutes.
                 durationSpinner.setSelection(1);
-                LinearLayout.LayoutParams durationSpinnerParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams durationSpinnerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 durationSpinnerParams.setMargins(0, activity.dpToPx(4), 0, activity.dpToPx(10));
                 durationSpinner.setLayoutParams(durationSpinnerParams);
                 linearLayout.addView(durationSpinner);
@@ -148,7 +149,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             long start = nowSeconds - secondsBack;
             String catchupUrl = MainActivity.fillTimeTemplate(catchupTemplate, start, Math.min(nowSeconds, (secondsBack <= 7200 ? 3600L : 7200L) + start));
             Log.i("M3D-RayNeoMain", "Reproduciendo Catchup: ".concat(catchupUrl));
-            Toast.makeText(activity, "Cargando emisión de " + labels[which] + "...", 0).show();
+            Toast.makeText(activity, "Cargando emisión de " + labels[which] + "...", Toast.LENGTH_SHORT).show();
             activity.currentItem = channelItem;
             // The title appends the label text after its first space.
             MainActivity.playWithDefaults(activity, catchupUrl, channelItem.title + " (" + TextOps.substringAfter(labels[which], " ") + ")", channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
@@ -229,7 +230,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // The manifest type is clearkey only when a key was entered.
             MainActivity.playWithDefaults(activity, url, "\uD83D\uDD11 " + title, headersMap, key, !TextOps.isBlank(key) ? "clearkey" : "", null, 72);
         } else {
-            Toast.makeText(activity, "URL vacía", 0).show();
+            Toast.makeText(activity, "URL vacía", Toast.LENGTH_SHORT).show();
         }
     }
 }

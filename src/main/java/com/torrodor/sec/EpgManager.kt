@@ -60,7 +60,7 @@ object EpgManager {
                 val conn = URL(url).openConnection() as HttpURLConnection
                 conn.connectTimeout = 15000; conn.readTimeout = 30000
                 conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Android; Mobile)")
-                if (conn.responseCode == 200) {
+                if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                     // Writing to a .tmp file first means a short or broken response never
                     // overwrites the existing cached guide.
                     val tmp = File(file.parentFile, file.name + ".tmp")

@@ -48,7 +48,7 @@ public final class ImportDialogClickListener implements DialogInterface.OnClickL
                     this.activity.startDownload(url, name);
                     return;
                 } else {
-                    Toast.makeText(this.activity, "URL vacía", 0).show();
+                    Toast.makeText(this.activity, "URL vacía", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }

@@ -1,5 +1,6 @@
 package com.torrodor.sec;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -39,7 +40,7 @@ public final class JellyfinConnectListener implements DialogInterface.OnClickLis
                 if (name.isEmpty()) {
                     return;
                 }
-                SharedPreferences prefs = this.activity.getSharedPreferences("3dmagic_rayneo_prefs", 0);
+                SharedPreferences prefs = this.activity.getSharedPreferences("3dmagic_rayneo_prefs", Context.MODE_PRIVATE);
                 try {
                     JSONArray lists = new JSONArray(prefs.getString("custom_m3u_lists", "[]"));
                     for (int i = 0; i < lists.length(); i++) {
@@ -50,7 +51,7 @@ public final class JellyfinConnectListener implements DialogInterface.OnClickLis
                     prefs.edit().putString("custom_m3u_lists", lists.toString()).apply();
                 } catch (JSONException ignored) {
                 }
-                Toast.makeText(this.activity, "✏️ Lista renombrada: " + name, 0).show();
+                Toast.makeText(this.activity, "✏️ Lista renombrada: " + name, Toast.LENGTH_SHORT).show();
                 this.onDone.invoke();
                 return;
             }

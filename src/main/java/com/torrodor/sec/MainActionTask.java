@@ -1,6 +1,8 @@
 package com.torrodor.sec;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -172,7 +174,7 @@ public final class MainActionTask implements Function0 {
                 tvBack.setText("◀ Volver a Grupos de Mediacenter");
                 tvBack.setTextColor(-16718337);
                 tvBack.setTextSize(13.0f);
-                tvBack.setTypeface(null, 1);
+                tvBack.setTypeface(null, Typeface.BOLD);
                 tvBack.setBackground(owner.createRoundedBackground(-15460053, 8, 0, 0));
                 tvBack.setPadding(owner.dpToPx(14), owner.dpToPx(8), owner.dpToPx(14), owner.dpToPx(8));
                 tvBack.setOnClickListener(new MainMenuClickListener(owner, 15));
@@ -182,16 +184,16 @@ public final class MainActionTask implements Function0 {
                 // empty, so the whole list is shown first.
                 holder.value = "";
                 final LinearLayout groupContainer = new LinearLayout(owner);
-                groupContainer.setOrientation(1);
+                groupContainer.setOrientation(LinearLayout.VERTICAL);
                 final EditText etGroupSearch = new EditText(owner);
                 etGroupSearch.setHint("🔍 Filtrar en " + groupName + "...");
                 etGroupSearch.setSingleLine(true);
                 etGroupSearch.setTextSize(13.0f);
-                etGroupSearch.setTextColor(-1);
+                etGroupSearch.setTextColor(Color.WHITE);
                 etGroupSearch.setHintTextColor(-7035976);
                 etGroupSearch.setBackground(owner.createRoundedBackground(-15460053, 8, 855696895, 1));
                 etGroupSearch.setPadding(owner.dpToPx(12), owner.dpToPx(8), owner.dpToPx(12), owner.dpToPx(8));
-                LinearLayout.LayoutParams searchParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams searchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 searchParams.setMargins(0, owner.dpToPx(6), 0, owner.dpToPx(8));
                 etGroupSearch.setLayoutParams(searchParams);
                 etGroupSearch.addTextChangedListener(new SearchTextWatcher(holder, groupContainer, channels2, owner, groupName, 0));

@@ -1,6 +1,7 @@
 package com.torrodor.sec;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -77,10 +78,10 @@ public final class MainActivityActions implements Function0 {
                 return AppUtils.FOUR;
             case 16:
                 // Toggle the default UI language and rebuild the activity
-                SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("3dmagic_language_preferences", 0);
+                SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("3dmagic_language_preferences", Context.MODE_PRIVATE);
                 // A missing key reads as true, so the first toggle always stores false.
                 boolean z = !sharedPreferences.getBoolean("is_english_default", true);
-                SharedPreferences sharedPreferences2 = mainActivity.getSharedPreferences("3dmagic_language_preferences", 0);
+                SharedPreferences sharedPreferences2 = mainActivity.getSharedPreferences("3dmagic_language_preferences", Context.MODE_PRIVATE);
                 // apply() writes to disk later but updates the in-memory preferences at once, so
                 // the recreated activity already sees the new value.
                 sharedPreferences2.edit().putBoolean("is_english_default", z).apply();
@@ -116,8 +117,8 @@ public final class MainActivityActions implements Function0 {
                 mainActivity.showM3uDialog();
                 return AppUtils.FOUR;
             case 26:
-                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
-                intent.addCategory("android.intent.category.OPENABLE");
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
                 // The result comes back through onActivityResult with request code 1001, so the
                 // handler there must check that same number.

@@ -1,6 +1,7 @@
 package com.torrodor.sec;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -38,7 +39,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 AlertDialog.Builder builderSetTitle = new AlertDialog.Builder(this.activity).setTitle("🌐 Conectar a Servidor DLNA por IP");
                 EditText editText = new EditText(this.activity);
                 editText.setHint("Ej: 192.168.1.34:8200 ó 192.168.1.34:2869");
-                editText.setTextColor(-1);
+                editText.setTextColor(Color.WHITE);
                 editText.setHintTextColor(-7035976);
                 editText.setBackground(this.activity.createRoundedBackground(-15460053, 8, -16718337, 1));
                 editText.setPadding(this.activity.dpToPx(14), this.activity.dpToPx(12), this.activity.dpToPx(14), this.activity.dpToPx(12));
@@ -157,7 +158,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         renderer.dibrEnabled = !renderer.dibrEnabled;
                         int msg = renderer.dibrEnabled ? 1 : 0;
                         // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this.activity, msg != 0 ? "Modo 3D Estéreo DIBR Activado" : "Modo Pasarela 2D SBS Activado", 0).show();
+                        Toast.makeText(this.activity, msg != 0 ? "Modo 3D Estéreo DIBR Activado" : "Modo Pasarela 2D SBS Activado", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     this.activity.toggleMode2D();
@@ -191,7 +192,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     Checks.checkNotNull(channel);
                     act.showCatchupDialog(channel);
                 } else {
-                    Toast.makeText(act, "El canal actual no dispone de Catchup (U7D)", 0).show();
+                    Toast.makeText(act, "El canal actual no dispone de Catchup (U7D)", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 25:

@@ -76,7 +76,7 @@ class MultiDialogClickListener : DialogInterface.OnClickListener {
                         webView.evaluateJavascript("window.setRoomSize('" + roomSize + "');", null)
                     }
                 }
-                Toast.makeText(activity, "Sala seleccionada: " + room.second, 0).show()
+                Toast.makeText(activity, "Sala seleccionada: " + room.second, Toast.LENGTH_SHORT).show()
                 return
             }
             1 -> {
@@ -86,7 +86,7 @@ class MultiDialogClickListener : DialogInterface.OnClickListener {
                 // The input is trimmed, so a blank host does nothing and the dialog just closes.
                 val host = StringUtils.trimText(input.text.toString()).toString()
                 if (!StringUtils.isEmptyText(host)) {
-                    Toast.makeText(activity, "Conectando a " + host + "...", 0).show()
+                    Toast.makeText(activity, "Conectando a " + host + "...", Toast.LENGTH_SHORT).show()
                     val callback = ConnectCallback(activity, 2)
                     // Connecting runs on the shared cached pool, off the main thread, and reports
                     // back through ConnectCallback.
@@ -122,9 +122,9 @@ class MultiDialogClickListener : DialogInterface.OnClickListener {
                 try {
                     // If starting the viewer throws, for example because no app handles the URL, a
                     // long toast shows the link instead.
-                    context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(info.downloadUrl)))
+                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(info.downloadUrl)))
                 } catch (e: Exception) {
-                    Toast.makeText(context, "Enlace: " + info.downloadUrl, 1).show()
+                    Toast.makeText(context, "Enlace: " + info.downloadUrl, Toast.LENGTH_LONG).show()
                 }
                 return
             }
@@ -156,7 +156,7 @@ class MultiDialogClickListener : DialogInterface.OnClickListener {
                 if (which == 0) {
                     // The choice is saved as active_profile_id before the catalog opens, so it is
                     // remembered.
-                    activity.getSharedPreferences("m3d_xcodes", 0).edit().putString("active_profile_id", id).apply()
+                    activity.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).edit().putString("active_profile_id", id).apply()
                     activity.uiState = profile.toCredentials()
                     activity.activeMode = name
                     activity.showXcodesCatalog(profile.toCredentials(), name)
@@ -176,7 +176,7 @@ class MultiDialogClickListener : DialogInterface.OnClickListener {
                         }
                     }
                     XtreamAccountStore.saveProfiles(activity, remaining)
-                    val sharedPreferences: SharedPreferences = activity.getSharedPreferences("m3d_xcodes", 0)
+                    val sharedPreferences: SharedPreferences = activity.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE)
                     var newActiveId = ""
                     // The deleted account was active: fall back to the first remaining one
                     if (sharedPreferences.getString("active_profile_id", "") == id) {
@@ -190,7 +190,7 @@ class MultiDialogClickListener : DialogInterface.OnClickListener {
                         }
                         sharedPreferences.edit().putString("active_profile_id", newActiveId).apply()
                     }
-                    Toast.makeText(activity, "Eliminada cuenta: " + name, 0).show()
+                    Toast.makeText(activity, "Eliminada cuenta: " + name, Toast.LENGTH_SHORT).show()
                     // Whether or not the deleted account was active, the first stored profile is
                     // written as active again and opened. With none left, the state is cleared and
                     // the account dialog is shown.
@@ -199,7 +199,7 @@ class MultiDialogClickListener : DialogInterface.OnClickListener {
                         val first = reloaded[0]
                         val firstId = first.id
                         val firstName = first.name
-                        activity.getSharedPreferences("m3d_xcodes", 0).edit().putString("active_profile_id", firstId)
+                        activity.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).edit().putString("active_profile_id", firstId)
                             .apply()
                         activity.uiState = first.toCredentials()
                         activity.activeMode = firstName
@@ -217,7 +217,7 @@ class MultiDialogClickListener : DialogInterface.OnClickListener {
                 val hwid = payload as String
                 val initialState = MainActivity.INITIAL_STATE
                 // The service may be null or another type, and the copy is then skipped.
-                val systemService = context.getSystemService("clipboard")
+                val systemService = context.getSystemService(Context.CLIPBOARD_SERVICE)
                 var manager: ClipboardManager? = null
                 if (systemService is ClipboardManager) {
                     manager = systemService
@@ -225,7 +225,7 @@ class MultiDialogClickListener : DialogInterface.OnClickListener {
                 if (manager != null) {
                     manager.setPrimaryClip(ClipData.newPlainText("HWID", hwid))
                 }
-                Toast.makeText(context, "📋 HWID copiado al portapapeles", 0).show()
+                Toast.makeText(context, "📋 HWID copiado al portapapeles", Toast.LENGTH_SHORT).show()
                 return
             }
             else -> {

@@ -77,7 +77,7 @@ public final class PlayerEventListener implements Player.Listener {
                             mainActivity.releaseStreamLocks();
                             View view = mainActivity.breadcrumbView2;
                             if (view != null) {
-                                view.setVisibility(8);
+                                view.setVisibility(View.GONE);
                             }
                             mainActivity.updateDisplayStatus(false);
                         }
@@ -139,7 +139,7 @@ public final class PlayerEventListener implements Player.Listener {
                     mainActivity.applySpatialAudio(mainActivity.audio3dEnabled);
                     View view2 = mainActivity.breadcrumbView2;
                     if (view2 != null) {
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                     }
                     mainActivity.updateDisplayStatus(true);
                 }
@@ -182,7 +182,7 @@ public final class PlayerEventListener implements Player.Listener {
             mainActivity.releaseStreamLocks();
             View view3 = mainActivity.breadcrumbView2;
             if (view3 != null) {
-                view3.setVisibility(8);
+                view3.setVisibility(View.GONE);
             }
             mainActivity.updateDisplayStatus(false);
         }

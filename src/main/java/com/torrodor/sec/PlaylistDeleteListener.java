@@ -1,5 +1,6 @@
 package com.torrodor.sec;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.Toast;
@@ -37,7 +38,7 @@ public final class PlaylistDeleteListener implements DialogInterface.OnClickList
         if (isCustom) {
             String urlNoSpaces = StringExtensions.trim(listUrl).toString();
             String listsKey = "custom_m3u_lists";
-            SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("3dmagic_rayneo_prefs", 0);
+            SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("3dmagic_rayneo_prefs", Context.MODE_PRIVATE);
             String string = sharedPreferences.getString(listsKey, "[]");
             // getString returns null only if null was stored, so fall back to an empty array.
             if (string == null) {
@@ -71,7 +72,7 @@ public final class PlaylistDeleteListener implements DialogInterface.OnClickList
         if (!StringExtensions.isBlank(listName) && listName.length() >= 3 && !StringComparisons.matchesText(listName, "Lista M3U", true)) {
             mainActivity.markListDeleted(listName);
         }
-        Toast.makeText(mainActivity, "🗑️ Lista '" + listName + "' eliminada", 0).show();
+        Toast.makeText(mainActivity, "🗑️ Lista '" + listName + "' eliminada", Toast.LENGTH_SHORT).show();
         this.onDismiss.invoke();
     }
 }

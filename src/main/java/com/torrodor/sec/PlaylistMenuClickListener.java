@@ -3,6 +3,7 @@ package com.torrodor.sec;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -61,25 +62,25 @@ public final class PlaylistMenuClickListener implements DialogInterface.OnClickL
                     break;
                 } else {
                     String url = this.listUrl;
-                    Object systemService = activity.getSystemService("clipboard");
+                    Object systemService = activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     // The service may be missing or of another type; then nothing is copied,
                     // though the toast still shows.
                     ClipboardManager clipManager = systemService instanceof ClipboardManager ? (ClipboardManager) systemService : null;
                     if (clipManager != null) {
                         clipManager.setPrimaryClip(ClipData.newPlainText("URL Lista", url));
                     }
-                    Toast.makeText(activity, "\ud83d\udccb Ruta copiada al portapapeles", 0).show();
+                    Toast.makeText(activity, "\ud83d\udccb Ruta copiada al portapapeles", Toast.LENGTH_SHORT).show();
                     break;
                 }
             }
             case 3: {
                 String url1 = this.listUrl;
-                Object systemService1 = activity.getSystemService("clipboard");
+                Object systemService1 = activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipboardManager clipManager1 = systemService1 instanceof ClipboardManager ? (ClipboardManager) systemService1 : null;
                 if (clipManager1 != null) {
                     clipManager1.setPrimaryClip(ClipData.newPlainText("URL Lista", url1));
                 }
-                Toast.makeText(activity, "\ud83d\udccb URL copiada al portapapeles", 0).show();
+                Toast.makeText(activity, "\ud83d\udccb URL copiada al portapapeles", Toast.LENGTH_SHORT).show();
                 break;
             }
             default:

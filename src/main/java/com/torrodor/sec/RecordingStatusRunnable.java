@@ -37,7 +37,7 @@ public final class RecordingStatusRunnable implements Runnable {
                     MainActivity mainActivity = this.activity;
                     // Duration 0 is Toast.LENGTH_SHORT. The failure toast uses 1,
                     // Toast.LENGTH_LONG.
-                    Toast.makeText(mainActivity, "\ud83d\udd34 Grabando en 3D en tiempo real ('" + this.name + "')...", 0).show();
+                    Toast.makeText(mainActivity, "\ud83d\udd34 Grabando en 3D en tiempo real ('" + this.name + "')...", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // A null btnGrabar3D is reported through
@@ -53,7 +53,7 @@ public final class RecordingStatusRunnable implements Runnable {
         if (button != null) {
             button.setText("\ud83d\udd34 Grabar 3D");
             MainActivity mainActivity = this.activity;
-            Toast.makeText(mainActivity, "No se pudo iniciar la grabaci\u00f3n 3D. Aseg\u00farate de tener un stream activo.", 1).show();
+            Toast.makeText(mainActivity, "No se pudo iniciar la grabaci\u00f3n 3D. Aseg\u00farate de tener un stream activo.", Toast.LENGTH_LONG).show();
             return;
         }
         SheetPositionDelegate.throwUninitializedPropertyAccessException("btnGrabar3D");

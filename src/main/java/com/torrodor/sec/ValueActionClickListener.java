@@ -2,6 +2,7 @@ package com.torrodor.sec;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -36,7 +37,7 @@ public final class ValueActionClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 int state = MainActivity.INITIAL_STATE;
-                Object service = activity.getSystemService("clipboard");
+                Object service = activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipboardManager clipboard;
                 // A missing or unexpected clipboard service means nothing is copied, yet the toast
                 // below is still shown.
@@ -50,7 +51,7 @@ public final class ValueActionClickListener implements View.OnClickListener {
                     clipboard.setPrimaryClip(ClipData.newPlainText("HWID", value));
                 }
 
-                Toast.makeText(activity, "📋 HWID copiado al portapapeles", 0).show();
+                Toast.makeText(activity, "📋 HWID copiado al portapapeles", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 1:
@@ -82,7 +83,7 @@ public final class ValueActionClickListener implements View.OnClickListener {
                 int state = MainActivity.INITIAL_STATE;
 
                 try {
-                    SharedPreferences prefs = activity.getSharedPreferences("3dmagic_rayneo_prefs", 0);
+                    SharedPreferences prefs = activity.getSharedPreferences("3dmagic_rayneo_prefs", Context.MODE_PRIVATE);
                     // A missing or null preference is read as an empty JSON array.
                     String stored = prefs.getString("recent_local_videos", "[]");
                     String json;

@@ -42,7 +42,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
         // show no toast.
         String mensaje = errorCode == 6 ? "Tiempo de espera agotado" : errorCode == 7 ? "No se entendió el comando. Di por ejemplo 'Antena 3' o 'Siguiente canal'" : null;
         if (mensaje != null) {
-            Toast.makeText(mainActivity, mensaje, 0).show();
+            Toast.makeText(mainActivity, mensaje, Toast.LENGTH_SHORT).show();
         }
         // Codes 5 (client error) and 8 (recognizer busy) relaunch the recognizer, yet
         // stopVoiceInput still runs right after.
@@ -63,7 +63,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
     @Override
     public final void onReadyForSpeech(Bundle params) {
         // Shown each time the recognizer becomes ready.
-        Toast.makeText(this.activity, "🎙️ Di un canal (ej: Antena 3) o película...", 0).show();
+        Toast.makeText(this.activity, "🎙️ Di un canal (ej: Antena 3) o película...", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class XtreamAccountStore {
             }
             // apply() updates the in-memory preferences at once and writes to disk in the
             // background, so a later read in the same process sees the new list.
-            ctx.getSharedPreferences("m3d_xcodes", 0).edit().putString("profiles_json", jSONArray.toString()).apply();
+            ctx.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).edit().putString("profiles_json", jSONArray.toString()).apply();
         } catch (Throwable thrown) {
             // sneakyThrow never returns; the throw only satisfies the compiler.
             throw sneakyThrow(thrown);
@@ -187,7 +187,7 @@ public class XtreamAccountStore {
         if (activeProfile != null) {
             return activeProfile.toCredentials();
         }
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences("m3d_xcodes", 0);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE);
         String string = sharedPreferences.getString("host", null);
         if (string == null) {
             return null;
@@ -216,7 +216,7 @@ public class XtreamAccountStore {
         if (loadProfiles.isEmpty()) {
             return null;
         }
-        String string = ctx.getSharedPreferences("m3d_xcodes", 0).getString("active_profile_id", null);
+        String string = ctx.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).getString("active_profile_id", null);
         Iterator<XtreamProfile> it = loadProfiles.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -248,7 +248,7 @@ public class XtreamAccountStore {
                 return str;
             }
         }
-        String string2 = ctx.getSharedPreferences("m3d_xcodes", 0).getString("last_line", "");
+        String string2 = ctx.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).getString("last_line", "");
         return (string2 == null && string2 == null) ? "" : string2;
     }
 
@@ -263,7 +263,7 @@ public class XtreamAccountStore {
      */
     public ArrayList<XtreamProfile> loadProfiles(Context ctx) {
         NullChecks.checkParameter("ctx", ctx);
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences("m3d_xcodes", 0);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE);
         String string = sharedPreferences.getString("profiles_json", null);
         ArrayList<XtreamProfile> arrayList = new ArrayList<>();
         if (string != null && !StringUtils.isBlank(string)) {
