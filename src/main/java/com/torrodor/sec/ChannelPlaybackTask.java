@@ -18,35 +18,35 @@ import kotlin.jvm.functions.Function0;
  * or reports the air time.
  */
 public final class ChannelPlaybackTask implements Function0 {
-    public final String $airTime;
-    public final MainActivity $this_playPickedChannel;
-    public final ChannelItem $tuned;
-    public final DialogHolder $wait;
-    public final EpgProgram $prog;
+    public final String airTime;
+    public final MainActivity activity;
+    public final ChannelItem channel;
+    public final DialogHolder waitDialog;
+    public final EpgProgram program;
 
-    public ChannelPlaybackTask(DialogHolder dialogHolder, EpgProgram epgProgram, MainActivity mainActivity, ChannelItem channelItem, String str) {
-        this.$wait = dialogHolder;
-        this.$prog = epgProgram;
-        this.$this_playPickedChannel = mainActivity;
-        this.$tuned = channelItem;
-        this.$airTime = str;
+    public ChannelPlaybackTask(DialogHolder dialogHolder, EpgProgram epgProgram, MainActivity mainActivity, ChannelItem channelItem, String airTime) {
+        this.waitDialog = dialogHolder;
+        this.program = epgProgram;
+        this.activity = mainActivity;
+        this.channel = channelItem;
+        this.airTime = airTime;
     }
 
     @Override
     public final Object invoke() {
-        EpgProgram epgProgram = this.$prog;
+        EpgProgram epgProgram = this.program;
         long endEpoch = epgProgram.endEpoch;
         long startEpoch = epgProgram.startEpoch;
         int initialState = MainActivity.INITIAL_STATE;
-        Dialog dialog = (AlertDialog) this.$wait.value;
+        Dialog dialog = (AlertDialog) this.waitDialog.value;
         // The wait dialog may be absent; it is dismissed only when present.
         if (dialog != null) {
             dialog.dismiss();
         }
         boolean airing = epgProgram.isAiring();
         String programTitle = epgProgram.title;
-        MainActivity mainActivity = this.$this_playPickedChannel;
-        ChannelItem channelItem = this.$tuned;
+        MainActivity mainActivity = this.activity;
+        ChannelItem channelItem = this.channel;
         if (airing) {
             Toast.makeText(mainActivity, "\ud83d\udcfa Sintonizando en directo: " + programTitle, Toast.LENGTH_SHORT).show();
             mainActivity.setCurrentItem(channelItem);
@@ -135,7 +135,7 @@ public final class ChannelPlaybackTask implements Function0 {
                     Toast.makeText(mainActivity, "Este canal no dispone de fuente de grabaci\u00f3n U7D", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(mainActivity, "Emisi\u00f3n futura: " + this.$airTime, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mainActivity, "Emisi\u00f3n futura: " + this.airTime, Toast.LENGTH_SHORT).show();
             }
         }
         return AppUtils.FOUR;

@@ -21,8 +21,8 @@ public final class ImportDialogClickListener implements DialogInterface.OnClickL
     public final EditText editKey;
     public final SharedPreferences prefs;
 
-    public ImportDialogClickListener(EditText editApi, EditText editKey, SharedPreferences sharedPreferences, MainActivity mainActivity, int i) {
-        this.kind = i;
+    public ImportDialogClickListener(EditText editApi, EditText editKey, SharedPreferences sharedPreferences, MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
         this.editApi = editApi;
         this.editKey = editKey;

@@ -22,8 +22,8 @@ public final class MainActivityActions implements Function0 {
     public final int action;
     public final MainActivity activity;
 
-    public MainActivityActions(MainActivity mainActivity, int i) {
-        this.action = i;
+    public MainActivityActions(MainActivity mainActivity, int action) {
+        this.action = action;
         this.activity = mainActivity;
     }
 

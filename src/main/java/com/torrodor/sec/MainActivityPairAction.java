@@ -13,8 +13,8 @@ public final class MainActivityPairAction implements Function0 {
     public final MainActivity activity;
     public final ChannelEntry entry;
 
-    public MainActivityPairAction(MainActivity mainActivity, ChannelEntry channelEntry, int i) {
-        this.action = i;
+    public MainActivityPairAction(MainActivity mainActivity, ChannelEntry channelEntry, int action) {
+        this.action = action;
         this.activity = mainActivity;
         this.entry = channelEntry;
     }

@@ -18,115 +18,114 @@ public final class MainActivityWorker implements Runnable {
     public final String source;
     public final String label;
 
-    public MainActivityWorker(int i, MainActivity mainActivity, String str, String str2) {
-        this.action = i;
+    public MainActivityWorker(int action, MainActivity mainActivity, String source, String label) {
+        this.action = action;
         this.activity = mainActivity;
-        this.source = str;
-        this.label = str2;
+        this.source = source;
+        this.label = label;
     }
 
     /**
      * This constructor always selects action 3. Note that its parameter order, source first,
      * differs from the four-argument form.
      */
-    public MainActivityWorker(String str, MainActivity mainActivity, String str2) {
+    public MainActivityWorker(String source, MainActivity mainActivity, String label) {
         this.action = 3;
-        this.source = str;
+        this.source = source;
         this.activity = mainActivity;
-        this.label = str2;
+        this.label = label;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.action;
-        String str = this.label;
+        String label = this.label;
         MainActivity mainActivity = this.activity;
-        String str2 = this.source;
-        switch (i) {
+        String source = this.source;
+        switch (this.action) {
             case 0: {
                 // Cases 0, 1, 4 and the default all read the playlist, then post different
                 // PlaylistTask variants that decide how the text is used.
-                String strReadPlaylist = AppUtils.readPlaylist(mainActivity, str2);
-                mainActivity.mainHandler.post(new PlaylistTask(1, mainActivity, strReadPlaylist, str2, str));
+                String text = AppUtils.readPlaylist(mainActivity, source);
+                mainActivity.mainHandler.post(new PlaylistTask(1, mainActivity, text, source, label));
                 return;
             }
             case 1: {
-                String strReadPlaylist2 = AppUtils.readPlaylist(mainActivity, str2);
-                mainActivity.mainHandler.post(new PlaylistTask(strReadPlaylist2, str2, mainActivity, str));
+                String text = AppUtils.readPlaylist(mainActivity, source);
+                mainActivity.mainHandler.post(new PlaylistTask(text, source, mainActivity, label));
                 return;
             }
             case 2: {
-                ArrayList arrayList = new ArrayList();
-                Iterator it2 = mainActivity.channelIndex2.values().iterator();
+                ArrayList found = new ArrayList();
+                Iterator indexed = mainActivity.channelIndex2.values().iterator();
                 nextIndexedItem:
-                while (it2.hasNext()) {
-                    ChannelItem channelItem = (ChannelItem) it2.next();
+                while (indexed.hasNext()) {
+                    ChannelItem channelItem = (ChannelItem) indexed.next();
                     // Title and group go through normalizeText before matching, so the query in
                     // source must be in that same normalized form.
-                    if (!StringUtils.contains(MainActivity.normalizeText(channelItem.title), str2, false) && !StringUtils.contains(MainActivity.normalizeText(channelItem.group), str2, false)) {
+                    if (!StringUtils.contains(MainActivity.normalizeText(channelItem.title), source, false) && !StringUtils.contains(MainActivity.normalizeText(channelItem.group), source, false)) {
                         continue;
                     }
                     // The duplicate check compares URLs with wp.a and keeps the first hit. Indexed
                     // channels therefore win over playlist channels with the same URL.
-                    for (Object existing : arrayList) {
+                    for (Object existing : found) {
                         if (wp.a(((ChannelItem) existing).url, channelItem.url)) {
                             continue nextIndexedItem;
                         }
                     }
-                    arrayList.add(channelItem);
+                    found.add(channelItem);
                 }
-                HashSet hashSetLoadDeletedPlaylistIds = mainActivity.loadDeletedPlaylistIds();
+                HashSet deletedIds = mainActivity.loadDeletedPlaylistIds();
                 Iterable iterable = wp.X();
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList playlists = new ArrayList();
                 for (Object obj : iterable) {
                     ChannelEntry channelEntry = (ChannelEntry) obj;
-                    String strToLowerCase = ((String) channelEntry.first).toLowerCase(Locale.ROOT);
+                    String name = ((String) channelEntry.first).toLowerCase(Locale.ROOT);
                     // An entry is skipped if either its first or second value, lower-cased with
                     // Locale.ROOT, is in the deleted set.
-                    if (!hashSetLoadDeletedPlaylistIds.contains(strToLowerCase)) {
-                        String strToLowerCase2 = ((String) channelEntry.second).toLowerCase(Locale.ROOT);
-                        if (!hashSetLoadDeletedPlaylistIds.contains(strToLowerCase2)) {
-                            arrayList2.add(obj);
+                    if (!deletedIds.contains(name)) {
+                        String path = ((String) channelEntry.second).toLowerCase(Locale.ROOT);
+                        if (!deletedIds.contains(path)) {
+                            playlists.add(obj);
                         }
                     }
                 }
-                for (Object entry : arrayList2) {
+                for (Object entry : playlists) {
                     nextPlaylistItem:
                     for (ChannelItem channelItem : (List<ChannelItem>) wp.f(mainActivity, (String) ((ChannelEntry) entry).second)) {
-                        if (!StringUtils.contains(MainActivity.normalizeText(channelItem.title), str2, false) && !StringUtils.contains(MainActivity.normalizeText(channelItem.group), str2, false)) {
+                        if (!StringUtils.contains(MainActivity.normalizeText(channelItem.title), source, false) && !StringUtils.contains(MainActivity.normalizeText(channelItem.group), source, false)) {
                             continue;
                         }
-                        for (Object existing : arrayList) {
+                        for (Object existing : found) {
                             if (wp.a(((ChannelItem) existing).url, channelItem.url)) {
                                 continue nextPlaylistItem;
                             }
                         }
-                        arrayList.add(channelItem);
+                        found.add(channelItem);
                     }
                     // Stop reading further playlists once enough matches were collected
-                    if (arrayList.size() >= 100) {
+                    if (found.size() >= 100) {
                         break;
                     }
                 }
                 EpgManager epgManager = EpgManager.INSTANCE;
                 // Program search uses label, while channel matching uses source.
-                List list = epgManager.searchPrograms(str, null);
-                mainActivity.mainHandler.post(new ActivityTask(arrayList, list, mainActivity, str, 3));
+                List programs = epgManager.searchPrograms(label, null);
+                mainActivity.mainHandler.post(new ActivityTask(found, programs, mainActivity, label, 3));
                 return;
             }
             case 3: {
-                List list = CatalogSearch.INSTANCE.search(str2);
-                mainActivity.mainHandler.post(new DispatchTask(mainActivity, list, str, 16));
+                List results = CatalogSearch.INSTANCE.search(source);
+                mainActivity.mainHandler.post(new DispatchTask(mainActivity, results, label, 16));
                 return;
             }
             case 4: {
-                String strReadPlaylist3 = AppUtils.readPlaylist(mainActivity, str2);
-                mainActivity.mainHandler.post(new PlaylistTask(strReadPlaylist3, mainActivity, str2, str));
+                String text = AppUtils.readPlaylist(mainActivity, source);
+                mainActivity.mainHandler.post(new PlaylistTask(text, mainActivity, source, label));
                 return;
             }
             default: {
-                String strReadPlaylist4 = AppUtils.readPlaylist(mainActivity, str2);
-                mainActivity.mainHandler.post(new PlaylistTask(0, mainActivity, strReadPlaylist4, str2, str));
+                String text = AppUtils.readPlaylist(mainActivity, source);
+                mainActivity.mainHandler.post(new PlaylistTask(0, mainActivity, text, source, label));
                 return;
             }
         }

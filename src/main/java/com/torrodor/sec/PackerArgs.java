@@ -12,14 +12,14 @@ public final class PackerArgs {
 
     public final int count;
 
-    public PackerArgs(String payload, List symtab, int radix, int i) {
+    public PackerArgs(String payload, List symtab, int radix, int count) {
         // Only payload is checked, yet hashCode calls symtab.hashCode(), so symtab must be
         // non-null as well.
         Checks.checkParameterNotNull("payload", payload);
         this.payload = payload;
         this.symtab = symtab;
         this.radix = radix;
-        this.count = i;
+        this.count = count;
     }
 
     /**

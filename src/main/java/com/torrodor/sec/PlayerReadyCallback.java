@@ -11,9 +11,9 @@ public final class PlayerReadyCallback implements Function1 {
     public final MainActivity activity;
     public final boolean restoring;
 
-    public PlayerReadyCallback(MainActivity mainActivity, boolean z) {
+    public PlayerReadyCallback(MainActivity mainActivity, boolean restoring) {
         this.activity = mainActivity;
-        this.restoring = z;
+        this.restoring = restoring;
     }
 
     @Override // kotlin.jvm.functions.Function1

@@ -10,10 +10,10 @@ public final class Playlist {
     public final Object items;
     public final List groups;
 
-    public Playlist(StreamType streamType, List list, List list2) {
+    public Playlist(StreamType streamType, List items, List groups) {
         this.type = streamType;
-        this.items = list;
-        this.groups = list2;
+        this.items = items;
+        this.groups = groups;
     }
 
     @Override // java.lang.Object

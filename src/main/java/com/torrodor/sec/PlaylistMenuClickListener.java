@@ -24,13 +24,13 @@ public final class PlaylistMenuClickListener implements DialogInterface.OnClickL
     public final String listUrl;
     public final Function0 onRename;
 
-    public PlaylistMenuClickListener(Function0 onCancel, MainActivity activity, String listName, boolean canRename, String listUrl, Function0 function0) {
+    public PlaylistMenuClickListener(Function0 onCancel, MainActivity activity, String listName, boolean canRename, String listUrl, Function0 onRename) {
         this.onCancel = onCancel;
         this.activity = activity;
         this.listName = listName;
         this.canRename = canRename;
         this.listUrl = listUrl;
-        this.onRename = function0;
+        this.onRename = onRename;
     }
 
     @Override

@@ -10,19 +10,19 @@ import kotlin.text.MatchResult;
  * matched text itself is returned when no usable label exists.
  */
 public final class RadixLabelMapper implements Function1 {
-    public final List<String> $labels;
-    public final RadixConfig $radixConfig;
+    public final List<String> labels;
+    public final RadixConfig radixConfig;
 
-    public RadixLabelMapper(RadixConfig radixConfig, List<String> list) {
-        this.$radixConfig = radixConfig;
-        this.$labels = list;
+    public RadixLabelMapper(RadixConfig radixConfig, List<String> labels) {
+        this.radixConfig = radixConfig;
+        this.labels = labels;
     }
 
     @Override
     public final Object invoke(Object match) {
         int index;
-        RadixConfig radixConfig = this.$radixConfig;
-        List<String> list = this.$labels;
+        RadixConfig radixConfig = this.radixConfig;
+        List<String> list = this.labels;
         wp.n("match", (MatchResult) match);
         String value = ((MatchResult) match).getValue();
         CharSequence text = value;

@@ -10,8 +10,8 @@ public final class ResultItems {
     /**
      * The count comes before the start index, the reverse of the field order.
      */
-    public ResultItems(List list, int totalRecordCount, int startIndex) {
-        this.items = list;
+    public ResultItems(List items, int totalRecordCount, int startIndex) {
+        this.items = items;
         this.totalRecordCount = totalRecordCount;
         this.startIndex = startIndex;
     }
