@@ -32,21 +32,21 @@ public class XtreamAccountStore {
     public static void saveProfiles(Context ctx, ArrayList<XtreamProfile> profiles) {
         try {
             NullChecks.checkParameter("ctx", ctx);
-            JSONArray jSONArray = new JSONArray();
-            for (XtreamProfile profileEntry : profiles) {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("id", profileEntry.id);
-                jSONObject.put("nombre", profileEntry.name);
-                jSONObject.put("host", profileEntry.host);
-                jSONObject.put("username", profileEntry.username);
-                jSONObject.put("password", profileEntry.password);
-                jSONObject.put("rawLine", profileEntry.rawLine);
-                jSONObject.put("fecha", profileEntry.createdAt);
-                jSONArray.put(jSONObject);
+            JSONArray array = new JSONArray();
+            for (XtreamProfile profile : profiles) {
+                JSONObject json = new JSONObject();
+                json.put("id", profile.id);
+                json.put("nombre", profile.name);
+                json.put("host", profile.host);
+                json.put("username", profile.username);
+                json.put("password", profile.password);
+                json.put("rawLine", profile.rawLine);
+                json.put("fecha", profile.createdAt);
+                array.put(json);
             }
             // apply() updates the in-memory preferences at once and writes to disk in the
             // background, so a later read in the same process sees the new list.
-            ctx.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).edit().putString("profiles_json", jSONArray.toString()).apply();
+            ctx.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).edit().putString("profiles_json", array.toString()).apply();
         } catch (Throwable thrown) {
             // sneakyThrow never returns; the throw only satisfies the compiler.
             throw sneakyThrow(thrown);
@@ -78,25 +78,25 @@ public class XtreamAccountStore {
         }
         if (StringExt.startsWith(cleaned, "http://", true) || StringExt.startsWith(cleaned, "https://", true)) {
             try {
-                Uri parse = Uri.parse(cleaned);
-                String queryParameter = parse.getQueryParameter("username");
-                if (queryParameter == null) {
-                    queryParameter = parse.getQueryParameter("user");
+                Uri uri = Uri.parse(cleaned);
+                String user = uri.getQueryParameter("username");
+                if (user == null) {
+                    user = uri.getQueryParameter("user");
                 }
-                String queryParameter2 = parse.getQueryParameter("password");
-                if (queryParameter2 == null) {
-                    queryParameter2 = parse.getQueryParameter("pass");
+                String pass = uri.getQueryParameter("password");
+                if (pass == null) {
+                    pass = uri.getQueryParameter("pass");
                 }
-                if (queryParameter != null && !StringUtils.isBlank(queryParameter) && queryParameter2 != null && !StringUtils.isBlank(queryParameter2)) {
-                    String str = "";
+                if (user != null && !StringUtils.isBlank(user) && pass != null && !StringUtils.isBlank(pass)) {
+                    String portSuffix = "";
                     // getPort() is -1 when the URL names no port, and then no ":port" is added.
-                    if (parse.getPort() != -1) {
-                        str = ":" + parse.getPort();
+                    if (uri.getPort() != -1) {
+                        portSuffix = ":" + uri.getPort();
                     }
-                    String str2 = parse.getScheme() + "://" + parse.getHost() + str;
-                    String obj = StringUtils.trim(queryParameter).toString();
-                    String obj2 = StringUtils.trim(queryParameter2).toString();
-                    return new ServerCredentials(str2, obj, obj2, "url");
+                    String host = uri.getScheme() + "://" + uri.getHost() + portSuffix;
+                    String username = StringUtils.trim(user).toString();
+                    String password = StringUtils.trim(pass).toString();
+                    return new ServerCredentials(host, username, password, "url");
                 }
             } catch (Exception unused) {
             }
@@ -105,33 +105,33 @@ public class XtreamAccountStore {
         // after the third are ignored.
         if (StringUtils.contains(cleaned, "|", false)) {
             parts = StringUtils.split(cleaned, new String[]{"|"});
-            ArrayList arrayList = new ArrayList(CollectionUtils2.sizeHint(parts));
-            Iterator it = parts.iterator();
-            while (it.hasNext()) {
-                arrayList.add(StringUtils.trim((String) it.next()).toString());
+            ArrayList fields = new ArrayList(CollectionUtils2.sizeHint(parts));
+            Iterator iterator = parts.iterator();
+            while (iterator.hasNext()) {
+                fields.add(StringUtils.trim((String) iterator.next()).toString());
             }
-            if (arrayList.size() >= 3) {
-                String normalizeHost = normalizeHost((String) arrayList.get(0));
-                String str3 = (String) arrayList.get(1);
-                String str4 = (String) arrayList.get(2);
-                if (!StringUtils.isBlank((String) arrayList.get(0)) && !StringUtils.isBlank(str3) && !StringUtils.isBlank(str4)) {
-                    return new ServerCredentials(normalizeHost, str3, str4, "pipe");
+            if (fields.size() >= 3) {
+                String host = normalizeHost((String) fields.get(0));
+                String username = (String) fields.get(1);
+                String password = (String) fields.get(2);
+                if (!StringUtils.isBlank((String) fields.get(0)) && !StringUtils.isBlank(username) && !StringUtils.isBlank(password)) {
+                    return new ServerCredentials(host, username, password, "pipe");
                 }
             }
         }
         if (StringUtils.contains(cleaned, ",", false)) {
             parts = StringUtils.split(cleaned, new String[]{","});
-            ArrayList arrayList2 = new ArrayList(CollectionUtils2.sizeHint(parts));
-            Iterator it2 = parts.iterator();
-            while (it2.hasNext()) {
-                arrayList2.add(StringUtils.trim((String) it2.next()).toString());
+            ArrayList fields = new ArrayList(CollectionUtils2.sizeHint(parts));
+            Iterator iterator = parts.iterator();
+            while (iterator.hasNext()) {
+                fields.add(StringUtils.trim((String) iterator.next()).toString());
             }
-            if (arrayList2.size() >= 3) {
-                String normalizeHost2 = normalizeHost((String) arrayList2.get(0));
-                String str5 = (String) arrayList2.get(1);
-                String str6 = (String) arrayList2.get(2);
-                if (!StringUtils.isBlank((String) arrayList2.get(0)) && !StringUtils.isBlank(str5) && !StringUtils.isBlank(str6)) {
-                    return new ServerCredentials(normalizeHost2, str5, str6, "csv");
+            if (fields.size() >= 3) {
+                String host = normalizeHost((String) fields.get(0));
+                String username = (String) fields.get(1);
+                String password = (String) fields.get(2);
+                if (!StringUtils.isBlank((String) fields.get(0)) && !StringUtils.isBlank(username) && !StringUtils.isBlank(password)) {
+                    return new ServerCredentials(host, username, password, "csv");
                 }
             }
         }
@@ -142,35 +142,35 @@ public class XtreamAccountStore {
         if (!matcher.find()) {
             parts = IoUtils.listOf(cleaned.toString());
         } else {
-            ArrayList arrayList3 = new ArrayList(10);
-            int i = 0;
+            ArrayList tokens = new ArrayList(10);
+            int start = 0;
             do {
-                arrayList3.add(cleaned.subSequence(i, matcher.start()).toString());
-                i = matcher.end();
+                tokens.add(cleaned.subSequence(start, matcher.start()).toString());
+                start = matcher.end();
             } while (matcher.find());
-            arrayList3.add(cleaned.subSequence(i, cleaned.length()).toString());
-            parts = arrayList3;
+            tokens.add(cleaned.subSequence(start, cleaned.length()).toString());
+            parts = tokens;
         }
-        ArrayList arrayList4 = new ArrayList();
-        for (Object obj3 : parts) {
-            if (!StringUtils.isBlank((String) obj3)) {
-                arrayList4.add(obj3);
+        ArrayList words = new ArrayList();
+        for (Object word : parts) {
+            if (!StringUtils.isBlank((String) word)) {
+                words.add(word);
             }
         }
-        if (arrayList4.size() == 3) {
-            String normalizeHost3 = normalizeHost((String) arrayList4.get(0));
-            String str7 = (String) arrayList4.get(1);
-            String str8 = (String) arrayList4.get(2);
-            if (!StringUtils.isBlank(normalizeHost3) && !StringUtils.isBlank(str7) && !StringUtils.isBlank(str8)) {
-                return new ServerCredentials(normalizeHost3, str7, str8, "espacios");
+        if (words.size() == 3) {
+            String host = normalizeHost((String) words.get(0));
+            String username = (String) words.get(1);
+            String password = (String) words.get(2);
+            if (!StringUtils.isBlank(host) && !StringUtils.isBlank(username) && !StringUtils.isBlank(password)) {
+                return new ServerCredentials(host, username, password, "espacios");
             }
-        } else if (arrayList4.size() == 4) {
+        } else if (words.size() == 4) {
             // Host and port given as separate tokens.
-            String normalizeHost4 = normalizeHost(arrayList4.get(0) + ":" + arrayList4.get(1));
-            String str9 = (String) arrayList4.get(2);
-            String str10 = (String) arrayList4.get(3);
-            if (!StringUtils.isBlank(normalizeHost4) && !StringUtils.isBlank(str9) && !StringUtils.isBlank(str10)) {
-                return new ServerCredentials(normalizeHost4, str9, str10, "espacios4");
+            String host = normalizeHost(words.get(0) + ":" + words.get(1));
+            String username = (String) words.get(2);
+            String password = (String) words.get(3);
+            if (!StringUtils.isBlank(host) && !StringUtils.isBlank(username) && !StringUtils.isBlank(password)) {
+                return new ServerCredentials(host, username, password, "espacios4");
             }
         }
         // Null means no form matched.
@@ -188,19 +188,19 @@ public class XtreamAccountStore {
             return activeProfile.toCredentials();
         }
         SharedPreferences sharedPreferences = ctx.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE);
-        String string = sharedPreferences.getString("host", null);
-        if (string == null) {
+        String host = sharedPreferences.getString("host", null);
+        if (host == null) {
             return null;
         }
-        String string2 = sharedPreferences.getString("user", null);
-        if (string2 == null) {
+        String user = sharedPreferences.getString("user", null);
+        if (user == null) {
             return null;
         }
-        String string3 = sharedPreferences.getString("pass", null);
-        if (string3 == null) {
+        String pass = sharedPreferences.getString("pass", null);
+        if (pass == null) {
             return null;
         }
-        return new ServerCredentials(string, string2, string3, "prefs");
+        return new ServerCredentials(host, user, pass, "prefs");
     }
 
     /**
@@ -210,29 +210,29 @@ public class XtreamAccountStore {
      */
     public XtreamProfile getActiveProfile(Context ctx) {
         Object firstProfile;
-        Object obj;
+        Object match;
         NullChecks.checkParameter("ctx", ctx);
-        ArrayList<XtreamProfile> loadProfiles = loadProfiles(ctx);
-        if (loadProfiles.isEmpty()) {
+        ArrayList<XtreamProfile> profiles = loadProfiles(ctx);
+        if (profiles.isEmpty()) {
             return null;
         }
-        String string = ctx.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).getString("active_profile_id", null);
-        Iterator<XtreamProfile> it = loadProfiles.iterator();
+        String activeId = ctx.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).getString("active_profile_id", null);
+        Iterator<XtreamProfile> iterator = profiles.iterator();
         while (true) {
-            if (!it.hasNext()) {
-                obj = null;
+            if (!iterator.hasNext()) {
+                match = null;
                 break;
             }
-            obj = it.next();
-            if (NullChecks.areEqual(((XtreamProfile) obj).id, string)) {
+            match = iterator.next();
+            if (NullChecks.areEqual(((XtreamProfile) match).id, activeId)) {
                 break;
             }
         }
-        XtreamProfile profileEntry = (XtreamProfile) obj;
+        XtreamProfile profileEntry = (XtreamProfile) match;
         if (profileEntry != null) {
             return profileEntry;
         }
-        firstProfile = CollectionUtils.first(loadProfiles);
+        firstProfile = CollectionUtils.first(profiles);
         return (XtreamProfile) firstProfile;
     }
 
@@ -243,13 +243,13 @@ public class XtreamAccountStore {
         NullChecks.checkParameter("ctx", ctx);
         XtreamProfile activeProfile = getActiveProfile(ctx);
         if (activeProfile != null) {
-            String str = activeProfile.rawLine;
-            if (!StringUtils.isBlank(str)) {
-                return str;
+            String rawLine = activeProfile.rawLine;
+            if (!StringUtils.isBlank(rawLine)) {
+                return rawLine;
             }
         }
-        String string2 = ctx.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).getString("last_line", "");
-        return (string2 == null && string2 == null) ? "" : string2;
+        String lastLine = ctx.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).getString("last_line", "");
+        return (lastLine == null && lastLine == null) ? "" : lastLine;
     }
 
     public boolean isEmptySequence(CharSequence seq) {
@@ -264,33 +264,33 @@ public class XtreamAccountStore {
     public ArrayList<XtreamProfile> loadProfiles(Context ctx) {
         NullChecks.checkParameter("ctx", ctx);
         SharedPreferences sharedPreferences = ctx.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE);
-        String string = sharedPreferences.getString("profiles_json", null);
-        ArrayList<XtreamProfile> arrayList = new ArrayList<>();
-        if (string != null && !StringUtils.isBlank(string)) {
+        String json = sharedPreferences.getString("profiles_json", null);
+        ArrayList<XtreamProfile> profiles = new ArrayList<>();
+        if (json != null && !StringUtils.isBlank(json)) {
             try {
-                JSONArray jSONArray = new JSONArray(string);
-                int length = jSONArray.length();
+                JSONArray array = new JSONArray(json);
+                int length = array.length();
                 for (int i = 0; i < length; i++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    String optString = jSONObject.optString("id", UUID.randomUUID().toString());
-                    NullChecks.checkExpression("optString(...)", optString);
-                    String optString2 = jSONObject.optString("nombre", "Cuenta Xtream");
-                    NullChecks.checkExpression("optString(...)", optString2);
-                    String optString3 = jSONObject.optString("host", "");
-                    NullChecks.checkExpression("optString(...)", optString3);
-                    String optString4 = jSONObject.optString("username", "");
-                    NullChecks.checkExpression("optString(...)", optString4);
-                    String optString5 = jSONObject.optString("password", "");
-                    NullChecks.checkExpression("optString(...)", optString5);
-                    String optString6 = jSONObject.optString("rawLine", "");
-                    NullChecks.checkExpression("optString(...)", optString6);
-                    arrayList.add(new XtreamProfile(optString, optString2, optString3, optString4, optString5, optString6, jSONObject.optLong("fecha", System.currentTimeMillis())));
+                    JSONObject entry = array.getJSONObject(i);
+                    String id = entry.optString("id", UUID.randomUUID().toString());
+                    NullChecks.checkExpression("optString(...)", id);
+                    String name = entry.optString("nombre", "Cuenta Xtream");
+                    NullChecks.checkExpression("optString(...)", name);
+                    String host = entry.optString("host", "");
+                    NullChecks.checkExpression("optString(...)", host);
+                    String username = entry.optString("username", "");
+                    NullChecks.checkExpression("optString(...)", username);
+                    String password = entry.optString("password", "");
+                    NullChecks.checkExpression("optString(...)", password);
+                    String rawLine = entry.optString("rawLine", "");
+                    NullChecks.checkExpression("optString(...)", rawLine);
+                    profiles.add(new XtreamProfile(id, name, host, username, password, rawLine, entry.optLong("fecha", System.currentTimeMillis())));
                 }
             } catch (Exception e) {
                 Log.e("M3D-Xtream", "Error leyendo perfiles Xtream: " + e.getMessage());
             }
         }
-        if (arrayList.isEmpty()) {
+        if (profiles.isEmpty()) {
             // Migrate the legacy single-account keys; read directly, since getActiveAccount and
             // getActiveLine both load the profile list again.
             String legacyHost = sharedPreferences.getString("host", null);
@@ -301,15 +301,15 @@ public class XtreamAccountStore {
             if (activeAccount != null && activeAccount.isValid()) {
                 String lastLine = sharedPreferences.getString("last_line", "");
                 XtreamProfile profileEntry = new XtreamProfile(StringConcat.concat("Servidor Principal (", activeAccount.username, ")"), activeAccount.host, activeAccount.username, activeAccount.password, lastLine == null ? "" : lastLine);
-                arrayList.add(profileEntry);
+                profiles.add(profileEntry);
                 // The list is saved before the active id is stored, so the id always names a
                 // stored profile. Once the list is saved it is no longer empty, so this migration
                 // does not run again.
-                saveProfiles(ctx, arrayList);
+                saveProfiles(ctx, profiles);
                 sharedPreferences.edit().putString("active_profile_id", profileEntry.id).apply();
             }
         }
-        return arrayList;
+        return profiles;
     }
 
     // Rethrows a checked exception without declaring it.
