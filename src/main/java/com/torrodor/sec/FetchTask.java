@@ -16,13 +16,13 @@ public final class FetchTask implements Runnable {
     public final int mode;
     public final MainActivity activity;
     public final Object payload;
-    public final CatalogRequest query;
+    public final JellyfinSession query;
     public final JellyfinLibrary server;
     public final int startIndex;
     public final String userId;
     public final int key;
 
-    public FetchTask(MainActivity activity, CatalogRequest query, JellyfinLibrary server,
+    public FetchTask(MainActivity activity, JellyfinSession query, JellyfinLibrary server,
                      int startIndex, String userId, ResultItems result, int key) {
         this.mode = 1;
         this.activity = activity;
@@ -36,7 +36,7 @@ public final class FetchTask implements Runnable {
         this.key = key;
     }
 
-    public FetchTask(CatalogRequest query, JellyfinLibrary server, int startIndex, String userId,
+    public FetchTask(JellyfinSession query, JellyfinLibrary server, int startIndex, String userId,
                      MainActivity main, String cacheKey, int requester) {
         this.mode = 0;
         this.query = query;

@@ -47,7 +47,7 @@ public final class MainActionTask implements Function0 {
     /**
      * Fixed to type 3, the branch that plays a JellyfinItem.
      */
-    public MainActionTask(CatalogRequest catalogRequest, JellyfinItem item, MainActivity mainActivity) {
+    public MainActionTask(JellyfinSession catalogRequest, JellyfinItem item, MainActivity mainActivity) {
         this.type = 3;
         this.first = catalogRequest;
         this.second = item;
@@ -72,7 +72,7 @@ public final class MainActionTask implements Function0 {
                 MainActivity.playWithDefaults(mainActivity, streamUrl, name, null, null, null, null, 124);
                 break;
             case 1:
-                CatalogRequest catalogRequest = (CatalogRequest) first;
+                JellyfinSession catalogRequest = (JellyfinSession) first;
                 JellyfinLibrary jellyfinLibrary = (JellyfinLibrary) second;
                 MainActivity.navigate$default(mainActivity, catalogRequest, jellyfinLibrary, 0, null, 28);
                 break;
@@ -84,7 +84,7 @@ public final class MainActionTask implements Function0 {
                 mainActivity.playFromList(channels, channels.indexOf(channel));
                 break;
             case 3:
-                CatalogRequest request = (CatalogRequest) first;
+                JellyfinSession request = (JellyfinSession) first;
                 JellyfinItem item = (JellyfinItem) second;
                 String videoUrl = item.streamUrl;
                 int initialStateCase3 = MainActivity.INITIAL_STATE;

@@ -12,11 +12,11 @@ public final class PlaybackRetryAction implements Function0 {
     public final int kind;
     public final int attempt;
     public final MainActivity activity;
-    public final CatalogRequest source;
+    public final JellyfinSession source;
     public final JellyfinLibrary options;
     public final String url;
 
-    public PlaybackRetryAction(int attempt, MainActivity activity, CatalogRequest source, JellyfinLibrary options, String url) {
+    public PlaybackRetryAction(int attempt, MainActivity activity, JellyfinSession source, JellyfinLibrary options, String url) {
         this.kind = 0;
         this.attempt = attempt;
         this.activity = activity;
@@ -25,7 +25,7 @@ public final class PlaybackRetryAction implements Function0 {
         this.url = url;
     }
 
-    public PlaybackRetryAction(MainActivity activity, CatalogRequest source, JellyfinLibrary options, int attempt, String url) {
+    public PlaybackRetryAction(MainActivity activity, JellyfinSession source, JellyfinLibrary options, int attempt, String url) {
         this.kind = 1;
         this.activity = activity;
         this.source = source;

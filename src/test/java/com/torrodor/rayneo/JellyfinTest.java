@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
-import com.torrodor.sec.CatalogRequest;
+import com.torrodor.sec.JellyfinSession;
 import com.torrodor.sec.JellyfinLibrary;
 import com.torrodor.sec.MainMenuClickListener;
 import com.torrodor.stubs.Stubs;
@@ -109,7 +109,7 @@ public class JellyfinTest {
         });
         server.start();
         try {
-            CatalogRequest req = new CatalogRequest("127.0.0.1:" + server.getAddress().getPort() + "/", "u", "p", "tok1", "uid1");
+            JellyfinSession req = new JellyfinSession("127.0.0.1:" + server.getAddress().getPort() + "/", "u", "p", "tok1", "uid1");
             MainActivity.navigate(activity, req, new JellyfinLibrary("lib 1", "Lib"), 1, "a b", 16);
             idle();
         } finally {
