@@ -16,36 +16,36 @@ public final class FetchTask implements Runnable {
     public final int mode;
     public final MainActivity activity;
     public final Object payload;
-    public final JellyfinSession query;
-    public final JellyfinLibrary server;
+    public final JellyfinSession session;
+    public final JellyfinLibrary library;
     public final int startIndex;
-    public final String userId;
+    public final String searchText;
     public final int key;
 
-    public FetchTask(MainActivity activity, JellyfinSession query, JellyfinLibrary server,
-                     int startIndex, String userId, ResultItems result, int key) {
+    public FetchTask(MainActivity activity, JellyfinSession session, JellyfinLibrary library,
+                     int page, String searchText, ResultItems result, int startIndex) {
         this.mode = 1;
         this.activity = activity;
-        this.query = query;
-        this.server = server;
+        this.session = session;
+        this.library = library;
 
-        this.startIndex = startIndex;
-        this.userId = userId;
+        this.startIndex = page;
+        this.searchText = searchText;
         this.payload = result;
 
-        this.key = key;
+        this.key = startIndex;
     }
 
-    public FetchTask(JellyfinSession query, JellyfinLibrary server, int startIndex, String userId,
-                     MainActivity main, String cacheKey, int requester) {
+    public FetchTask(JellyfinSession session, JellyfinLibrary library, int startIndex, String searchText,
+                     MainActivity activity, String cacheKey, int page) {
         this.mode = 0;
-        this.query = query;
-        this.server = server;
+        this.session = session;
+        this.library = library;
         this.startIndex = startIndex;
-        this.userId = userId;
-        this.activity = main;
+        this.searchText = searchText;
+        this.activity = activity;
         this.payload = cacheKey;
-        this.key = requester;
+        this.key = page;
     }
 
     // Mode 0 loads a page in the background and posts itself back as mode 1 to show it.
@@ -55,133 +55,133 @@ public final class FetchTask implements Runnable {
             switch (mode) {
                 case 0: {
                     int i = MainActivity.INITIAL_STATE;
-                    String str = (String) this.payload;
-                    String str2 = this.query.host;
-                    String str3 = this.query.username;
-                    String str4 = this.query.password;
-                    String str5 = this.query.apiKey;
-                    String str6 = this.query.userId;
-                    XtreamClient serverClient = new XtreamClient(str2, str3, str4, str5, str6);
-                    String id = this.server.id;
-                    String searchText = this.userId;
+                    String cacheKey = (String) this.payload;
+                    String host = this.session.host;
+                    String username = this.session.username;
+                    String password = this.session.password;
+                    String apiKey = this.session.apiKey;
+                    String userId = this.session.userId;
+                    XtreamClient client = new XtreamClient(host, username, password, apiKey, userId);
+                    String libraryId = this.library.id;
+                    String searchText = this.searchText;
                     ResultItems result;
-                    int i1 = this.startIndex;
+                    int startIndex = this.startIndex;
                     EmptyListHolder emptyListHolder = EmptyListHolder.EMPTY;
-                    if (!StringUtils.isBlank(serverClient.getPassword())) {
-                        String sb = "/Users/" + serverClient.getPassword() + "/Items?ParentId=" +
-                            URLEncoder.encode(id, "UTF-8") +
+                    if (!StringUtils.isBlank(client.getPassword())) {
+                        String basePath = "/Users/" + client.getPassword() + "/Items?ParentId=" +
+                            URLEncoder.encode(libraryId, "UTF-8") +
                             "&Recursive=true&Fields=MediaSources,Overview,Path,Genres,RunTimeTicks,ProductionYear,CommunityRating&StartIndex=" +
-                            i1 + "&Limit=50&SortBy=SortName&SortOrder=Ascending";
+                            startIndex + "&Limit=50&SortBy=SortName&SortOrder=Ascending";
 
-                        String path = sb;
+                        String path = basePath;
                         if (!StringUtils.isBlank(searchText)) {
                             String encode = URLEncoder.encode(searchText, "UTF-8");
-                            path = sb + "&SearchTerm=" + encode;
+                            path = basePath + "&SearchTerm=" + encode;
                         }
-                        JSONObject optJSONObject = serverClient.getJson(path);
-                        if (optJSONObject == null) {
-                            result = new ResultItems(emptyListHolder, 0, i1);
+                        JSONObject page = client.getJson(path);
+                        if (page == null) {
+                            result = new ResultItems(emptyListHolder, 0, startIndex);
                         } else {
-                            int optInt = optJSONObject.optInt("TotalRecordCount", 0);
-                            JSONArray optJSONArray = optJSONObject.optJSONArray("Items");
-                            if (optJSONArray == null) {
-                                result = new ResultItems(emptyListHolder, optInt, i1);
+                            int total = page.optInt("TotalRecordCount", 0);
+                            JSONArray items = page.optJSONArray("Items");
+                            if (items == null) {
+                                result = new ResultItems(emptyListHolder, total, startIndex);
                             } else {
-                                ArrayList arrayList = new ArrayList();
-                                int length = optJSONArray.length();
-                                for (int i2 = 0; i2 < length; i2++) {
-                                    JSONObject optJSONObject2 = optJSONArray.optJSONObject(i2);
-                                    if (optJSONObject2 != null) {
-                                        String optString = optJSONObject2.optString("Id");
-                                        String optString2 = optJSONObject2.optString("Name");
-                                        String optString3 = optJSONObject2.optString("Type", "Movie");
-                                        int optInt2 = optJSONObject2.optInt("ProductionYear", 0);
-                                        String optString4 = optJSONObject2.optString("Overview", "");
-                                        double optDouble = optJSONObject2.optDouble("CommunityRating", 0.0d);
-                                        String sb2 = optDouble > 0.0d ? String.format("\u2605 %.1f",
-                                            Arrays.copyOf(new Object[]{Double.valueOf(optDouble)}, 1)) : "";
-                                        long optLong = optJSONObject2.optLong("RunTimeTicks", 0L);
+                                ArrayList entries = new ArrayList();
+                                int length = items.length();
+                                for (int index = 0; index < length; index++) {
+                                    JSONObject item = items.optJSONObject(index);
+                                    if (item != null) {
+                                        String itemId = item.optString("Id");
+                                        String name = item.optString("Name");
+                                        String type = item.optString("Type", "Movie");
+                                        int year = item.optInt("ProductionYear", 0);
+                                        String overview = item.optString("Overview", "");
+                                        double rating = item.optDouble("CommunityRating", 0.0d);
+                                        String ratingLabel = rating > 0.0d ? String.format("\u2605 %.1f",
+                                            Arrays.copyOf(new Object[]{Double.valueOf(rating)}, 1)) : "";
+                                        long ticks = item.optLong("RunTimeTicks", 0L);
                                         // Ticks are 100 ns units; converted to minutes
-                                        int i3 = optLong > 0 ? (int) ((optLong / 10000000) / 60) : 0;
-                                        boolean optBoolean = optJSONObject2.optBoolean("IsFolder", false);
-                                        boolean isServer2 = optBoolean || StringExt.equalsIgnoreCase(optString3, "Series");
-                                        String str7 = "";
-                                        boolean isTrue;
+                                        int minutes = ticks > 0 ? (int) ((ticks / 10000000) / 60) : 0;
+                                        boolean isFolder = item.optBoolean("IsFolder", false);
+                                        boolean isContainer = isFolder || StringExt.equalsIgnoreCase(type, "Series");
+                                        String streamUrl = "";
+                                        boolean is3d;
                                         if (StringUtils.containsIgnoreCase(
-                                                optString2,
+                                                name,
                                                 "3D",
                                                 true
                                         ) || StringUtils.containsIgnoreCase(
-                                            optJSONObject2.optString("Path"),
+                                            item.optString("Path"),
                                             "3D",
                                             true
                                         )) {
-                                            isTrue = true;
+                                            is3d = true;
                                         } else {
-                                            isTrue = false;
+                                            is3d = false;
                                         }
-                                        String optString5 = optJSONObject2.optString("Container", "");
-                                        String ext = optString5.toLowerCase(Locale.ROOT);
-                                        String optString6 = optJSONObject2.optString("Path");
-                                        String pathExt = StringUtils.replaceChar(optString6, '.', "")
+                                        String container = item.optString("Container", "");
+                                        String ext = container.toLowerCase(Locale.ROOT);
+                                        String filePath = item.optString("Path");
+                                        String pathExt = StringUtils.replaceChar(filePath, '.', "")
                                             .toLowerCase(Locale.ROOT);
                                         int length2 = pathExt.length();
-                                        String ext2 = (2 <= length2 && length2 < 5) ? pathExt : null;
-                                        if (ext2 == null) {
-                                            ext2 = "";
+                                        String pathExtension = (2 <= length2 && length2 < 5) ? pathExt : null;
+                                        if (pathExtension == null) {
+                                            pathExtension = "";
                                         }
-                                        if (!StringUtils.isBlank(ext2)) {
-                                            ext = ext2;
+                                        if (!StringUtils.isBlank(pathExtension)) {
+                                            ext = pathExtension;
                                         } else if (StringUtils.isBlank(ext)) {
                                             ext = "mkv";
                                         }
-                                        String primaryImage = serverClient.baseUrl + "/Items/" + optString +
-                                            "/Images/Primary?maxWidth=400&api_key=" + serverClient.getUsername();
-                                        StringBuilder sb3 = new StringBuilder();
-                                        sb3.append(serverClient.baseUrl);
-                                        if (!isServer2) {
-                                            sb3.append("/Videos/");
-                                            sb3.append(optString);
-                                            sb3.append("/stream.");
-                                            sb3.append(ext);
-                                            sb3.append("?static=true&api_key=");
-                                            sb3.append(serverClient.getUsername());
-                                            str7 = sb3.toString();
+                                        String primaryImage = client.baseUrl + "/Items/" + itemId +
+                                            "/Images/Primary?maxWidth=400&api_key=" + client.getUsername();
+                                        StringBuilder streamBuilder = new StringBuilder();
+                                        streamBuilder.append(client.baseUrl);
+                                        if (!isContainer) {
+                                            streamBuilder.append("/Videos/");
+                                            streamBuilder.append(itemId);
+                                            streamBuilder.append("/stream.");
+                                            streamBuilder.append(ext);
+                                            streamBuilder.append("?static=true&api_key=");
+                                            streamBuilder.append(client.getUsername());
+                                            streamUrl = streamBuilder.toString();
                                         }
 
-                                        arrayList.add(new JellyfinItem(
-                                            optString,
-                                            optString2,
-                                            optInt2,
-                                            sb2,
-                                            i3,
+                                        entries.add(new JellyfinItem(
+                                            itemId,
+                                            name,
+                                            year,
+                                            ratingLabel,
+                                            minutes,
                                             primaryImage,
-                                            str7,
-                                            isServer2,
-                                            isTrue,
-                                            optString4,
+                                            streamUrl,
+                                            isContainer,
+                                            is3d,
+                                            overview,
                                             ext
                                         ));
                                     }
                                 }
-                                if (optInt <= 0) {
-                                    optInt = arrayList.size() + i1;
+                                if (total <= 0) {
+                                    total = entries.size() + startIndex;
                                 }
-                                result = new ResultItems(arrayList, optInt, i1);
+                                result = new ResultItems(entries, total, startIndex);
                             }
                         }
                     } else {
-                        result = new ResultItems(emptyListHolder, 0, i1);
+                        result = new ResultItems(emptyListHolder, 0, startIndex);
                     }
                     MainActivity activity = this.activity;
-                    activity.catalogPageCache.put(str, result);
+                    activity.catalogPageCache.put(cacheKey, result);
                     Handler handler = activity.mainHandler;
-                    handler.post(new FetchTask(activity, query, server, key, searchText, result, i1));
+                    handler.post(new FetchTask(activity, session, library, key, searchText, result, startIndex));
                     return;
                 }
                 default: {
                     int i = MainActivity.INITIAL_STATE;
-                    this.activity.showLibraryPage(this.query, this.server, this.startIndex, this.userId,
+                    this.activity.showLibraryPage(this.session, this.library, this.startIndex, this.searchText,
                         (ResultItems) this.payload, this.key);
                     return;
                 }

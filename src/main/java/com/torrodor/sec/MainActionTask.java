@@ -47,9 +47,9 @@ public final class MainActionTask implements Function0 {
     /**
      * Fixed to type 3, the branch that plays a JellyfinItem.
      */
-    public MainActionTask(JellyfinSession catalogRequest, JellyfinItem item, MainActivity mainActivity) {
+    public MainActionTask(JellyfinSession session, JellyfinItem item, MainActivity mainActivity) {
         this.type = 3;
-        this.first = catalogRequest;
+        this.first = session;
         this.second = item;
         this.activity = mainActivity;
     }
@@ -72,9 +72,9 @@ public final class MainActionTask implements Function0 {
                 MainActivity.playWithDefaults(mainActivity, streamUrl, name, null, null, null, null, 124);
                 break;
             case 1:
-                JellyfinSession catalogRequest = (JellyfinSession) first;
-                JellyfinLibrary jellyfinLibrary = (JellyfinLibrary) second;
-                MainActivity.navigate$default(mainActivity, catalogRequest, jellyfinLibrary, 0, null, 28);
+                JellyfinSession session = (JellyfinSession) first;
+                JellyfinLibrary library = (JellyfinLibrary) second;
+                MainActivity.navigate$default(mainActivity, session, library, 0, null, 28);
                 break;
             case 2:
                 ArrayList channels = (ArrayList) first;
@@ -84,14 +84,14 @@ public final class MainActionTask implements Function0 {
                 mainActivity.playFromList(channels, channels.indexOf(channel));
                 break;
             case 3:
-                JellyfinSession request = (JellyfinSession) first;
+                JellyfinSession itemSession = (JellyfinSession) first;
                 JellyfinItem item = (JellyfinItem) second;
                 String videoUrl = item.streamUrl;
                 int initialStateCase3 = MainActivity.INITIAL_STATE;
-                String host = request.host;
-                String username = request.username;
-                String password = request.password;
-                String apiKey = request.apiKey;
+                String host = itemSession.host;
+                String username = itemSession.username;
+                String password = itemSession.password;
+                String apiKey = itemSession.apiKey;
                 Checks.checkNotNull("host", host);
                 Checks.checkNotNull("username", username);
                 Checks.checkNotNull("password", password);

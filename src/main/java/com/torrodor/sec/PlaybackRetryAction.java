@@ -12,24 +12,24 @@ public final class PlaybackRetryAction implements Function0 {
     public final int kind;
     public final int attempt;
     public final MainActivity activity;
-    public final JellyfinSession source;
-    public final JellyfinLibrary options;
+    public final JellyfinSession session;
+    public final JellyfinLibrary library;
     public final String url;
 
-    public PlaybackRetryAction(int attempt, MainActivity activity, JellyfinSession source, JellyfinLibrary options, String url) {
+    public PlaybackRetryAction(int attempt, MainActivity activity, JellyfinSession session, JellyfinLibrary library, String url) {
         this.kind = 0;
         this.attempt = attempt;
         this.activity = activity;
-        this.source = source;
-        this.options = options;
+        this.session = session;
+        this.library = library;
         this.url = url;
     }
 
-    public PlaybackRetryAction(MainActivity activity, JellyfinSession source, JellyfinLibrary options, int attempt, String url) {
+    public PlaybackRetryAction(MainActivity activity, JellyfinSession session, JellyfinLibrary library, int attempt, String url) {
         this.kind = 1;
         this.activity = activity;
-        this.source = source;
-        this.options = options;
+        this.session = session;
+        this.library = library;
         this.attempt = attempt;
         this.url = url;
     }
@@ -39,9 +39,9 @@ public final class PlaybackRetryAction implements Function0 {
         int kind = this.kind;
         int attempt = this.attempt;
         if (kind != 0) {
-            MainActivity.navigate(this.activity, this.source, this.options, attempt + 1, this.url, 16);
+            MainActivity.navigate(this.activity, this.session, this.library, attempt + 1, this.url, 16);
         } else if (attempt > 0) {
-            MainActivity.navigate(this.activity, this.source, this.options, attempt - 1, this.url, 16);
+            MainActivity.navigate(this.activity, this.session, this.library, attempt - 1, this.url, 16);
         } else {
             int state = MainActivity.INITIAL_STATE;
         }
