@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.media3.common.C;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.common.VideoSize;
@@ -20,19 +21,19 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override // androidx.media3.common.Player.Listener
-    public final void onAudioSessionIdChanged(int i) {
-        // 0 is the unset audio session id; spatial audio is reapplied only for a real session.
-        if (i != 0) {
+    public final void onAudioSessionIdChanged(int audioSessionId) {
+        // Spatial audio is reapplied only for a real session.
+        if (audioSessionId != C.AUDIO_SESSION_ID_UNSET) {
             MainActivity mainActivity = this.activity;
             mainActivity.applySpatialAudio(mainActivity.audio3dEnabled);
         }
     }
 
     @Override // androidx.media3.common.Player.Listener
-    public final void onIsPlayingChanged(boolean z) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
         MainActivity mainActivity = this.activity;
         MainActivity.updatePlayerControls(mainActivity);
-        if (z) {
+        if (isPlaying) {
             mainActivity.acquireStreamLocks();
             // Removed before posting so at most one progress updater is queued.
             mainActivity.mainHandler.removeCallbacks(mainActivity.progressUpdater);
@@ -43,13 +44,12 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override // androidx.media3.common.Player.Listener
-    public final void onPlaybackStateChanged(int i) {
+    public final void onPlaybackStateChanged(int playbackState) {
         MainActivity mainActivity = this.activity;
-        // Player states: 1 idle, 2 buffering, 3 ready, 4 ended.
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    if (i == 4) {
+        if (playbackState != Player.STATE_IDLE) {
+            if (playbackState != Player.STATE_BUFFERING) {
+                if (playbackState != Player.STATE_READY) {
+                    if (playbackState == Player.STATE_ENDED) {
                         // A stream isPlayableStream accepts is reconnected after 800 ms instead of
                         // being treated as finished.
                         if (mainActivity.isPlayableStream(mainActivity.currentUrl)) {
@@ -92,48 +92,48 @@ public final class PlayerEventListener implements Player.Listener {
                     // Resets the reconnect counter that onPlayerError caps at 8.
                     mainActivity.selectedIndex = 0;
                     mainActivity.acquireStreamLocks();
-                    ArrayList arrayList = mainActivity.verifiedChannels;
+                    ArrayList verified = mainActivity.verifiedChannels;
                     ChannelItem channelItem = mainActivity.currentItem;
                     if (channelItem != null) {
-                        String str = channelItem.url;
-                        String str2 = channelItem.title;
+                        String url = channelItem.url;
+                        String title = channelItem.title;
                         // A channel is recorded only with a non-blank URL and a name that does not
                         // start with http.
-                        if (!StringUtils.isBlank(str) && !StringUtils.isBlank(str2) && !StringCompare.hasPrefix(str2, "http", false)) {
-                            String str3 = mainActivity.currentKey;
-                            if (StringUtils.isBlank(str3)) {
-                                str3 = "Canales";
+                        if (!StringUtils.isBlank(url) && !StringUtils.isBlank(title) && !StringCompare.hasPrefix(title, "http", false)) {
+                            String listName = mainActivity.currentKey;
+                            if (StringUtils.isBlank(listName)) {
+                                listName = "Canales";
                             }
-                            int size = arrayList.size();
-                            int i2 = -1;
-                            int i3 = 0;
+                            int size = verified.size();
+                            int matchIndex = -1;
+                            int index = 0;
                             // Look for an existing entry with the same URL or name
                             while (true) {
-                                if (i3 >= size) {
+                                if (index >= size) {
                                     break;
                                 }
-                                VerifiedChannel verifiedChannel = (VerifiedChannel) arrayList.get(i3);
+                                VerifiedChannel candidate = (VerifiedChannel) verified.get(index);
                                 // An entry matches by equal URL or by same name; a blank stored
                                 // name never matches by name.
-                                if (Intrinsics.objectsEqual(verifiedChannel.url, str) || (StringCompare.sameText(verifiedChannel.title, str2) && !StringUtils.isBlank(verifiedChannel.title))) {
-                                    i2 = i3;
+                                if (Intrinsics.objectsEqual(candidate.url, url) || (StringCompare.sameText(candidate.title, title) && !StringUtils.isBlank(candidate.title))) {
+                                    matchIndex = index;
                                     break;
                                 } else {
-                                    i3++;
+                                    index++;
                                 }
                             }
-                            VerifiedChannel verifiedChannel2 = new VerifiedChannel(channelItem.title, channelItem.url, str3, channelItem.group, channelItem.logo, channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, System.currentTimeMillis());
+                            VerifiedChannel entry = new VerifiedChannel(channelItem.title, channelItem.url, listName, channelItem.group, channelItem.logo, channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, System.currentTimeMillis());
                             // A match is replaced in place with a fresh timestamp; a new channel
                             // goes to the front.
-                            if (i2 >= 0) {
-                                arrayList.set(i2, verifiedChannel2);
+                            if (matchIndex >= 0) {
+                                verified.set(matchIndex, entry);
                             } else {
-                                arrayList.add(0, verifiedChannel2);
+                                verified.add(0, entry);
                             }
                             // Saved on every ready state, even when only the timestamp changed.
                             mainActivity.saveVerifiedChannels();
-                            int size2 = arrayList.size();
-                            Log.i("M3D-RayNeoMain", LabelFactory.builderOf("⭐ Canal verificado registrado con éxito: ", str2, " de lista '", str3, "' (Total: ").append(size2).append(")").toString());
+                            int total = verified.size();
+                            Log.i("M3D-RayNeoMain", LabelFactory.builderOf("⭐ Canal verificado registrado con éxito: ", title, " de lista '", listName, "' (Total: ").append(total).append(")").toString());
                         }
                     }
                     mainActivity.applySpatialAudio(mainActivity.audio3dEnabled);
