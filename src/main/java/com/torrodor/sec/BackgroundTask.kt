@@ -28,9 +28,9 @@ class BackgroundTask(val activity: MainActivity, val taskId: Int) : Runnable {
                     val extracted = ArrayList<ChannelEntry<String, String>>()
                     if (arr != null) {
                         for (i in 0 until arr.length()) {
-                            val obj = arr.optJSONObject(i) ?: continue
-                            val nombre = obj.optString("nombre").ifBlank { obj.optString("ruta") }
-                            val ruta = obj.optString("ruta")
+                            val entry = arr.optJSONObject(i) ?: continue
+                            val nombre = entry.optString("nombre").ifBlank { entry.optString("ruta") }
+                            val ruta = entry.optString("ruta")
                             // Entries without a path are skipped, and a blank name falls back to
                             // the path.
                             if (ruta.isNotBlank()) {
@@ -58,9 +58,9 @@ class BackgroundTask(val activity: MainActivity, val taskId: Int) : Runnable {
                     val extracted = ArrayList<MediaEntry>()
                     if (arr != null) {
                         for (i in 0 until arr.length()) {
-                            val obj = arr.optJSONObject(i) ?: continue
-                            val titulo = obj.optString("titulo").ifBlank { obj.optString("name") }
-                            val url = obj.optString("url")
+                            val entry = arr.optJSONObject(i) ?: continue
+                            val titulo = entry.optString("titulo").ifBlank { entry.optString("name") }
+                            val url = entry.optString("url")
                             if (url.isNotBlank()) {
                                 // Entries need a URL. The title falls back to "name", the logo to
                                 // "thumb", and the mode defaults to "2". The folder flag is true
@@ -68,11 +68,11 @@ class BackgroundTask(val activity: MainActivity, val taskId: Int) : Runnable {
                                 extracted.add(MediaEntry(
                                     titulo,
                                     url,
-                                    obj.optString("logo").ifBlank { obj.optString("thumb") },
-                                    obj.optString("modo", "2"),
+                                    entry.optString("logo").ifBlank { entry.optString("thumb") },
+                                    entry.optString("modo", "2"),
                                     "Historial",
-                                    obj.optString("grupo", ""),
-                                    obj.optBoolean("es_folder", false) || obj.optBoolean("is_folder", false)
+                                    entry.optString("grupo", ""),
+                                    entry.optBoolean("es_folder", false) || entry.optBoolean("is_folder", false)
                                 ))
                             }
                         }
@@ -162,14 +162,14 @@ class BackgroundTask(val activity: MainActivity, val taskId: Int) : Runnable {
                     recognizer.setRecognitionListener(VoiceRecognitionListener(activity))
                     activity.speechRecognizer = recognizer
 
-                    val i = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
+                    val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
                         putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
                         putExtra(RecognizerIntent.EXTRA_LANGUAGE, "es-ES")
                         putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "es-ES")
                         putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3)
                         putExtra(RecognizerIntent.EXTRA_PROMPT, "🎙️ Di un canal (ej: Antena 3) o película...")
                     }
-                    activity.speechRecognizer?.startListening(i)
+                    activity.speechRecognizer?.startListening(intent)
                 } catch (e: Exception) {
                     activity.isListening = false
                     activity.updateStatus(false)
@@ -181,22 +181,22 @@ class BackgroundTask(val activity: MainActivity, val taskId: Int) : Runnable {
             }
             5 -> {
                 val recordings = run {
-                    val obj = PortalClient(activity.getPortalServerUrl(), activity, 18, false).getJson("/api/grabaciones3d")
+                    val json = PortalClient(activity.getPortalServerUrl(), activity, 18, false).getJson("/api/grabaciones3d")
                     // A null response and a missing "items" array both post an empty list.
-                    if (obj != null) {
-                        val arr = obj.optJSONArray("items")
+                    if (json != null) {
+                        val arr = json.optJSONArray("items")
                         if (arr != null) {
                             val extracted = ArrayList<MediaEntry>(arr.length())
                             for (i in 0 until arr.length()) {
-                                val it = arr.optJSONObject(i) ?: continue
+                                val recording = arr.optJSONObject(i) ?: continue
                                 // Unlike history entries, recordings are kept even when both URL
                                 // fields are blank.
-                                val url = it.optString("url").ifBlank { it.optString("stream_url") }
-                                val hoster = it.optString("vrcams_lib_hoster").ifBlank {
-                                    if (it.optBoolean("es_local")) "local" else "cloud"
+                                val url = recording.optString("url").ifBlank { recording.optString("stream_url") }
+                                val hoster = recording.optString("vrcams_lib_hoster").ifBlank {
+                                    if (recording.optBoolean("es_local")) "local" else "cloud"
                                 }
-                                val mb = it.optDouble("mb", 0.0)
-                                val segundos = it.optInt("segundos", 0)
+                                val mb = recording.optDouble("mb", 0.0)
+                                val segundos = recording.optInt("segundos", 0)
                                 // With segundos 90, mb 12.5 and hoster cloud, this gives "90s •
                                 // 12.5MB [cloud]". With segundos 0 it gives "12.5MB [cloud]". A
                                 // missing mb prints as "0.0".
@@ -206,9 +206,9 @@ class BackgroundTask(val activity: MainActivity, val taskId: Int) : Runnable {
                                     "${mb}MB [${hoster}]"
                                 }
                                 extracted.add(MediaEntry(
-                                    it.optString("titulo").ifBlank { it.optString("archivo") },
+                                    recording.optString("titulo").ifBlank { recording.optString("archivo") },
                                     url,
-                                    it.optString("logo"),
+                                    recording.optString("logo"),
                                     "3d",
                                     meta,
                                     hoster.uppercase(java.util.Locale.ROOT),

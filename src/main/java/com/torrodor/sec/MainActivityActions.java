@@ -80,11 +80,11 @@ public final class MainActivityActions implements Function0 {
                 // Toggle the default UI language and rebuild the activity
                 SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("3dmagic_language_preferences", Context.MODE_PRIVATE);
                 // A missing key reads as true, so the first toggle always stores false.
-                boolean z = !sharedPreferences.getBoolean("is_english_default", true);
+                boolean englishDefault = !sharedPreferences.getBoolean("is_english_default", true);
                 SharedPreferences sharedPreferences2 = mainActivity.getSharedPreferences("3dmagic_language_preferences", Context.MODE_PRIVATE);
                 // apply() writes to disk later but updates the in-memory preferences at once, so
                 // the recreated activity already sees the new value.
-                sharedPreferences2.edit().putBoolean("is_english_default", z).apply();
+                sharedPreferences2.edit().putBoolean("is_english_default", englishDefault).apply();
                 mainActivity.recreate();
                 return AppUtils.FOUR;
             case 17:
