@@ -47,9 +47,9 @@ public final class ActivityTask implements Runnable {
         this.third = title;
     }
 
-    public ActivityTask(Serializable serializable, Object value, MainActivity mainActivity, String text, int kind) {
+    public ActivityTask(Serializable found, Object value, MainActivity mainActivity, String text, int kind) {
         this.kind = kind;
-        this.first = serializable;
+        this.first = found;
         this.second = value;
         this.host = mainActivity;
         this.third = text;
@@ -65,15 +65,14 @@ public final class ActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
         Object third = this.third;
         Object second = this.second;
         Object first = this.first;
         Object host = this.host;
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
                 MainActivity activity = (MainActivity) host;
-                ServerCredentials castController = (ServerCredentials) second;
+                ServerCredentials credentials = (ServerCredentials) second;
                 StreamItem item = (StreamItem) third;
                 ViewGroup container = activity.itemsContainer;
                 // itemsContainer is read again before every use. When it is null, s0 is called
@@ -96,7 +95,7 @@ public final class ActivityTask implements Runnable {
                 backButton.setTypeface(null, Typeface.BOLD);
                 backButton.setBackground(activity.createRoundedBackground(-15460053, 8, 0, 0));
                 backButton.setPadding(activity.dpToPx(12), activity.dpToPx(6), activity.dpToPx(12), activity.dpToPx(6));
-                backButton.setOnClickListener(new ToggleClickListener(activity, castController, 0));
+                backButton.setOnClickListener(new ToggleClickListener(activity, credentials, 0));
                 backContainer.addView(backButton);
                 List<StreamItem> episodes = (List) first;
                 // An empty episode list shows only the back button and a message.
