@@ -95,7 +95,7 @@ public final class ActivityTask implements Runnable {
                 backButton.setTypeface(null, Typeface.BOLD);
                 backButton.setBackground(activity.createRoundedBackground(-15460053, 8, 0, 0));
                 backButton.setPadding(activity.dpToPx(12), activity.dpToPx(6), activity.dpToPx(12), activity.dpToPx(6));
-                backButton.setOnClickListener(new ToggleClickListener(activity, credentials, 0));
+                backButton.setOnClickListener(new CatalogBackClickListener(activity, credentials, 0));
                 backContainer.addView(backButton);
                 List<StreamItem> episodes = (List) first;
                 // An empty episode list shows only the back button and a message.

@@ -90,7 +90,7 @@ public final class QueuedTask implements Runnable {
                 activity.mainHandler.post(() -> {
                     ViewGroup container = activity.itemsContainer;
                     container.removeAllViews();
-                    container.addView(activity.createButton(activity.tr("◀ Volver a categorías", "◀ Back to categories"), new ToggleClickListener(activity, credentials, 0)));
+                    container.addView(activity.createButton(activity.tr("◀ Volver a categorías", "◀ Back to categories"), new CatalogBackClickListener(activity, credentials, 0)));
                     if (items.isEmpty()) {
                         container.addView(activity.createMessageView(activity.tr("No hay contenido en esta categoría", "Nothing in this category")));
                     }

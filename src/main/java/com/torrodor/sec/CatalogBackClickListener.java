@@ -8,12 +8,12 @@ import com.torrodor.rayneo.MainActivity;
  * Click handler chosen by kind: 0 goes back from a series' episodes or a category's streams to the
  * catalogue of the Xtream account or TV Online server last opened.
  */
-public final class ToggleClickListener implements View.OnClickListener {
+public final class CatalogBackClickListener implements View.OnClickListener {
     public final int kind;
     public final MainActivity activity;
     public final ServerCredentials credentials;
 
-    public ToggleClickListener(MainActivity activity, ServerCredentials credentials, int kind) {
+    public CatalogBackClickListener(MainActivity activity, ServerCredentials credentials, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.credentials = credentials;
