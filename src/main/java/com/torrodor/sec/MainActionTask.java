@@ -145,7 +145,7 @@ public final class MainActionTask implements Function0 {
                 // old items are gone while it runs.
                 viewGroup.removeAllViews();
                 mainActivity.showLoadingCatalog();
-                mainActivity.networkExecutor.execute(new QueuedTask(serverCreds, mainActivity, resolvedServer, 13));
+                mainActivity.networkExecutor.execute(new XtreamCatalogTask(serverCreds, mainActivity, resolvedServer, 13));
                 break;
             case 6:
                 String groupName = (String) first;

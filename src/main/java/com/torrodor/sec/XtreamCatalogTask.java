@@ -16,13 +16,13 @@ import org.json.JSONObject;
  * A server without a type logs in and lists its live, VOD and series categories; a category
  * (type live, vod or series) lists its streams.
  */
-public final class QueuedTask implements Runnable {
+public final class XtreamCatalogTask implements Runnable {
     public final int kind;
     public final ServerCredentials credentials;
     public final MainActivity activity;
     public final ServerEntry server;
 
-    public QueuedTask(ServerCredentials credentials, MainActivity activity, ServerEntry server, int kind) {
+    public XtreamCatalogTask(ServerCredentials credentials, MainActivity activity, ServerEntry server, int kind) {
         this.kind = kind;
         this.credentials = credentials;
         this.activity = activity;
