@@ -57,11 +57,10 @@ public final class MainActionTask implements Function0 {
     @Override
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
-        int i = this.type;
         MainActivity mainActivity = this.activity;
         Object second = this.second;
         Object first = this.first;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 StreamItem streamItem = (StreamItem) first;
                 StreamItem parentItem = (StreamItem) second;
