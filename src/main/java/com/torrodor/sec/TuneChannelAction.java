@@ -13,15 +13,15 @@ import kotlin.jvm.functions.Function0;
  * info toast when no channel is known.
  */
 public final class TuneChannelAction implements Function0 {
-    public final EpgProgram owner;
-    public final ChannelItem status;
+    public final EpgProgram program;
+    public final ChannelItem channel;
     public final MainActivity activity;
     public final boolean catchup;
     public final String timeText;
 
     public TuneChannelAction(EpgProgram epgProgram, ChannelItem channelItem, MainActivity mainActivity, boolean catchup, String timeText) {
-        this.owner = epgProgram;
-        this.status = channelItem;
+        this.program = epgProgram;
+        this.channel = channelItem;
         this.activity = mainActivity;
         this.catchup = catchup;
         this.timeText = timeText;
@@ -30,10 +30,10 @@ public final class TuneChannelAction implements Function0 {
     @Override
     public final Object invoke() {
         int state = MainActivity.INITIAL_STATE;
-        EpgProgram epgProgram = this.owner;
+        EpgProgram epgProgram = this.program;
         boolean airing = epgProgram.isAiring();
         String programTitle = epgProgram.title;
-        ChannelItem channelItem = this.status;
+        ChannelItem channelItem = this.channel;
         MainActivity mainActivity = this.activity;
         // A programme that is airing now on a known channel plays live.
         if (airing && channelItem != null) {
