@@ -20,7 +20,7 @@ import java.util.TimeZone;
 public final class CatchupDialogListener implements android.content.DialogInterface.OnClickListener {
     public final MainActivity activity;
     public final ChannelItem channel;
-    public final String channelUrl;
+    public final String catchupTemplate;
     public final List dayOffsets;
     public final Spinner dayChooser;
     public final List durations;
@@ -37,7 +37,7 @@ public final class CatchupDialogListener implements android.content.DialogInterf
                           Calendar defaultCal,
                           TimeZone timeZone,
                           MainActivity activity,
-                          String channelUrl,
+                          String catchupTemplate,
                           ChannelItem channel) {
         this.dayOffsets = dayOptions;
         this.dayChooser = daySpinner;
@@ -47,12 +47,12 @@ public final class CatchupDialogListener implements android.content.DialogInterf
         this.calendar = defaultCal;
         this.timeZone = timeZone;
         this.activity = activity;
-        this.channelUrl = channelUrl;
+        this.catchupTemplate = catchupTemplate;
         this.channel = channel;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Number hour;
         Number minute;
         int initialState = MainActivity.INITIAL_STATE;
@@ -76,34 +76,32 @@ public final class CatchupDialogListener implements android.content.DialogInterf
         }
         int minuteValue = minute.intValue();
         TimeZone timeZone = this.timeZone;
-        // Fields 6 and 11 to 14 are day of year, hour of day, minute, second and millisecond.
         // Calendar is lenient by default, so hour 25 rolls into the next day instead of failing.
-        Calendar instance = Calendar.getInstance(timeZone);
-        instance.add(6, -dayOffset);
-        instance.set(11, hourValue);
-        instance.set(12, minuteValue);
-        instance.set(13, 0);
-        instance.set(14, 0);
+        Calendar start = Calendar.getInstance(timeZone);
+        start.add(Calendar.DAY_OF_YEAR, -dayOffset);
+        start.set(Calendar.HOUR_OF_DAY, hourValue);
+        start.set(Calendar.MINUTE, minuteValue);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
         // Holds epoch seconds, not milliseconds; the duration is added in the same unit.
-        long timeInMillis = instance.getTimeInMillis() / 1000;
+        long startSeconds = start.getTimeInMillis() / 1000;
         long currentTimeMillis = System.currentTimeMillis();
         long nowSeconds = currentTimeMillis / 1000;
         // The end never passes the present: a 20:00 start with a 7200 s duration, played at 21:00,
         // ends at 21:00.
-        long min = Math.min(nowSeconds, timeInMillis + duration);
+        long endSeconds = Math.min(nowSeconds, startSeconds + duration);
         String dayLabel = (String) ((ChannelEntry) list.get(this.dayChooser.getSelectedItemPosition())).first;
-        String formattedUrl = MainActivity.fillTimeTemplate(this.channelUrl, timeInMillis, min);
+        String formattedUrl = MainActivity.fillTimeTemplate(this.catchupTemplate, startSeconds, endSeconds);
         StringBuilder sb = new StringBuilder("Reproduciendo Catchup exacto: ");
         sb.append(formattedUrl);
         sb.append(" (inicio=");
-        sb.append(timeInMillis);
+        sb.append(startSeconds);
         sb.append(", fin=");
-        sb.append(min);
+        sb.append(endSeconds);
         sb.append(")");
         Log.i("M3D-RayNeoMain", sb.toString());
         String format = String.format("Cargando %s a las %02d:%02d...", Arrays.copyOf(new Object[]{dayLabel, Integer.valueOf(hourValue), Integer.valueOf(minuteValue)}, 3));
         MainActivity ctx = this.activity;
-        // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(ctx, format, Toast.LENGTH_SHORT).show();
         ChannelItem channel = this.channel;
         // Set before playback starts so the current item refers to this channel.
