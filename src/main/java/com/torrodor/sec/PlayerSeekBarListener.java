@@ -85,7 +85,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                         // Progress is per-mille of the duration. Because duration is a long, the
                         // product cannot overflow int. For example, 250 on a 600000 ms stream
                         // gives 150000 ms.
-                        long newMs = (long) (progress * duration / 1000);
+                        long newMs = progress * duration / 1000;
                         TextView tvPlayerTime = owner.hintLabel;
                         if (tvPlayerTime == null)
                             Checks.throwUninitialized("tvPlayerTime");
@@ -98,7 +98,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 owner = this.activity;
                 if (fromUser) {
                     // Tenths: progress 25 gives a depth of 2.5.
-                    float depthProf = (float) progress / 10.0f;
+                    float depthProf = progress / 10.0f;
                     StereoSettings settings = owner.pageLoader;
                     StereoSettings newSettings = StereoSettings.copyWith(settings, 0.0f, depthProf, 123);
                     owner.pageLoader = newSettings;
@@ -114,7 +114,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 owner = this.activity;
                 if (fromUser) {
                     // Centered on 100: progress 150 gives 0.50, and 50 gives -0.50.
-                    float conv = (float) (progress - 100) / 100.0f;
+                    float conv = (progress - 100) / 100.0f;
                     StereoSettings settings2 = owner.pageLoader;
                     StereoSettings newSettings2 = StereoSettings.copyWith(settings2, conv, 0.0f, 125);
                     owner.pageLoader = newSettings2;
@@ -144,12 +144,12 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     // 50 is neutral. Progress 80 stores 0.30 and shows "+30". Only positive values
                     // get an explicit sign.
                     int offsetPercent = progress - 50;
-                    owner.depthScale = (float) offsetPercent / 100.0f;
+                    owner.depthScale = offsetPercent / 100.0f;
                     TextView tvBrightnessLabel = owner.brightnessLabel;
                     if (tvBrightnessLabel == null)
                         Checks.throwUninitialized("tvBrightnessLabel");
-                    String str = offsetPercent > 0 ? "+" + offsetPercent : String.valueOf(offsetPercent);
-                    tvBrightnessLabel.setText("☀️ Brillo: " + str + "%");
+                    String signedPercent = offsetPercent > 0 ? "+" + offsetPercent : String.valueOf(offsetPercent);
+                    tvBrightnessLabel.setText("☀️ Brillo: " + signedPercent + "%");
                     owner.applyRendererSettings();
                 }
                 return;
@@ -159,7 +159,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 if (fromUser) {
                     // Progress 50 shows 100% and stores 1.0.
                     int contrastPercent = progress + 50;
-                    owner.depthScale2 = (float) contrastPercent / 100.0f;
+                    owner.depthScale2 = contrastPercent / 100.0f;
                     TextView tvContrastLabel = owner.contrastLabel;
                     if (tvContrastLabel == null)
                         Checks.throwUninitialized("tvContrastLabel");
@@ -249,7 +249,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 if (duration > 0 && seekBar != null && !owner.isPlayableStream(owner.currentUrl)) {
                     // Uses the same per-mille mapping as onProgressChanged, so the seek target
                     // matches the time label shown during the drag.
-                    long newMs = (long) (seekBar.getProgress() * duration / 1000);
+                    long newMs = seekBar.getProgress() * duration / 1000;
                     Player player = owner.player;
                     if (player != null) {
                         player.seekTo(newMs);
