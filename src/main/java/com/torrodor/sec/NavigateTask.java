@@ -62,8 +62,8 @@ public final class NavigateTask implements Runnable {
                 final PortalClient client = new PortalClient(activity.getPortalServerUrl(), activity, 18, false);
                 final String seccion = this.section;
                 Intrinsics.n("seccion", seccion);
-                final String site_id = this.siteId;
-                Intrinsics.n("siteId", site_id);
+                final String siteId = this.siteId;
+                Intrinsics.n("siteId", siteId);
                 final String url = this.url;
                 Intrinsics.n("url", url);
                 final String modo = this.navMode;
@@ -98,7 +98,7 @@ public final class NavigateTask implements Runnable {
                                 final PyObject module = AppBootstrap.pythonModule;
                                 // A null module gives a null response, which is reported as an
                                 // empty Python reply.
-                                final PyObject response = module != null ? module.callAttr("navigate_any", new Object[] { seccion, site_id, url, modoLimpio, page }) : null;
+                                final PyObject response = module != null ? module.callAttr("navigate_any", new Object[] { seccion, siteId, url, modoLimpio, page }) : null;
                                 final String python = response != null ? response.toString() : null;
                                 if (python == null) {
                                     result = new NavigationResult(2, null, "Respuesta vacía de Python", emptyList);
@@ -112,38 +112,38 @@ public final class NavigateTask implements Runnable {
                                     }
                                     final ArrayList<MediaEntry> parsed = new ArrayList<>(items.length());
                                     for (int index = 0, length = items.length(); index < length; index++) {
-                                        final JSONObject optJSONObject = items.optJSONObject(index);
+                                        final JSONObject item = items.optJSONObject(index);
                                         // Elements that are not objects are skipped, so parsed can
                                         // be shorter than items.
-                                        if (optJSONObject == null) {
+                                        if (item == null) {
                                             continue;
                                         }
                                         // "titulo" wins and "name" is used only when it is blank.
                                         // optString returns "" for missing keys, so no field is
                                         // null.
-                                        String title = optJSONObject.optString("titulo");
+                                        String title = item.optString("titulo");
                                         if (StringUtils.isBlank(title)) {
-                                            title = optJSONObject.optString("name");
+                                            title = item.optString("name");
                                         }
                                         Intrinsics.m("ifBlank(...)", title);
-                                        final String optString2 = optJSONObject.optString("url");
-                                        Intrinsics.m("optString(...)", optString2);
-                                        final String optString3 = optJSONObject.optString("logo");
-                                        Intrinsics.m("optString(...)", optString3);
-                                        final boolean optBoolean = optJSONObject.optBoolean("es_folder", false);
-                                        final String optString4 = optJSONObject.optString("modo");
-                                        Intrinsics.m("optString(...)", optString4);
-                                        final String optString5 = optJSONObject.optString("duracion");
-                                        Intrinsics.m("optString(...)", optString5);
-                                        parsed.add(new MediaEntry(title, optString2, optString3, optString4, optString5, "", optBoolean));
+                                        final String itemUrl = item.optString("url");
+                                        Intrinsics.m("optString(...)", itemUrl);
+                                        final String logo = item.optString("logo");
+                                        Intrinsics.m("optString(...)", logo);
+                                        final boolean isFolder = item.optBoolean("es_folder", false);
+                                        final String itemMode = item.optString("modo");
+                                        Intrinsics.m("optString(...)", itemMode);
+                                        final String duration = item.optString("duracion");
+                                        Intrinsics.m("optString(...)", duration);
+                                        parsed.add(new MediaEntry(title, itemUrl, logo, itemMode, duration, "", isFolder));
                                     }
-                                    final String optString6 = root.optString("error");
-                                    Intrinsics.k(optString6);
+                                    final String errorText = root.optString("error");
+                                    Intrinsics.k(errorText);
                                     String error;
                                     // The error is kept only when it is non-blank and not the
                                     // literal "null". It can come alongside items.
-                                    if (!StringUtils.isBlank(optString6) && !optString6.equals("null")) {
-                                        error = optString6;
+                                    if (!StringUtils.isBlank(errorText) && !errorText.equals("null")) {
+                                        error = errorText;
                                     }
                                     else {
                                         error = null;
@@ -154,7 +154,7 @@ public final class NavigateTask implements Runnable {
                             catch (final Throwable t) {
                                 // Any Throwable, including JSON parse failures, becomes an error
                                 // result with an empty list, so the portal fallback still runs.
-                                Log.e("M3D-PythonBridge", "Error en navigate(" + site_id + "): " + t.getMessage(), t);
+                                Log.e("M3D-PythonBridge", "Error en navigate(" + siteId + "): " + t.getMessage(), t);
                                 result = new NavigationResult(2, null, t.getMessage(), emptyList);
                             }
                         }
@@ -164,19 +164,19 @@ public final class NavigateTask implements Runnable {
                     }
                     // Every string parameter is URL-encoded. The page is appended as a plain
                     // integer.
-                    final String u = PortalClient.urlEncode(seccion);
-                    final String u2 = PortalClient.urlEncode(site_id);
-                    final String u3 = PortalClient.urlEncode(url);
-                    final String u4 = PortalClient.urlEncode(modoLimpio);
+                    final String encodedSection = PortalClient.urlEncode(seccion);
+                    final String encodedSiteId = PortalClient.urlEncode(siteId);
+                    final String encodedUrl = PortalClient.urlEncode(url);
+                    final String encodedMode = PortalClient.urlEncode(modoLimpio);
                     final StringBuilder sb = new StringBuilder();
                     sb.append("/api/adult/navigate?seccion=");
-                    sb.append(u);
+                    sb.append(encodedSection);
                     sb.append("&site_id=");
-                    sb.append(u2);
+                    sb.append(encodedSiteId);
                     sb.append("&url=");
-                    sb.append(u3);
+                    sb.append(encodedUrl);
                     sb.append("&mode=");
-                    sb.append(u4);
+                    sb.append(encodedMode);
                     sb.append("&page=");
                     sb.append(page);
                     final JSONObject portalResponse = client.fetchJson(sb.toString());
@@ -191,24 +191,24 @@ public final class NavigateTask implements Runnable {
                         }
                         final ArrayList<MediaEntry> parsed = new ArrayList<>(items.length());
                         for (int index = 0, length = items.length(); index < length; index++) {
-                            final JSONObject optJSONObject2 = items.optJSONObject(index);
-                            if (optJSONObject2 != null) {
-                                final String optString7 = optJSONObject2.optString("titulo");
-                                String title = optString7;
-                                if (StringUtils.isBlank(optString7)) {
-                                    title = optJSONObject2.optString("name");
+                            final JSONObject item = items.optJSONObject(index);
+                            if (item != null) {
+                                final String titulo = item.optString("titulo");
+                                String title = titulo;
+                                if (StringUtils.isBlank(titulo)) {
+                                    title = item.optString("name");
                                 }
                                 Intrinsics.m("ifBlank(...)", title);
-                                final String optString8 = optJSONObject2.optString("url");
-                                Intrinsics.m("optString(...)", optString8);
-                                final String optString9 = optJSONObject2.optString("logo");
-                                Intrinsics.m("optString(...)", optString9);
-                                final boolean b = optJSONObject2.optBoolean("es_folder", false);
-                                final String optString10 = optJSONObject2.optString("modo");
-                                Intrinsics.m("optString(...)", optString10);
-                                final String optString11 = optJSONObject2.optString("duracion");
-                                Intrinsics.m("optString(...)", optString11);
-                                parsed.add(new MediaEntry(title, optString8, optString9, optString10, optString11, "", b));
+                                final String itemUrl = item.optString("url");
+                                Intrinsics.m("optString(...)", itemUrl);
+                                final String logo = item.optString("logo");
+                                Intrinsics.m("optString(...)", logo);
+                                final boolean isFolder = item.optBoolean("es_folder", false);
+                                final String itemMode = item.optString("modo");
+                                Intrinsics.m("optString(...)", itemMode);
+                                final String duration = item.optString("duracion");
+                                Intrinsics.m("optString(...)", duration);
+                                parsed.add(new MediaEntry(title, itemUrl, logo, itemMode, duration, "", isFolder));
                             }
                         }
                         String error = portalResponse.optString("error");
@@ -221,7 +221,7 @@ public final class NavigateTask implements Runnable {
                     // Local extractor listing when the portal yields nothing
                     if (((Collection<?>)result.items).isEmpty()) {
                         // This call uses the cleaned mode. These entries get an empty sixth field.
-                        final List listSite = ExtractorSites.INSTANCE.listSite(site_id, url, modoLimpio, page);
+                        final List listSite = ExtractorSites.INSTANCE.listSite(siteId, url, modoLimpio, page);
                         if (!listSite.isEmpty()) {
                             final ArrayList<MediaEntry> list = new ArrayList<>(CollectionUtils.sizeHint(listSite));
                             for (final CachedItem cachedItem : (List<CachedItem>)listSite) {
@@ -234,10 +234,10 @@ public final class NavigateTask implements Runnable {
                 Object items = result.items;
                 // Last resort: extractor listing with the raw mode, tagged with the site id
                 if (((Collection<?>)items).isEmpty()) {
-                    final Iterable listSite = ExtractorSites.INSTANCE.listSite(site_id, url, StringUtils.isBlank(modo) ? "2" : modo, page);
+                    final Iterable listSite = ExtractorSites.INSTANCE.listSite(siteId, url, StringUtils.isBlank(modo) ? "2" : modo, page);
                     final ArrayList<MediaEntry> list = new ArrayList<>(CollectionUtils.sizeHint(listSite));
                     for (final CachedItem cachedItem : (Iterable<CachedItem>)listSite) {
-                        list.add(new MediaEntry(cachedItem.title, cachedItem.url, cachedItem.logo, cachedItem.mode, cachedItem.duration, site_id, cachedItem.isPage));
+                        list.add(new MediaEntry(cachedItem.title, cachedItem.url, cachedItem.logo, cachedItem.mode, cachedItem.duration, siteId, cachedItem.isPage));
                     }
                     items = list;
                 }
@@ -249,7 +249,7 @@ public final class NavigateTask implements Runnable {
                 }
                 // The raw navMode is forwarded, and pendingTag fills the cacheKey slot of the mode
                 // 1 task.
-                activity.mainHandler.post(new NavigateTask(activity, seccion, site_id, url, page, modo, entries, pendingTag));
+                activity.mainHandler.post(new NavigateTask(activity, seccion, siteId, url, page, modo, entries, pendingTag));
                 return;
             }
             default: {
