@@ -2,6 +2,7 @@ package com.torrodor.sec;
 
 import android.os.Bundle;
 import android.speech.RecognitionListener;
+import android.speech.SpeechRecognizer;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -38,15 +39,14 @@ public final class VoiceRecognitionListener implements RecognitionListener {
         mainActivity.isListening = false;
         mainActivity.updateStatus(false);
         Log.w("M3D-RayNeoMain", "SpeechRecognizer error: " + errorCode);
-        // Codes are SpeechRecognizer constants: 6 is speech timeout, 7 is no match; other codes
-        // show no toast.
-        String mensaje = errorCode == 6 ? "Tiempo de espera agotado" : errorCode == 7 ? "No se entendió el comando. Di por ejemplo 'Antena 3' o 'Siguiente canal'" : null;
+        // Other codes show no toast.
+        String mensaje = errorCode == SpeechRecognizer.ERROR_SPEECH_TIMEOUT ? "Tiempo de espera agotado" : errorCode == SpeechRecognizer.ERROR_NO_MATCH ? "No se entendió el comando. Di por ejemplo 'Antena 3' o 'Siguiente canal'" : null;
         if (mensaje != null) {
             Toast.makeText(mainActivity, mensaje, Toast.LENGTH_SHORT).show();
         }
-        // Codes 5 (client error) and 8 (recognizer busy) relaunch the recognizer, yet
-        // stopVoiceInput still runs right after.
-        if (errorCode == 5 || errorCode == 8) {
+        // A client error or a busy recognizer relaunches the recognizer, yet stopVoiceInput
+        // still runs right after.
+        if (errorCode == SpeechRecognizer.ERROR_CLIENT || errorCode == SpeechRecognizer.ERROR_RECOGNIZER_BUSY) {
             mainActivity.launchSpeechRecognizer();
         }
         mainActivity.stopVoiceInput();
@@ -71,13 +71,12 @@ public final class VoiceRecognitionListener implements RecognitionListener {
         MainActivity mainActivity = this.activity;
         mainActivity.isListening = false;
         mainActivity.updateStatus(false);
-        // This key is SpeechRecognizer.RESULTS_RECOGNITION; only the first, most likely hypothesis
-        // is used.
-        ArrayList<String> stringArrayList = bundle != null ? bundle.getStringArrayList("results_recognition") : null;
+        // Only the first, most likely hypothesis is used.
+        ArrayList<String> results = bundle != null ? bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION) : null;
         // With a missing or empty list no command runs, but voice input is still stopped.
-        if (stringArrayList != null && !stringArrayList.isEmpty()) {
-            String str = stringArrayList.get(0);
-            mainActivity.handleVoiceCommand(str);
+        if (results != null && !results.isEmpty()) {
+            String command = results.get(0);
+            mainActivity.handleVoiceCommand(command);
         }
         mainActivity.stopVoiceInput();
     }
