@@ -27,11 +27,10 @@ public final class MainMenuClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         switch (this.actionId) {
             case 0:
-                MainActivity activity = this.activity;
-                activity.showDlna();
+                this.activity.showDlna();
                 break;
             case 1:
                 // Asks for an IP and port. The positive button hands the EditText to
@@ -71,16 +70,13 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 this.activity.showTvOnlineCatalog();
                 break;
             case 6:
-                MainActivity activity3 = this.activity;
-                activity3.showJellyfin(false);
+                this.activity.showJellyfin(false);
                 break;
             case 7:
-                MainActivity activity4 = this.activity;
-                activity4.showMovieSites();
+                this.activity.showMovieSites();
                 break;
             case 8:
-                MainActivity activity5 = this.activity;
-                activity5.showTvOnlineCatalog();
+                this.activity.showTvOnlineCatalog();
                 break;
             case 9:
                 final MainActivity host = this.activity;
@@ -109,8 +105,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 }
                 break;
             case 10:
-                MainActivity activity6 = this.activity;
-                activity6.showXtreamDialog();
+                this.activity.showXtreamDialog();
                 break;
             case 11:
                 // currentTab is set before showMediacenter so the mediacenter opens with it
@@ -119,35 +114,28 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 this.activity.showMediacenter();
                 break;
             case 12:
-                MainActivity activity7 = this.activity;
-                activity7.showM3uManager();
+                this.activity.showM3uManager();
                 break;
             case 13:
                 this.activity.startVoiceInput();
                 break;
             case 14:
-                MainActivity activity8 = this.activity;
-                activity8.startVoiceInput();
+                this.activity.startVoiceInput();
                 break;
             case 15:
-                MainActivity activity9 = this.activity;
-                activity9.showMediacenter();
+                this.activity.showMediacenter();
                 break;
             case 16:
-                MainActivity activity10 = this.activity;
-                activity10.stopPlayback();
+                this.activity.stopPlayback();
                 break;
             case 17:
-                MainActivity activity11 = this.activity;
-                activity11.showMediacenter();
+                this.activity.showMediacenter();
                 break;
             case 18:
-                MainActivity activity12 = this.activity;
-                activity12.showMediacenter();
+                this.activity.showMediacenter();
                 break;
             case 19:
-                MainActivity activity13 = this.activity;
-                activity13.toggleMode2D();
+                this.activity.toggleMode2D();
                 break;
             case 20:
                 // In 2D mode this flips DIBR on the renderer, or does nothing without one. In 3D
@@ -157,7 +145,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     if (renderer != null) {
                         renderer.dibrEnabled = !renderer.dibrEnabled;
                         int msg = renderer.dibrEnabled ? 1 : 0;
-                        // Duration 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(this.activity, msg != 0 ? "Modo 3D Estéreo DIBR Activado" : "Modo Pasarela 2D SBS Activado", Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -205,12 +192,10 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 this.activity.togglePanel("color");
                 break;
             case 28:
-                MainActivity activity14 = this.activity;
-                activity14.toggleVrMode();
+                this.activity.toggleVrMode();
                 break;
             default:
-                MainActivity activity15 = this.activity;
-                activity15.toggleCineMode();
+                this.activity.toggleCineMode();
                 break;
         }
     }
