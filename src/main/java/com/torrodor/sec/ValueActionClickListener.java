@@ -30,11 +30,9 @@ public final class ValueActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        int index = 0;
         String value = this.value;
         MainActivity activity = this.activity;
-        switch (action) {
+        switch (this.action) {
             case 0: {
                 int state = MainActivity.INITIAL_STATE;
                 Object service = activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -97,7 +95,7 @@ public final class ValueActionClickListener implements View.OnClickListener {
                     JSONArray remaining = new JSONArray();
                     int length = videos.length();
 
-                    for (; index < length; ++index) {
+                    for (int index = 0; index < length; ++index) {
                         JSONObject video = videos.getJSONObject(index);
                         if (!wp.a(video.optString("uri"), value)) {
                             remaining.put(video);
