@@ -28,9 +28,9 @@ public final class ActivityCallback implements Function1 {
         switch (this.kind) {
             case 0: {
                 MainActivity activity = (MainActivity) target;
-                DlnaDevice dev = (DlnaDevice) input;
+                DlnaDevice device = (DlnaDevice) input;
                 int initialState = MainActivity.INITIAL_STATE;
-                Intrinsics.n("dev", dev);
+                Intrinsics.n("dev", device);
                 ArrayList servers = activity.discoveredServers;
                 // A device that matches a known server by id or by location is ignored, so
                 // repeated discovery replies add no duplicates.
@@ -40,12 +40,12 @@ public final class ActivityCallback implements Function1 {
                     while (index < size) {
                         DlnaDevice known = (DlnaDevice) servers.get(index);
                         index++;
-                        if (Intrinsics.a(known.id, dev.id) || known.location.equals(dev.location)) {
+                        if (Intrinsics.a(known.id, device.id) || known.location.equals(device.location)) {
                             return AppUtils.FOUR;
                         }
                     }
                 }
-                activity.discoveredServers.add(dev);
+                activity.discoveredServers.add(device);
                 // The view is redrawn only while the DLNA catalog is current and settings is null.
                 if (Intrinsics.a(activity.currentCatalog, "dlna") && activity.settings == null) {
                     activity.showDlna();
@@ -86,7 +86,7 @@ public final class ActivityCallback implements Function1 {
                 if (info.getHayUpdate()) {
                     // The dialog is skipped if the activity is finishing or destroyed, because a
                     // dialog can no longer be shown then.
-                    if (!activity.isFinishing() && !activity.isDestroyed() && !activity.isFinishing() && !activity.isDestroyed()) {
+                    if (!activity.isFinishing() && !activity.isDestroyed()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         String titulo = info.getTitulo();
                         // A blank title falls back to one built from the version name. For
