@@ -28,10 +28,10 @@ public final class PlaybackWatchdogTask implements Runnable {
                 if (player != null && !StringExtensions.isBlank(mainActivity.currentUrl)) {
                     int playbackState = player.getPlaybackState();
                     long currentTimeMillis = System.currentTimeMillis();
-                    // 2 is Player.STATE_BUFFERING. lastTapTime holds when buffering was first
+                    // lastTapTime holds when buffering was first
                     // seen, and 0 means not buffering. With 3 s polling the retry lands on the
                     // first poll past 12 s, about 15 s in.
-                    if (playbackState == 2) {
+                    if (playbackState == Player.STATE_BUFFERING) {
                         if (mainActivity.lastTapTime == 0) {
                             mainActivity.lastTapTime = currentTimeMillis;
                         } else if (currentTimeMillis - mainActivity.lastTapTime > 12000) {
@@ -39,7 +39,7 @@ public final class PlaybackWatchdogTask implements Runnable {
                             mainActivity.lastTapTime = 0L;
                             MainActivity.retryLiveStream(mainActivity);
                         }
-                    } else if (playbackState == 4 && mainActivity.isPlayableStream(mainActivity.currentUrl)) {
+                    } else if (playbackState == Player.STATE_ENDED && mainActivity.isPlayableStream(mainActivity.currentUrl)) {
                         Log.w("M3D-RayNeoMain", "Watchdog: Stream live en STATE_ENDED detectado. Auto-reconectando...");
                         mainActivity.lastTapTime = 0L;
                         MainActivity.retryLiveStream(mainActivity);

@@ -17,8 +17,8 @@ public final class PlayerReadyCallback implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
-        StereoGlRenderer stereoGlRenderer = (StereoGlRenderer) obj;
+    public final Object invoke(Object ready) {
+        StereoGlRenderer stereoGlRenderer = (StereoGlRenderer) ready;
         int i = MainActivity.INITIAL_STATE;
         Intrinsics.requireNonNullParam("r", stereoGlRenderer);
         MainActivity mainActivity = this.activity;

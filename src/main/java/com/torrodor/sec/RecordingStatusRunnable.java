@@ -35,8 +35,6 @@ public final class RecordingStatusRunnable implements Runnable {
                     // the label.
                     view.setBackground(this.activity.createRoundedBackground(-1712372668, 6, -1, 1));
                     MainActivity mainActivity = this.activity;
-                    // Duration 0 is Toast.LENGTH_SHORT. The failure toast uses 1,
-                    // Toast.LENGTH_LONG.
                     Toast.makeText(mainActivity, "\ud83d\udd34 Grabando en 3D en tiempo real ('" + this.name + "')...", Toast.LENGTH_SHORT).show();
                     return;
                 }
