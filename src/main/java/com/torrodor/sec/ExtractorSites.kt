@@ -1208,11 +1208,11 @@ object ExtractorSites {
         val options = Regex("<li[^>]*class=['\"][^'\"]*dooplay_player_option[^'\"]*['\"][^>]*>", RegexOption.IGNORE_CASE).findAll(html).toList().take(3)
         for (opt in options) {
             val fullTag = opt.value
-            val p = Regex("data-post=['\"](\\d+)['\"]").find(fullTag)?.groupValues?.get(1) ?: postId
-            val n = Regex("data-nume=['\"]([^'\"]+)['\"]").find(fullTag)?.groupValues?.get(1) ?: ""
-            if (p.isBlank() || n.isBlank()) continue
+            val post = Regex("data-post=['\"](\\d+)['\"]").find(fullTag)?.groupValues?.get(1) ?: postId
+            val nume = Regex("data-nume=['\"]([^'\"]+)['\"]").find(fullTag)?.groupValues?.get(1) ?: ""
+            if (post.isBlank() || nume.isBlank()) continue
 
-            val params = mapOf("action" to "doo_player_ajax", "post" to p, "nume" to n, "server" to n)
+            val params = mapOf("action" to "doo_player_ajax", "post" to post, "nume" to nume, "server" to nume)
             val response = postAjax(url, params) ?: continue
             if (response.isBlank()) continue
 
@@ -1256,8 +1256,8 @@ object ExtractorSites {
         }
     }
 
-    private fun addEmbedUrl(u: String, urls: ArrayList<String>) {
-        var clean = u.trim()
+    private fun addEmbedUrl(url: String, urls: ArrayList<String>) {
+        var clean = url.trim()
         if (clean.startsWith("//")) clean = "https:$clean"
         val srcMatch = Regex("src=[\"'](https?://[^\"']+)[\"']").find(clean)
         clean = if (srcMatch != null) srcMatch.groupValues[1]
@@ -1267,8 +1267,8 @@ object ExtractorSites {
         }
     }
 
-    private fun addServerUrl(u: String, urls: ArrayList<String>) {
-        var clean = u.trim()
+    private fun addServerUrl(url: String, urls: ArrayList<String>) {
+        var clean = url.trim()
         if (clean.startsWith("//")) clean = "https:$clean"
         val srcMatch = Regex("src=['\"](https?://[^'\"]+)['\"]").find(clean)
         clean = if (srcMatch != null) srcMatch.groupValues[1]
@@ -1278,8 +1278,8 @@ object ExtractorSites {
         }
     }
 
-    private fun rankStreamHost(u: String): Int {
-        val lower = u.lowercase()
+    private fun rankStreamHost(url: String): Int {
+        val lower = url.lowercase()
         return when {
             lower.contains("streamtape") || lower.contains("stape") || lower.contains("strcloud") || lower.contains("tapecontent") -> 0
             lower.contains("uqload") -> 1
@@ -1290,8 +1290,8 @@ object ExtractorSites {
         }
     }
 
-    private fun rankDipelisHost(u: String): Int {
-        val lower = u.lowercase()
+    private fun rankDipelisHost(url: String): Int {
+        val lower = url.lowercase()
         return when {
             lower.contains("streamwish") || lower.contains("sfastwish") || lower.contains("byse") || lower.contains("iplayerhls") -> 0
             lower.contains("streamtape") || lower.contains("stape") || lower.contains("strcloud") || lower.contains("tapecontent") -> 1
@@ -1304,8 +1304,8 @@ object ExtractorSites {
 
     private fun embedFromJson(json: String): String? {
         return try {
-            val obj = JSONObject(json)
-            val embedUrl = obj.optString("embed_url").takeIf { it.isNotBlank() } ?: obj.optString("iframe")
+            val data = JSONObject(json)
+            val embedUrl = data.optString("embed_url").takeIf { it.isNotBlank() } ?: data.optString("iframe")
             Regex("src=[\"'](https?://[^\"']+)[\"']").find(embedUrl)?.groupValues?.get(1) ?: if (embedUrl.startsWith("http")) embedUrl else null
         } catch (_: Throwable) { null }
     }

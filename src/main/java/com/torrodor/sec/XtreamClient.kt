@@ -31,11 +31,11 @@ class XtreamClient {
     }
 
     fun buildPlayerApiUrl(action: String?, params: Map<String, String>): String {
-        val u = urlEncode(username)
-        val p = urlEncode(password)
+        val user = urlEncode(username)
+        val pass = urlEncode(password)
         // Credentials always come first. Action and params follow, with params in the map's
         // iteration order.
-        val sb = StringBuilder("$baseUrl/player_api.php?username=$u&password=$p")
+        val sb = StringBuilder("$baseUrl/player_api.php?username=$user&password=$pass")
         if (!action.isNullOrBlank()) { sb.append("&action=${urlEncode(action)}") }
         for ((k, v) in params) { sb.append("&${urlEncode(k)}=${urlEncode(v)}") }
         return sb.toString()
