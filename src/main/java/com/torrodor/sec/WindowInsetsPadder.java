@@ -25,10 +25,10 @@ public final class WindowInsetsPadder implements OnApplyWindowInsetsListener {
     public final Object target;
     public int topPadding;
 
-    public WindowInsetsPadder(View view, int i, int i2) {
+    public WindowInsetsPadder(View view, int heightOffset, int topPadding) {
         this.target = view;
-        this.heightOffset = i;
-        this.topPadding = i2;
+        this.heightOffset = heightOffset;
+        this.topPadding = topPadding;
     }
 
     /**
@@ -67,17 +67,17 @@ public final class WindowInsetsPadder implements OnApplyWindowInsetsListener {
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         View view2 = (View) this.target;
-        int i = windowInsetsCompat.getInsets(7).top;
-        int i2 = this.heightOffset;
+        int topInset = windowInsetsCompat.getInsets(7).top;
+        int heightOffset = this.heightOffset;
         // A negative heightOffset leaves the height alone. Example: heightOffset 56 and top inset
         // 24 give height 80.
-        if (i2 >= 0) {
-            view2.getLayoutParams().height = i2 + i;
+        if (heightOffset >= 0) {
+            view2.getLayoutParams().height = heightOffset + topInset;
             view2.setLayoutParams(view2.getLayoutParams());
         }
         // Recomputed from topPadding, not the current padding, so repeated inset passes do not
         // accumulate.
-        view2.setPadding(view2.getPaddingLeft(), this.topPadding + i, view2.getPaddingRight(), view2.getPaddingBottom());
+        view2.setPadding(view2.getPaddingLeft(), this.topPadding + topInset, view2.getPaddingRight(), view2.getPaddingBottom());
         // Returned unconsumed, so child views still receive the insets.
         return windowInsetsCompat;
     }
