@@ -44,9 +44,9 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
         val SIX = AppUtils(6)
 
         /** Sets bit 0x40 whenever bit 0x2 is set. */
-        fun setFlag40(i: Int): Int {
+        fun ensureUnicodeCase(flags: Int): Int {
             // For example, 3 becomes 67 and 4 stays 4.
-            return if ((i and 2) != 0) i or 64 else i
+            return if ((flags and 2) != 0) flags or 64 else flags
         }
 
         /** Downloads `url` as text, following up to 6 redirects by hand. */

@@ -53,7 +53,7 @@ object DlnaUtils {
     // Parses a ContentDirectory Browse response (escaped DIDL-Lite) into containers and items.
     fun parseDidlItems(response: String): ArrayList<DidlEntry> {
         var didl = response
-        val flags = AppUtils.setFlag40(32)
+        val flags = AppUtils.ensureUnicodeCase(Pattern.DOTALL)
         val entries = ArrayList<DidlEntry>()
         try {
             val pattern = Pattern.compile("<Result>(.*?)</Result>", flags)
