@@ -22,6 +22,7 @@ import java.io.File
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.regex.Pattern
 import kotlin.math.PI
 import kotlin.math.max
 import kotlin.math.min
@@ -43,10 +44,10 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
         val FIVE = AppUtils(5)
         val SIX = AppUtils(6)
 
-        /** Sets bit 0x40 whenever bit 0x2 is set. */
+        /** Adds UNICODE_CASE whenever CASE_INSENSITIVE is set. */
         fun ensureUnicodeCase(flags: Int): Int {
             // For example, 3 becomes 67 and 4 stays 4.
-            return if ((flags and 2) != 0) flags or 64 else flags
+            return if ((flags and Pattern.CASE_INSENSITIVE) != 0) flags or Pattern.UNICODE_CASE else flags
         }
 
         /** Downloads `url` as text, following up to 6 redirects by hand. */
