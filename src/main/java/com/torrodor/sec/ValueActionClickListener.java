@@ -36,14 +36,9 @@ public final class ValueActionClickListener implements View.OnClickListener {
             case 0: {
                 int state = MainActivity.INITIAL_STATE;
                 Object service = activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipboardManager clipboard;
                 // A missing or unexpected clipboard service means nothing is copied, yet the toast
                 // below is still shown.
-                if (service instanceof ClipboardManager) {
-                    clipboard = (ClipboardManager)service;
-                } else {
-                    clipboard = null;
-                }
+                ClipboardManager clipboard = service instanceof ClipboardManager ? (ClipboardManager) service : null;
 
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(ClipData.newPlainText("HWID", value));
