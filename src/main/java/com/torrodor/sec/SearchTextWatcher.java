@@ -19,11 +19,11 @@ public final class SearchTextWatcher implements TextWatcher {
     public final ArrayList customLists;
     public final List groups;
 
-    public SearchTextWatcher(DialogHolder holder, LinearLayout list, List items,
+    public SearchTextWatcher(DialogHolder holder, LinearLayout container, List items,
                              MainActivity activity, String query, int mode) {
         this.mode = mode;
         this.state = holder;
-        this.container = list;
+        this.container = container;
         this.items = items;
         this.activity = activity;
         this.query = query;
@@ -32,11 +32,11 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     /** Mode 2: the media centre's search field, which filters the tab's lists. */
-    public SearchTextWatcher(LinearLayout list, MainActivity activity, DialogHolder holder, ArrayList playlists,
+    public SearchTextWatcher(LinearLayout container, MainActivity activity, DialogHolder holder, ArrayList playlists,
                              ArrayList customLists, List groups) {
         this.mode = 2;
         this.state = holder;
-        this.container = list;
+        this.container = container;
         this.items = playlists;
         this.activity = activity;
         this.query = null;
