@@ -81,8 +81,8 @@ public final class ChannelPlaybackTask implements Function0 {
                 HashSet deletedPlaylistIds = mainActivity.loadDeletedPlaylistIds();
                 Iterable entries = wp.X();
                 ArrayList activeEntries = new ArrayList<>();
-                for (Object obj : entries) {
-                    ChannelEntry channelEntry = (ChannelEntry) obj;
+                for (Object saved : entries) {
+                    ChannelEntry channelEntry = (ChannelEntry) saved;
                     String key = (String) channelEntry.first;
                     Locale locale = Locale.ROOT;
                     String lowerKey = key.toLowerCase(locale);
@@ -93,7 +93,7 @@ public final class ChannelPlaybackTask implements Function0 {
                         String lowerLabel = ((String) channelEntry.second).toLowerCase(locale);
                         wp.m("toLowerCase(...)", lowerLabel);
                         if (!deletedPlaylistIds.contains(lowerLabel)) {
-                            activeEntries.add(obj);
+                            activeEntries.add(saved);
                         }
                     }
                 }
@@ -101,11 +101,11 @@ public final class ChannelPlaybackTask implements Function0 {
                 int size = activeEntries.size();
                 int i = 0;
                 while (i < size) {
-                    Object obj = activeEntries.get(i);
+                    Object playlist = activeEntries.get(i);
                     i++;
                     // Results for every remaining playlist label are pooled into one candidate
                     // list before matching.
-                    candidates.addAll(wp.f(mainActivity, (String) ((ChannelEntry) obj).second));
+                    candidates.addAll(wp.f(mainActivity, (String) ((ChannelEntry) playlist).second));
                 }
                 EpgManager epgManager = EpgManager.INSTANCE;
                 ChannelItem matchingChannel = EpgManager.findMatchingChannel(epgProgram, candidates, true);

@@ -77,15 +77,15 @@ public final class MainActivityWorker implements Runnable {
                 HashSet deletedIds = mainActivity.loadDeletedPlaylistIds();
                 Iterable iterable = wp.X();
                 ArrayList playlists = new ArrayList();
-                for (Object obj : iterable) {
-                    ChannelEntry channelEntry = (ChannelEntry) obj;
+                for (Object saved : iterable) {
+                    ChannelEntry channelEntry = (ChannelEntry) saved;
                     String name = ((String) channelEntry.first).toLowerCase(Locale.ROOT);
                     // An entry is skipped if either its first or second value, lower-cased with
                     // Locale.ROOT, is in the deleted set.
                     if (!deletedIds.contains(name)) {
                         String path = ((String) channelEntry.second).toLowerCase(Locale.ROOT);
                         if (!deletedIds.contains(path)) {
-                            playlists.add(obj);
+                            playlists.add(saved);
                         }
                     }
                 }
