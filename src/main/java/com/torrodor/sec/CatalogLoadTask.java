@@ -177,7 +177,7 @@ public final class CatalogLoadTask implements Runnable {
                         if (!scraped.isEmpty()) {
                             int count = CollectionUtils.sizeOrDefault(scraped);
                             ArrayList scrapedEntries = new ArrayList(count);
-                            for (CachedItem scrapedItem : (List<CachedItem>) scraped) {
+                            for (ScrapedItem scrapedItem : (List<ScrapedItem>) scraped) {
                                 String title = scrapedItem.title;
                                 String url = scrapedItem.url;
                                 String poster = scrapedItem.logo;
@@ -201,7 +201,7 @@ public final class CatalogLoadTask implements Runnable {
                     int fetchedCount = CollectionUtils.sizeOrDefault(fetched);
                     ArrayList fetchedEntries = new ArrayList(fetchedCount);
                     items = fetchedEntries;
-                    for (CachedItem scrapedItem2 : (Iterable<CachedItem>) fetched) {
+                    for (ScrapedItem scrapedItem2 : (Iterable<ScrapedItem>) fetched) {
                         String title2 = scrapedItem2.title;
                         String url2 = scrapedItem2.url;
                         String poster2 = scrapedItem2.logo;

@@ -45,7 +45,7 @@ public final class DispatchTask implements Runnable {
                 }
                 activity.itemsContainer.addView(activity.createSectionHeader(activity.tr("EPISODIOS", "EPISODES") + " (" + results.size() + ")"));
                 for (Object result : results) {
-                    CachedItem item = (CachedItem) result;
+                    ScrapedItem item = (ScrapedItem) result;
                     activity.itemsContainer.addView(activity.createChannelRow(item.title, item.duration, "EP", item.logo, null, new MainActionTask(item, activity, site, 8)));
                 }
                 return;

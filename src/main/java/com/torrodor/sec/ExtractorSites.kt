@@ -55,7 +55,7 @@ object ExtractorSites {
         "siguiente", "next", "previous", "anterior", "buscar", "search", "more", "home", "comments"
     )
 
-    fun listSite(siteId: String, url: String, section: String, page: Int): List<CachedItem> {
+    fun listSite(siteId: String, url: String, section: String, page: Int): List<ScrapedItem> {
         val cleanSite = siteId.lowercase(Locale.ROOT).replace("xxx:", "").replace("hide:", "").trim()
         val seedUrl = if (url.isNotBlank() && url != "BOOTSTRAP") url else SITE_BASES[cleanSite] ?: "https://www.$cleanSite.com/"
 
@@ -194,8 +194,8 @@ object ExtractorSites {
         return null
     }
 
-    private fun listGenericSite(baseUrl: String, page: Int, site: String): List<CachedItem> {
-        val items = mutableListOf<CachedItem>()
+    private fun listGenericSite(baseUrl: String, page: Int, site: String): List<ScrapedItem> {
+        val items = mutableListOf<ScrapedItem>()
         val actualBaseUrl = if (baseUrl.startsWith("http")) baseUrl else SITE_BASES[site] ?: "https://www.$site.com/"
 
         val baseRoot = try {
@@ -230,7 +230,7 @@ object ExtractorSites {
                     title = segs.replace("-", " ").replaceFirstChar { it.uppercase() }
                 }
                 if (!isNavigationTitle(title) && title.length in 3..40 && absHref.startsWith("http")) {
-                    items.add(CachedItem("📁 $title", absHref, isPage = true, site = site))
+                    items.add(ScrapedItem("📁 $title", absHref, isPage = true, site = site))
                 }
             }
         }
@@ -267,7 +267,7 @@ object ExtractorSites {
             val duration = Regex("<span[^>]*class=[\"'][^\"']*(?:duration|time|badge)[^\"']*[\"'][^>]*>([^<]+)</span>").find(block)?.groupValues?.get(1)
                 ?: Regex("<div[^>]*class=[\"'][^\"']*time[^\"']*[\"']>([^<]+)</div>").find(block)?.groupValues?.get(1) ?: ""
 
-            items.add(CachedItem(title, vUrl, thumb, duration.trim(), isPage = false, site = site))
+            items.add(ScrapedItem(title, vUrl, thumb, duration.trim(), isPage = false, site = site))
         }
 
         if (items.count { !it.isPage } < 4) {
@@ -296,22 +296,22 @@ object ExtractorSites {
                     ?: Regex("src=[\"'](https?://[^\"']+)[\"']").find(inner)?.groupValues?.get(1) ?: ""
                 val duration = Regex("<span[^>]*class=[\"'][^\"']*(?:duration|time|badge)[^\"']*[\"'][^>]*>([^<]+)</span>").find(inner)?.groupValues?.get(1) ?: ""
 
-                items.add(CachedItem(title, vUrl, thumb, duration.trim(), isPage = false, site = site))
+                items.add(ScrapedItem(title, vUrl, thumb, duration.trim(), isPage = false, site = site))
             }
         }
 
         if (items.any { !it.isPage }) {
-            items.add(CachedItem("Página Siguiente >> (Pág ${page + 1})", buildPageUrl(page + 1, actualBaseUrl), site = site, duration = "PÁG", isPage = true))
+            items.add(ScrapedItem("Página Siguiente >> (Pág ${page + 1})", buildPageUrl(page + 1, actualBaseUrl), site = site, duration = "PÁG", isPage = true))
         }
 
         return items
     }
 
-    private fun listBeeg(page: Int): List<CachedItem> {
+    private fun listBeeg(page: Int): List<ScrapedItem> {
         val skip = (page - 1) * 32
         val url = "https://beeg.com/api/v1/index/main/$skip/pc"
         val json = fetchHtml(url, "https://beeg.com/") ?: return emptyList()
-        val items = mutableListOf<CachedItem>()
+        val items = mutableListOf<ScrapedItem>()
         try {
             val root = JSONObject(json)
             val data = root.optJSONArray("items") ?: return emptyList()
@@ -322,14 +322,14 @@ object ExtractorSites {
                 val duration = node.optString("duration", "")
                 val thumb = "https://img.beeg.com/236x177/$id.jpg"
                 val videoUrl = "https://beeg.com/$id"
-                items.add(CachedItem(title, videoUrl, thumb, duration, isPage = false, site = "beeg"))
+                items.add(ScrapedItem(title, videoUrl, thumb, duration, isPage = false, site = "beeg"))
             }
         } catch (e: Exception) { }
         return items
     }
 
     @Throws(UnsupportedEncodingException::class, JSONException::class)
-    private fun listEporner(page: Int, seedUrl: String): List<CachedItem> {
+    private fun listEporner(page: Int, seedUrl: String): List<ScrapedItem> {
         val isSearch = seedUrl.isNotBlank() && seedUrl != "BOOTSTRAP" && !seedUrl.startsWith("http")
         val query = if (isSearch) seedUrl else ""
         val apiUrl = if (query.isNotBlank()) "https://www.eporner.com/api/v2/video/search/?query=${URLEncoder.encode(query, "UTF-8")}&per_page=32&page=$page&order=most-popular&thumbsize=medium"
@@ -337,7 +337,7 @@ object ExtractorSites {
 
         val json = fetchHtml(apiUrl) ?: return emptyList()
         val videosArr = JSONObject(json).optJSONArray("videos") ?: return emptyList()
-        val items = mutableListOf<CachedItem>()
+        val items = mutableListOf<ScrapedItem>()
 
         for (i in 0 until videosArr.length()) {
             val node = videosArr.getJSONObject(i)
@@ -348,18 +348,18 @@ object ExtractorSites {
             val thumb = defaultThumb?.optString("src") ?: ""
             var url = node.optString("url")
             if (url.isBlank()) url = "https://www.eporner.com/video-$id/"
-            items.add(CachedItem(title, url, thumb, duration, isPage = false, site = "eporner"))
+            items.add(ScrapedItem(title, url, thumb, duration, isPage = false, site = "eporner"))
         }
         return items
     }
 
-    private fun list3movs(page: Int, seedUrl: String): List<CachedItem> {
+    private fun list3movs(page: Int, seedUrl: String): List<ScrapedItem> {
         val url = if (seedUrl.isBlank() || seedUrl == "BOOTSTRAP" || seedUrl == "https://www.3movs.com/")
             (if (page > 1) "https://www.3movs.com/videos/$page/" else "https://www.3movs.com/videos/")
         else buildPageUrl(page, seedUrl)
 
         val html = fetchHtml(url, "https://www.3movs.com/") ?: return emptyList()
-        val items = mutableListOf<CachedItem>()
+        val items = mutableListOf<ScrapedItem>()
         val divPattern = Regex("<div[^>]+class=[\"'][^\"']*item thumb")
         val blocks = divPattern.split(html).drop(1)
 
@@ -375,19 +375,19 @@ object ExtractorSites {
                 val title = titleMatch.groupValues[1].trim()
                 val thumb = thumbMatch?.groupValues?.get(1) ?: ""
                 val duration = durationMatch?.groupValues?.get(1)?.trim() ?: ""
-                items.add(CachedItem(title, vUrl, thumb, duration, isPage = false, site = "3movs"))
+                items.add(ScrapedItem(title, vUrl, thumb, duration, isPage = false, site = "3movs"))
             }
         }
         return items
     }
 
-    private fun list85po(page: Int, seedUrl: String): List<CachedItem> {
+    private fun list85po(page: Int, seedUrl: String): List<ScrapedItem> {
         val url = if (seedUrl.isBlank() || seedUrl == "BOOTSTRAP" || seedUrl == "https://www.85po.com/en")
             (if (page > 1) "https://www.85po.com/en/latest-updates/$page/" else "https://www.85po.com/en/latest-updates/")
         else buildPageUrl(page, seedUrl)
 
         val html = fetchHtml(url, "https://www.85po.com/") ?: return emptyList()
-        val items = mutableListOf<CachedItem>()
+        val items = mutableListOf<ScrapedItem>()
         val seen = mutableSetOf<String>()
         val itemPattern = Regex("<div[^>]+class=[\"'][^\"']*item[^\"']*[\"'][^>]*>(.*?)</div>\\s*</div>", RegexOption.DOT_MATCHES_ALL)
         val matches = itemPattern.findAll(html)
@@ -404,22 +404,22 @@ object ExtractorSites {
                 if (vUrl.startsWith("/")) vUrl = "https://www.85po.com$vUrl"
                 if (vUrl in seen) continue
                 seen.add(vUrl)
-                items.add(CachedItem(titleMatch.groupValues[1].trim(), vUrl, thumbMatch?.groupValues?.get(1) ?: "", durationMatch?.groupValues?.get(1)?.trim() ?: "", site = "85po"))
+                items.add(ScrapedItem(titleMatch.groupValues[1].trim(), vUrl, thumbMatch?.groupValues?.get(1) ?: "", durationMatch?.groupValues?.get(1)?.trim() ?: "", site = "85po"))
             }
         }
         // The latest-updates section pages by its own /latest-updates/N/ form.
         val nextUrl = if (url.startsWith("https://www.85po.com/en/latest-updates/")) "https://www.85po.com/en/latest-updates/${page + 1}/" else buildPageUrl(page + 1, url)
-        if (items.isNotEmpty()) items.add(CachedItem("Página Siguiente >> (Pág ${page + 1})", nextUrl, site = "85po", duration = "PÁG", isPage = true))
+        if (items.isNotEmpty()) items.add(ScrapedItem("Página Siguiente >> (Pág ${page + 1})", nextUrl, site = "85po", duration = "PÁG", isPage = true))
         return items
     }
 
-    private fun listMissav(page: Int, seedUrl: String): List<CachedItem> {
+    private fun listMissav(page: Int, seedUrl: String): List<ScrapedItem> {
         val url = if (seedUrl.isBlank() || seedUrl == "BOOTSTRAP" || seedUrl == "https://missav123.com")
             (if (page > 1) "https://missav123.com/new?page=$page" else "https://missav123.com/new")
         else buildPageUrl(page, seedUrl)
 
         val html = fetchHtml(url, "https://missav123.com/") ?: return emptyList()
-        val items = mutableListOf<CachedItem>()
+        val items = mutableListOf<ScrapedItem>()
         val seen = mutableSetOf<String>()
         val itemPattern = Regex("<div[^>]+class=[\"'][^\"']*thumbnail[^\"']*[\"'][^>]*>(.*?)</div>\\s*</div>", RegexOption.DOT_MATCHES_ALL)
         val matches = itemPattern.findAll(html)
@@ -437,14 +437,14 @@ object ExtractorSites {
                 if (vUrl.startsWith("/")) vUrl = "https://missav123.com$vUrl"
                 if (vUrl in seen) continue
                 seen.add(vUrl)
-                items.add(CachedItem(titleMatch.groupValues[1].trim(), vUrl, thumbMatch?.groupValues?.get(1) ?: "", durationMatch?.groupValues?.get(1)?.trim() ?: "", site = "missav"))
+                items.add(ScrapedItem(titleMatch.groupValues[1].trim(), vUrl, thumbMatch?.groupValues?.get(1) ?: "", durationMatch?.groupValues?.get(1)?.trim() ?: "", site = "missav"))
             }
         }
-        if (items.isNotEmpty()) items.add(CachedItem("Página Siguiente >> (Pág ${page + 1})", buildPageUrl(page + 1, url), site = "missav", duration = "PÁG", isPage = true))
+        if (items.isNotEmpty()) items.add(ScrapedItem("Página Siguiente >> (Pág ${page + 1})", buildPageUrl(page + 1, url), site = "missav", duration = "PÁG", isPage = true))
         return items
     }
 
-    private fun listMovieBox(page: Int, seedUrl: String): List<CachedItem> {
+    private fun listMovieBox(page: Int, seedUrl: String): List<ScrapedItem> {
         val categoryId = when (seedUrl) {
             "action" -> "6978603205429526968"
             "top100" -> "6159907949583500480"
@@ -455,7 +455,7 @@ object ExtractorSites {
             else -> "1232643093049001320"
         }
         val json = fetchHtml("https://apig.inmoviebox.com/wefeed-mobile-bff/subject-api/search/v2?page=$page&per_page=32&category_id=$categoryId") ?: return emptyList()
-        val items = mutableListOf<CachedItem>()
+        val items = mutableListOf<ScrapedItem>()
         try {
             var root = JSONObject(json)
             val data = root.optJSONObject("data")
@@ -468,19 +468,19 @@ object ExtractorSites {
                 var streamUrl = node.optString("stream_url", "")
                 val id = node.optString("id")
                 if (streamUrl.isBlank()) streamUrl = "https://apig.inmoviebox.com/movie/$id"
-                items.add(CachedItem(title, streamUrl, poster, site = "moviebox"))
+                items.add(ScrapedItem(title, streamUrl, poster, site = "moviebox"))
             }
         } catch (e: Exception) { }
         return items
     }
 
-    private fun listSpankbang(page: Int, seedUrl: String): List<CachedItem> {
+    private fun listSpankbang(page: Int, seedUrl: String): List<ScrapedItem> {
         val url = if (seedUrl.isBlank() || seedUrl == "BOOTSTRAP" || seedUrl == "https://spankbang.com/")
             (if (page > 1) "https://spankbang.com/trending_videos/$page/" else "https://spankbang.com/trending_videos/")
         else buildPageUrl(page, seedUrl)
 
         val html = fetchHtml(url, "https://spankbang.com/") ?: return emptyList()
-        val items = mutableListOf<CachedItem>()
+        val items = mutableListOf<ScrapedItem>()
         val seen = mutableSetOf<String>()
         val divPattern = Regex("<div[^>]+class=[\"'][^\"']*video-item")
         val blocks = divPattern.split(html).drop(1)
@@ -499,7 +499,7 @@ object ExtractorSites {
                 if (vUrl.startsWith("/")) vUrl = "https://spankbang.com$vUrl"
                 if (vUrl in seen) continue
                 seen.add(vUrl)
-                items.add(CachedItem(titleMatch.groupValues[1].trim(), vUrl, thumbMatch?.groupValues?.get(1) ?: "", durationMatch?.groupValues?.get(1)?.trim() ?: "", site = "spankbang"))
+                items.add(ScrapedItem(titleMatch.groupValues[1].trim(), vUrl, thumbMatch?.groupValues?.get(1) ?: "", durationMatch?.groupValues?.get(1)?.trim() ?: "", site = "spankbang"))
             }
         }
 
@@ -507,14 +507,14 @@ object ExtractorSites {
         if (nextMatch != null) {
             var nUrl = nextMatch.groupValues[1]
             if (nUrl.startsWith("/")) nUrl = "https://spankbang.com$nUrl"
-            items.add(CachedItem("Página Siguiente >> (Pág ${page + 1})", nUrl, site = "spankbang", duration = "PÁG", isPage = true))
+            items.add(ScrapedItem("Página Siguiente >> (Pág ${page + 1})", nUrl, site = "spankbang", duration = "PÁG", isPage = true))
         } else if (items.isNotEmpty()) {
-            items.add(CachedItem("Página Siguiente >> (Pág ${page + 1})", buildPageUrl(page + 1, url), site = "spankbang", duration = "PÁG", isPage = true))
+            items.add(ScrapedItem("Página Siguiente >> (Pág ${page + 1})", buildPageUrl(page + 1, url), site = "spankbang", duration = "PÁG", isPage = true))
         }
         return items
     }
 
-    private fun listPornhub(page: Int, seedUrl: String): List<CachedItem> {
+    private fun listPornhub(page: Int, seedUrl: String): List<ScrapedItem> {
         val url = if (seedUrl.isBlank() || seedUrl == "BOOTSTRAP" || seedUrl == "https://www.pornhub.com/")
             (if (page > 1) "https://www.pornhub.com/video?o=cm&page=$page" else "https://www.pornhub.com/video?o=cm")
         else buildPageUrl(page, seedUrl)
@@ -523,7 +523,7 @@ object ExtractorSites {
             "Cookie" to "accessAgeDisclaimerPH=1; accessAgeDisclaimerUK=1",
             "Referer" to "https://www.pornhub.com/"
         )) ?: return emptyList()
-        val items = mutableListOf<CachedItem>()
+        val items = mutableListOf<ScrapedItem>()
         val seen = mutableSetOf<String>()
         val itemPattern = Regex("<li[^>]+class=[\"'][^\"']*pcVideoListItem[^\"']*[\"'][^>]*>(.*?)</li>", RegexOption.DOT_MATCHES_ALL)
         val matches = itemPattern.findAll(html)
@@ -544,7 +544,7 @@ object ExtractorSites {
                 if (vUrl in seen) continue
                 seen.add(vUrl)
                 val title = Html.fromHtml(titleMatch.groupValues[1], 0).toString().trim()
-                items.add(CachedItem(title, vUrl, thumbMatch?.groupValues?.get(1) ?: "", durationMatch?.groupValues?.get(1)?.trim() ?: "", site = "pornhub"))
+                items.add(ScrapedItem(title, vUrl, thumbMatch?.groupValues?.get(1) ?: "", durationMatch?.groupValues?.get(1)?.trim() ?: "", site = "pornhub"))
             }
         }
 
@@ -552,21 +552,21 @@ object ExtractorSites {
         if (nextMatch != null) {
             var nUrl = nextMatch.groupValues[1].replace("&amp;", "&")
             if (nUrl.startsWith("/")) nUrl = "https://www.pornhub.com/${nUrl.removePrefix("/")}"
-            items.add(CachedItem("Página Siguiente >> (Pág ${page + 1})", nUrl, site = "pornhub", duration = "PÁG", isPage = true))
+            items.add(ScrapedItem("Página Siguiente >> (Pág ${page + 1})", nUrl, site = "pornhub", duration = "PÁG", isPage = true))
         } else if (items.isNotEmpty()) {
-            items.add(CachedItem("Página Siguiente >> (Pág ${page + 1})", buildPageUrl(page + 1, url), site = "pornhub", duration = "PÁG", isPage = true))
+            items.add(ScrapedItem("Página Siguiente >> (Pág ${page + 1})", buildPageUrl(page + 1, url), site = "pornhub", duration = "PÁG", isPage = true))
         }
         return items
     }
 
-    private fun listXvideos(seedUrl: String, page: Int, site: String): List<CachedItem> {
+    private fun listXvideos(seedUrl: String, page: Int, site: String): List<ScrapedItem> {
         val baseUrl = if (site.contains("xnxx")) "https://www.xnxx.com" else "https://www.xvideos.com"
         val url = if (seedUrl.isBlank() || seedUrl == "BOOTSTRAP" || seedUrl.endsWith(".com/"))
             (if (page > 1) "$baseUrl/new/$page" else "$baseUrl/new")
         else buildPageUrl(page, seedUrl)
 
         val html = fetchHtml(url, "$baseUrl/") ?: return emptyList()
-        val items = mutableListOf<CachedItem>()
+        val items = mutableListOf<ScrapedItem>()
         val seen = mutableSetOf<String>()
         val blocks = Regex("class=[\"'][^\"']*thumb-block").split(html).drop(1)
 
@@ -581,7 +581,7 @@ object ExtractorSites {
                 val vUrl = baseUrl + linkMatch.groupValues[1]
                 if (vUrl in seen) continue
                 seen.add(vUrl)
-                items.add(CachedItem(titleMatch.groupValues[1].trim(), vUrl, thumbMatch?.groupValues?.get(1) ?: "", durationMatch?.groupValues?.get(1)?.trim() ?: "", site = site))
+                items.add(ScrapedItem(titleMatch.groupValues[1].trim(), vUrl, thumbMatch?.groupValues?.get(1) ?: "", durationMatch?.groupValues?.get(1)?.trim() ?: "", site = site))
             }
         }
 
@@ -589,20 +589,20 @@ object ExtractorSites {
         if (nextMatch != null) {
             var nUrl = nextMatch.groupValues[1]
             if (nUrl.startsWith("/")) nUrl = baseUrl + nUrl
-            items.add(CachedItem("Página Siguiente >> (Pág ${page + 1})", nUrl, site = site, duration = "PÁG", isPage = true))
+            items.add(ScrapedItem("Página Siguiente >> (Pág ${page + 1})", nUrl, site = site, duration = "PÁG", isPage = true))
         } else if (items.isNotEmpty()) {
-            items.add(CachedItem("Página Siguiente >> (Pág ${page + 1})", buildPageUrl(page + 1, url), site = site, duration = "PÁG", isPage = true))
+            items.add(ScrapedItem("Página Siguiente >> (Pág ${page + 1})", buildPageUrl(page + 1, url), site = site, duration = "PÁG", isPage = true))
         }
         return items
     }
 
-    private fun listDipelis(page: Int, seedUrl: String): List<CachedItem> {
+    private fun listDipelis(page: Int, seedUrl: String): List<ScrapedItem> {
         val url = if (seedUrl.contains("/ver/") || seedUrl.contains("/series/"))
             (if (page > 1) "${seedUrl.trimEnd('/')}/page/$page" else seedUrl)
         else (if (page > 1) "https://w2.dipelis.com/page/$page" else "https://w2.dipelis.com/")
 
         val html = fetchHtml(url, "https://w2.dipelis.com/") ?: return emptyList()
-        val items = mutableListOf<CachedItem>()
+        val items = mutableListOf<ScrapedItem>()
         val seen = mutableSetOf<String>()
         val itemPattern = Regex("<article[^>]*>(.*?)</article>", RegexOption.DOT_MATCHES_ALL)
         val matches = itemPattern.findAll(html)
@@ -622,16 +622,16 @@ object ExtractorSites {
                 seen.add(vUrl)
                 var title = titleMatch.groupValues[1].replace(Regex("<[^>]+>|\\(\\d{4}\\)|DiPelis", RegexOption.IGNORE_CASE), "").trim()
                 if (title.isBlank()) title = "Película"
-                items.add(CachedItem(title, vUrl, thumbMatch?.groupValues?.get(1) ?: "", site = "dipelis"))
+                items.add(ScrapedItem(title, vUrl, thumbMatch?.groupValues?.get(1) ?: "", site = "dipelis"))
             }
         }
         return items
     }
 
-    private fun listTubePelis(page: Int, seedUrl: String): List<CachedItem> {
+    private fun listTubePelis(page: Int, seedUrl: String): List<ScrapedItem> {
         val url = buildPageUrl(page, if (seedUrl.isBlank() || seedUrl == "BOOTSTRAP" || seedUrl.contains("/estrenos")) "https://www.tubepelis.com/" else seedUrl)
         val html = fetchHtml(url, "https://www.tubepelis.com/") ?: return emptyList()
-        val items = mutableListOf<CachedItem>()
+        val items = mutableListOf<ScrapedItem>()
         val divPattern = Regex("<div[^>]*class=[\"'][^\"']*group[^\"']*")
         val blocks = divPattern.split(html).drop(1)
 
@@ -644,19 +644,19 @@ object ExtractorSites {
             if (linkMatch != null && titleMatch != null) {
                 var vUrl = linkMatch.groupValues[1]
                 if (vUrl.startsWith("/")) vUrl = "https://www.tubepelis.com$vUrl"
-                items.add(CachedItem(titleMatch.groupValues[1].trim(), vUrl, thumbMatch?.groupValues?.get(1) ?: "", site = "tubepelis"))
+                items.add(ScrapedItem(titleMatch.groupValues[1].trim(), vUrl, thumbMatch?.groupValues?.get(1) ?: "", site = "tubepelis"))
             }
         }
         return items
     }
 
-    private fun listEstrenosMovies(page: Int, seedUrl: String): List<CachedItem> {
+    private fun listEstrenosMovies(page: Int, seedUrl: String): List<ScrapedItem> {
         val isSeriesSite = seedUrl.contains("tvshows") || seedUrl.contains("series")
         val url = if (seedUrl.isBlank() || seedUrl == "BOOTSTRAP") (if (isSeriesSite) "https://www.estrenoscinesaa.com/tvshows/" else "https://www.estrenoscinesaa.com/movies/") else seedUrl
 
         val actualUrl = buildPageUrl(page, url)
         var html = fetchHtml(actualUrl, "https://www.estrenoscinesaa.com/") ?: return emptyList()
-        val items = mutableListOf<CachedItem>()
+        val items = mutableListOf<ScrapedItem>()
         val seenUrls = mutableSetOf<String>()
         val seenTitles = mutableSetOf<String>()
 
@@ -712,20 +712,20 @@ object ExtractorSites {
             else if (year.isBlank()) year = "PELI"
 
             val format = if (isSeriesSubLink) "serie" else "movie"
-            items.add(CachedItem(title, vUrl, thumb, year, format, site = "estrenos", isSeries = isSeriesSubLink))
+            items.add(ScrapedItem(title, vUrl, thumb, year, format, site = "estrenos", isSeries = isSeriesSubLink))
         }
 
         if (items.isNotEmpty()) {
             val nextPageUrl = buildPageUrl(page + 1, url)
             val format = if (isSeriesSite) "serie" else "movie"
-            items.add(CachedItem("Página Siguiente >> (Pág ${page + 1})", nextPageUrl, "", "PÁG", format, "estrenos", isPage = true))
+            items.add(ScrapedItem("Página Siguiente >> (Pág ${page + 1})", nextPageUrl, "", "PÁG", format, "estrenos", isPage = true))
         }
         return items
     }
 
-    fun listEstrenosSeries(seriesUrl: String): List<CachedItem> {
+    fun listEstrenosSeries(seriesUrl: String): List<ScrapedItem> {
         val html = fetchHtml(seriesUrl, "https://www.estrenoscinesaa.com/") ?: return emptyList()
-        val items = mutableListOf<CachedItem>()
+        val items = mutableListOf<ScrapedItem>()
         var seasonIndex = 1
 
         val seasonPattern = Regex("<div[^>]*class=['\"]se-c['\"][^>]*>(.*?)</ul>\\s*</div>\\s*</div>", RegexOption.DOT_MATCHES_ALL)
@@ -756,7 +756,7 @@ object ExtractorSites {
 
                 if (linkUrl.isNotBlank()) {
                     val label = "T$currentSeason:E$episodeNum — $cleanTitle"
-                    items.add(CachedItem(label, linkUrl, thumb, "T$currentSeason:E$episodeNum", "episodio", "estrenos", isSeries = false))
+                    items.add(ScrapedItem(label, linkUrl, thumb, "T$currentSeason:E$episodeNum", "episodio", "estrenos", isSeries = false))
                 }
                 episodeIndex++
             }
@@ -774,7 +774,7 @@ object ExtractorSites {
                 val linkUrl = Regex("href=['\"](https?://[^'\"]+)['\"]").find(epInner)?.groupValues?.get(1) ?: continue
                 val titleText = Regex("<a[^>]*>(.*?)</a>").find(epInner)?.groupValues?.get(1) ?: "Episodio $es"
                 val cleanTitle = Html.fromHtml(titleText, 0).toString().trim()
-                items.add(CachedItem(cleanTitle, linkUrl, thumb, "EP $es", "episodio", "estrenos", isSeries = false))
+                items.add(ScrapedItem(cleanTitle, linkUrl, thumb, "EP $es", "episodio", "estrenos", isSeries = false))
             }
         }
         return items

@@ -223,7 +223,7 @@ public final class MainActionTask implements Function0 {
                 }
                 return unit;
             case 8:
-                CachedItem cachedItem = (CachedItem) first;
+                ScrapedItem cachedItem = (ScrapedItem) first;
                 String listName = (String) second;
                 int initialStateCase8 = MainActivity.INITIAL_STATE;
                 mainActivity.resolveStream(cachedItem.url, cachedItem.title, listName, "pelis");

@@ -3,7 +3,7 @@ package com.torrodor.sec
 /**
  * An item scraped from a site listing: a video, a series, or a page of the listing (isPage).
  */
-data class CachedItem(
+data class ScrapedItem(
     @JvmField val title: String,
     @JvmField val url: String,
     @JvmField val logo: String = "",
