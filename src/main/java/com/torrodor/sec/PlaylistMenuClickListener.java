@@ -58,7 +58,7 @@ public final class PlaylistMenuClickListener implements DialogInterface.OnClickL
                     input.setText(name);
                     input.setSingleLine(true);
                     // The input starts with the current name; listener kind 1 saves what is typed.
-                    new AlertDialog.Builder(activity).setTitle("\u270f\ufe0f Renombrar lista").setView(input).setPositiveButton("Guardar", new JellyfinConnectListener(input, activity, this.listUrl, this.onRename, 1)).setNegativeButton("Cancelar", null).show();
+                    new AlertDialog.Builder(activity).setTitle("\u270f\ufe0f Renombrar lista").setView(input).setPositiveButton("Guardar", new RenameListClickListener(input, activity, this.listUrl, this.onRename, 1)).setNegativeButton("Cancelar", null).show();
                     break;
                 } else {
                     String url = this.listUrl;

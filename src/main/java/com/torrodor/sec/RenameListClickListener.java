@@ -16,14 +16,14 @@ import org.json.JSONException;
 /**
  * Dialog button chosen by kind: 1 renames a saved M3U list.
  */
-public final class JellyfinConnectListener implements DialogInterface.OnClickListener {
+public final class RenameListClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final EditText input;
     public final MainActivity activity;
     public final String url;
     public final Function0 onDone;
 
-    public JellyfinConnectListener(EditText input, MainActivity activity, String url, Function0 onDone, int kind) {
+    public RenameListClickListener(EditText input, MainActivity activity, String url, Function0 onDone, int kind) {
         this.kind = kind;
         this.input = input;
         this.activity = activity;
