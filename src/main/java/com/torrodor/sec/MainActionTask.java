@@ -223,10 +223,10 @@ public final class MainActionTask implements Function0 {
                 }
                 return unit;
             case 8:
-                ScrapedItem cachedItem = (ScrapedItem) first;
+                ScrapedItem scrapedItem = (ScrapedItem) first;
                 String listName = (String) second;
                 int initialStateCase8 = MainActivity.INITIAL_STATE;
-                mainActivity.resolveStream(cachedItem.url, cachedItem.title, listName, "pelis");
+                mainActivity.resolveStream(scrapedItem.url, scrapedItem.title, listName, "pelis");
                 break;
             // Any type outside 0 to 8 lands here and opens the options dialog for a verified
             // channel.

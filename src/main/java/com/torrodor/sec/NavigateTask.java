@@ -224,8 +224,8 @@ public final class NavigateTask implements Runnable {
                         final List listSite = ExtractorSites.INSTANCE.listSite(siteId, url, modoLimpio, page);
                         if (!listSite.isEmpty()) {
                             final ArrayList<MediaEntry> list = new ArrayList<>(CollectionUtils.sizeHint(listSite));
-                            for (final ScrapedItem cachedItem : (List<ScrapedItem>)listSite) {
-                                list.add(new MediaEntry(cachedItem.title, cachedItem.url, cachedItem.logo, cachedItem.mode, cachedItem.duration, "", cachedItem.isPage));
+                            for (final ScrapedItem scrapedItem : (List<ScrapedItem>)listSite) {
+                                list.add(new MediaEntry(scrapedItem.title, scrapedItem.url, scrapedItem.logo, scrapedItem.mode, scrapedItem.duration, "", scrapedItem.isPage));
                             }
                             result = new NavigationResult(6, null, null, list);
                         }
@@ -236,8 +236,8 @@ public final class NavigateTask implements Runnable {
                 if (((Collection<?>)items).isEmpty()) {
                     final Iterable listSite = ExtractorSites.INSTANCE.listSite(siteId, url, StringUtils.isBlank(modo) ? "2" : modo, page);
                     final ArrayList<MediaEntry> list = new ArrayList<>(CollectionUtils.sizeHint(listSite));
-                    for (final ScrapedItem cachedItem : (Iterable<ScrapedItem>)listSite) {
-                        list.add(new MediaEntry(cachedItem.title, cachedItem.url, cachedItem.logo, cachedItem.mode, cachedItem.duration, siteId, cachedItem.isPage));
+                    for (final ScrapedItem scrapedItem : (Iterable<ScrapedItem>)listSite) {
+                        list.add(new MediaEntry(scrapedItem.title, scrapedItem.url, scrapedItem.logo, scrapedItem.mode, scrapedItem.duration, siteId, scrapedItem.isPage));
                     }
                     items = list;
                 }
