@@ -84,99 +84,99 @@ public final class CatalogLoadTask implements Runnable {
             case 0: {
                 // Loads a catalog page in the background, falling back to the scraper when the API has nothing
                 MainActivity mainActivity = (MainActivity) obj;
-                String siteId = (String) serializable;
-                String category = (String) obj3;
-                String cacheKey = (String) obj2;
+                String str = (String) serializable;
+                String str2 = (String) obj3;
+                String str3 = (String) obj2;
                 int i3 = MainActivity.INITIAL_STATE;
                 PortalClient client = new PortalClient(mainActivity.getServerBase(), mainActivity, 18, false);
-                Intrinsics.requireNonNullParam("siteId", siteId);
+                Intrinsics.requireNonNullParam("siteId", str);
                 // A nepu site is not queried; its empty result still reaches the category scraper
                 // fetch further down.
-                boolean isNepu = siteId.equalsIgnoreCase("nepu");
-                int page = this.page;
+                boolean equalsIgnoreCase = str.equalsIgnoreCase("nepu");
+                int i4 = this.page;
                 EmptyItems emptyItems = EmptyItems.INSTANCE;
                 NavigationResult catalogResult;
                 resolved:
                 {
-                    if (isNepu) {
+                    if (equalsIgnoreCase) {
                         catalogResult = new NavigationResult(4, "Nepu está deshabilitado", null, emptyItems);
                     } else {
                         String concat = !StringUtils.isBlank("") ? "&filter=".concat(PortalClient.encode("")) : "";
-                        JSONObject json = client.getJson("/api/sitios/catalog?site=" + PortalClient.encode(siteId) + concat + "&page=" + page);
+                        JSONObject json = client.getJson("/api/sitios/catalog?site=" + PortalClient.encode(str) + concat + "&page=" + i4);
                         // A null response goes straight to the scraper; a missing items array
                         // counts as empty.
                         if (json != null) {
-                            JSONArray items = json.optJSONArray("items");
-                            if (items == null) {
-                                items = new JSONArray();
+                            JSONArray optJSONArray = json.optJSONArray("items");
+                            if (optJSONArray == null) {
+                                optJSONArray = new JSONArray();
                             }
-                            int length = items.length();
-                            ArrayList entries = new ArrayList(length);
-                            int length2 = items.length();
-                            for (int index = 0; index < length2; index++) {
-                                JSONObject item = items.optJSONObject(index);
+                            int length = optJSONArray.length();
+                            ArrayList arrayList = new ArrayList(length);
+                            int length2 = optJSONArray.length();
+                            for (int i5 = 0; i5 < length2; i5++) {
+                                JSONObject optJSONObject = optJSONArray.optJSONObject(i5);
                                 // Entries that are not JSON objects are skipped.
-                                if (item != null) {
+                                if (optJSONObject != null) {
                                     // Fallbacks: stream_url else url, poster else thumbnail,
                                     // titulo else the URL, calidad else SERIE for series or else
                                     // the tipo value.
-                                    boolean directPlay = item.optBoolean("direct_play", false);
-                                    String url = item.optString("stream_url");
-                                    if (StringUtils.isBlank(url)) {
-                                        url = item.optString("url");
+                                    boolean optBoolean = optJSONObject.optBoolean("direct_play", false);
+                                    String optString = optJSONObject.optString("stream_url");
+                                    if (StringUtils.isBlank(optString)) {
+                                        optString = optJSONObject.optString("url");
                                     }
-                                    String poster = item.optString("poster");
-                                    if (StringUtils.isBlank(poster)) {
-                                        poster = item.optString("thumbnail");
+                                    String optString2 = optJSONObject.optString("poster");
+                                    if (StringUtils.isBlank(optString2)) {
+                                        optString2 = optJSONObject.optString("thumbnail");
                                     }
-                                    String tipo = item.optString("tipo");
-                                    boolean isSeries;
+                                    String optString3 = optJSONObject.optString("tipo");
+                                    boolean z;
                                     // Series if tipo is serie, tv or tvshows, or the URL contains
                                     // /tvshow or /series/.
-                                    if (!StringCompare.sameText(tipo, "serie") && !StringCompare.sameText(tipo, "tv") && !StringCompare.sameText(tipo, "tvshows")) {
-                                        Intrinsics.requireNonNull(url);
-                                        if (!StringUtils.contains(url, "/tvshow", false) && !StringUtils.contains(url, "/series/", false)) {
-                                            isSeries = false;
+                                    if (!StringCompare.sameText(optString3, "serie") && !StringCompare.sameText(optString3, "tv") && !StringCompare.sameText(optString3, "tvshows")) {
+                                        Intrinsics.requireNonNull(optString);
+                                        if (!StringUtils.contains(optString, "/tvshow", false) && !StringUtils.contains(optString, "/series/", false)) {
+                                            z = false;
                                         } else {
-                                            isSeries = true;
+                                            z = true;
                                         }
                                     } else {
-                                        isSeries = true;
+                                        z = true;
                                     }
-                                    String title = item.optString("titulo");
-                                    if (StringUtils.isBlank(title)) {
-                                        title = url;
+                                    String optString4 = optJSONObject.optString("titulo");
+                                    if (StringUtils.isBlank(optString4)) {
+                                        optString4 = optString;
                                     }
-                                    Intrinsics.requireNonNullValue("ifBlank(...)", title);
-                                    Intrinsics.requireNonNull(url);
-                                    Intrinsics.requireNonNull(poster);
+                                    Intrinsics.requireNonNullValue("ifBlank(...)", optString4);
+                                    Intrinsics.requireNonNull(optString);
+                                    Intrinsics.requireNonNull(optString2);
                                     // direct_play wins over series. Example: tipo movie, url
                                     // /series/x, no direct_play and no calidad give mode serie and
                                     // quality SERIE.
-                                    String mode = directPlay ? "direct" : isSeries ? "serie" : "resolve";
-                                    String quality = item.optString("calidad");
-                                    if (StringUtils.isBlank(quality)) {
-                                        if (isSeries) {
-                                            quality = "SERIE";
+                                    String str4 = optBoolean ? "direct" : z ? "serie" : "resolve";
+                                    String optString5 = optJSONObject.optString("calidad");
+                                    if (StringUtils.isBlank(optString5)) {
+                                        if (z) {
+                                            optString5 = "SERIE";
                                         } else {
-                                            quality = tipo;
+                                            optString5 = optString3;
                                         }
                                     }
-                                    Intrinsics.requireNonNullValue("ifBlank(...)", quality);
-                                    entries.add(new MediaEntry(title, url, poster, mode, quality, siteId, isSeries));
+                                    Intrinsics.requireNonNullValue("ifBlank(...)", optString5);
+                                    arrayList.add(new MediaEntry(optString4, optString, optString2, str4, optString5, str, z));
                                 }
                             }
                             // Only a non-empty API page ends the lookup; otherwise the scraper is
                             // tried.
-                            if (!entries.isEmpty()) {
-                                catalogResult = new NavigationResult(6, null, null, entries);
+                            if (!arrayList.isEmpty()) {
+                                catalogResult = new NavigationResult(6, null, null, arrayList);
                                 break resolved;
                             }
                         }
-                        List scraped = ExtractorSites.INSTANCE.listSite(siteId, StringUtils.isBlank("") ? "BOOTSTRAP" : "", "", page);
+                        List scraped = ExtractorSites.INSTANCE.listSite(str, StringUtils.isBlank("") ? "BOOTSTRAP" : "", "", i4);
                         if (!scraped.isEmpty()) {
-                            int count = CollectionUtils.sizeOrDefault(scraped);
-                            ArrayList scrapedEntries = new ArrayList(count);
+                            int sizeOrDefault = CollectionUtils.sizeOrDefault(scraped);
+                            ArrayList arrayList2 = new ArrayList(sizeOrDefault);
                             for (ScrapedItem scrapedItem : (List<ScrapedItem>) scraped) {
                                 String title = scrapedItem.title;
                                 String url = scrapedItem.url;
@@ -185,9 +185,9 @@ public final class CatalogLoadTask implements Runnable {
                                 String quality = scrapedItem.duration;
                                 // This first scraper pass always uses mode resolve, ignoring the
                                 // scraped item's own mode.
-                                scrapedEntries.add(new MediaEntry(title, url, poster, "resolve", quality, siteId, isSeries));
+                                arrayList2.add(new MediaEntry(title, url, poster, "resolve", quality, str, isSeries));
                             }
-                            catalogResult = new NavigationResult(6, null, null, scrapedEntries);
+                            catalogResult = new NavigationResult(6, null, null, arrayList2);
                         } else {
                             catalogResult = new NavigationResult(2, null, "Sin contenido disponible", emptyItems);
                         }
@@ -197,10 +197,10 @@ public final class CatalogLoadTask implements Runnable {
                 // Any empty result gets one more scraper fetch with the category; this pass keeps
                 // each item's own mode.
                 if (((Collection) items).isEmpty()) {
-                    Iterable fetched = ExtractorSites.INSTANCE.listSite(siteId, category, "", page);
-                    int fetchedCount = CollectionUtils.sizeOrDefault(fetched);
-                    ArrayList fetchedEntries = new ArrayList(fetchedCount);
-                    items = fetchedEntries;
+                    Iterable fetched = ExtractorSites.INSTANCE.listSite(str, str2, "", i4);
+                    int sizeOrDefault2 = CollectionUtils.sizeOrDefault(fetched);
+                    ArrayList arrayList3 = new ArrayList(sizeOrDefault2);
+                    items = arrayList3;
                     for (ScrapedItem scrapedItem2 : (Iterable<ScrapedItem>) fetched) {
                         String title2 = scrapedItem2.title;
                         String url2 = scrapedItem2.url;
@@ -208,26 +208,26 @@ public final class CatalogLoadTask implements Runnable {
                         boolean isSeries2 = scrapedItem2.isSeries;
                         String mode = scrapedItem2.mode;
                         String quality2 = scrapedItem2.duration;
-                        fetchedEntries.add(new MediaEntry(title2, url2, poster2, mode, quality2, siteId, isSeries2));
+                        arrayList3.add(new MediaEntry(title2, url2, poster2, mode, quality2, str, isSeries2));
                     }
                 }
                 // Empty pages are not cached, so a later request goes to the network again.
                 if (!((Collection) items).isEmpty()) {
-                    mainActivity.catalogCache.put(cacheKey, items);
+                    mainActivity.catalogCache.put(str3, items);
                 }
                 // The page is always handed back on the main thread through a kind 1 task, even
                 // when empty.
-                mainActivity.mainHandler.post(new CatalogLoadTask(mainActivity, siteId, category, page, (List) items));
+                mainActivity.mainHandler.post(new CatalogLoadTask(mainActivity, str, str2, i4, (List) items));
                 return;
             }
             case 1: {
                 // Hands the loaded page to the activity on the main thread
-                MainActivity activity = (MainActivity) obj;
-                String siteId = (String) serializable;
-                String category = (String) obj3;
-                List items = (List) obj2;
+                MainActivity mainActivity2 = (MainActivity) obj;
+                String str5 = (String) serializable;
+                String str6 = (String) obj3;
+                List list = (List) obj2;
                 int i6 = MainActivity.INITIAL_STATE;
-                activity.showCatalogPage(i2, siteId, category, items);
+                mainActivity2.showCatalogPage(i2, str5, str6, list);
                 return;
             }
             case 2:
