@@ -33,7 +33,7 @@ public final class DispatchTask implements Runnable {
         switch (this.kind) {
             case 16: {
                 // The episodes (or channels) found for an entry opened in channel mode; second is
-                // its site, first the CachedItems. Back reloads the list it came from.
+                // its site, first the ScrapedItems. Back reloads the list it came from.
                 MainActivity activity = this.activity;
                 List results = (List) this.first;
                 String site = (String) this.second;
