@@ -31,8 +31,8 @@ public final class ActivityCallback implements Function1 {
         switch (this.kind) {
             case 0: {
                 MainActivity activity = (MainActivity) target;
-                AppSettings dev = (AppSettings) input;
-                Intrinsics.checkNotNullParameter(dev, "dev");
+                DlnaDevice device = (DlnaDevice) input;
+                Intrinsics.checkNotNullParameter(device, "dev");
                 ArrayList servers = activity.discoveredServers;
                 // A device that matches a known server by id or by location is ignored, so
                 // repeated discovery replies add no duplicates.
@@ -40,14 +40,14 @@ public final class ActivityCallback implements Function1 {
                     int size = servers.size();
                     int index = 0;
                     while (index < size) {
-                        AppSettings known = (AppSettings) servers.get(index);
+                        DlnaDevice known = (DlnaDevice) servers.get(index);
                         index++;
-                        if (Intrinsics.areEqual(known.id, dev.id) || known.location.equals(dev.location)) {
+                        if (Intrinsics.areEqual(known.id, device.id) || known.location.equals(device.location)) {
                             return Unit.INSTANCE;
                         }
                     }
                 }
-                activity.discoveredServers.add(dev);
+                activity.discoveredServers.add(device);
                 // The view is redrawn only while the DLNA catalog is current and settings is null.
                 if (Intrinsics.areEqual(activity.currentCatalog, "dlna") && activity.dlnaServer == null) {
                     activity.showDlna();
@@ -85,7 +85,7 @@ public final class ActivityCallback implements Function1 {
                 if (info.getHayUpdate()) {
                     // The dialog is skipped if the activity is finishing or destroyed, because a
                     // dialog can no longer be shown then.
-                    if (!activity.isFinishing() && !activity.isDestroyed() && !activity.isFinishing() && !activity.isDestroyed()) {
+                    if (!activity.isFinishing() && !activity.isDestroyed()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         String titulo = info.getTitulo();
                         // A blank title falls back to one built from the version name. For
@@ -93,7 +93,7 @@ public final class ActivityCallback implements Function1 {
                         if (StringsKt.isBlank(titulo)) {
                             titulo = "🚀 Nueva Actualización (v" + info.getVersionName() + ")";
                         }
-                        builder.setTitle(titulo).setMessage("Hay una nueva versión de 3D Magic disponible para tu plan:\n\n" + info.getNovedades() + "\n\n¿Deseas descargar la actualización ahora?").setPositiveButton("📥 Descargar Actualización", new DialogClickListener2(info, activity, 3)).setNegativeButton("Más tarde", null).create().show();
+                        builder.setTitle(titulo).setMessage("Hay una nueva versión de 3D Magic disponible para tu plan:\n\n" + info.getNovedades() + "\n\n¿Deseas descargar la actualización ahora?").setPositiveButton("📥 Descargar Actualización", new MultiDialogClickListener(info, activity, 3)).setNegativeButton("Más tarde", null).create().show();
                     }
                 }
                 return Unit.INSTANCE;

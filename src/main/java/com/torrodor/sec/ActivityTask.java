@@ -1,5 +1,7 @@
 package com.torrodor.sec;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,9 +52,9 @@ public final class ActivityTask implements Runnable {
         this.third = title;
     }
 
-    public ActivityTask(Serializable serializable, Object value, MainActivity mainActivity, String text, int kind) {
+    public ActivityTask(Serializable found, Object value, MainActivity mainActivity, String text, int kind) {
         this.kind = kind;
-        this.first = serializable;
+        this.first = found;
         this.second = value;
         this.host = mainActivity;
         this.third = text;
@@ -68,15 +70,14 @@ public final class ActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
         Object third = this.third;
         Object second = this.second;
         Object first = this.first;
         Object host = this.host;
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
                 MainActivity activity = (MainActivity) host;
-                ServerCredentials castController = (ServerCredentials) second;
+                ServerCredentials credentials = (ServerCredentials) second;
                 StreamItem item = (StreamItem) third;
                 ViewGroup container = activity.itemsContainer;
                 // itemsContainer is read again before every use. When it is null, s0 is called
@@ -96,10 +97,10 @@ public final class ActivityTask implements Runnable {
                 backButton.setText("◀ Volver a la Lista");
                 backButton.setTextColor(-16718337);
                 backButton.setTextSize(12.0f);
-                backButton.setTypeface(null, 1);
+                backButton.setTypeface(null, Typeface.BOLD);
                 backButton.setBackground(activity.createRoundedBackground(-15460053, 8, 0, 0));
                 backButton.setPadding(activity.dpToPx(12), activity.dpToPx(6), activity.dpToPx(12), activity.dpToPx(6));
-                backButton.setOnClickListener(new ToggleClickListener(activity, castController, 0));
+                backButton.setOnClickListener(new CatalogBackClickListener(activity, credentials, 0));
                 backContainer.addView(backButton);
                 List<StreamItem> episodes = (List) first;
                 // An empty episode list shows only the back button and a message.
@@ -162,7 +163,7 @@ public final class ActivityTask implements Runnable {
                     return;
                 }
                 LinearLayout tabBar = new LinearLayout(activity);
-                tabBar.setOrientation(0);
+                tabBar.setOrientation(LinearLayout.HORIZONTAL);
                 tabBar.setPadding(0, 0, 0, activity.dpToPx(8));
                 Pair[] entries = new Pair[3];
                 entries[0] = new Pair("grupos", "📁 Categorías y Grupos");
@@ -175,19 +176,19 @@ public final class ActivityTask implements Runnable {
                 // listener.
                 for (Pair channelEntry : (List<Pair>) CollectionsKt.listOf(entries)) {
                     String tabKey = (String) channelEntry.getFirst();
-                    TextView tabView = ViewFactory.createLabel(activity, (String) channelEntry.getSecond(), 11.0f, null, 1);
+                    TextView tabView = LabelFactory.createLabel(activity, (String) channelEntry.getSecond(), 11.0f, null, 1);
                     tabView.setPadding(activity.dpToPx(10), activity.dpToPx(6), activity.dpToPx(10), activity.dpToPx(6));
-                    LinearLayout.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, 0, activity.dpToPx(6), 0);
                     tabView.setLayoutParams(layoutParams);
                     if (Intrinsics.areEqual(tabKey, activity.currentTab)) {
-                        tabView.setTextColor(-16777216);
+                        tabView.setTextColor(Color.BLACK);
                         tabView.setBackground(activity.createRoundedBackground(-16718337, 8, 0, 0));
                     } else {
                         tabView.setTextColor(-854785);
                         tabView.setBackground(activity.createRoundedBackground(-15460053, 8, 587202559, 1));
                     }
-                    tabView.setOnClickListener(new ActionClickListener3(activity, tabKey, 2));
+                    tabView.setOnClickListener(new ValueActionClickListener(activity, tabKey, 2));
                     tabBar.addView(tabView);
                 }
                 ViewGroup tabContainer = activity.itemsContainer;
@@ -201,7 +202,7 @@ public final class ActivityTask implements Runnable {
                 Ref.ObjectRef searchQueryWrapper = new Ref.ObjectRef();
                 searchQueryWrapper.element = "";
                 LinearLayout listContainer = new LinearLayout(activity);
-                listContainer.setOrientation(1);
+                listContainer.setOrientation(LinearLayout.VERTICAL);
                 EditText searchField = new EditText(activity);
                 String currentTab = activity.currentTab;
                 String hint;
@@ -214,11 +215,11 @@ public final class ActivityTask implements Runnable {
                 searchField.setHint(hint);
                 searchField.setSingleLine(true);
                 searchField.setTextSize(14.0f);
-                searchField.setTextColor(-1);
+                searchField.setTextColor(Color.WHITE);
                 searchField.setHintTextColor(-7035976);
                 searchField.setBackground(activity.createRoundedBackground(-15460053, 8, 1426122239, 1));
                 searchField.setPadding(activity.dpToPx(14), activity.dpToPx(10), activity.dpToPx(14), activity.dpToPx(10));
-                ViewGroup.MarginLayoutParams searchParams = new LinearLayout.LayoutParams(-1, -2);
+                ViewGroup.MarginLayoutParams searchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 searchParams.setMargins(0, activity.dpToPx(4), 0, activity.dpToPx(10));
                 searchField.setLayoutParams(searchParams);
                 // The watcher is given listContainer rather than itemsContainer, so the tab bar
@@ -251,7 +252,7 @@ public final class ActivityTask implements Runnable {
                 // catch-up plays the filled catch-up URL. Anything else opens the EPG search for
                 // the query.
                 if (candidate.isAiring()) {
-                    Toast.makeText(activity, "📺 En directo: " + candidate.title + " (" + title + ")", 1).show();
+                    Toast.makeText(activity, "📺 En directo: " + candidate.title + " (" + title + ")", Toast.LENGTH_LONG).show();
                     activity.currentItem = resolved;
                     MainActivity.playWithDefaults(activity, resolved.url, title + " • " + candidate.title, resolved.headers, resolved.clearKey, resolved.drmType, resolved.manifestType, 8);
                 } else {
@@ -272,7 +273,7 @@ public final class ActivityTask implements Runnable {
                         // The template is filled with the programme's start and end epochs, so
                         // playback targets that past broadcast.
                         String fillTimeTemplate = MainActivity.fillTimeTemplate(template, candidate.startEpoch, candidate.endEpoch);
-                        Toast.makeText(activity, "⏪ U7D: " + candidate.title + " (" + title + ")", 1).show();
+                        Toast.makeText(activity, "⏪ U7D: " + candidate.title + " (" + title + ")", Toast.LENGTH_LONG).show();
                         activity.currentItem = resolved;
                         MainActivity.playWithDefaults(activity, fillTimeTemplate, title + " (U7D) • " + candidate.title, resolved.headers, resolved.clearKey, resolved.drmType, resolved.manifestType, 8);
                         return;
@@ -297,7 +298,7 @@ public final class ActivityTask implements Runnable {
                     ViewGroup container = activity.itemsContainer;
                     if (container != null) {
                         container.removeAllViews();
-                        Toast.makeText(activity, "No se encontraron resultados para: \"" + query + '\"', 0).show();
+                        Toast.makeText(activity, "No se encontraron resultados para: \"" + query + '\"', Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("itemsContainer");
@@ -323,7 +324,7 @@ public final class ActivityTask implements Runnable {
                     activity.showChannelList(title, (List) M3UParser.parse(new ByteArrayInputStream(bytes), locationUri.toString()).items, new MainActivityActions(activity, 1));
                     return;
                 }
-                Toast.makeText(activity, "Error al leer el archivo M3U seleccionado", 0).show();
+                Toast.makeText(activity, "Error al leer el archivo M3U seleccionado", Toast.LENGTH_SHORT).show();
                 activity.showPlaylists();
                 return;
             }

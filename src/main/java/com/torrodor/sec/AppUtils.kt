@@ -25,6 +25,7 @@ import java.io.File
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.regex.Pattern
 import kotlin.math.PI
 import kotlin.math.max
 import kotlin.math.min
@@ -46,10 +47,10 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
         val FIVE = AppUtils(5)
         val SIX = AppUtils(6)
 
-        /** Sets bit 0x40 whenever bit 0x2 is set. */
-        fun setFlag40(i: Int): Int {
+        /** Adds UNICODE_CASE whenever CASE_INSENSITIVE is set. */
+        fun ensureUnicodeCase(flags: Int): Int {
             // For example, 3 becomes 67 and 4 stays 4.
-            return if ((i and 2) != 0) i or 64 else i
+            return if ((flags and Pattern.CASE_INSENSITIVE) != 0) flags or Pattern.UNICODE_CASE else flags
         }
 
         /** Downloads `url` as text, following up to 6 redirects by hand. */
@@ -143,8 +144,8 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
         @JvmStatic
         fun buildShadowMap(
             depth: FloatArray, w: Int, h: Int,
-            cfg: ChannelCatalog
-        ): ApiClient {
+            cfg: StereoSettings
+        ): ShadowMap {
             return run {
                 val model = cfg.stereoModel
                 // Fails with IllegalArgumentException before any array is allocated.
@@ -268,7 +269,7 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
                         saturationX_R[r + x] = (x - m) * invW1
                     }
                 }
-                ApiClient(w, saturationX_L, saturationX_R, h)
+                ShadowMap(w, saturationX_L, saturationX_R, h)
             }
         }
 

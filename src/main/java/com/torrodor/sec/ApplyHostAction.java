@@ -36,16 +36,9 @@ public final Ref.ObjectRef cardHost;
   public Object invoke() {
     // This must run before renderSitePicker, which receives cardHost and should see the new siteId.
     this.cardHost.element = this.siteId;
-    MainActivity activity = this.host;
-    Ref.ObjectRef electedSite = this.cardHost;
-    Ref.ObjectRef selectedSite = this.dialog;
-    String select = this.title;
-    Object items = this.items;
     // items is stored as Object but always comes from the List constructor parameter, so this cast
     // holds.
-    List selectedKeys = (List)items;
-    Function0 onSubmit = this.callback;
-    MainActivity.renderSitePicker(activity, electedSite, selectedSite, select, selectedKeys, onSubmit);
+    MainActivity.renderSitePicker(this.host, this.cardHost, this.dialog, this.title, (List) this.items, this.callback);
     return Unit.INSTANCE;
   }
 

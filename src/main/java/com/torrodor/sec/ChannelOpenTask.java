@@ -32,7 +32,6 @@ public final class ChannelOpenTask implements Function0 {
 
     @Override
     public final Object invoke() {
-        Unit unit = Unit.INSTANCE;
         MediaEntry channel = this.entry;
         String title = channel.title;
         String url = channel.url;
@@ -63,6 +62,6 @@ public final class ChannelOpenTask implements Function0 {
         } else {
             mainActivity.resolveStream(url, title, category, "pelis");
         }
-        return unit;
+        return Unit.INSTANCE;
     }
 }

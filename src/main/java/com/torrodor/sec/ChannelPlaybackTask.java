@@ -22,36 +22,36 @@ import kotlin.jvm.internal.Ref;
  * or reports the air time.
  */
 public final class ChannelPlaybackTask implements Function0 {
-    public final String $airTime;
-    public final MainActivity $this_playPickedChannel;
-    public final ChannelItem $tuned;
-    public final Ref.ObjectRef $wait;
-    public final EpgProgram $prog;
+    public final String airTime;
+    public final MainActivity activity;
+    public final ChannelItem channel;
+    public final Ref.ObjectRef waitDialog;
+    public final EpgProgram program;
 
-    public ChannelPlaybackTask(Ref.ObjectRef dialogHolder, EpgProgram epgProgram, MainActivity mainActivity, ChannelItem channelItem, String str) {
-        this.$wait = dialogHolder;
-        this.$prog = epgProgram;
-        this.$this_playPickedChannel = mainActivity;
-        this.$tuned = channelItem;
-        this.$airTime = str;
+    public ChannelPlaybackTask(Ref.ObjectRef dialogHolder, EpgProgram epgProgram, MainActivity mainActivity, ChannelItem channelItem, String airTime) {
+        this.waitDialog = dialogHolder;
+        this.program = epgProgram;
+        this.activity = mainActivity;
+        this.channel = channelItem;
+        this.airTime = airTime;
     }
 
     @Override
     public final Object invoke() {
-        EpgProgram epgProgram = this.$prog;
+        EpgProgram epgProgram = this.program;
         long endEpoch = epgProgram.endEpoch;
         long startEpoch = epgProgram.startEpoch;
-        Dialog dialog = (AlertDialog) this.$wait.element;
+        Dialog dialog = (AlertDialog) this.waitDialog.element;
         // The wait dialog may be absent; it is dismissed only when present.
         if (dialog != null) {
             dialog.dismiss();
         }
         boolean airing = epgProgram.isAiring();
         String programTitle = epgProgram.title;
-        MainActivity mainActivity = this.$this_playPickedChannel;
-        ChannelItem channelItem = this.$tuned;
+        MainActivity mainActivity = this.activity;
+        ChannelItem channelItem = this.channel;
         if (airing) {
-            Toast.makeText(mainActivity, "\ud83d\udcfa Sintonizando en directo: " + programTitle, 0).show();
+            Toast.makeText(mainActivity, "\ud83d\udcfa Sintonizando en directo: " + programTitle, Toast.LENGTH_SHORT).show();
             mainActivity.playChannel(channelItem);
         } else {
             boolean recentlyEnded = epgProgram.isRecentlyEnded();
@@ -69,7 +69,7 @@ public final class ChannelPlaybackTask implements Function0 {
                     }
                     mainActivity.getClass();
                     String catchupUrl = MainActivity.fillTimeTemplate(catchupTemplate, startEpoch, endEpoch);
-                    Toast.makeText(mainActivity, "\u23ea U7D: " + programTitle + " (" + channelTitle + ")", 0).show();
+                    Toast.makeText(mainActivity, "\u23ea U7D: " + programTitle + " (" + channelTitle + ")", Toast.LENGTH_SHORT).show();
                     mainActivity.currentItem = channelItem;
                     MainActivity.playWithDefaults(mainActivity, catchupUrl, channelTitle + " (U7D) \u2022 " + programTitle, channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
                     // The early return means the search of other playlists below runs only when
@@ -84,8 +84,8 @@ public final class ChannelPlaybackTask implements Function0 {
                 HashSet deletedPlaylistIds = mainActivity.loadDeletedPlaylistIds();
                 Iterable entries = SavedLists.getSavedLists();
                 ArrayList activeEntries = new ArrayList<>();
-                for (Object obj : entries) {
-                    Pair channelEntry = (Pair) obj;
+                for (Object saved : entries) {
+                    Pair channelEntry = (Pair) saved;
                     String key = (String) channelEntry.getFirst();
                     Locale locale = Locale.ROOT;
                     String lowerKey = key.toLowerCase(locale);
@@ -96,7 +96,7 @@ public final class ChannelPlaybackTask implements Function0 {
                         String lowerLabel = ((String) channelEntry.getSecond()).toLowerCase(locale);
                         Intrinsics.checkNotNullExpressionValue(lowerLabel, "toLowerCase(...)");
                         if (!deletedPlaylistIds.contains(lowerLabel)) {
-                            activeEntries.add(obj);
+                            activeEntries.add(saved);
                         }
                     }
                 }
@@ -104,11 +104,11 @@ public final class ChannelPlaybackTask implements Function0 {
                 int size = activeEntries.size();
                 int i = 0;
                 while (i < size) {
-                    Object obj = activeEntries.get(i);
+                    Object playlist = activeEntries.get(i);
                     i++;
                     // Results for every remaining playlist label are pooled into one candidate
                     // list before matching.
-                    candidates.addAll(SavedLists.loadChannels(mainActivity, (String) ((Pair) obj).getSecond()));
+                    candidates.addAll(SavedLists.loadChannels(mainActivity, (String) ((Pair) playlist).getSecond()));
                 }
                 EpgManager epgManager = EpgManager.INSTANCE;
                 ChannelItem matchingChannel = EpgManager.findMatchingChannel(epgProgram, candidates, true);
@@ -124,7 +124,7 @@ public final class ChannelPlaybackTask implements Function0 {
                             source = fallback == null ? "" : fallback;
                         }
                         String catchupUrl = MainActivity.fillTimeTemplate(source, startEpoch, endEpoch);
-                        Toast.makeText(mainActivity, "\u23ea U7D (" + matchingTitle + "): " + programTitle, 0).show();
+                        Toast.makeText(mainActivity, "\u23ea U7D (" + matchingTitle + "): " + programTitle, Toast.LENGTH_SHORT).show();
                         // currentItem becomes the matched channel, not the tuned one, before
                         // playback starts.
                         mainActivity.currentItem = matchingChannel;
@@ -132,13 +132,13 @@ public final class ChannelPlaybackTask implements Function0 {
                     } else {
                         // The same message is shown when no channel matches and when the match
                         // lacks catch-up.
-                        Toast.makeText(mainActivity, "Este canal no dispone de fuente de grabaci\u00f3n U7D", 0).show();
+                        Toast.makeText(mainActivity, "Este canal no dispone de fuente de grabaci\u00f3n U7D", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(mainActivity, "Este canal no dispone de fuente de grabaci\u00f3n U7D", 0).show();
+                    Toast.makeText(mainActivity, "Este canal no dispone de fuente de grabaci\u00f3n U7D", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(mainActivity, "Emisi\u00f3n futura: " + this.$airTime, 0).show();
+                Toast.makeText(mainActivity, "Emisi\u00f3n futura: " + this.airTime, Toast.LENGTH_SHORT).show();
             }
         }
         return Unit.INSTANCE;

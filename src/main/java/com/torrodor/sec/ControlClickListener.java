@@ -24,18 +24,18 @@ public final class ControlClickListener implements View.OnClickListener {
      * One listener class serves every control button. The id fixed at construction picks the
      * branch, and any id outside 0–21 opens the confirmation to clear verified channels.
      */
-    public final int $r8$classId;
-    public final MainActivity f$0;
+    public final int id;
+    public final MainActivity activity;
 
-    public ControlClickListener(MainActivity mainActivity, int i) {
-        this.$r8$classId = i;
-        this.f$0 = mainActivity;
+    public ControlClickListener(MainActivity mainActivity, int id) {
+        this.id = id;
+        this.activity = mainActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        MainActivity mainActivity = this.f$0;
-        switch (this.$r8$classId) {
+        MainActivity mainActivity = this.activity;
+        switch (this.id) {
             case 0: {
                 mainActivity.toggleVrMode();
                 break;
@@ -67,22 +67,22 @@ public final class ControlClickListener implements View.OnClickListener {
                     throw null;
                 }
                 textView.setText(mainActivity.aspectRatio);
-                String str = mainActivity.aspectRatio;
-                switch (str.hashCode()) {
+                String ratio = mainActivity.aspectRatio;
+                switch (ratio.hashCode()) {
                     case 48936:
-                        str.equals("1:1");
+                        ratio.equals("1:1");
                         break;
                     case 51821:
-                        str.equals("4:3");
+                        ratio.equals("4:3");
                         break;
                     case 1513508:
-                        str.equals("16:9");
+                        ratio.equals("16:9");
                         break;
                     case 1755398:
-                        str.equals("9:16");
+                        ratio.equals("9:16");
                         break;
                     case 1475515481:
-                        str.equals("2.39:1");
+                        ratio.equals("2.39:1");
                         break;
                     default:
                         break;
@@ -92,15 +92,14 @@ public final class ControlClickListener implements View.OnClickListener {
                 }
                 PlaybackController playbackController = mainActivity.playbackController;
                 if (playbackController != null) {
-                    int i = mainActivity.aspectRatioIndex;
                     WebView webView = playbackController.webView;
                     if (webView != null) {
                         // The page receives the numeric index, not the label. The call is skipped
                         // when there is no controller or no WebView.
-                        webView.evaluateJavascript("window.setAspectRatio(" + i + ");", null);
+                        webView.evaluateJavascript("window.setAspectRatio(" + mainActivity.aspectRatioIndex + ");", null);
                     }
                 }
-                Toast.makeText(mainActivity, "Aspect Ratio: " + mainActivity.aspectRatio, 0).show();
+                Toast.makeText(mainActivity, "Aspect Ratio: " + mainActivity.aspectRatio, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 5: {
@@ -148,7 +147,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 // The renderer receives the reset values only after the controls have been
                 // updated.
                 mainActivity.applyRendererSettings();
-                Toast.makeText(mainActivity, "Ajustes de color restablecidos", 0).show();
+                Toast.makeText(mainActivity, "Ajustes de color restablecidos", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 6: {
@@ -165,13 +164,12 @@ public final class ControlClickListener implements View.OnClickListener {
                 textView2.setText(!wasCurved ? "\ud83c\udf00 Curva: IMAX" : "\ud83c\udf00 Pantalla: Plana");
                 PlaybackController playbackController2 = mainActivity.playbackController;
                 if (playbackController2 != null) {
-                    boolean z = mainActivity.curvedScreen;
                     WebView webView2 = playbackController2.webView;
                     if (webView2 != null) {
-                        webView2.evaluateJavascript("window.setCurvedScreen(" + z + ");", null);
+                        webView2.evaluateJavascript("window.setCurvedScreen(" + mainActivity.curvedScreen + ");", null);
                     }
                 }
-                Toast.makeText(mainActivity, "Curvatura: " + (mainActivity.curvedScreen ? "Curva Envolvente IMAX" : "Plana Estándar"), 0).show();
+                Toast.makeText(mainActivity, "Curvatura: " + (mainActivity.curvedScreen ? "Curva Envolvente IMAX" : "Plana Estándar"), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 7: {
@@ -190,7 +188,7 @@ public final class ControlClickListener implements View.OnClickListener {
                     hallNames.add((String) halls[i].getSecond());
                 }
                 String[] items = (String[]) hallNames.toArray(new String[0]);
-                new AlertDialog.Builder(mainActivity).setTitle("\ud83d\udecb\ufe0f Elige tu Sala de Cine Virtual").setItems((CharSequence[]) items, new DialogClickListener2(halls, mainActivity, 0)).setNegativeButton("Cancelar", null).show();
+                new AlertDialog.Builder(mainActivity).setTitle("\ud83d\udecb\ufe0f Elige tu Sala de Cine Virtual").setItems(items, new MultiDialogClickListener(halls, mainActivity, 0)).setNegativeButton("Cancelar", null).show();
                 break;
             }
             case 8: {
@@ -270,8 +268,8 @@ public final class ControlClickListener implements View.OnClickListener {
                 break;
             }
             case 17: {
-                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
-                intent.addCategory("android.intent.category.OPENABLE");
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
                 // Any MIME type is accepted; the result comes back with request code 1001.
                 mainActivity.startActivityForResult(intent, 1001);

@@ -2,6 +2,7 @@ package com.torrodor.sec;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -22,10 +23,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public final Object first;
     public final Object second;
 
-    public DialogClickHandler(EditText editText, EditText editText2, MainActivity mainActivity) {
+    public DialogClickHandler(EditText lineInput, EditText nameInput, MainActivity mainActivity) {
         this.mode = 2;
-        this.first = editText;
-        this.second = editText2;
+        this.first = lineInput;
+        this.second = nameInput;
         this.activity = mainActivity;
     }
 
@@ -38,14 +39,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
     // Mode 0 pastes a DRM URL, mode 1 handles the channel options menu, mode 2 saves an account.
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         MainActivity activity = this.activity;
         ClipboardManager manager = null;
         switch (mode) {
             case 0: {
                 TextView view = (EditText) this.first;
                 SharedPreferences preferences = (SharedPreferences) this.second;
-                Object systemService = activity.getSystemService("clipboard");
+                Object systemService = activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (systemService instanceof ClipboardManager) {
                     manager = (ClipboardManager) systemService;
                 }
@@ -63,18 +64,18 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     preferences.edit().putString("last_drm_url", pasted).apply();
                     activity.showManualStreamDialog();
                 } else {
-                    Toast.makeText(activity, "Portapapeles vac\u00edo", 0).show();
+                    Toast.makeText(activity, "Portapapeles vac\u00edo", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
             case 1: {
                 ChannelItem channel = (ChannelItem) this.first;
                 VerifiedChannel entry = (VerifiedChannel) this.second;
-                if (i == 0) {
+                if (which == 0) {
                     activity.playFromList(CollectionsKt.listOf(channel), 0);
-                } else if (i == 1) {
+                } else if (which == 1) {
                     activity.showEpgDialog(channel);
-                } else if (i == 2) {
+                } else if (which == 2) {
                     ArrayList favorites = activity.verifiedChannels;
                     // Compact in place, keeping the entries whose URL differs from the removed one
                     int lastIndex = CollectionsKt.getLastIndex(favorites);
@@ -95,38 +96,38 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         }
                     }
                     activity.saveVerifiedChannels();
-                    Toast.makeText(activity, "Eliminado: " + entry.title, 0).show();
+                    Toast.makeText(activity, "Eliminado: " + entry.title, Toast.LENGTH_SHORT).show();
                     activity.showVerifiedChannels();
-                } else if (i == 3) {
-                    Object systemService = activity.getSystemService("clipboard");
+                } else if (which == 3) {
+                    Object systemService = activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     if (systemService instanceof ClipboardManager) {
                         manager = (ClipboardManager) systemService;
                     }
                     if (manager != null) {
                         manager.setPrimaryClip(ClipData.newPlainText("URL Canal", entry.url));
                     }
-                    Toast.makeText(activity, "\ud83d\udccb URL copiada al portapapeles", 0).show();
+                    Toast.makeText(activity, "\ud83d\udccb URL copiada al portapapeles", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
             default: {
-                String str;
+                String lastLine;
 
-                EditText editText = (EditText) this.first;
-                EditText editText2 = (EditText) this.second;
+                EditText lineInput = (EditText) this.first;
+                EditText nameInput = (EditText) this.second;
 
-                String host = StringsKt.trim(editText.getText().toString()).toString();
-                String name = StringsKt.trim(editText2.getText().toString()).toString();
-                ServerCredentials credentialsOrNull = XtreamAccountStore.parseCredentials(host);
+                String line = StringsKt.trim(lineInput.getText().toString()).toString();
+                String name = StringsKt.trim(nameInput.getText().toString()).toString();
+                ServerCredentials credentialsOrNull = XtreamAccountStore.parseCredentials(line);
                 if (credentialsOrNull == null || !credentialsOrNull.isValid()) {
                     Toast.makeText(
                         activity,
                         "Formato no v\u00e1lido. Usa host:puerto,user,pass o URL get.php",
-                        1
+                        Toast.LENGTH_LONG
                     ).show();
                     return;
                 }
-                String str2 = credentialsOrNull.password;
+                String password = credentialsOrNull.password;
                 ArrayList storedProfiles = XtreamAccountStore.INSTANCE.loadProfiles(activity);
                 ArrayList profiles = new ArrayList<>(storedProfiles);
                 String profileName = !StringsKt.isBlank(name)
@@ -150,8 +151,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         profileName,
                         existing.host,
                         existing.username,
-                        str2,
-                        host,
+                        password,
+                        line,
                         existing.createdAt
                     );
                     profiles.set(index, profileOrNull);
@@ -160,39 +161,39 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         profileName,
                         credentialsOrNull.host,
                         credentialsOrNull.username,
-                        str2,
-                        host
+                        password,
+                        line
                     );
                     profiles.add(0, profileOrNull);
                 }
                 XtreamAccountStore.saveProfiles(activity, profiles);
 
-                activity.getSharedPreferences("m3d_xcodes", 0).edit()
+                activity.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).edit()
                     .putString("active_profile_id", profileOrNull.id).apply();
 
-                SharedPreferences.Editor edit = activity.getSharedPreferences("m3d_xcodes", 0).edit();
+                SharedPreferences.Editor edit = activity.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).edit();
 
-                String host2 = credentialsOrNull.host;
-                SharedPreferences.Editor putString2 = edit.putString("host", host2);
+                String serverHost = credentialsOrNull.host;
+                SharedPreferences.Editor putString2 = edit.putString("host", serverHost);
 
-                String str3 = credentialsOrNull.username;
-                SharedPreferences.Editor putString3 = putString2.putString("user", str3);
+                String user = credentialsOrNull.username;
+                SharedPreferences.Editor putString3 = putString2.putString("user", user);
 
-                String password2 = credentialsOrNull.password;
-                SharedPreferences.Editor putString4 = putString3.putString("pass", password2);
+                String pass = credentialsOrNull.password;
+                SharedPreferences.Editor putString4 = putString3.putString("pass", pass);
 
-                if (StringsKt.isBlank(host)) {
-                    str = host2 + "," + str3 + "," + password2;
+                if (StringsKt.isBlank(line)) {
+                    lastLine = serverHost + "," + user + "," + pass;
                 } else {
-                    str = host;
+                    lastLine = line;
                 }
-                putString4.putString("last_line", str).apply();
+                putString4.putString("last_line", lastLine).apply();
 
-                String str6 = profileOrNull.name;
-                Toast.makeText(activity, "Guardada cuenta: " + str6, 0).show();
+                String savedName = profileOrNull.name;
+                Toast.makeText(activity, "Guardada cuenta: " + savedName, Toast.LENGTH_SHORT).show();
                 activity.xtreamCredentials = profileOrNull.toCredentials();
-                activity.xtreamProfileName = str6;
-                activity.showXcodesCatalog(profileOrNull.toCredentials(), str6);
+                activity.xtreamProfileName = savedName;
+                activity.showXcodesCatalog(profileOrNull.toCredentials(), savedName);
                 return;
             }
         }

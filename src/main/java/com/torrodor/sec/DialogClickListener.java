@@ -3,6 +3,7 @@ package com.torrodor.sec;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.ArrayAdapter;
@@ -64,25 +65,25 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         if (mode != 0) {
             List list = (List) primary;
             ChannelItem channelItem = (ChannelItem) secondary;
             String catchupTemplate = (String) tertiary;
             String[] labels = (String[]) extra;
-            long longValue = ((Number) ((Pair) list.get(i)).getSecond()).longValue();
+            long secondsBack = ((Number) ((Pair) list.get(which)).getSecond()).longValue();
             // -1 opens a form for day, start time and duration instead of playing at once.
-            if (longValue == -1) {
+            if (secondsBack == -1) {
                 // Day values count days back from today, from 0 to 7.
                 List dayOptions = CollectionsKt.listOf(new Pair[]{new Pair("Hoy", 0), new Pair("Ayer", 1), new Pair("Hace 2 días", 2), new Pair("Hace 3 días", 3), new Pair("Hace 4 días", 4), new Pair("Hace 5 días", 5), new Pair("Hace 6 días", 6), new Pair("Hace 7 días", 7)});
                 // Durations are in seconds: 3600 is one hour and 5400 is ninety minutes.
                 List durationOptions = CollectionsKt.listOf(new Pair[]{new Pair("1 hora (60 min)", 3600L), new Pair("1.5 horas (90 min)", 5400L), new Pair("2 horas (120 min)", 7200L), new Pair("3 horas (180 min)", 10800L)});
                 LinearLayout linearLayout = new LinearLayout(activity);
-                linearLayout.setOrientation(1);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 linearLayout.setPadding(activity.dpToPx(20), activity.dpToPx(10), activity.dpToPx(20), activity.dpToPx(10));
                 TextView dayTitle = new TextView(activity);
                 dayTitle.setText("📅 Día de emisión:");
-                dayTitle.setTextColor(-1);
+                dayTitle.setTextColor(Color.WHITE);
                 dayTitle.setTextSize(14.0f);
                 linearLayout.addView(dayTitle);
                 Spinner daySpinner = new Spinner(activity);
@@ -93,13 +94,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     dayLabels.add((String) channelEntry.getFirst());
                 }
                 daySpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, dayLabels));
-                LinearLayout.LayoutParams daySpinnerParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams daySpinnerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 daySpinnerParams.setMargins(0, activity.dpToPx(4), 0, activity.dpToPx(10));
                 daySpinner.setLayoutParams(daySpinnerParams);
                 linearLayout.addView(daySpinner);
                 TextView startTitle = new TextView(activity);
                 startTitle.setText("⏰ Hora de inicio (España, HH:mm):");
-                startTitle.setTextColor(-1);
+                startTitle.setTextColor(Color.WHITE);
                 startTitle.setTextSize(14.0f);
                 linearLayout.addView(startTitle);
                 // Madrid time is used for the default and is passed on with now to the
@@ -107,24 +108,24 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 TimeZone timeZone = TimeZone.getTimeZone("Europe/Madrid");
                 Calendar now = Calendar.getInstance(timeZone);
                 Object[] formatArgs = new Object[1];
-                // Field 11 is HOUR_OF_DAY, so at 21:45 the default reads "21:00".
-                formatArgs[0] = Integer.valueOf(now.get(11));
+                // At 21:45 the default reads "21:00".
+                formatArgs[0] = Integer.valueOf(now.get(Calendar.HOUR_OF_DAY));
                 String defaultTime = String.format("%02d:00", Arrays.copyOf(formatArgs, 1));
                 EditText startTimeInput = new EditText(activity);
                 startTimeInput.setHint("Ejemplo: 20:30");
                 startTimeInput.setText(defaultTime);
                 startTimeInput.setSingleLine(true);
-                startTimeInput.setTextColor(-1);
+                startTimeInput.setTextColor(Color.WHITE);
                 startTimeInput.setHintTextColor(-7035976);
                 startTimeInput.setBackground(activity.createRoundedBackground(-15460053, 8, -16718337, 1));
                 startTimeInput.setPadding(activity.dpToPx(12), activity.dpToPx(8), activity.dpToPx(12), activity.dpToPx(8));
-                LinearLayout.LayoutParams startTimeParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams startTimeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 startTimeParams.setMargins(0, activity.dpToPx(4), 0, activity.dpToPx(10));
                 startTimeInput.setLayoutParams(startTimeParams);
                 linearLayout.addView(startTimeInput);
                 TextView durationTitle = new TextView(activity);
                 durationTitle.setText("⏱️ Duración de la emisión:");
-                durationTitle.setTextColor(-1);
+                durationTitle.setTextColor(Color.WHITE);
                 durationTitle.setTextSize(14.0f);
                 linearLayout.addView(durationTitle);
                 Spinner durationSpinner = new Spinner(activity);
@@ -137,7 +138,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 durationSpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, durationLabels));
                 // Index 1 preselects 90 minutes.
                 durationSpinner.setSelection(1);
-                LinearLayout.LayoutParams durationSpinnerParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams durationSpinnerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 durationSpinnerParams.setMargins(0, activity.dpToPx(4), 0, activity.dpToPx(10));
                 durationSpinner.setLayoutParams(durationSpinnerParams);
                 linearLayout.addView(durationSpinner);
@@ -149,13 +150,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // to 7200 s and two hours beyond that, capped at now. An offset of 1800 ends at now.
             // An offset of 10800 ends at now minus 3600.
             long nowSeconds = System.currentTimeMillis() / 1000;
-            long start = nowSeconds - longValue;
-            String catchupUrl = MainActivity.fillTimeTemplate(catchupTemplate, start, Math.min(nowSeconds, (longValue <= 7200 ? 3600L : 7200L) + start));
+            long start = nowSeconds - secondsBack;
+            String catchupUrl = MainActivity.fillTimeTemplate(catchupTemplate, start, Math.min(nowSeconds, (secondsBack <= 7200 ? 3600L : 7200L) + start));
             Log.i("M3D-RayNeoMain", "Reproduciendo Catchup: ".concat(catchupUrl));
-            Toast.makeText(activity, "Cargando emisión de " + labels[i] + "...", 0).show();
+            Toast.makeText(activity, "Cargando emisión de " + labels[which] + "...", Toast.LENGTH_SHORT).show();
             activity.currentItem = channelItem;
             // The title appends the label text after its first space.
-            MainActivity.playWithDefaults(activity, catchupUrl, channelItem.title + " (" + StringsKt.substringAfter(labels[i], " ", labels[i]) + ")", channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
+            MainActivity.playWithDefaults(activity, catchupUrl, channelItem.title + " (" + StringsKt.substringAfter(labels[which], " ", labels[which]) + ")", channelItem.headers, channelItem.clearKey, channelItem.drmType, channelItem.manifestType, 8);
             return;
         }
         EditText urlInput = (EditText) primary;
@@ -173,7 +174,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // out to be a playlist.
             sharedPreferences.edit().putString("last_drm_url", url).putString("last_drm_key", key).putString("last_drm_headers", headers).apply();
 
-            String stream_drm_default = "Stream DRM";
+            String defaultTitle = "Stream DRM";
             // Pasted playlist content is parsed instead of being played as a URL
             if (StringsKt.contains(url, "#KODIPROP", false) || StringsKt.contains(url, "#EXTINF", false) || StringsKt.startsWith(url, "#EXTM3U", false)) {
                 byte[] bytes = url.getBytes(Charsets.UTF_8);
@@ -193,12 +194,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     if (!StringsKt.isBlank(item.drmType)) {
                         manifestType = item.drmType;
                     } else {
-                        String clearkey = "clearkey";
-                        String emptyStr = "";
-                        manifestType = StringsKt.isBlank(keyToUse) ? emptyStr : clearkey;
+                        manifestType = StringsKt.isBlank(keyToUse) ? "" : "clearkey";
                     }
 
-                    MainActivity.playWithDefaults(activity, item.url, StringsKt.isBlank(item.title) ? stream_drm_default : item.title, item.headers, keyToUse, manifestType, item.manifestType, 8);
+                    MainActivity.playWithDefaults(activity, item.url, StringsKt.isBlank(item.title) ? defaultTitle : item.title, item.headers, keyToUse, manifestType, item.manifestType, 8);
                     return;
                 } else if (((List) resultChannels).size() > 1) {
                     activity.showChannelList("Canales M3U / DRM", (List<ChannelItem>) resultChannels, new MainActivityActions(activity, 3));
@@ -229,12 +228,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             Uri parsedUri = Uri.parse(cleanUrl);
             String lastPathSegment = parsedUri.getLastPathSegment();
             // Falls back to "Stream DRM" when the URL has no path segment.
-            String title = lastPathSegment != null ? lastPathSegment : stream_drm_default;
+            String title = lastPathSegment != null ? lastPathSegment : defaultTitle;
 
             // The manifest type is clearkey only when a key was entered.
             MainActivity.playWithDefaults(activity, url, "\uD83D\uDD11 " + title, headersMap, key, !StringsKt.isBlank(key) ? "clearkey" : "", null, 72);
         } else {
-            Toast.makeText(activity, "URL vacía", 0).show();
+            Toast.makeText(activity, "URL vacía", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -24,8 +24,8 @@ public final class ImportDialogClickListener implements DialogInterface.OnClickL
     public final EditText editKey;
     public final SharedPreferences prefs;
 
-    public ImportDialogClickListener(EditText editApi, EditText editKey, SharedPreferences sharedPreferences, MainActivity mainActivity, int i) {
-        this.kind = i;
+    public ImportDialogClickListener(EditText editApi, EditText editKey, SharedPreferences sharedPreferences, MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
         this.editApi = editApi;
         this.editKey = editKey;
@@ -33,7 +33,7 @@ public final class ImportDialogClickListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0: {
                 String url = StringsKt.trim(this.editApi.getText().toString()).toString();
@@ -50,7 +50,7 @@ public final class ImportDialogClickListener implements DialogInterface.OnClickL
                     this.activity.openM3uUrl(url, name);
                     return;
                 } else {
-                    Toast.makeText(this.activity, "URL vacía", 0).show();
+                    Toast.makeText(this.activity, "URL vacía", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }

@@ -1,6 +1,8 @@
 package com.torrodor.sec;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -50,9 +52,9 @@ public final class MainActionTask implements Function0 {
     /**
      * Fixed to type 3, the branch that plays a JellyfinItem.
      */
-    public MainActionTask(CatalogRequest catalogRequest, JellyfinItem item, MainActivity mainActivity) {
+    public MainActionTask(JellyfinSession session, JellyfinItem item, MainActivity mainActivity) {
         this.type = 3;
-        this.first = catalogRequest;
+        this.first = session;
         this.second = item;
         this.activity = mainActivity;
     }
@@ -60,11 +62,10 @@ public final class MainActionTask implements Function0 {
     @Override
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
-        int i = this.type;
         MainActivity mainActivity = this.activity;
         Object second = this.second;
         Object first = this.first;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 StreamItem streamItem = (StreamItem) first;
                 StreamItem parentItem = (StreamItem) second;
@@ -74,9 +75,9 @@ public final class MainActionTask implements Function0 {
                 MainActivity.playWithDefaults(mainActivity, streamUrl, name, null, null, null, null, 124);
                 break;
             case 1:
-                CatalogRequest catalogRequest = (CatalogRequest) first;
-                JellyfinLibrary jellyfinLibrary = (JellyfinLibrary) second;
-                MainActivity.navigate(mainActivity, catalogRequest, jellyfinLibrary, 0, null, 28);
+                JellyfinSession session = (JellyfinSession) first;
+                JellyfinLibrary library = (JellyfinLibrary) second;
+                MainActivity.navigate(mainActivity, session, library, 0, null, 28);
                 break;
             case 2:
                 ArrayList channels = (ArrayList) first;
@@ -85,13 +86,13 @@ public final class MainActionTask implements Function0 {
                 mainActivity.playFromList(channels, channels.indexOf(channel));
                 break;
             case 3:
-                CatalogRequest request = (CatalogRequest) first;
+                JellyfinSession itemSession = (JellyfinSession) first;
                 JellyfinItem item = (JellyfinItem) second;
                 String videoUrl = item.streamUrl;
-                String host = request.host;
-                String username = request.username;
-                String password = request.password;
-                String apiKey = request.apiKey;
+                String host = itemSession.host;
+                String username = itemSession.username;
+                String password = itemSession.password;
+                String apiKey = itemSession.apiKey;
                 Intrinsics.checkNotNullParameter(host, "host");
                 Intrinsics.checkNotNullParameter(username, "username");
                 Intrinsics.checkNotNullParameter(password, "password");
@@ -143,7 +144,7 @@ public final class MainActionTask implements Function0 {
                 // old items are gone while it runs.
                 viewGroup.removeAllViews();
                 mainActivity.showLoadingCatalog();
-                mainActivity.networkExecutor.execute(new QueuedTask(serverCreds, mainActivity, resolvedServer, 13));
+                mainActivity.networkExecutor.execute(new XtreamCatalogTask(serverCreds, mainActivity, resolvedServer, 13));
                 break;
             case 6:
                 String groupName = (String) first;
@@ -172,7 +173,7 @@ public final class MainActionTask implements Function0 {
                 tvBack.setText("◀ Volver a Grupos de Mediacenter");
                 tvBack.setTextColor(-16718337);
                 tvBack.setTextSize(13.0f);
-                tvBack.setTypeface(null, 1);
+                tvBack.setTypeface(null, Typeface.BOLD);
                 tvBack.setBackground(owner.createRoundedBackground(-15460053, 8, 0, 0));
                 tvBack.setPadding(owner.dpToPx(14), owner.dpToPx(8), owner.dpToPx(14), owner.dpToPx(8));
                 tvBack.setOnClickListener(new MainMenuClickListener(owner, 15));
@@ -182,16 +183,16 @@ public final class MainActionTask implements Function0 {
                 // empty, so the whole list is shown first.
                 holder.element = "";
                 final LinearLayout groupContainer = new LinearLayout(owner);
-                groupContainer.setOrientation(1);
+                groupContainer.setOrientation(LinearLayout.VERTICAL);
                 final EditText etGroupSearch = new EditText(owner);
                 etGroupSearch.setHint("🔍 Filtrar en " + groupName + "...");
                 etGroupSearch.setSingleLine(true);
                 etGroupSearch.setTextSize(13.0f);
-                etGroupSearch.setTextColor(-1);
+                etGroupSearch.setTextColor(Color.WHITE);
                 etGroupSearch.setHintTextColor(-7035976);
                 etGroupSearch.setBackground(owner.createRoundedBackground(-15460053, 8, 855696895, 1));
                 etGroupSearch.setPadding(owner.dpToPx(12), owner.dpToPx(8), owner.dpToPx(12), owner.dpToPx(8));
-                LinearLayout.LayoutParams searchParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams searchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 searchParams.setMargins(0, owner.dpToPx(6), 0, owner.dpToPx(8));
                 etGroupSearch.setLayoutParams(searchParams);
                 etGroupSearch.addTextChangedListener(new SearchTextWatcher(holder, groupContainer, channels2, owner, groupName, 0));
@@ -221,9 +222,9 @@ public final class MainActionTask implements Function0 {
                 }
                 return unit;
             case 8:
-                CachedItem cachedItem = (CachedItem) first;
+                ScrapedItem scrapedItem = (ScrapedItem) first;
                 String listName = (String) second;
-                mainActivity.resolveStream(cachedItem.url, cachedItem.title, listName, "pelis");
+                mainActivity.resolveStream(scrapedItem.url, scrapedItem.title, listName, "pelis");
                 break;
             // Any type outside 0 to 8 lands here and opens the options dialog for a verified
             // channel.

@@ -1,6 +1,7 @@
 package com.torrodor.sec;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,8 +24,8 @@ public final class MainActivityActions implements Function0 {
     public final int action;
     public final MainActivity activity;
 
-    public MainActivityActions(MainActivity mainActivity, int i) {
-        this.action = i;
+    public MainActivityActions(MainActivity mainActivity, int action) {
+        this.action = action;
         this.activity = mainActivity;
     }
 
@@ -79,13 +80,13 @@ public final class MainActivityActions implements Function0 {
                 return Unit.INSTANCE;
             case 16:
                 // Toggle the default UI language and rebuild the activity
-                SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("3dmagic_language_preferences", 0);
+                SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("3dmagic_language_preferences", Context.MODE_PRIVATE);
                 // A missing key reads as true, so the first toggle always stores false.
-                boolean z = !sharedPreferences.getBoolean("is_english_default", true);
-                SharedPreferences sharedPreferences2 = mainActivity.getSharedPreferences("3dmagic_language_preferences", 0);
+                boolean englishDefault = !sharedPreferences.getBoolean("is_english_default", true);
+                SharedPreferences sharedPreferences2 = mainActivity.getSharedPreferences("3dmagic_language_preferences", Context.MODE_PRIVATE);
                 // apply() writes to disk later but updates the in-memory preferences at once, so
                 // the recreated activity already sees the new value.
-                sharedPreferences2.edit().putBoolean("is_english_default", z).apply();
+                sharedPreferences2.edit().putBoolean("is_english_default", englishDefault).apply();
                 mainActivity.recreate();
                 return Unit.INSTANCE;
             case 17:
@@ -118,8 +119,8 @@ public final class MainActivityActions implements Function0 {
                 mainActivity.showM3uDialog();
                 return Unit.INSTANCE;
             case 26:
-                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
-                intent.addCategory("android.intent.category.OPENABLE");
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
                 // The result comes back through onActivityResult with request code 1001, so the
                 // handler there must check that same number.
@@ -190,7 +191,7 @@ public final class MainActivityActions implements Function0 {
                 // Both text fields and the preferences go to ImportDialogClickListener with mode
                 // 1, and the neutral button gets the HWID. A null negative listener only dismisses
                 // the dialog.
-                new AlertDialog.Builder(mainActivity).setTitle("🛡️ Licencia Stereo Suite").setView(linearLayout).setPositiveButton("Activar Licencia", new ImportDialogClickListener(editText, editText2, sharedPreferences3, mainActivity, i)).setNeutralButton("📋 Copiar HWID", new DialogClickListener2(mainActivity, hwid, 6)).setNegativeButton("Cerrar", (DialogInterface.OnClickListener) null).show();
+                new AlertDialog.Builder(mainActivity).setTitle("🛡️ Licencia Stereo Suite").setView(linearLayout).setPositiveButton("Activar Licencia", new ImportDialogClickListener(editText, editText2, sharedPreferences3, mainActivity, i)).setNeutralButton("📋 Copiar HWID", new MultiDialogClickListener(mainActivity, hwid, 6)).setNegativeButton("Cerrar", (DialogInterface.OnClickListener) null).show();
                 return Unit.INSTANCE;
         }
     }

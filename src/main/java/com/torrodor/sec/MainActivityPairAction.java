@@ -15,8 +15,8 @@ public final class MainActivityPairAction implements Function0 {
     public final MainActivity activity;
     public final Pair entry;
 
-    public MainActivityPairAction(MainActivity mainActivity, Pair channelEntry, int i) {
-        this.action = i;
+    public MainActivityPairAction(MainActivity mainActivity, Pair channelEntry, int action) {
+        this.action = action;
         this.activity = mainActivity;
         this.entry = channelEntry;
     }

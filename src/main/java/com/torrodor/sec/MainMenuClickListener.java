@@ -1,6 +1,7 @@
 package com.torrodor.sec;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -30,23 +31,22 @@ public final class MainMenuClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         switch (this.actionId) {
             case 0:
-                MainActivity activity = this.activity;
-                activity.showDlna();
+                this.activity.showDlna();
                 break;
             case 1:
                 // Asks for an IP and port. The positive button hands the EditText to
-                // DialogClickListener2.
+                // MultiDialogClickListener.
                 AlertDialog.Builder builderSetTitle = new AlertDialog.Builder(this.activity).setTitle("🌐 Conectar a Servidor DLNA por IP");
                 EditText editText = new EditText(this.activity);
                 editText.setHint("Ej: 192.168.1.34:8200 ó 192.168.1.34:2869");
-                editText.setTextColor(-1);
+                editText.setTextColor(Color.WHITE);
                 editText.setHintTextColor(-7035976);
                 editText.setBackground(this.activity.createRoundedBackground(-15460053, 8, -16718337, 1));
                 editText.setPadding(this.activity.dpToPx(14), this.activity.dpToPx(12), this.activity.dpToPx(14), this.activity.dpToPx(12));
-                builderSetTitle.setMessage("Introduce la IP y puerto de tu PC o servidor DLNA en la red local:").setView(editText).setPositiveButton("Conectar", new DialogClickListener2(editText, this.activity, 1)).setNegativeButton("Cancelar", null).show();
+                builderSetTitle.setMessage("Introduce la IP y puerto de tu PC o servidor DLNA en la red local:").setView(editText).setPositiveButton("Conectar", new MultiDialogClickListener(editText, this.activity, 1)).setNegativeButton("Cancelar", null).show();
                 break;
             case 2:
                 // Settings and breadcrumb items are cleared before updateBreadcrumb, so it redraws
@@ -74,16 +74,13 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 this.activity.showTvOnlineCatalog();
                 break;
             case 6:
-                MainActivity activity3 = this.activity;
-                activity3.showJellyfin(false);
+                this.activity.showJellyfin(false);
                 break;
             case 7:
-                MainActivity activity4 = this.activity;
-                activity4.showMovieSites();
+                this.activity.showMovieSites();
                 break;
             case 8:
-                MainActivity activity5 = this.activity;
-                activity5.showTvOnlineCatalog();
+                this.activity.showTvOnlineCatalog();
                 break;
             case 9:
                 final MainActivity host = this.activity;
@@ -106,14 +103,13 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
                     new AlertDialog.Builder(host)
                             .setTitle("👥 Cuentas Xtream Codes Guardadas")
-                            .setItems(items.toArray(new String[0]), new DialogClickListener2(profiles, host, 4))
+                            .setItems(items.toArray(new String[0]), new MultiDialogClickListener(profiles, host, 4))
                             .setNegativeButton("Cerrar", null)
                             .show();
                 }
                 break;
             case 10:
-                MainActivity activity6 = this.activity;
-                activity6.showXtreamDialog();
+                this.activity.showXtreamDialog();
                 break;
             case 11:
                 // currentTab is set before showMediacenter so the mediacenter opens with it
@@ -122,35 +118,28 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 this.activity.showMediacenter();
                 break;
             case 12:
-                MainActivity activity7 = this.activity;
-                activity7.showM3uManager();
+                this.activity.showM3uManager();
                 break;
             case 13:
                 this.activity.startVoiceInput();
                 break;
             case 14:
-                MainActivity activity8 = this.activity;
-                activity8.startVoiceInput();
+                this.activity.startVoiceInput();
                 break;
             case 15:
-                MainActivity activity9 = this.activity;
-                activity9.showMediacenter();
+                this.activity.showMediacenter();
                 break;
             case 16:
-                MainActivity activity10 = this.activity;
-                activity10.stopPlayback();
+                this.activity.stopPlayback();
                 break;
             case 17:
-                MainActivity activity11 = this.activity;
-                activity11.showMediacenter();
+                this.activity.showMediacenter();
                 break;
             case 18:
-                MainActivity activity12 = this.activity;
-                activity12.showMediacenter();
+                this.activity.showMediacenter();
                 break;
             case 19:
-                MainActivity activity13 = this.activity;
-                activity13.toggleMode2D();
+                this.activity.toggleMode2D();
                 break;
             case 20:
                 // In 3D mode this flips DIBR on the renderer, or does nothing without one. In 2D
@@ -160,8 +149,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     if (renderer != null) {
                         renderer.dibrEnabled = !renderer.dibrEnabled;
                         int msg = renderer.dibrEnabled ? 1 : 0;
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this.activity, msg != 0 ? "Modo 3D Estéreo DIBR Activado" : "Modo Pasarela 2D SBS Activado", 0).show();
+                        Toast.makeText(this.activity, msg != 0 ? "Modo 3D Estéreo DIBR Activado" : "Modo Pasarela 2D SBS Activado", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     this.activity.toggleMode2D();
@@ -195,7 +183,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNull(channel);
                     act.showCatchupDialog(channel);
                 } else {
-                    Toast.makeText(act, "El canal actual no dispone de Catchup (U7D)", 0).show();
+                    Toast.makeText(act, "El canal actual no dispone de Catchup (U7D)", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 25:
@@ -208,12 +196,10 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 this.activity.togglePanel("color");
                 break;
             case 28:
-                MainActivity activity14 = this.activity;
-                activity14.toggleVrMode();
+                this.activity.toggleVrMode();
                 break;
             default:
-                MainActivity activity15 = this.activity;
-                activity15.toggleCineMode();
+                this.activity.toggleCineMode();
                 break;
         }
     }

@@ -27,15 +27,15 @@ public final class MatrixUpdateTask implements Runnable {
     public final void run() {
         MainActivity mainActivity = this.activity;
         AppUtils appUtils = mainActivity.shadowMapBuilder;
-        ChannelCatalog channelCatalog = mainActivity.stereoConfig;
+        StereoSettings settings = mainActivity.stereoConfig;
         appUtils.getClass();
-        ApiClient buildShadowMap = AppUtils.buildShadowMap(this.floatData, this.offset, this.count, channelCatalog);
+        ShadowMap shadowMap = AppUtils.buildShadowMap(this.floatData, this.offset, this.count, settings);
 
-        float[] firstArray = (float[]) buildShadowMap.second;
-        float[] secondArray = (float[]) buildShadowMap.third;
+        float[] leftMap = shadowMap.left;
+        float[] rightMap = shadowMap.right;
 
-        // Both arrays go into a single Pair in one set call, so a reader never pairs the
-        // first array of one build with the second of another.
-        this.holder.pendingFrame.set(new Pair(firstArray, secondArray));
+        // Both maps go into a single Pair in one set call, so a reader never pairs the
+        // left map of one build with the right map of another.
+        this.holder.pendingFrame.set(new Pair(leftMap, rightMap));
     }
 }

@@ -30,10 +30,10 @@ public final class PlaybackWatchdogTask implements Runnable {
                 if (player != null && !StringsKt.isBlank(mainActivity.currentUrl)) {
                     int playbackState = player.getPlaybackState();
                     long currentTimeMillis = System.currentTimeMillis();
-                    // 2 is Player.STATE_BUFFERING. bufferingSince holds when buffering was first
+                    // bufferingSince holds when buffering was first
                     // seen, and 0 means not buffering. With 3 s polling the retry lands on the
                     // first poll past 12 s, about 15 s in.
-                    if (playbackState == 2) {
+                    if (playbackState == Player.STATE_BUFFERING) {
                         if (mainActivity.bufferingSince == 0) {
                             mainActivity.bufferingSince = currentTimeMillis;
                         } else if (currentTimeMillis - mainActivity.bufferingSince > 12000) {
@@ -41,7 +41,7 @@ public final class PlaybackWatchdogTask implements Runnable {
                             mainActivity.bufferingSince = 0L;
                             mainActivity.retryLiveStream();
                         }
-                    } else if (playbackState == 4 && mainActivity.isLiveStream(mainActivity.currentUrl)) {
+                    } else if (playbackState == Player.STATE_ENDED && mainActivity.isLiveStream(mainActivity.currentUrl)) {
                         Log.w("M3D-RayNeoMain", "Watchdog: Stream live en STATE_ENDED detectado. Auto-reconectando...");
                         mainActivity.bufferingSince = 0L;
                         mainActivity.retryLiveStream();

@@ -13,14 +13,14 @@ public final class PlayerReadyCallback implements Function1 {
     public final MainActivity activity;
     public final boolean restoring;
 
-    public PlayerReadyCallback(MainActivity mainActivity, boolean z) {
+    public PlayerReadyCallback(MainActivity mainActivity, boolean restoring) {
         this.activity = mainActivity;
-        this.restoring = z;
+        this.restoring = restoring;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
-        StereoGlRenderer stereoGlRenderer = (StereoGlRenderer) obj;
+    public final Object invoke(Object ready) {
+        StereoGlRenderer stereoGlRenderer = (StereoGlRenderer) ready;
         Intrinsics.checkNotNullParameter(stereoGlRenderer, "r");
         MainActivity mainActivity = this.activity;
         mainActivity.renderer = stereoGlRenderer;

@@ -87,7 +87,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                         // Progress is per-mille of the duration. Because duration is a long, the
                         // product cannot overflow int. For example, 250 on a 600000 ms stream
                         // gives 150000 ms.
-                        long newMs = (long) (progress * duration / 1000);
+                        long newMs = progress * duration / 1000;
                         TextView tvPlayerTime = owner.timeLabel;
                         if (tvPlayerTime == null)
                             Intrinsics.throwUninitializedPropertyAccessException("tvPlayerTime");
@@ -100,10 +100,10 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 owner = this.activity;
                 if (fromUser) {
                     // Tenths: progress 25 gives a depth of 2.5.
-                    float depthProf = (float) progress / 10.0f;
-                    ChannelCatalog channelCatalog = owner.stereoConfig;
-                    ChannelCatalog newChannelCatalog = ChannelCatalog.copyWith(channelCatalog, 0.0f, depthProf, 123);
-                    owner.stereoConfig = newChannelCatalog;
+                    float depthProf = progress / 10.0f;
+                    StereoSettings settings = owner.stereoConfig;
+                    StereoSettings newSettings = StereoSettings.copyWith(settings, 0.0f, depthProf, 123);
+                    owner.stereoConfig = newSettings;
                     TextView tvDepthLabel = owner.depthLabel;
                     if (tvDepthLabel == null)
                         Intrinsics.throwUninitializedPropertyAccessException("tvDepthLabel");
@@ -116,10 +116,10 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 owner = this.activity;
                 if (fromUser) {
                     // Centered on 100: progress 150 gives 0.50, and 50 gives -0.50.
-                    float conv = (float) (progress - 100) / 100.0f;
-                    ChannelCatalog channelCatalog2 = owner.stereoConfig;
-                    ChannelCatalog newChannelCatalog2 = ChannelCatalog.copyWith(channelCatalog2, conv, 0.0f, 125);
-                    owner.stereoConfig = newChannelCatalog2;
+                    float conv = (progress - 100) / 100.0f;
+                    StereoSettings settings2 = owner.stereoConfig;
+                    StereoSettings newSettings2 = StereoSettings.copyWith(settings2, conv, 0.0f, 125);
+                    owner.stereoConfig = newSettings2;
                     TextView tvConvLabel = owner.convergenceLabel;
                     if (tvConvLabel == null)
                         Intrinsics.throwUninitializedPropertyAccessException("tvConvLabel");
@@ -145,12 +145,12 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     // 50 is neutral. Progress 80 stores 0.30 and shows "+30". Only positive values
                     // get an explicit sign.
                     int offsetPercent = progress - 50;
-                    owner.brightness = (float) offsetPercent / 100.0f;
+                    owner.brightness = offsetPercent / 100.0f;
                     TextView tvBrightnessLabel = owner.brightnessLabel;
                     if (tvBrightnessLabel == null)
                         Intrinsics.throwUninitializedPropertyAccessException("tvBrightnessLabel");
-                    String str = offsetPercent > 0 ? "+" + offsetPercent : String.valueOf(offsetPercent);
-                    tvBrightnessLabel.setText("☀️ Brillo: " + str + "%");
+                    String signedPercent = offsetPercent > 0 ? "+" + offsetPercent : String.valueOf(offsetPercent);
+                    tvBrightnessLabel.setText("☀️ Brillo: " + signedPercent + "%");
                     owner.applyRendererSettings();
                 }
                 return;
@@ -160,7 +160,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 if (fromUser) {
                     // Progress 50 shows 100% and stores 1.0.
                     int contrastPercent = progress + 50;
-                    owner.contrast = (float) contrastPercent / 100.0f;
+                    owner.contrast = contrastPercent / 100.0f;
                     TextView tvContrastLabel = owner.contrastLabel;
                     if (tvContrastLabel == null)
                         Intrinsics.throwUninitializedPropertyAccessException("tvContrastLabel");
@@ -250,7 +250,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 if (duration > 0 && seekBar != null && !owner.isLiveStream(owner.currentUrl)) {
                     // Uses the same per-mille mapping as onProgressChanged, so the seek target
                     // matches the time label shown during the drag.
-                    long newMs = (long) (seekBar.getProgress() * duration / 1000);
+                    long newMs = seekBar.getProgress() * duration / 1000;
                     Player player = owner.player;
                     if (player != null) {
                         player.seekTo(newMs);

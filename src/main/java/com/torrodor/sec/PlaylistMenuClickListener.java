@@ -3,6 +3,7 @@ package com.torrodor.sec;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -23,13 +24,13 @@ public final class PlaylistMenuClickListener implements DialogInterface.OnClickL
     public final String listUrl;
     public final Function0 onRename;
 
-    public PlaylistMenuClickListener(Function0 onCancel, MainActivity activity, String listName, boolean canRename, String listUrl, Function0 function0) {
+    public PlaylistMenuClickListener(Function0 onCancel, MainActivity activity, String listName, boolean canRename, String listUrl, Function0 onRename) {
         this.onCancel = onCancel;
         this.activity = activity;
         this.listName = listName;
         this.canRename = canRename;
         this.listUrl = listUrl;
-        this.onRename = function0;
+        this.onRename = onRename;
     }
 
     @Override
@@ -56,29 +57,29 @@ public final class PlaylistMenuClickListener implements DialogInterface.OnClickL
                     input.setText(name);
                     input.setSingleLine(true);
                     // The input starts with the current name; listener kind 1 saves what is typed.
-                    new AlertDialog.Builder(activity).setTitle("\u270f\ufe0f Renombrar lista").setView(input).setPositiveButton("Guardar", new JellyfinConnectListener(input, activity, this.listUrl, this.onRename, 1)).setNegativeButton("Cancelar", null).show();
+                    new AlertDialog.Builder(activity).setTitle("\u270f\ufe0f Renombrar lista").setView(input).setPositiveButton("Guardar", new RenameListClickListener(input, activity, this.listUrl, this.onRename, 1)).setNegativeButton("Cancelar", null).show();
                     break;
                 } else {
                     String url = this.listUrl;
-                    Object systemService = activity.getSystemService("clipboard");
+                    Object systemService = activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     // The service may be missing or of another type; then nothing is copied,
                     // though the toast still shows.
                     ClipboardManager clipManager = systemService instanceof ClipboardManager ? (ClipboardManager) systemService : null;
                     if (clipManager != null) {
                         clipManager.setPrimaryClip(ClipData.newPlainText("URL Lista", url));
                     }
-                    Toast.makeText(activity, "\ud83d\udccb Ruta copiada al portapapeles", 0).show();
+                    Toast.makeText(activity, "\ud83d\udccb Ruta copiada al portapapeles", Toast.LENGTH_SHORT).show();
                     break;
                 }
             }
             case 3: {
                 String url1 = this.listUrl;
-                Object systemService1 = activity.getSystemService("clipboard");
+                Object systemService1 = activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipboardManager clipManager1 = systemService1 instanceof ClipboardManager ? (ClipboardManager) systemService1 : null;
                 if (clipManager1 != null) {
                     clipManager1.setPrimaryClip(ClipData.newPlainText("URL Lista", url1));
                 }
-                Toast.makeText(activity, "\ud83d\udccb URL copiada al portapapeles", 0).show();
+                Toast.makeText(activity, "\ud83d\udccb URL copiada al portapapeles", Toast.LENGTH_SHORT).show();
                 break;
             }
             default:

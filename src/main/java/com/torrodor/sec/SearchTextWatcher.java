@@ -21,11 +21,11 @@ public final class SearchTextWatcher implements TextWatcher {
     public final ArrayList customLists;
     public final List groups;
 
-    public SearchTextWatcher(Ref.ObjectRef holder, LinearLayout list, List items,
+    public SearchTextWatcher(Ref.ObjectRef holder, LinearLayout container, List items,
                              MainActivity activity, String query, int mode) {
         this.mode = mode;
         this.state = holder;
-        this.container = list;
+        this.container = container;
         this.items = items;
         this.activity = activity;
         this.query = query;
@@ -34,11 +34,11 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     /** Mode 2: the media centre's search field, which filters the tab's lists. */
-    public SearchTextWatcher(LinearLayout list, MainActivity activity, Ref.ObjectRef holder, ArrayList playlists,
+    public SearchTextWatcher(LinearLayout container, MainActivity activity, Ref.ObjectRef holder, ArrayList playlists,
                              ArrayList customLists, List groups) {
         this.mode = 2;
         this.state = holder;
-        this.container = list;
+        this.container = container;
         this.items = playlists;
         this.activity = activity;
         this.query = null;

@@ -36,21 +36,21 @@ public class XtreamAccountStore {
     public static void saveProfiles(Context ctx, ArrayList<XtreamProfile> profiles) {
         try {
             Intrinsics.checkNotNullParameter(ctx, "ctx");
-            JSONArray jSONArray = new JSONArray();
-            for (XtreamProfile profileEntry : profiles) {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("id", profileEntry.id);
-                jSONObject.put("nombre", profileEntry.name);
-                jSONObject.put("host", profileEntry.host);
-                jSONObject.put("username", profileEntry.username);
-                jSONObject.put("password", profileEntry.password);
-                jSONObject.put("rawLine", profileEntry.rawLine);
-                jSONObject.put("fecha", profileEntry.createdAt);
-                jSONArray.put(jSONObject);
+            JSONArray array = new JSONArray();
+            for (XtreamProfile profile : profiles) {
+                JSONObject json = new JSONObject();
+                json.put("id", profile.id);
+                json.put("nombre", profile.name);
+                json.put("host", profile.host);
+                json.put("username", profile.username);
+                json.put("password", profile.password);
+                json.put("rawLine", profile.rawLine);
+                json.put("fecha", profile.createdAt);
+                array.put(json);
             }
             // apply() updates the in-memory preferences at once and writes to disk in the
             // background, so a later read in the same process sees the new list.
-            ctx.getSharedPreferences("m3d_xcodes", 0).edit().putString("profiles_json", jSONArray.toString()).apply();
+            ctx.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).edit().putString("profiles_json", array.toString()).apply();
         } catch (Throwable thrown) {
             // sneakyThrow never returns; the throw only satisfies the compiler.
             throw sneakyThrow(thrown);
@@ -82,25 +82,25 @@ public class XtreamAccountStore {
         }
         if (StringsKt.startsWith(cleaned, "http://", true) || StringsKt.startsWith(cleaned, "https://", true)) {
             try {
-                Uri parse = Uri.parse(cleaned);
-                String queryParameter = parse.getQueryParameter("username");
-                if (queryParameter == null) {
-                    queryParameter = parse.getQueryParameter("user");
+                Uri uri = Uri.parse(cleaned);
+                String user = uri.getQueryParameter("username");
+                if (user == null) {
+                    user = uri.getQueryParameter("user");
                 }
-                String queryParameter2 = parse.getQueryParameter("password");
-                if (queryParameter2 == null) {
-                    queryParameter2 = parse.getQueryParameter("pass");
+                String pass = uri.getQueryParameter("password");
+                if (pass == null) {
+                    pass = uri.getQueryParameter("pass");
                 }
-                if (queryParameter != null && !StringsKt.isBlank(queryParameter) && queryParameter2 != null && !StringsKt.isBlank(queryParameter2)) {
-                    String str = "";
+                if (user != null && !StringsKt.isBlank(user) && pass != null && !StringsKt.isBlank(pass)) {
+                    String portSuffix = "";
                     // getPort() is -1 when the URL names no port, and then no ":port" is added.
-                    if (parse.getPort() != -1) {
-                        str = ":" + parse.getPort();
+                    if (uri.getPort() != -1) {
+                        portSuffix = ":" + uri.getPort();
                     }
-                    String str2 = parse.getScheme() + "://" + parse.getHost() + str;
-                    String obj = StringsKt.trim(queryParameter).toString();
-                    String obj2 = StringsKt.trim(queryParameter2).toString();
-                    return new ServerCredentials(str2, obj, obj2, "url");
+                    String host = uri.getScheme() + "://" + uri.getHost() + portSuffix;
+                    String username = StringsKt.trim(user).toString();
+                    String password = StringsKt.trim(pass).toString();
+                    return new ServerCredentials(host, username, password, "url");
                 }
             } catch (Exception unused) {
             }
@@ -109,33 +109,33 @@ public class XtreamAccountStore {
         // after the third are ignored.
         if (StringsKt.contains(cleaned, "|", false)) {
             parts = StringsKt.split(cleaned, new String[]{"|"}, false, 0);
-            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
-            Iterator it = parts.iterator();
-            while (it.hasNext()) {
-                arrayList.add(StringsKt.trim((String) it.next()).toString());
+            ArrayList fields = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
+            Iterator iterator = parts.iterator();
+            while (iterator.hasNext()) {
+                fields.add(StringsKt.trim((String) iterator.next()).toString());
             }
-            if (arrayList.size() >= 3) {
-                String normalizeHost = normalizeHost((String) arrayList.get(0));
-                String str3 = (String) arrayList.get(1);
-                String str4 = (String) arrayList.get(2);
-                if (!StringsKt.isBlank((String) arrayList.get(0)) && !StringsKt.isBlank(str3) && !StringsKt.isBlank(str4)) {
-                    return new ServerCredentials(normalizeHost, str3, str4, "pipe");
+            if (fields.size() >= 3) {
+                String host = normalizeHost((String) fields.get(0));
+                String username = (String) fields.get(1);
+                String password = (String) fields.get(2);
+                if (!StringsKt.isBlank((String) fields.get(0)) && !StringsKt.isBlank(username) && !StringsKt.isBlank(password)) {
+                    return new ServerCredentials(host, username, password, "pipe");
                 }
             }
         }
         if (StringsKt.contains(cleaned, ",", false)) {
             parts = StringsKt.split(cleaned, new String[]{","}, false, 0);
-            ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
-            Iterator it2 = parts.iterator();
-            while (it2.hasNext()) {
-                arrayList2.add(StringsKt.trim((String) it2.next()).toString());
+            ArrayList fields = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
+            Iterator iterator = parts.iterator();
+            while (iterator.hasNext()) {
+                fields.add(StringsKt.trim((String) iterator.next()).toString());
             }
-            if (arrayList2.size() >= 3) {
-                String normalizeHost2 = normalizeHost((String) arrayList2.get(0));
-                String str5 = (String) arrayList2.get(1);
-                String str6 = (String) arrayList2.get(2);
-                if (!StringsKt.isBlank((String) arrayList2.get(0)) && !StringsKt.isBlank(str5) && !StringsKt.isBlank(str6)) {
-                    return new ServerCredentials(normalizeHost2, str5, str6, "csv");
+            if (fields.size() >= 3) {
+                String host = normalizeHost((String) fields.get(0));
+                String username = (String) fields.get(1);
+                String password = (String) fields.get(2);
+                if (!StringsKt.isBlank((String) fields.get(0)) && !StringsKt.isBlank(username) && !StringsKt.isBlank(password)) {
+                    return new ServerCredentials(host, username, password, "csv");
                 }
             }
         }
@@ -146,35 +146,35 @@ public class XtreamAccountStore {
         if (!matcher.find()) {
             parts = CollectionsKt.listOf(cleaned.toString());
         } else {
-            ArrayList arrayList3 = new ArrayList(10);
-            int i = 0;
+            ArrayList tokens = new ArrayList(10);
+            int start = 0;
             do {
-                arrayList3.add(cleaned.subSequence(i, matcher.start()).toString());
-                i = matcher.end();
+                tokens.add(cleaned.subSequence(start, matcher.start()).toString());
+                start = matcher.end();
             } while (matcher.find());
-            arrayList3.add(cleaned.subSequence(i, cleaned.length()).toString());
-            parts = arrayList3;
+            tokens.add(cleaned.subSequence(start, cleaned.length()).toString());
+            parts = tokens;
         }
-        ArrayList arrayList4 = new ArrayList();
-        for (Object obj3 : parts) {
-            if (!StringsKt.isBlank((String) obj3)) {
-                arrayList4.add(obj3);
+        ArrayList words = new ArrayList();
+        for (Object word : parts) {
+            if (!StringsKt.isBlank((String) word)) {
+                words.add(word);
             }
         }
-        if (arrayList4.size() == 3) {
-            String normalizeHost3 = normalizeHost((String) arrayList4.get(0));
-            String str7 = (String) arrayList4.get(1);
-            String str8 = (String) arrayList4.get(2);
-            if (!StringsKt.isBlank(normalizeHost3) && !StringsKt.isBlank(str7) && !StringsKt.isBlank(str8)) {
-                return new ServerCredentials(normalizeHost3, str7, str8, "espacios");
+        if (words.size() == 3) {
+            String host = normalizeHost((String) words.get(0));
+            String username = (String) words.get(1);
+            String password = (String) words.get(2);
+            if (!StringsKt.isBlank(host) && !StringsKt.isBlank(username) && !StringsKt.isBlank(password)) {
+                return new ServerCredentials(host, username, password, "espacios");
             }
-        } else if (arrayList4.size() == 4) {
+        } else if (words.size() == 4) {
             // Host and port given as separate tokens.
-            String normalizeHost4 = normalizeHost(arrayList4.get(0) + ":" + arrayList4.get(1));
-            String str9 = (String) arrayList4.get(2);
-            String str10 = (String) arrayList4.get(3);
-            if (!StringsKt.isBlank(normalizeHost4) && !StringsKt.isBlank(str9) && !StringsKt.isBlank(str10)) {
-                return new ServerCredentials(normalizeHost4, str9, str10, "espacios4");
+            String host = normalizeHost(words.get(0) + ":" + words.get(1));
+            String username = (String) words.get(2);
+            String password = (String) words.get(3);
+            if (!StringsKt.isBlank(host) && !StringsKt.isBlank(username) && !StringsKt.isBlank(password)) {
+                return new ServerCredentials(host, username, password, "espacios4");
             }
         }
         // Null means no form matched.
@@ -191,20 +191,20 @@ public class XtreamAccountStore {
         if (activeProfile != null) {
             return activeProfile.toCredentials();
         }
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences("m3d_xcodes", 0);
-        String string = sharedPreferences.getString("host", null);
-        if (string == null) {
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE);
+        String host = sharedPreferences.getString("host", null);
+        if (host == null) {
             return null;
         }
-        String string2 = sharedPreferences.getString("user", null);
-        if (string2 == null) {
+        String user = sharedPreferences.getString("user", null);
+        if (user == null) {
             return null;
         }
-        String string3 = sharedPreferences.getString("pass", null);
-        if (string3 == null) {
+        String pass = sharedPreferences.getString("pass", null);
+        if (pass == null) {
             return null;
         }
-        return new ServerCredentials(string, string2, string3, "prefs");
+        return new ServerCredentials(host, user, pass, "prefs");
     }
 
     /**
@@ -214,29 +214,29 @@ public class XtreamAccountStore {
      */
     public XtreamProfile getActiveProfile(Context ctx) {
         Object firstProfile;
-        Object obj;
+        Object match;
         Intrinsics.checkNotNullParameter(ctx, "ctx");
-        ArrayList<XtreamProfile> loadProfiles = loadProfiles(ctx);
-        if (loadProfiles.isEmpty()) {
+        ArrayList<XtreamProfile> profiles = loadProfiles(ctx);
+        if (profiles.isEmpty()) {
             return null;
         }
-        String string = ctx.getSharedPreferences("m3d_xcodes", 0).getString("active_profile_id", null);
-        Iterator<XtreamProfile> it = loadProfiles.iterator();
+        String activeId = ctx.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).getString("active_profile_id", null);
+        Iterator<XtreamProfile> iterator = profiles.iterator();
         while (true) {
-            if (!it.hasNext()) {
-                obj = null;
+            if (!iterator.hasNext()) {
+                match = null;
                 break;
             }
-            obj = it.next();
-            if (Intrinsics.areEqual(((XtreamProfile) obj).id, string)) {
+            match = iterator.next();
+            if (Intrinsics.areEqual(((XtreamProfile) match).id, activeId)) {
                 break;
             }
         }
-        XtreamProfile profileEntry = (XtreamProfile) obj;
+        XtreamProfile profileEntry = (XtreamProfile) match;
         if (profileEntry != null) {
             return profileEntry;
         }
-        firstProfile = CollectionsKt.first(loadProfiles);
+        firstProfile = CollectionsKt.first(profiles);
         return (XtreamProfile) firstProfile;
     }
 
@@ -247,13 +247,13 @@ public class XtreamAccountStore {
         Intrinsics.checkNotNullParameter(ctx, "ctx");
         XtreamProfile activeProfile = getActiveProfile(ctx);
         if (activeProfile != null) {
-            String str = activeProfile.rawLine;
-            if (!StringsKt.isBlank(str)) {
-                return str;
+            String rawLine = activeProfile.rawLine;
+            if (!StringsKt.isBlank(rawLine)) {
+                return rawLine;
             }
         }
-        String string2 = ctx.getSharedPreferences("m3d_xcodes", 0).getString("last_line", "");
-        return (string2 == null && string2 == null) ? "" : string2;
+        String lastLine = ctx.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).getString("last_line", "");
+        return (lastLine == null && lastLine == null) ? "" : lastLine;
     }
 
     public boolean isEmptySequence(CharSequence seq) {
@@ -267,34 +267,34 @@ public class XtreamAccountStore {
      */
     public ArrayList<XtreamProfile> loadProfiles(Context ctx) {
         Intrinsics.checkNotNullParameter(ctx, "ctx");
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences("m3d_xcodes", 0);
-        String string = sharedPreferences.getString("profiles_json", null);
-        ArrayList<XtreamProfile> arrayList = new ArrayList<>();
-        if (string != null && !StringsKt.isBlank(string)) {
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE);
+        String json = sharedPreferences.getString("profiles_json", null);
+        ArrayList<XtreamProfile> profiles = new ArrayList<>();
+        if (json != null && !StringsKt.isBlank(json)) {
             try {
-                JSONArray jSONArray = new JSONArray(string);
-                int length = jSONArray.length();
+                JSONArray array = new JSONArray(json);
+                int length = array.length();
                 for (int i = 0; i < length; i++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    String optString = jSONObject.optString("id", UUID.randomUUID().toString());
-                    Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
-                    String optString2 = jSONObject.optString("nombre", "Cuenta Xtream");
-                    Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
-                    String optString3 = jSONObject.optString("host", "");
-                    Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
-                    String optString4 = jSONObject.optString("username", "");
-                    Intrinsics.checkNotNullExpressionValue(optString4, "optString(...)");
-                    String optString5 = jSONObject.optString("password", "");
-                    Intrinsics.checkNotNullExpressionValue(optString5, "optString(...)");
-                    String optString6 = jSONObject.optString("rawLine", "");
-                    Intrinsics.checkNotNullExpressionValue(optString6, "optString(...)");
-                    arrayList.add(new XtreamProfile(optString, optString2, optString3, optString4, optString5, optString6, jSONObject.optLong("fecha", System.currentTimeMillis())));
+                    JSONObject entry = array.getJSONObject(i);
+                    String id = entry.optString("id", UUID.randomUUID().toString());
+                    Intrinsics.checkNotNullExpressionValue(id, "optString(...)");
+                    String name = entry.optString("nombre", "Cuenta Xtream");
+                    Intrinsics.checkNotNullExpressionValue(name, "optString(...)");
+                    String host = entry.optString("host", "");
+                    Intrinsics.checkNotNullExpressionValue(host, "optString(...)");
+                    String username = entry.optString("username", "");
+                    Intrinsics.checkNotNullExpressionValue(username, "optString(...)");
+                    String password = entry.optString("password", "");
+                    Intrinsics.checkNotNullExpressionValue(password, "optString(...)");
+                    String rawLine = entry.optString("rawLine", "");
+                    Intrinsics.checkNotNullExpressionValue(rawLine, "optString(...)");
+                    profiles.add(new XtreamProfile(id, name, host, username, password, rawLine, entry.optLong("fecha", System.currentTimeMillis())));
                 }
             } catch (Exception e) {
                 Log.e("M3D-Xtream", "Error leyendo perfiles Xtream: " + e.getMessage());
             }
         }
-        if (arrayList.isEmpty()) {
+        if (profiles.isEmpty()) {
             // Migrate the legacy single-account keys; read directly, since getActiveAccount and
             // getActiveLine both load the profile list again.
             String legacyHost = sharedPreferences.getString("host", null);
@@ -305,15 +305,15 @@ public class XtreamAccountStore {
             if (activeAccount != null && activeAccount.isValid()) {
                 String lastLine = sharedPreferences.getString("last_line", "");
                 XtreamProfile profileEntry = new XtreamProfile("Servidor Principal (" + activeAccount.username + ")", activeAccount.host, activeAccount.username, activeAccount.password, lastLine == null ? "" : lastLine);
-                arrayList.add(profileEntry);
+                profiles.add(profileEntry);
                 // The list is saved before the active id is stored, so the id always names a
                 // stored profile. Once the list is saved it is no longer empty, so this migration
                 // does not run again.
-                saveProfiles(ctx, arrayList);
+                saveProfiles(ctx, profiles);
                 sharedPreferences.edit().putString("active_profile_id", profileEntry.id).apply();
             }
         }
-        return arrayList;
+        return profiles;
     }
 
     // Rethrows a checked exception without declaring it.

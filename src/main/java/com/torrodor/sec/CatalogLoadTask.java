@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * 2 forwards to OfflineLicenseHelper, 3 forwards to SecurityManager.executeRequest. The field
  * names fit kinds 0 and 1; the other kinds store unrelated values in them.
  */
-public final class CatalogLoadTask2 implements Runnable {
+public final class CatalogLoadTask implements Runnable {
     public final int kind;
     public final Object target;
     public final Serializable siteId;
@@ -34,64 +34,63 @@ public final class CatalogLoadTask2 implements Runnable {
     public final Object category;
     public final Object cacheKey;
 
-    public CatalogLoadTask2(int i, MainActivity mainActivity, String str, String str2, String str3) {
+    public CatalogLoadTask(int page, MainActivity mainActivity, String siteId, String category, String cacheKey) {
         this.kind = 0;
         this.target = mainActivity;
-        this.siteId = str;
-        this.page = i;
-        this.category = str2;
-        this.cacheKey = str3;
+        this.siteId = siteId;
+        this.page = page;
+        this.category = category;
+        this.cacheKey = cacheKey;
     }
 
-    public CatalogLoadTask2(MainActivity mainActivity, String str, String str2, int i, List list) {
+    public CatalogLoadTask(MainActivity mainActivity, String siteId, String category, int page, List items) {
         this.kind = 1;
         this.target = mainActivity;
-        this.siteId = str;
-        this.category = str2;
-        this.page = i;
-        this.cacheKey = list;
+        this.siteId = siteId;
+        this.category = category;
+        this.page = page;
+        this.cacheKey = items;
     }
 
     /**
      * Kind 3: target holds the callback and cacheKey a string.
      */
-    public CatalogLoadTask2(String str, String str2, int i, String str3, Function1 function1) {
+    public CatalogLoadTask(String key, String hwid, int versionCode, String productId, Function1 onResult) {
         this.kind = 3;
-        this.siteId = str;
-        this.category = str2;
-        this.page = i;
-        this.cacheKey = str3;
-        this.target = function1;
+        this.siteId = key;
+        this.category = hwid;
+        this.page = versionCode;
+        this.cacheKey = productId;
+        this.target = onResult;
     }
 
     /**
      * Kind 2: siteId holds the raw bytes, category the dispatcher, cacheKey the format.
      */
-    public CatalogLoadTask2(OfflineLicenseHelper offlineLicenseHelper, int i, byte[] bArr, DrmSessionEventListener.EventDispatcher drmEventDispatcher, Format format) {
+    public CatalogLoadTask(OfflineLicenseHelper offlineLicenseHelper, int licenseMode, byte[] keySetId, DrmSessionEventListener.EventDispatcher drmEventDispatcher, Format format) {
         this.kind = 2;
         this.target = offlineLicenseHelper;
-        this.page = i;
-        this.siteId = bArr;
+        this.page = licenseMode;
+        this.siteId = keySetId;
         this.category = drmEventDispatcher;
         this.cacheKey = format;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.kind;
         int i2 = this.page;
         Object obj = this.target;
         Object obj2 = this.cacheKey;
         Object obj3 = this.category;
         Serializable serializable = this.siteId;
-        switch (i) {
+        switch (this.kind) {
             case 0: {
                 // Loads a catalog page in the background, falling back to the scraper when the API has nothing
                 MainActivity mainActivity = (MainActivity) obj;
                 String str = (String) serializable;
                 String str2 = (String) obj3;
                 String str3 = (String) obj2;
-                ApiClient apiClient = new ApiClient(mainActivity.getPortalServerUrl(), mainActivity, 18, false);
+                PortalClient client = new PortalClient(mainActivity.getPortalServerUrl(), mainActivity, 18, false);
                 Intrinsics.checkNotNullParameter(str, "siteId");
                 // A nepu site is not queried; its empty result still reaches the category scraper
                 // fetch further down.
@@ -104,8 +103,8 @@ public final class CatalogLoadTask2 implements Runnable {
                     if (equalsIgnoreCase) {
                         catalogResult = new NavigationResult(4, "Nepu está deshabilitado", null, emptyItems);
                     } else {
-                        String concat = !StringsKt.isBlank("") ? "&filter=".concat(ApiClient.encode("")) : "";
-                        JSONObject json = apiClient.getJson("/api/sitios/catalog?site=" + ApiClient.encode(str) + concat + "&page=" + i4);
+                        String concat = !StringsKt.isBlank("") ? "&filter=".concat(PortalClient.encode("")) : "";
+                        JSONObject json = client.getJson("/api/sitios/catalog?site=" + PortalClient.encode(str) + concat + "&page=" + i4);
                         // A null response goes straight to the scraper; a missing items array
                         // counts as empty.
                         if (json != null) {
@@ -180,7 +179,7 @@ public final class CatalogLoadTask2 implements Runnable {
                         if (!scraped.isEmpty()) {
                             int sizeOrDefault = CollectionsKt.collectionSizeOrDefault(scraped, 10);
                             ArrayList arrayList2 = new ArrayList(sizeOrDefault);
-                            for (CachedItem scrapedItem : (List<CachedItem>) scraped) {
+                            for (ScrapedItem scrapedItem : (List<ScrapedItem>) scraped) {
                                 String title = scrapedItem.title;
                                 String url = scrapedItem.url;
                                 String poster = scrapedItem.logo;
@@ -204,7 +203,7 @@ public final class CatalogLoadTask2 implements Runnable {
                     int sizeOrDefault2 = CollectionsKt.collectionSizeOrDefault(fetched, 10);
                     ArrayList arrayList3 = new ArrayList(sizeOrDefault2);
                     items = arrayList3;
-                    for (CachedItem scrapedItem2 : (Iterable<CachedItem>) fetched) {
+                    for (ScrapedItem scrapedItem2 : (Iterable<ScrapedItem>) fetched) {
                         String title2 = scrapedItem2.title;
                         String url2 = scrapedItem2.url;
                         String poster2 = scrapedItem2.logo;
@@ -220,7 +219,7 @@ public final class CatalogLoadTask2 implements Runnable {
                 }
                 // The page is always handed back on the main thread through a kind 1 task, even
                 // when empty.
-                mainActivity.mainHandler.post(new CatalogLoadTask2(mainActivity, str, str2, i4, (List) items));
+                mainActivity.mainHandler.post(new CatalogLoadTask(mainActivity, str, str2, i4, (List) items));
                 return;
             }
             case 1: {

@@ -18,13 +18,13 @@ import org.json.JSONObject;
  * A server without a type logs in and lists its live, VOD and series categories; a category
  * (type live, vod or series) lists its streams.
  */
-public final class QueuedTask implements Runnable {
+public final class XtreamCatalogTask implements Runnable {
     public final int kind;
     public final ServerCredentials credentials;
     public final MainActivity activity;
     public final ServerEntry server;
 
-    public QueuedTask(ServerCredentials credentials, MainActivity activity, ServerEntry server, int kind) {
+    public XtreamCatalogTask(ServerCredentials credentials, MainActivity activity, ServerEntry server, int kind) {
         this.kind = kind;
         this.credentials = credentials;
         this.activity = activity;
@@ -92,7 +92,7 @@ public final class QueuedTask implements Runnable {
                 activity.mainHandler.post(() -> {
                     ViewGroup container = activity.itemsContainer;
                     container.removeAllViews();
-                    container.addView(activity.createButton(activity.tr("◀ Volver a categorías", "◀ Back to categories"), new ToggleClickListener(activity, credentials, 0)));
+                    container.addView(activity.createButton(activity.tr("◀ Volver a categorías", "◀ Back to categories"), new CatalogBackClickListener(activity, credentials, 0)));
                     if (items.isEmpty()) {
                         container.addView(activity.createMessageView(activity.tr("No hay contenido en esta categoría", "Nothing in this category")));
                     }

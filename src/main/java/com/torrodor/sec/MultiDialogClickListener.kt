@@ -18,7 +18,7 @@ import com.torrodor.security.SecurityManager.UpdateInfo
 import java.util.Locale
 
 // Click handler shared by several dialogs; kind selects which dialog it serves.
-class DialogClickListener2 : DialogInterface.OnClickListener {
+class MultiDialogClickListener : DialogInterface.OnClickListener {
     /**
      * kind picks the branch, and payload and target must match it: 0 rooms, 1 host input, 2
      * channel actions, 3 update link, 4 profile list, 5 profile actions, 6 HWID copy. Any other
@@ -61,8 +61,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                 // Guards roomName[0], which would throw on an empty name.
                 if (roomName.length > 0) {
                     val firstChar = roomName[0].toString()
-                    val upperFirst = firstChar.uppercase(Locale.ROOT)
-                    val head = upperFirst
+                    val head = firstChar.uppercase(Locale.ROOT)
                     val rest = roomName.substring(1)
                     roomName = head + rest
                 }
@@ -76,7 +75,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                         webView.evaluateJavascript("window.setRoomSize('" + roomSize + "');", null)
                     }
                 }
-                Toast.makeText(activity, "Sala seleccionada: " + room.second, 0).show()
+                Toast.makeText(activity, "Sala seleccionada: " + room.second, Toast.LENGTH_SHORT).show()
                 return
             }
             1 -> {
@@ -85,7 +84,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                 // The input is trimmed, so a blank host does nothing and the dialog just closes.
                 val host = input.text.toString().trim()
                 if (!host.isBlank()) {
-                    Toast.makeText(activity, "Conectando a " + host + "...", 0).show()
+                    Toast.makeText(activity, "Conectando a " + host + "...", Toast.LENGTH_SHORT).show()
                     val callback = ConnectCallback(activity, 2)
                     // Connecting runs on the shared cached pool, off the main thread, and reports
                     // back through ConnectCallback.
@@ -119,9 +118,9 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                 try {
                     // If starting the viewer throws, for example because no app handles the URL, a
                     // long toast shows the link instead.
-                    context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(info.downloadUrl)))
+                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(info.downloadUrl)))
                 } catch (e: Exception) {
-                    Toast.makeText(context, "Enlace: " + info.downloadUrl, 1).show()
+                    Toast.makeText(context, "Enlace: " + info.downloadUrl, Toast.LENGTH_LONG).show()
                 }
                 return
             }
@@ -138,7 +137,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                         "🗑️ Eliminar esta cuenta")
                     // Item 0 connects and item 1 deletes, both handled by kind 5 for this profile.
                     AlertDialog.Builder(activity).setTitle("Cuenta: " + profile.name)
-                        .setItems(options, DialogClickListener2(activity, profile, 5))
+                        .setItems(options, MultiDialogClickListener(activity, profile, 5))
                         .setNegativeButton("Volver", null).show()
                 }
                 return
@@ -151,7 +150,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                 if (which == 0) {
                     // The choice is saved as active_profile_id before the catalog opens, so it is
                     // remembered.
-                    activity.getSharedPreferences("m3d_xcodes", 0).edit().putString("active_profile_id", id).apply()
+                    activity.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).edit().putString("active_profile_id", id).apply()
                     activity.xtreamCredentials = profile.toCredentials()
                     activity.xtreamProfileName = name
                     activity.showXcodesCatalog(profile.toCredentials(), name)
@@ -171,7 +170,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                         }
                     }
                     XtreamAccountStore.saveProfiles(activity, remaining)
-                    val sharedPreferences: SharedPreferences = activity.getSharedPreferences("m3d_xcodes", 0)
+                    val sharedPreferences: SharedPreferences = activity.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE)
                     var newActiveId = ""
                     // The deleted account was active: fall back to the first remaining one
                     if (sharedPreferences.getString("active_profile_id", "") == id) {
@@ -185,7 +184,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                         }
                         sharedPreferences.edit().putString("active_profile_id", newActiveId).apply()
                     }
-                    Toast.makeText(activity, "Eliminada cuenta: " + name, 0).show()
+                    Toast.makeText(activity, "Eliminada cuenta: " + name, Toast.LENGTH_SHORT).show()
                     // Whether or not the deleted account was active, the first stored profile is
                     // written as active again and opened. With none left, the state is cleared and
                     // the account dialog is shown.
@@ -194,7 +193,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                         val first = reloaded[0]
                         val firstId = first.id
                         val firstName = first.name
-                        activity.getSharedPreferences("m3d_xcodes", 0).edit().putString("active_profile_id", firstId)
+                        activity.getSharedPreferences("m3d_xcodes", Context.MODE_PRIVATE).edit().putString("active_profile_id", firstId)
                             .apply()
                         activity.xtreamCredentials = first.toCredentials()
                         activity.xtreamProfileName = firstName
@@ -211,7 +210,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                 val context: Context = target as MainActivity
                 val hwid = payload as String
                 // The service may be null or another type, and the copy is then skipped.
-                val systemService = context.getSystemService("clipboard")
+                val systemService = context.getSystemService(Context.CLIPBOARD_SERVICE)
                 var manager: ClipboardManager? = null
                 if (systemService is ClipboardManager) {
                     manager = systemService
@@ -219,7 +218,7 @@ class DialogClickListener2 : DialogInterface.OnClickListener {
                 if (manager != null) {
                     manager.setPrimaryClip(ClipData.newPlainText("HWID", hwid))
                 }
-                Toast.makeText(context, "📋 HWID copiado al portapapeles", 0).show()
+                Toast.makeText(context, "📋 HWID copiado al portapapeles", Toast.LENGTH_SHORT).show()
                 return
             }
             else -> {

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.torrodor.rayneo.MainActivity;
 
-public final class ClickHandler implements View.OnClickListener {
+public final class DlnaItemClickListener implements View.OnClickListener {
     public final int mode;
     public final MainActivity activity;
     public final DidlEntry item;
 
-    public ClickHandler(MainActivity mainActivity, DidlEntry didlEntry, int mode) {
+    public DlnaItemClickListener(MainActivity mainActivity, DidlEntry didlEntry, int mode) {
         this.mode = mode;
         this.activity = mainActivity;
         this.item = didlEntry;
@@ -22,9 +22,8 @@ public final class ClickHandler implements View.OnClickListener {
             case 0:
                 {
                     MainActivity activity = this.activity;
-                    DidlEntry item;
                     // Appends even if this item is already a favourite, then saves the whole list.
-                    activity.verifiedChannels.add(new VerifiedChannel((item = this.item).title, item.url, "DLNA", "", ""));
+                    activity.verifiedChannels.add(new VerifiedChannel(this.item.title, this.item.url, "DLNA", "", ""));
                     activity.saveVerifiedChannels();
                     return;
                 }

@@ -9,15 +9,15 @@ import java.util.List;
 
 import kotlin.text.StringsKt;
 
-public final class SearchTextWatcher2 implements TextWatcher {
+public final class CatalogSearchWatcher implements TextWatcher {
     public final MainActivity activity;
     public final String title;
     public final List items;
 
-    public SearchTextWatcher2(MainActivity mainActivity, String str, List list) {
-        this.activity = mainActivity;
-        this.title = str;
-        this.items = list;
+    public CatalogSearchWatcher(MainActivity activity, String title, List items) {
+        this.activity = activity;
+        this.title = title;
+        this.items = items;
     }
 
     @Override // android.text.TextWatcher
@@ -25,18 +25,17 @@ public final class SearchTextWatcher2 implements TextWatcher {
     }
 
     @Override // android.text.TextWatcher
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override // android.text.TextWatcher
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         String strTrimmed;
         String string = charSequence != null ? charSequence.toString() : null;
         if (string == null || (strTrimmed = StringsKt.trim(string).toString()) == null) {
             strTrimmed = "";
         }
-        MainActivity mainActivity = this.activity;
-        mainActivity.siteFilter = strTrimmed;
-        mainActivity.renderSiteList(this.title, this.items, 0);
+        this.activity.siteFilter = strTrimmed;
+        this.activity.renderSiteList(this.title, this.items, 0);
     }
 }

@@ -2,6 +2,7 @@ package com.torrodor.sec;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -19,12 +20,12 @@ import org.json.JSONObject;
  * One listener class for several buttons. action picks the behaviour, and value is the HWID, key,
  * tab or URI it acts on.
  */
-public final class ActionClickListener3 implements View.OnClickListener {
+public final class ValueActionClickListener implements View.OnClickListener {
     public final int action;
     public final MainActivity activity;
     public final String value;
 
-    public ActionClickListener3(MainActivity activity, String value, int action) {
+    public ValueActionClickListener(MainActivity activity, String value, int action) {
         this.action = action;
         this.activity = activity;
         this.value = value;
@@ -32,27 +33,20 @@ public final class ActionClickListener3 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        int index = 0;
         String value = this.value;
         MainActivity activity = this.activity;
-        switch (action) {
+        switch (this.action) {
             case 0: {
-                Object service = activity.getSystemService("clipboard");
-                ClipboardManager clipboard;
+                Object service = activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 // A missing or unexpected clipboard service means nothing is copied, yet the toast
                 // below is still shown.
-                if (service instanceof ClipboardManager) {
-                    clipboard = (ClipboardManager)service;
-                } else {
-                    clipboard = null;
-                }
+                ClipboardManager clipboard = service instanceof ClipboardManager ? (ClipboardManager) service : null;
 
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(ClipData.newPlainText("HWID", value));
                 }
 
-                Toast.makeText(activity, "📋 HWID copiado al portapapeles", 0).show();
+                Toast.makeText(activity, "📋 HWID copiado al portapapeles", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 1:
@@ -82,7 +76,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             // value under Intrinsics.areEqual, then rewrites the list.
             default: {
                 try {
-                    SharedPreferences prefs = activity.getSharedPreferences("3dmagic_rayneo_prefs", 0);
+                    SharedPreferences prefs = activity.getSharedPreferences("3dmagic_rayneo_prefs", Context.MODE_PRIVATE);
                     // A missing or null preference is read as an empty JSON array.
                     String stored = prefs.getString("recent_local_videos", "[]");
                     String json;
@@ -96,7 +90,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     JSONArray remaining = new JSONArray();
                     int length = videos.length();
 
-                    for (; index < length; ++index) {
+                    for (int index = 0; index < length; ++index) {
                         JSONObject video = videos.getJSONObject(index);
                         if (!Intrinsics.areEqual(video.optString("uri"), value)) {
                             remaining.put(video);
