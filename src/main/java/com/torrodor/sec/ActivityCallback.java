@@ -48,7 +48,7 @@ public final class ActivityCallback implements Function1 {
                     }
                 }
                 activity.discoveredServers.add(device);
-                // The view is redrawn only while the DLNA catalog is current and settings is null.
+                // The view is redrawn only while the DLNA catalog is current and dlnaServer is null.
                 if (Intrinsics.areEqual(activity.currentCatalog, "dlna") && activity.dlnaServer == null) {
                     activity.showDlna();
                 }
