@@ -73,11 +73,11 @@ public final class PlaylistMenuClickListener implements DialogInterface.OnClickL
                 }
             }
             case 3: {
-                String url1 = this.listUrl;
-                Object systemService1 = activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipboardManager clipManager1 = systemService1 instanceof ClipboardManager ? (ClipboardManager) systemService1 : null;
-                if (clipManager1 != null) {
-                    clipManager1.setPrimaryClip(ClipData.newPlainText("URL Lista", url1));
+                String url = this.listUrl;
+                Object systemService = activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipManager = systemService instanceof ClipboardManager ? (ClipboardManager) systemService : null;
+                if (clipManager != null) {
+                    clipManager.setPrimaryClip(ClipData.newPlainText("URL Lista", url));
                 }
                 Toast.makeText(activity, "\ud83d\udccb URL copiada al portapapeles", Toast.LENGTH_SHORT).show();
                 break;

@@ -352,12 +352,12 @@ public final class PlaylistTask implements Runnable {
                                 allNames.addAll(epgNames);
                                 allNames.addAll(knownTitles);
                                 if (!allNames.isEmpty()) {
-                                    Iterator iterator3 = allNames.iterator();
+                                    Iterator nameIterator = allNames.iterator();
                                     do {
-                                        if (!iterator3.hasNext()) {
+                                        if (!nameIterator.hasNext()) {
                                             break deCheck;
                                         }
-                                    } while (!EpgManager.normalizeName((String) iterator3.next()).equals(normalizedChannel));
+                                    } while (!EpgManager.normalizeName((String) nameIterator.next()).equals(normalizedChannel));
                                     parsed = new Pair(channelTrimmed, programTrimmed);
                                     break parse;
                                 }
@@ -390,14 +390,14 @@ public final class PlaylistTask implements Runnable {
                         List sortedNames = CollectionsKt.sortedWith(CollectionsKt.toList(new LinkedHashSet(allNamesList)), new NameComparator(2));
 
                         String normalizedAgain = EpgManager.normalizeName(again);
-                        Iterator iterator6 = sortedNames.iterator();
+                        Iterator knownNameIterator = sortedNames.iterator();
                         while (true) {
-                            if (!iterator6.hasNext()) {
+                            if (!knownNameIterator.hasNext()) {
                                 String trimmed = StringsKt.trim(content).toString();
                                 parsed = new Pair(null, trimmed);
                                 break;
                             }
-                            String knownName = (String) iterator6.next();
+                            String knownName = (String) knownNameIterator.next();
                             // An exact name match gives that channel with an empty program. A
                             // match on "name " followed by a non-blank remainder takes the
                             // remainder as the program. That remainder comes from the normalized
@@ -434,11 +434,11 @@ public final class PlaylistTask implements Runnable {
                 // Preference order: the first match that is airing, then the first that ended
                 // recently, then simply the first match.
                 if (!matchedPrograms.isEmpty()) {
-                    Iterator iterator7 = matchedPrograms.iterator();
+                    Iterator liveIterator = matchedPrograms.iterator();
                     Object liveObj = null;
                     while (true) {
-                        if (iterator7.hasNext()) {
-                            Object element = iterator7.next();
+                        if (liveIterator.hasNext()) {
+                            Object element = liveIterator.next();
                             if (((EpgProgram) element).isAiring()) {
                                 liveObj = element;
                                 break;
@@ -449,11 +449,11 @@ public final class PlaylistTask implements Runnable {
                     }
                     EpgProgram liveProgram = (EpgProgram) liveObj;
 
-                    Iterator iterator8 = matchedPrograms.iterator();
+                    Iterator endedIterator = matchedPrograms.iterator();
                     Object endedObj = null;
                     while (true) {
-                        if (iterator8.hasNext()) {
-                            Object element = iterator8.next();
+                        if (endedIterator.hasNext()) {
+                            Object element = endedIterator.next();
                             if (((EpgProgram) element).isRecentlyEnded()) {
                                 endedObj = element;
                                 break;
@@ -487,7 +487,6 @@ public final class PlaylistTask implements Runnable {
                         searchList.addAll(SavedLists.loadChannels(mainActivity, (String) filteredChannel.getSecond()));
                     }
 
-                    EpgManager epgManager2 = EpgManager.INSTANCE;
                     // Past airings are preferred only for a program that has ended recently and is
                     // not also airing.
                     boolean preferPast = selectedProgram.isRecentlyEnded() && !selectedProgram.isAiring();
@@ -498,13 +497,12 @@ public final class PlaylistTask implements Runnable {
                     // is contained in it.
                     if (foundChannel == null && channelName != null) {
                         String normalizedChannel = EpgManager.normalizeName(channelName);
-                        Iterator iterator9 = searchList.iterator();
+                        Iterator catchupIterator = searchList.iterator();
                         Object match = null;
                         while (true) {
-                            if (iterator9.hasNext()) {
-                                Object listItem = iterator9.next();
+                            if (catchupIterator.hasNext()) {
+                                Object listItem = catchupIterator.next();
                                 ChannelItem cItem = (ChannelItem) listItem;
-                                EpgManager epgManager3 = EpgManager.INSTANCE;
                                 String normalizedItem = EpgManager.normalizeName(cItem.title);
                                 boolean nameMatches = normalizedItem.equals(normalizedChannel) ||
                                         StringsKt.contains(normalizedItem, normalizedChannel, false) ||
@@ -522,12 +520,11 @@ public final class PlaylistTask implements Runnable {
                         }
                         foundChannel = (ChannelItem) match;
                         if (foundChannel == null) {
-                            Iterator iterator10 = searchList.iterator();
+                            Iterator anyIterator = searchList.iterator();
                             while (true) {
-                                if (iterator10.hasNext()) {
-                                    Object listItem = iterator10.next();
+                                if (anyIterator.hasNext()) {
+                                    Object listItem = anyIterator.next();
                                     ChannelItem cItem = (ChannelItem) listItem;
-                                    EpgManager epgManager3 = EpgManager.INSTANCE;
                                     String normalizedItem = EpgManager.normalizeName(cItem.title);
                                     boolean nameMatches = normalizedItem.equals(normalizedChannel) ||
                                             StringsKt.contains(normalizedItem, normalizedChannel, false) ||

@@ -36,14 +36,14 @@ public final class RadixLabelMapper implements Function1 {
                 CharSequence digits = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
                 String string = reversed.toString();
                 int result = 0;
-                // The text is reversed so that i2 is the power of the radix. Example, radix 62 and
+                // The text is reversed so that each index is its digit's power of the radix. Example, radix 62 and
                 // "1A": reversed "A1" gives 36*1 + 1*62 = 98.
-                for (int i2 = 0; i2 < string.length(); i2++) {
-                    int digit = StringsKt.indexOf(digits, string.charAt(i2), 0, false);
+                for (int power = 0; power < string.length(); power++) {
+                    int digit = StringsKt.indexOf(digits, string.charAt(power), 0, false);
                     // Characters missing from the alphabet are skipped rather than rejecting the
                     // match.
                     if (digit >= 0) {
-                        result += (int) Math.pow(radix, i2) * digit;
+                        result += (int) Math.pow(radix, power) * digit;
                     }
                 }
                 index = result;
