@@ -10,12 +10,12 @@ import android.text.Editable
 import android.text.Selection
 import android.util.Log
 import android.view.View
-import android.view.inputmethod.InputConnection as EditConnection
+import android.view.inputmethod.InputConnection
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPresenter
 import androidx.core.util.Preconditions
 import androidx.core.view.SoftwareKeyboardControllerCompat
-import androidx.emoji2.text.EmojiSpan as DeletableSpan
+import androidx.emoji2.text.EmojiSpan
 import androidx.profileinstaller.ProfileInstaller
 import com.google.android.material.resources.MaterialResources
 import com.google.android.material.shape.ShapeAppearanceModel
@@ -311,7 +311,7 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
          * whole spans are deleted. Returns true if something was deleted.
          */
         fun handleDeleteSurroundingText(
-            connection: EditConnection,
+            connection: InputConnection,
             editable: Editable?,
             beforeLength: Int,
             afterLength: Int,
@@ -401,10 +401,10 @@ class AppUtils(val kind: Int) : MenuPresenter.Callback, ProfileInstaller.Diagnos
                 start = max(selectionStart - beforeLength, 0)
                 end = min(selectionEnd + afterLength, editable.length)
             }
-            // Text is deleted only when at least one DeletableSpan overlaps the range, and the
+            // Text is deleted only when at least one EmojiSpan overlaps the range, and the
             // range grows to cover every such span in full. With the cursor at 10, before = 1 and
             // a span over 5..10, the deletion is 5..10.
-            val spans = editable.getSpans(start, end, DeletableSpan::class.java)
+            val spans = editable.getSpans(start, end, EmojiSpan::class.java)
             if (spans != null && spans.isNotEmpty()) {
                 for (span in spans) {
                     val spanStart = editable.getSpanStart(span)
